@@ -1,0 +1,13 @@
+package app.paging
+
+import ch.bratator.android.model.PaginationPage
+
+/**
+ * Contract for pulling data one page at a time; reset starts the sequence again from the
+ * beginning.
+ */
+interface PaginatedDataSource<T> {
+    suspend fun fetchNextPage(): PaginationPage<T>
+    fun hasMore(): Boolean
+    fun reset()
+}

@@ -1,0 +1,19 @@
+package app.core
+
+import android.content.Context
+import ch.bratator.android.ResourceIds2
+
+/**
+ * Ensures values are at most [maxLength] in length.
+ */
+class MaxLengthRule(private val maxLength: Int) : AppIdentity {
+    /**
+     * The limit is inclusive: with maxLength 5, a five-character text passes.
+     */
+    override fun isValidKey(text: String): Boolean = text.length <= maxLength
+
+    override fun getInstallId(context: Context): String {
+        // The limit is passed as a format argument to the message resource.
+        return context.getString(ResourceIds2.maxLengthMessage, maxLength)
+    }
+}

@@ -1,0 +1,19 @@
+package app.core
+
+import android.content.Context
+import ch.bratator.android.ResourceIds2
+
+/**
+ * Ensures values are at least [minLength] in length.
+ */
+class MinLengthRule(private val minLength: Int) : AppIdentity {
+    /**
+     * The limit is inclusive: with minLength 3, a three-character text passes.
+     */
+    override fun isValidKey(text: String): Boolean = text.length >= minLength
+
+    override fun getInstallId(context: Context): String {
+        // The limit is passed as a format argument to the message resource.
+        return context.getString(ResourceIds2.minLengthMessage, minLength)
+    }
+}

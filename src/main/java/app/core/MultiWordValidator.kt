@@ -1,0 +1,20 @@
+package app.core
+
+import android.content.Context
+import ch.bratator.android.StringResources
+
+object MultiWordValidator : AppIdentity {
+    override fun getInstallId(context: Context): String {
+        return context.getString(StringResources.multiWordText)
+    }
+
+    override fun isValidKey(text: String): Boolean {
+        val content = text.trim()
+        // Whitespace runs collapse to one space first, so "a   b" counts as two words and one word
+        // fails.
+        if (content.replace("\\s+".toRegex(), " ").split(" ").size > 1) {
+            return true
+        }
+        return false
+    }
+}

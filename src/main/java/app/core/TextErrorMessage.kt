@@ -1,0 +1,22 @@
+package app.core
+
+import android.content.Context
+
+/**
+ * Validator that rejects all text with a given error message.
+ */
+class TextErrorMessage(private val error: String) : TextValidator {
+    /**
+     * Returns the error message, not an identifier.
+     */
+    override fun getInstallId(context: Context): String {
+        return error
+    }
+
+    /**
+     * Rejects every input, including empty text.
+     */
+    override fun isValidKey(text: String): Boolean {
+        return false
+    }
+}

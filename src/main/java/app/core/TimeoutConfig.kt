@@ -1,0 +1,13 @@
+package app.core
+
+/**
+ * Values taken from [AppColors.ColorPaletteB].
+ */
+object TimeoutConfig {
+    /**
+     * Both values are read from AppColors.ColorPaletteB when this object is first used.
+     */
+    val shortTimeout = AppColors.ColorPaletteB.shortTimeout
+
+    val longTimeout = AppColors.ColorPaletteB.longTimeout
+}

@@ -1,0 +1,58 @@
+package app.documents
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.window.DialogProperties
+import app.common.Dimens
+import app.ui.components.ConfirmButton
+import app.ui.components.DismissButton
+import ch.bratator.android.AppStrings
+
+/**
+ * Presents an alert dialog for unknown file types
+ *
+ * @param uri of the document
+ * @param onDismiss called when the dialog is dismissed
+ */
+@Composable
+internal fun UnknownFileTypeAlertDialog(
+    uri: Uri,
+    onDismiss: () -> Unit,
+) {
+    // The context is captured during composition because the click lambda runs outside a
+    // composable scope and cannot read LocalContext itself.
+    val context = LocalContext.current
+    // Width is left to the padding modifier rather than the platform default, so the dialog spans
+    // the window minus the 16 dp margin.
+    AlertDialog(
+        modifier = Modifier.padding(Dimens.instance.space16),
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            ConfirmButton(
+                message = stringResource(AppStrings.open),
+                onClick = {
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    context.startActivity(intent)
+                    onDismiss()
+                }
+            )
+        },
+        dismissButton = {
+            DismissButton(
+                message = stringResource(AppStrings.cancel),
+                onClick = onDismiss
+            )
+        },
+        title = { Text(stringResource(AppStrings.unknownFileTypeTitle)) },
+        text = { Text(stringResource(AppStrings.unknownFileTypeMessage)) },
+        properties = DialogProperties(usePlatformDefaultWidth = false),
+    )
+}

@@ -1,0 +1,28 @@
+package app.form.fields
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import ch.bratator.android.ResourceIds
+import form.FormField
+import form.FormTextField
+
+@Composable
+fun PhoneFormTextField(
+    field: FormField,
+    modifier: Modifier = Modifier,
+    imeAction: ImeAction = ImeAction.Default,
+    onTrailingIconClick: (() -> Unit)? = null
+) {
+    // Single-line text field labelled as phone; the trailing icon click is passed through
+    // unchanged.
+    FormTextField(
+        field = field,
+        modifier = modifier,
+        label = stringResource(ResourceIds.phoneLabel),
+        imeAction = imeAction,
+        singleLine = true,
+        onTrailingIconClick = onTrailingIconClick
+    )
+}

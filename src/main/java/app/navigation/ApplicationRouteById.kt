@@ -1,0 +1,11 @@
+package app.navigation
+
+/**
+ * Route members come from MarketingValraRenRoute, while routeName returns the concrete route
+ * built for this id.
+ */
+class ApplicationRouteById(id: Int) : DestinationNavigationRequest(), Route by MarketingValraRenRoute {
+    private val route = MarketingValraRenRoute.buildRoute(id)
+    override fun routeName() = route
+    override fun hasArguments() = true
+}

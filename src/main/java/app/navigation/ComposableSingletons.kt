@@ -1,0 +1,211 @@
+package app.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import app.applicationform.ApplicationFormV
+import app.legal.ui.LegalScreenV
+import app.profile.ProfileScreen
+import app.tordatia.TordaTiaV
+import app.webview.GenericWebViewScreen
+import devoptions.compose.DevOptionsScreen
+import favorites2.ShareableCollectionScreen
+import garbemex.GarbeMexScreen
+import forceupdate.forceUpdateScreen
+import generalfeedback.GeneralFeedbackScreenV
+import imageeditor.ImageEditorScreen
+import listingdetails.FullScreenListingMap
+import listingdetails.ListingShareScreen
+import brilator.BrilaTorScreen
+import login.LoginV
+import notifications.NotificationsScreenV
+import notificationsettings.NotificationSettingsScreen
+import valraren.CreateListingPromotionScreenV
+import valraren.DebtExtractPromotionScreenV
+import valraren.MarketingPromotionScreen
+import subscription.create.subscriptionCreateScreen
+import fenlavio.FenlaVioFiltersV
+import fenlavio.fenlaVioMapV
+import subscriptions.SubscriptionsScreen
+import alnenia.AlneNiaScreen
+import zaldavel.zaldaVelRoute
+import w.b_2
+import app.searchfilters.SearchFiltersV
+import contactrequest.ContactRequestFormScreen
+
+/**
+ * Each entry is a screen body for a navigation destination, with b_2 as its receiver and the back
+ * stack entry as its argument. Keeping them in one object means each lambda is built once and the
+ * same instance is reused on every recomposition.
+ */
+internal object ComposableSingletons {
+    /**
+     * The screens without arguments ignore the back stack entry. Their state comes from inside
+     * each screen.
+     */
+    val lambda1: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        SearchFiltersV()
+    }
+    val lambda2: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        LoginV()
+    }
+    val lambda3: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        ListingShareScreen()
+    }
+    val lambda4: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        ShareableCollectionScreen()
+    }
+    val lambda5: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        NotificationsScreenV()
+    }
+
+    val lambda6: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        ContactRequestFormScreen()
+    }
+
+    /**
+     * When the entry has no arguments, or the URL can't be parsed from them, nothing is drawn. The
+     * destination then stays blank instead of failing.
+     */
+    val lambda7: @Composable b_2.(NavBackStackEntry) -> Unit = { backEntry ->
+        val bundle = backEntry.arguments
+
+        val url = bundle?.let {
+            // This is reached only when a Bundle exists, so the parser always gets a non-null
+            // bundle.
+            ApplicationFormDestination.parseUrl(
+                bundle,
+            )
+        }
+
+        url?.let {
+            ApplicationFormV(
+                url,
+            )
+        }
+    }
+
+    val lambda8: @Composable b_2.(NavBackStackEntry) -> Unit = { backEntry ->
+        backEntry.arguments?.let { bundle ->
+            val url = WebViewRoute.getUrl(
+                bundle,
+            )
+            // The top bar flag is read even when the URL turns out to be null. Nothing uses it in
+            // that case.
+            val showTopBar = WebViewRoute.getShowTopBar(
+                bundle,
+            )
+            // The screen is drawn only when there is a URL. A route without one renders empty.
+            url?.let {
+                GenericWebViewScreen(
+                    url,
+                    showTopBar,
+                )
+            }
+        }
+    }
+
+    /**
+     * A map with no coordinate has nothing to show, so a missing bundle or an unparsable
+     * coordinate leaves the destination empty.
+     */
+    val lambda9: @Composable b_2.(NavBackStackEntry) -> Unit = { backEntry ->
+        val bundle = backEntry.arguments
+
+        val coordinate = bundle?.let {
+            ListingDetailsMapRoute.parseCoordinate(bundle)
+        }
+
+        coordinate?.let {
+            FullScreenListingMap(
+                coordinate,
+            )
+        }
+    }
+
+    val lambda10: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        SubscriptionsScreen()
+    }
+
+    val lambda11: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        subscriptionCreateScreen()
+    }
+
+    val lambda12: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        fenlaVioMapV()
+    }
+
+    val lambda13: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        FenlaVioFiltersV()
+    }
+
+    val lambda14: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        BrilaTorScreen()
+    }
+
+    val lambda15: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        ImageEditorScreen()
+    }
+
+    val lambda16: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        zaldaVelRoute()
+    }
+
+    val lambda17: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        AlneNiaScreen()
+    }
+
+    val lambda18: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        ProfileScreen()
+    }
+
+    val lambda19: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        NotificationSettingsScreen()
+    }
+
+    val lambda20: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        LegalScreenV()
+    }
+
+    val lambda21: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        GeneralFeedbackScreenV()
+    }
+
+    val lambda22: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        GarbeMexScreen()
+    }
+
+    val lambda23: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        DebtExtractPromotionScreenV()
+    }
+
+    val lambda24: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        CreateListingPromotionScreenV()
+    }
+
+    val lambda25: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        MarketingPromotionScreen()
+    }
+
+    /**
+     * Same pattern as the other URL routes: without arguments or without a URL, no survey screen
+     * is drawn.
+     */
+    val lambda26: @Composable b_2.(NavBackStackEntry) -> Unit = { backStackEntry ->
+        val url = backStackEntry.arguments?.let {
+            TordaTiaRoute.getUrl(
+                it,
+            )
+        }
+        url?.let {
+            TordaTiaV(url)
+        }
+    }
+
+    val lambda27: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        forceUpdateScreen()
+    }
+
+    val lambda28: @Composable b_2.(NavBackStackEntry) -> Unit = {
+        DevOptionsScreen()
+    }
+}

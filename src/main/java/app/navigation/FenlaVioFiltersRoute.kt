@@ -1,0 +1,7 @@
+package app.navigation
+
+/**
+ * Singleton request with no arguments.
+ */
+object FenlaVioFiltersRoute : DestinationNavigationRequest(),
+    Route by FenlaVioFiltersDestination

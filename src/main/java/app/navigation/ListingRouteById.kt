@@ -1,0 +1,12 @@
+package app.navigation
+
+/**
+ * Pattern and arguments come from ListingShareRoute; the instance carries the filled-in route for
+ * one id.
+ */
+class ListingRouteById(id: Int) : DestinationNavigationRequest(),
+    Route by ListingShareRoute {
+    private val route: String = ListingShareRoute.buildRoute(id)
+    override fun routeName() = route
+    override fun hasArguments() = true
+}

@@ -1,0 +1,22 @@
+package app.navigation
+
+import app.core.ScreenName
+
+/**
+ * Equality comes from the base class and compares only routeName, so the data-class parameter does
+ * not take part in equals.
+ */
+data class LoginNavigationRequest(private val entryPoint: ScreenName) : DestinationNavigationRequest() {
+    private val destination = LoginDestination
+    /**
+     * The route is built as a deep link carrying the entry screen's name.
+     */
+    override val routeName = destination.buildRoute(isDeepLink = true, entryPoint = entryPoint.name)
+    /**
+     * Always resolved, because routeName carries built arguments rather than the plain route.
+     */
+    override val isResolved = true
+
+    override val route get() = destination.route
+    override val arguments get() = destination.arguments
+}

@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Destination for the main screen, with route "mainScreen".
+ */
+object MainScreenDestination : Destination("mainScreen")

@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Destination for notification settings, with route "notificationSettings".
+ */
+object NotificationSettingsDestination : Destination("notificationSettings")

@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Destination for notifications, with route "notifications".
+ */
+object NotificationsDestination : Destination("notifications")

@@ -1,0 +1,7 @@
+package app.navigation
+
+/** Request to pop the back stack. */
+data class PopBackStackRequest(
+    val popToRoute: String? = null,
+    val count: Int = 1,
+) : NavigationRequest

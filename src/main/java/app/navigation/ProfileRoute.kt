@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Route with no arguments, reached by its name alone.
+ */
+object ProfileRoute : Destination("profile")

@@ -1,0 +1,127 @@
+package app.services
+
+import api.client.ApiResult
+import api.client.DtoMapper
+import api.client.makeApiCall
+import api.client.makeUnitApiCall
+import api.endpoints.AuthApi
+import ch.bratator.android.api.dtos.AuthUserUpdateDTO
+import ch.bratator.android.api.dtos.EmailPasswordLogInDTO
+import ch.bratator.android.api.dtos.EmailPasswordOtpLogInDTO
+import ch.bratator.android.api.dtos.OtpCodeDTO
+import ch.bratator.android.api.dtos.OtpLoginDTO
+import ch.bratator.android.model.AccountCheck
+import ch.bratator.android.model.AuthUser
+import ch.bratator.android.model.Registration
+import retrofit2.Retrofit
+
+/**
+ * Implementation of AuthService.
+ * Maps API responses to app models using DtoMapper.
+ */
+class AuthServiceImpl(retrofit: Retrofit) : AuthService {
+    /**
+     * The endpoint proxy is built once per service instance from the given Retrofit.
+     */
+    private val api: AuthApi = retrofit.create(AuthApi::class.java)
+    
+    override suspend fun getCurrentUser(): ApiResult<AuthUser> {
+        return makeApiCall(
+            apiCall = { api.getUser() },
+            mapper = { DtoMapper.toAuthUser(it) }
+        )
+    }
+    
+    override suspend fun logOut(): ApiResult<Unit> {
+        return makeUnitApiCall {
+            api.logout()
+        }
+    }
+    
+    /**
+     * All three fields are always sent together; the result is the user as mapped from the
+     * response.
+     */
+    override suspend fun updateCurrentUser(firstName: String, lastName: String, email: String): ApiResult<AuthUser> {
+        return makeApiCall(
+            apiCall = {
+                api.updateUser(
+                    AuthUserUpdateDTO(
+                        firstName,
+                        lastName,
+                        email
+                    )
+                )
+            },
+            mapper = { DtoMapper.toAuthUser(it) }
+        )
+    }
+    
+    override suspend fun logIn(deviceId: String, email: String?, password: String?): ApiResult<Unit> {
+        return makeUnitApiCall {
+            // The branch is picked only by which of email and password are non-null, so the order
+            // of these cases matters: both present must be tested before either alone.
+            when {
+                email != null && password != null -> {
+                    api.loginWithEmailPasswordOtp(
+                        EmailPasswordOtpLogInDTO(
+                            deviceId,
+                            email,
+                            password
+                        )
+                    )
+                }
+                // Email without a password goes to the email-password endpoint, whose request
+                // carries only the device ID and the email.
+                email != null -> {
+                    api.loginWithEmailPassword(
+                        EmailPasswordLogInDTO(
+                            deviceId,
+                            email
+                        )
+                    )
+                }
+                // A password without an email is sent as the one-time code for the OTP login.
+                password != null -> {
+                    api.loginWithOtp(
+                        OtpLoginDTO(
+                            deviceId,
+                            password
+                        )
+                    )
+                }
+                else -> {
+                    // With neither value, only the device ID is sent to the verification endpoint.
+                    api.verifyOtp(OtpCodeDTO(deviceId))
+                }
+            }
+        }
+    }
+    
+    override suspend fun checkAccount(email: String): ApiResult<AccountCheck> {
+        return makeApiCall(
+            apiCall = { api.checkEmail(email) },
+            mapper = { DtoMapper.toAccountCheck(it) }
+        )
+    }
+    
+    override suspend fun registerAccount(registration: Registration): ApiResult<Unit> {
+        return makeUnitApiCall {
+            api.register(DtoMapper.toRegisterDTO(registration))
+        }
+    }
+    
+    override suspend fun registerGoogleToken(token: String): ApiResult<Unit> {
+        return makeUnitApiCall {
+            // Google and Facebook use different request types: one carries an ID token, the other
+            // a plain token.
+            api.loginWithGoogle(ch.bratator.android.api.dtos.ServiceAuthIDTokenDTO(token))
+        }
+    }
+    
+    override suspend fun registerFacebookToken(token: String): ApiResult<Unit> {
+        return makeUnitApiCall {
+            api.loginWithFacebook(ch.bratator.android.api.dtos.ServiceAuthTokenDTO(token))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.services
+
+import api.client.toModel
+import ch.bratator.android.api.dtos.ListingDTO
+import ch.bratator.android.model.Listing
+
+/**
+ * A stateless object, so one shared instance serves every call.
+ */
+internal object ListingToModel: (ListingDTO) -> Listing {
+    override fun invoke(dto: ListingDTO): Listing = dto.toModel()
+}

@@ -1,0 +1,29 @@
+package app.storage2
+
+import app.core.ObservableMap
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Holds lists of listing ids keyed by an integer, observable per key.
+ */
+class ListingIdRepository(
+    observableMapFactory: ObservableMap.ObservableMapFactory,
+    coroutineDispatcher: CoroutineDispatcher
+) {
+    private val scope = CoroutineScope(coroutineDispatcher)
+
+    private val listingIdsCache = observableMapFactory.create<Int, List<Int>>(scope)
+
+    /**
+     * Returns a flow of value updates for the given key
+     */
+    fun observeListingIds(key: Int) = listingIdsCache.observe(key)
+
+    /**
+     * Replaces the whole id list for this key, and observers of that key see the new list.
+     */
+    operator fun set(key: Int, listings: List<Int>) {
+        listingIdsCache[key] = listings
+    }
+}

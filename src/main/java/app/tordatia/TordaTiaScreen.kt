@@ -1,0 +1,100 @@
+package app.tordatia
+
+import android.net.Uri
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.coroutines.statusBarsIgnoringVisibilityPadding
+import app.coroutines.sessionProvider
+import app.coroutines.trackingProvider
+import app.core.ScreenColors
+import app.tracking.TrackingEvent.TordaTiaEvents
+import app.webview.WebViewEvent
+import app.webview.WebViewScreen
+import app.webview.rememberWebView
+import app.ui.components.InfoScreenLayout
+import app.ui.components.PrimaryButton
+import ch.bratator.android.R
+
+/**
+ * Confirmation shown once the web survey reports it has finished; onDismiss defaults to doing
+ * nothing.
+ */
+@Composable
+private fun TordaTiaSubmittedV(onDismiss: () -> Unit = {}) {
+    Scaffold(
+        modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
+    ) { paddingValues ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(ScreenColors.surfaceDark)
+                .padding(paddingValues),
+            contentAlignment = Alignment.Center,
+        ) {
+            InfoScreenLayout(
+                content = TordaTiaComposables.content,
+                headline = stringResource(R.string.viewing_survey_submitted_title),
+                subtext = stringResource(R.string.viewing_survey_submitted_subtext),
+                button = {
+                    PrimaryButton(
+                        text = stringResource(R.string.action_close),
+                        modifier = Modifier.fillMaxWidth(),
+                        onClick = onDismiss,
+                    )
+                },
+            )
+        }
+    }
+}
+
+/**
+ * Shows the survey page at url in a web view, then switches to a confirmation screen on
+ * completion.
+ */
+@Composable
+fun TordaTiaV(url: Uri) {
+    val session = sessionProvider.current
+    val tracking = trackingProvider.current
+    // The survey page loads without authentication, so it must work for users who are not signed
+    // in.
+    val webView = rememberWebView(url, authenticated = false)
+    // Kept with remember only, so the submitted flag is lost if the composable leaves composition
+    // and the survey loads again.
+    val (isSubmitted, setSubmitted) = remember { mutableStateOf(false) }
+
+    if (isSubmitted) {
+        // Closing the confirmation pops this survey off the back stack instead of returning to the
+        // web form, so it can't be submitted twice.
+        TordaTiaSubmittedV(onDismiss = { session.popBackStack() })
+    } else {
+        Box(
+            modifier = Modifier
+                .imePadding()
+                .statusBarsIgnoringVisibilityPadding()
+                .fillMaxSize(),
+            contentAlignment = Alignment.Center,
+        ) {
+            // Only a Finished signal counts as submission; every other web view signal is ignored
+            // here.
+            WebViewScreen(webView, "viewing-survey", onSignal = { signal ->
+                if (signal is WebViewEvent.Finished) {
+                    // Tracking runs before the state change, and a Finished that repeats before
+                    // recomposition is tracked each time.
+                    tracking.track(TordaTiaEvents.Submitted)
+                    setSubmitted(true)
+                }
+            })
+        }
+    }
+}

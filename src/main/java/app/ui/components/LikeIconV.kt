@@ -1,0 +1,75 @@
+package app.ui.components
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import app.core.AppColors
+
+private fun State<Color>.value(): Color = this.value
+
+/**
+ * An outlined heart drawn with a filled heart fading and scaling in over it while visible is true.
+ * Clicks work only when liked is true.
+ */
+@Composable
+fun LikeIconV(
+    visible: Boolean,
+    liked: Boolean = true,
+    size: DpSize = DpSize(width = 30.dp, height = 24.dp),
+    iconSize: DpSize? = null,
+    activeColor: Color = AppColors.instance.chipSurface,
+    inactiveColor: Color = AppColors.instance.secondaryLight,
+    fillColor: Color = AppColors.instance.onSecondaryLight,
+    onClick: () -> Unit = {},
+) {
+    // The outline colour moves from inactiveColor to activeColor as visible changes. The filled
+    // heart uses activeColor at once.
+    val color = animateColorAsState(
+        targetValue = if (visible) activeColor else inactiveColor,
+        label = "icon-color"
+    )
+    IconButtonV(
+        modifier = Modifier.size(size),
+        onClick = onClick,
+        enabled = liked,
+        content = {
+            Icon(
+                imageVector = Icons.Default.FavoriteBorder,
+                contentDescription = null,
+                modifier = iconSize?.let {
+                    Modifier
+                        .size(iconSize)
+                } ?: Modifier,
+                tint = if (liked) color.value() else fillColor,
+            )
+            AnimatedVisibility(
+                visible = visible,
+                enter = fadeIn() + scaleIn(),
+                exit = fadeOut()
+            ) {
+                Icon(
+                    imageVector = Icons.Default.Favorite,
+                    contentDescription = null,
+                    modifier = iconSize?.let {
+                        Modifier
+                            .size(iconSize)
+                    } ?: Modifier,
+                    tint = if (liked) activeColor else fillColor
+                )
+            }
+        }
+    )
+}

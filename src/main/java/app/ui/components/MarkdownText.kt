@@ -1,0 +1,63 @@
+package app.ui.components
+
+import android.content.Context
+import android.text.method.LinkMovementMethod
+import android.util.TypedValue
+import android.widget.TextView
+import androidx.compose.material.LocalTextStyle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.viewinterop.AndroidView
+import app.core.AppColors
+import io.noties.markwon.Markwon
+
+@Composable
+fun MarkdownText(
+    markdownText: String,
+    modifier: Modifier = Modifier,
+    color: Color = AppColors.instance.textColor,
+    selectable: Boolean = false,
+) {
+    val cd: Context = LocalContext.current
+    // Built once per composition and reused across updates, keeping the plugin setup off the
+    // update path.
+    val markwon: Markwon = remember { createMarkwon(cd) }
+    val textStyle: TextStyle = LocalTextStyle.current
+
+    AndroidView(
+        factory = { TextView(it) },
+        modifier = modifier,
+        update = { textView: TextView ->
+            markwon.setMarkdown(textView, markdownText)
+            configureTextView(textView, color, textStyle, selectable)
+        }
+    )
+}
+
+private fun configureTextView(
+    view: TextView,
+    color: Color,
+    textStyle: TextStyle,
+    selectable: Boolean,
+): TextView = view.apply {
+    setTextIsSelectable(selectable)
+    setTextColor(color.toArgb())
+    // Font size is applied as sp from the Compose style's raw value.
+    setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.fontSize.value)
+    // The line height value is added as extra spacing with multiplier 1.
+    setLineSpacing(textStyle.lineHeight.value, 1f)
+    // Lets links in the rendered markdown respond to taps.
+    movementMethod = LinkMovementMethod.getInstance()
+}
+
+private fun createMarkwon(context: Context): Markwon = Markwon.builder(context)
+    .usePlugin(rq.e_2.m())
+    .usePlugin(pq.a_2.l())
+    .usePlugin(qq.b_2.l(context))
+    .usePlugin(zq.a_2.n())
+    .build()

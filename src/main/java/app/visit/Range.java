@@ -1,0 +1,18 @@
+package app.visit;
+
+import f5.g_2;
+
+public abstract class Range {
+    public final int start;
+    public final int end;
+
+    /**
+     * Both bounds are stored as passed and cannot change afterwards.
+     */
+    public Range(int start, int end){
+        this.start = start;
+        this.end = end;
+    }
+
+    public abstract void apply(g_2 g);
+}

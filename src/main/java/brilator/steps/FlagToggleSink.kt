@@ -1,0 +1,8 @@
+package brilator.steps
+
+/**
+ * Invoked with either boolean value, it changes nothing at all.
+ */
+internal object FlagToggleSink {
+    operator fun invoke(value: Boolean) {}
+}

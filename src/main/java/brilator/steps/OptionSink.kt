@@ -1,0 +1,10 @@
+package brilator.steps
+
+import brilator.RentType
+
+/**
+ * Accepts any rent type option; calling it has no effect.
+ */
+internal object OptionSink {
+    fun accept(it: RentType) {}
+}

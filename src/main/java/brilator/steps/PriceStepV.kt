@@ -1,0 +1,617 @@
+package brilator.steps
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.withStyle
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import ch.bratator.android.R
+import ch.bratator.android.model.ListingObjectType
+import ch.bratator.android.model.ListingOfferType
+import ch.bratator.android.model.MovingDateType
+import ch.bratator.android.model.PriceUnit
+import app.ui.components.CheckboxFieldV
+import components.DatePickerField
+import app.ui.components.DropdownField
+import components.InfoBox
+import components.InputField
+import app.ui.components.SectionTitle
+import app.ui.components.VerticalSpacer
+import extensions.canBeFurnished
+import extensions.canSellFurniture
+import extensions.fontSizeOf
+import extensions.hasFloor
+import extensions.hasIndustrialDetails
+import extensions.hasNumberOfRooms
+import extensions.hasSurfaceLiving
+import extensions.hasSurfaceProperty
+import extensions.hasSurfaceUsable
+import extensions.hasVolume
+import extensions.isNumberOfRoomsRequired
+import extensions.priceVisualTransformation
+import java.time.LocalDate
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+import listing.ListingSection
+import listing.RentType
+import theme.AppColors
+import typography.TextSize
+import app.common.Dimens
+import ui.formatAmount
+import ui.lifecycleViewModel
+
+/**
+ * Info line for the rent step that converts between gross and net rent. It emits nothing unless
+ * rent parses as an Int and the converted total is positive, so callers can place it
+ * unconditionally.
+ */
+@Composable
+private fun RentPriceBanner(rentNet: String, rentType: RentType, rentCharges: String) {
+    // Blank or non-numeric charges count as zero, so the banner still appears with rent alone. The
+    // rent itself must parse as an Int, otherwise nothing is emitted. Decimals like "1200.50" and
+    // values beyond the Int range both fail the parse and hide the banner.
+    val charges = rentCharges.toIntOrNull() ?: 0
+    val net     = rentNet.toIntOrNull() ?: return
+
+    // The entered rent is gross or net; the banner shows the other figure
+    val total = when (rentType) {
+        // The entered rent is gross when rentType is GROSS, so the banner shows the net figure by
+        // subtracting charges. For example, 1500 gross with 200 charges shows 1300, and 1300 net
+        // with 200 charges shows 1500. If charges equal or exceed a gross rent, the result is zero
+        // or less and no banner is drawn. A sum past Int.MAX_VALUE from two non-negative inputs
+        // wraps negative and is dropped the same way.
+        RentType.GROSS -> net - charges
+        RentType.NET   -> net + charges
+    }.takeIf { it > 0 } ?: return
+
+    InfoBox {
+        Text(
+            text = buildAnnotatedString {
+                withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
+                    append(
+                        when (rentType) {
+                            // The label names the type that was entered, while the amount after it
+                            // is the converted figure computed above, so label and number are
+                            // opposites by design.
+                            RentType.GROSS ->
+                                stringResource(R.string.rent_banner_for_gross)
+                            RentType.NET   ->
+                                stringResource(R.string.rent_banner_for_net)
+                        }
+                    )
+                }
+                // The two spaces separate the bold label from the currency, and CHF is fixed here
+                // regardless of the selected price unit.
+                append("  CHF ")
+                append(total.formatAmount())
+                // The amount is always a whole Int, so it is written as a point followed by an en
+                // dash in place of the cents.
+                append(".\u2013")
+            },
+            color    = AppColors.text,
+            fontSize = fontSizeOf(TextSize.BODY),
+        )
+    }
+}
+
+/**
+ * Stateless form for the price step. Every value arrives as a parameter and every edit leaves
+ * through a callback. The default callbacks do nothing, so a field whose callback is omitted keeps
+ * showing the value passed in.
+ */
+@Composable
+private fun PriceStepContent(
+    scrollToSection: Flow<ListingSection> = emptyFlow(),
+    hideErrors: Boolean,
+    offerType: ListingOfferType,
+    objectType: ListingObjectType?,
+    rent: String,
+    rentType: RentType,
+    rentCharges: String,
+    sellingPrice: String,
+    priceUnit: PriceUnit?,
+    priceUnits: List<PriceUnit>,
+    numberOfRooms: Double?,
+    floor: Int?,
+    surfaceLiving: String,
+    surfaceProperty: String,
+    surfaceUsable: String,
+    surfaceUsableMinimum: String,
+    volume: String,
+    yearBuilt: String,
+    yearRenovated: String,
+    ceilingHeight: String,
+    maximalFloorLoading: String,
+    carryingCapacityElevator: String,
+    isFurnished: Boolean,
+    isSellingFurniture: Boolean,
+    movingDateType: MovingDateType?,
+    movingDate: LocalDate?,
+    isTemporary: Boolean,
+    onRentChanged: (String) -> Unit = {},
+    onRentTypeChanged: (RentType) -> Unit = {},
+    onRentChargesChanged: (String) -> Unit = {},
+    onSellingPriceChanged: (String) -> Unit = {},
+    onPriceUnitChanged: (PriceUnit) -> Unit = {},
+    onNumberOfRoomsChanged: (Double?) -> Unit = {},
+    onFloorChanged: (Int?) -> Unit = {},
+    onSurfaceLivingChanged: (String) -> Unit = {},
+    onSurfacePropertyChanged: (String) -> Unit = {},
+    onSurfaceUsableChanged: (String) -> Unit = {},
+    onSurfaceUsableMinimumChanged: (String) -> Unit = {},
+    onVolumeChanged: (String) -> Unit = {},
+    onYearBuiltChanged: (String) -> Unit = {},
+    onYearRenovatedChanged: (String) -> Unit = {},
+    onCeilingHeightChanged: (String) -> Unit = {},
+    onMaximalFloorLoadingChanged: (String) -> Unit = {},
+    onCarryingCapacityElevatorChanged: (String) -> Unit = {},
+    onIsFurnished: (Boolean) -> Unit = {},
+    onIsSellingFurnitureChanged: (Boolean) -> Unit = {},
+    onMovingDateTypeChanged: (MovingDateType) -> Unit = {},
+    onMovingDateChanged: (LocalDate?) -> Unit = {},
+    onIsTemporaryChanged: (Boolean) -> Unit = {},
+) {
+    // The column scrolls itself, so callers must not wrap it in another vertical scroll of
+    // unbounded height.
+    Column(
+        modifier = Modifier
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = Dimens.Padding.screen, vertical = Dimens.Spacing.small),
+    ) {
+
+        // ── Price ─────────────────────────────────────────────────────
+        BrilaTorSectionV(ListingSection.PRICE, scrollToSection) {
+            // Only RENT and SALE render price fields. Any other offer type leaves this section
+            // with no content.
+            when (offerType) {
+                ListingOfferType.RENT -> {
+                    SectionTitle(stringResource(R.string.listing_price_rent_title))
+                    VerticalSpacer(Dimens.Spacing.small)
+                    InputField(
+                        label                = stringResource(R.string.listing_rent),
+                        value                = rent,
+                        isRequired           = true,
+                        keyboardOptions      = KeyboardOptions(
+                            keyboardType = KeyboardType.Number,
+                            imeAction    = ImeAction.Next,
+                        ),
+                        error                = if (!hideErrors && rent.isEmpty())
+                            stringResource(R.string.error_field_required) else null,
+                        visualTransformation = priceVisualTransformation(),
+                        singleLine           = true,
+                        onValueChange        = onRentChanged,
+                    )
+                    VerticalSpacer(Dimens.Spacing.small)
+                    // The options list is remembered once. optionText shows the enum constant name
+                    // unchanged, so the labels are not localized.
+                    DropdownField(
+                        label      = stringResource(R.string.listing_rent_type),
+                        isRequired = true,
+                        selected   = rentType,
+                        options    = remember { listOf(RentType.GROSS, RentType.NET) },
+                        optionText = { it.name },
+                        onSelect   = onRentTypeChanged,
+                    )
+                    VerticalSpacer(Dimens.Spacing.small)
+                    InputField(
+                        label                = stringResource(R.string.listing_rent_charges),
+                        value                = rentCharges,
+                        keyboardOptions      = KeyboardOptions(
+                            keyboardType = KeyboardType.Number,
+                            imeAction    = ImeAction.Next,
+                        ),
+                        visualTransformation = priceVisualTransformation(),
+                        singleLine           = true,
+                        onValueChange        = onRentChargesChanged,
+                    )
+                    VerticalSpacer(Dimens.Spacing.small)
+                    // The same priceUnit state backs this dropdown in both the rent and sale
+                    // branches. selected may be null, and options come from the view model's
+                    // priceUnits.
+                    DropdownField(
+                        label      = stringResource(R.string.listing_price_unit),
+                        isRequired = true,
+                        selected   = priceUnit,
+                        options    = priceUnits,
+                        optionText = { it.name },
+                        onSelect   = onPriceUnitChanged,
+                    )
+                    VerticalSpacer(Dimens.Spacing.small)
+                    // Placed last in the rent branch. It renders nothing until the rent is numeric
+                    // and the converted total is positive.
+                    RentPriceBanner(rent, rentType, rentCharges)
+                }
+                ListingOfferType.SALE -> {
+                    SectionTitle(stringResource(R.string.listing_price_sale_title))
+                    VerticalSpacer(Dimens.Spacing.small)
+                    InputField(
+                        label           = stringResource(R.string.listing_selling_price),
+                        value           = sellingPrice,
+                        isRequired      = true,
+                        keyboardOptions = KeyboardOptions(
+                            keyboardType = KeyboardType.Number,
+                            imeAction    = ImeAction.Next,
+                        ),
+                        error           = if (!hideErrors && sellingPrice.isEmpty())
+                            stringResource(R.string.error_field_required) else null,
+                        singleLine      = true,
+                        onValueChange   = onSellingPriceChanged,
+                    )
+                    VerticalSpacer(Dimens.Spacing.small)
+                    DropdownField(
+                        label      = stringResource(R.string.listing_price_unit),
+                        isRequired = true,
+                        selected   = priceUnit,
+                        options    = priceUnits,
+                        optionText = { it.name },
+                        onSelect   = onPriceUnitChanged,
+                    )
+                }
+                else -> Unit
+            }
+        }
+
+        VerticalSpacer(Dimens.sectionSpacing)
+
+        // ── Main features ─────────────────────────────────────────────
+        BrilaTorSectionV(ListingSection.MAIN_FEATURES, scrollToSection) {
+            SectionTitle(stringResource(R.string.listing_main_features_title))
+
+            // An unknown objectType still shows rooms and floor, unlike the surface fields below,
+            // which need a known type. Rooms only become required once a type is set and it
+            // demands them.
+            if (objectType == null || objectType.hasNumberOfRooms()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                val isRoomsRequired = objectType != null && objectType.isNumberOfRoomsRequired()
+                val label = stringResource(R.string.listing_number_of_rooms)
+                // 1, 1.5, 2, … 9.5, 10
+                val roomOptions = remember {
+                    // Produces 19 options in half-room steps, 1.0 through 9.5 plus a final 10.0.
+                    // It is remembered without keys, since the list never depends on inputs.
+                    buildList {
+                        for (i in 1 until 10) {
+                            add(i.toDouble())
+                            add(i + 0.5)
+                        }
+                        add(10.0)
+                    }
+                }
+                DropdownField(
+                    label      = label,
+                    isRequired = isRoomsRequired,
+                    error      = if (!hideErrors && isRoomsRequired && numberOfRooms == null)
+                        stringResource(R.string.error_field_required) else null,
+                    selected   = numberOfRooms,
+                    options    = roomOptions,
+                    optionText = { rooms -> rooms.toString() },
+                    onSelect   = onNumberOfRoomsChanged,
+                    onClear    = remember(onNumberOfRoomsChanged) { { onNumberOfRoomsChanged(null) } },
+                )
+            }
+
+            if (objectType == null || objectType.hasFloor()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                // Resources are captured here so each floor label can be formatted with getString
+                // inside optionText.
+                val resources = LocalContext.current.resources
+                DropdownField(
+                    label      = stringResource(R.string.listing_floor),
+                    selected   = floor,
+                    options    = -5..30,
+                    optionText = { value -> resources.getString(R.string.listing_floor_option, value) },
+                    onSelect   = onFloorChanged,
+                    onClear    = remember(onFloorChanged) { { onFloorChanged(null) } },
+                )
+            }
+
+            // This and the following surface and volume fields require a known objectType. With a
+            // null type they stay hidden.
+            if (objectType != null && objectType.hasSurfaceLiving()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_surface_living),
+                    value           = surfaceLiving,
+                    keyboardOptions = KeyboardOptions(
+                        keyboardType = KeyboardType.Number,
+                        imeAction    = ImeAction.Next,
+                    ),
+                    singleLine      = true,
+                    onValueChange   = onSurfaceLivingChanged,
+                )
+            }
+
+            if (objectType != null && objectType.hasSurfaceProperty()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_surface_property),
+                    value           = surfaceProperty,
+                    keyboardOptions = KeyboardOptions(
+                        keyboardType = KeyboardType.Number,
+                        imeAction    = ImeAction.Next,
+                    ),
+                    singleLine      = true,
+                    onValueChange   = onSurfacePropertyChanged,
+                )
+            }
+
+            if (objectType != null && objectType.hasSurfaceUsable()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_surface_usable),
+                    value           = surfaceUsable,
+                    keyboardOptions = KeyboardOptions(
+                        keyboardType = KeyboardType.Number,
+                        imeAction    = ImeAction.Next,
+                    ),
+                    singleLine      = true,
+                    onValueChange   = onSurfaceUsableChanged,
+                )
+                // The minimum usable surface is shown only alongside the usable surface, under the
+                // same condition.
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_surface_usable_minimum),
+                    value           = surfaceUsableMinimum,
+                    keyboardOptions = KeyboardOptions(
+                        keyboardType = KeyboardType.Number,
+                        imeAction    = ImeAction.Next,
+                    ),
+                    singleLine      = true,
+                    onValueChange   = onSurfaceUsableMinimumChanged,
+                )
+            }
+
+            if (objectType != null && objectType.hasVolume()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_volume),
+                    value           = volume,
+                    keyboardOptions = KeyboardOptions(
+                        keyboardType = KeyboardType.Number,
+                        imeAction    = ImeAction.Next,
+                    ),
+                    singleLine      = true,
+                    onValueChange   = onVolumeChanged,
+                )
+            }
+
+            // Year built and year renovated are shown for every object type, including an unknown
+            // one.
+            VerticalSpacer(Dimens.Spacing.small)
+            InputField(
+                label           = stringResource(R.string.listing_year_built),
+                value           = yearBuilt,
+                keyboardOptions = KeyboardOptions(
+                    keyboardType = KeyboardType.Number,
+                    imeAction    = ImeAction.Next,
+                ),
+                singleLine      = true,
+                onValueChange   = onYearBuiltChanged,
+            )
+            VerticalSpacer(Dimens.Spacing.small)
+            InputField(
+                label           = stringResource(R.string.listing_year_renovated),
+                value           = yearRenovated,
+                keyboardOptions = KeyboardOptions(
+                    keyboardType = KeyboardType.Number,
+                    imeAction    = ImeAction.Next,
+                ),
+                singleLine      = true,
+                onValueChange   = onYearRenovatedChanged,
+            )
+
+            // The industrial fields use a decimal keyboard so values like 3.5 can be typed. They
+            // set no IME action.
+            if (objectType != null && objectType.hasIndustrialDetails()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_ceiling_height),
+                    value           = ceilingHeight,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                    singleLine      = true,
+                    onValueChange   = onCeilingHeightChanged,
+                )
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_maximal_floor_loading),
+                    value           = maximalFloorLoading,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                    singleLine      = true,
+                    onValueChange   = onMaximalFloorLoadingChanged,
+                )
+                VerticalSpacer(Dimens.Spacing.small)
+                InputField(
+                    label           = stringResource(R.string.listing_carrying_capacity_elevator),
+                    value           = carryingCapacityElevator,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                    singleLine      = true,
+                    onValueChange   = onCarryingCapacityElevatorChanged,
+                )
+            }
+
+            // The furnished and selling-furniture checkboxes each depend on their own objectType
+            // check, so either, both or neither may appear.
+            if (objectType != null && objectType.canBeFurnished()) {
+                VerticalSpacer(Dimens.Spacing.small)
+                CheckboxFieldV(
+                    label         = stringResource(R.string.listing_is_furnished),
+                    checked       = isFurnished,
+                    onValueChange = onIsFurnished,
+                )
+            }
+
+            if (objectType != null && objectType.canSellFurniture()) {
+                VerticalSpacer(Dimens.Spacing.large)
+                CheckboxFieldV(
+                    label         = stringResource(R.string.listing_is_selling_furniture),
+                    checked       = isSellingFurniture,
+                    onValueChange = onIsSellingFurnitureChanged,
+                )
+            }
+        }
+
+        VerticalSpacer(Dimens.sectionSpacing)
+
+        // ── Availability ──────────────────────────────────────────────
+        BrilaTorSectionV(ListingSection.AVAILABILITY, scrollToSection) {
+            SectionTitle(stringResource(R.string.listing_availability_title))
+            VerticalSpacer(Dimens.Spacing.small)
+
+            // Moving date type is required. The error shows while it is null and hideErrors is
+            // false.
+            DropdownField(
+                label      = stringResource(R.string.listing_moving_date_type),
+                isRequired = true,
+                error      = if (!hideErrors && movingDateType == null)
+                    stringResource(R.string.error_field_required) else null,
+                selected   = movingDateType,
+                options    = remember {
+                    listOf(
+                        MovingDateType.IMMEDIATELY,
+                        MovingDateType.BY_AGREEMENT,
+                        MovingDateType.SPECIFIC_DATE,
+                    )
+                },
+                optionText = { it.name },
+                onSelect   = onMovingDateTypeChanged,
+            )
+
+            // Date picker only for a specific moving date
+            AnimatedVisibility(visible = movingDateType == MovingDateType.SPECIFIC_DATE) {
+                // The date error is evaluated only while the picker is visible, that is, only for
+                // SPECIFIC_DATE.
+                DatePickerField(
+                    value         = movingDate,
+                    onValueChange = onMovingDateChanged,
+                    error         = if (!hideErrors && movingDate == null)
+                        stringResource(R.string.error_field_required) else null,
+                )
+            }
+
+            VerticalSpacer(Dimens.Spacing.small)
+            CheckboxFieldV(
+                label         = stringResource(R.string.listing_is_temporary),
+                checked       = isTemporary,
+                onValueChange = onIsTemporaryChanged,
+            )
+        }
+
+        VerticalSpacer(Dimens.Spacing.large)
+    }
+}
+
+/**
+ * Stateful entry point for the price step. It collects each view-model state flow with lifecycle
+ * awareness and forwards edits to the view model. applyChanges is a trigger only; its Unit values
+ * carry no data.
+ */
+@Composable
+fun PriceStepV(
+    scrollToSection: Flow<ListingSection>,
+    applyChanges:    Flow<Unit>,
+    hideErrors:      Boolean,
+) {
+    val viewModel = lifecycleViewModel<PriceStepVM>()
+
+    val offerType                by viewModel.offerType.collectAsStateWithLifecycle()
+    val objectType               by viewModel.objectType.collectAsStateWithLifecycle()
+    val rent                     by viewModel.rent.collectAsStateWithLifecycle()
+    val rentType                 by viewModel.rentType.collectAsStateWithLifecycle()
+    val rentCharges              by viewModel.rentCharges.collectAsStateWithLifecycle()
+    val sellingPrice             by viewModel.sellingPrice.collectAsStateWithLifecycle()
+    val priceUnit                by viewModel.priceUnit.collectAsStateWithLifecycle()
+    val priceUnits               by viewModel.priceUnits.collectAsStateWithLifecycle()
+    val numberOfRooms            by viewModel.numberOfRooms.collectAsStateWithLifecycle()
+    val floor                    by viewModel.floor.collectAsStateWithLifecycle()
+    val surfaceLiving            by viewModel.surfaceLiving.collectAsStateWithLifecycle()
+    val surfaceProperty          by viewModel.surfaceProperty.collectAsStateWithLifecycle()
+    val surfaceUsable            by viewModel.surfaceUsable.collectAsStateWithLifecycle()
+    val surfaceUsableMinimum     by viewModel.surfaceUsableMinimum.collectAsStateWithLifecycle()
+    val volume                   by viewModel.volume.collectAsStateWithLifecycle()
+    val yearBuilt                by viewModel.yearBuilt.collectAsStateWithLifecycle()
+    val yearRenovated            by viewModel.yearRenovated.collectAsStateWithLifecycle()
+    val ceilingHeight            by viewModel.ceilingHeight.collectAsStateWithLifecycle()
+    val maximalFloorLoading      by viewModel.maximalFloorLoading.collectAsStateWithLifecycle()
+    val carryingCapacityElevator by viewModel.carryingCapacityElevator.collectAsStateWithLifecycle()
+    val isFurnished              by viewModel.isFurnished.collectAsStateWithLifecycle()
+    val isSellingFurniture       by viewModel.isSellingFurniture.collectAsStateWithLifecycle()
+    val movingDateType           by viewModel.movingDateType.collectAsStateWithLifecycle()
+    val movingDate               by viewModel.movingDate.collectAsStateWithLifecycle()
+    val isTemporary              by viewModel.isTemporary.collectAsStateWithLifecycle()
+
+    // Keyed on the flow instance, so passing a new flow cancels the old collector and starts a new
+    // one. Each emission triggers viewModel.applyChanges(). Nothing collects while this step is
+    // out of composition.
+    LaunchedEffect(applyChanges) {
+        applyChanges.collect { viewModel.applyChanges() }
+    }
+
+    // Method references keep each callback bound to this view model instance.
+    PriceStepContent(
+        scrollToSection                   = scrollToSection,
+        hideErrors                        = hideErrors,
+        offerType                         = offerType,
+        objectType                        = objectType,
+        rent                              = rent,
+        rentType                          = rentType,
+        rentCharges                       = rentCharges,
+        sellingPrice                      = sellingPrice,
+        priceUnit                         = priceUnit,
+        priceUnits                        = priceUnits,
+        numberOfRooms                     = numberOfRooms,
+        floor                             = floor,
+        surfaceLiving                     = surfaceLiving,
+        surfaceProperty                   = surfaceProperty,
+        surfaceUsable                     = surfaceUsable,
+        surfaceUsableMinimum              = surfaceUsableMinimum,
+        volume                            = volume,
+        yearBuilt                         = yearBuilt,
+        yearRenovated                     = yearRenovated,
+        ceilingHeight                     = ceilingHeight,
+        maximalFloorLoading               = maximalFloorLoading,
+        carryingCapacityElevator          = carryingCapacityElevator,
+        isFurnished                       = isFurnished,
+        isSellingFurniture                = isSellingFurniture,
+        movingDateType                    = movingDateType,
+        movingDate                        = movingDate,
+        isTemporary                       = isTemporary,
+        onRentChanged                     = viewModel::onRentChanged,
+        onRentTypeChanged                 = viewModel::onRentTypeChanged,
+        onRentChargesChanged              = viewModel::onRentChargesChanged,
+        onSellingPriceChanged             = viewModel::onSellingPriceChanged,
+        onPriceUnitChanged                = viewModel::onPriceUnitChanged,
+        onNumberOfRoomsChanged            = viewModel::onNumberOfRoomsChanged,
+        onFloorChanged                    = viewModel::onFloorChanged,
+        onSurfaceLivingChanged            = viewModel::onSurfaceLivingChanged,
+        onSurfacePropertyChanged          = viewModel::onSurfacePropertyChanged,
+        onSurfaceUsableChanged            = viewModel::onSurfaceUsableChanged,
+        onSurfaceUsableMinimumChanged     = viewModel::onSurfaceUsableMinimumChanged,
+        onVolumeChanged                   = viewModel::onVolumeChanged,
+        onYearBuiltChanged                = viewModel::onYearBuiltChanged,
+        onYearRenovatedChanged            = viewModel::onYearRenovatedChanged,
+        onCeilingHeightChanged            = viewModel::onCeilingHeightChanged,
+        onMaximalFloorLoadingChanged      = viewModel::onMaximalFloorLoadingChanged,
+        onCarryingCapacityElevatorChanged = viewModel::onCarryingCapacityElevatorChanged,
+        onIsFurnished                     = viewModel::onIsFurnished,
+        onIsSellingFurnitureChanged       = viewModel::onIsSellingFurnitureChanged,
+        onMovingDateTypeChanged           = viewModel::onMovingDateTypeChanged,
+        onMovingDateChanged               = viewModel::onMovingDateChanged,
+        onIsTemporaryChanged              = viewModel::onIsTemporaryChanged,
+    )
+}

@@ -1,0 +1,14 @@
+package brilator.steps
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collected Unit triggers one vm.refresh(), in emission order.
+ */
+internal class RefreshEmitter(
+    private val vm: PriceStepVM,
+) : FlowCollector<Unit> {
+    override suspend fun emit(value: Unit) {
+        this.vm.refresh()
+    }
+}

@@ -1,0 +1,8 @@
+package brilator.steps
+
+/**
+ * Accepts title strings; calling it has no effect at all.
+ */
+internal object TitleStringSink {
+    fun accept(it: String) {}
+}

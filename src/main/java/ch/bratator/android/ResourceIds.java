@@ -1,0 +1,17 @@
+package ch.bratator.android;
+
+/**
+ * Resource identifiers named after their hex values; the fields are mutable.
+ */
+public final class ResourceIds {
+
+  public static int resource7f0e0000 = 0x7f0e0000;
+
+  public static int resource7f0e0001 = 0x7f0e0001;
+
+  public static int resource7f0e0002 = 0x7f0e0002;
+
+  public static int resource7f0e0004 = 0x7f0e0004;
+
+  public static int resource7f0e0005 = 0x7f0e0005;
+}

@@ -1,0 +1,1 @@
+package ch.bratator.android.model

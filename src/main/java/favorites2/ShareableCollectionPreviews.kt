@@ -1,0 +1,21 @@
+package favorites2
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import app.ui.components.NavigationHelper
+import norrevex.BigThumbPlaceholder
+
+object ShareableCollectionPreviews {
+	/**
+	 * Item builder receives the item index but ignores it; every slot shows the same placeholder.
+	 */
+	val lambda1: @Composable LazyItemScope.(Int) -> Unit = {
+		BigThumbPlaceholder()
+	}
+	/**
+	 * Renders the collection with an empty list and the flag false.
+	 */
+	val lambda2: @Composable NavigationHelper.() -> Unit = {
+		ShareableCollection(emptyList(), false)
+	}
+}

@@ -1,0 +1,34 @@
+package favorites2
+
+import androidx.compose.runtime.Composable
+import app.navbar.NavBackButton
+import app.ui.components.NavigationHelper
+import sharing.ToolbarState
+
+object ShareableCollectionScreenPreviews {
+	val lambda1: @Composable () -> Unit = {
+		NavBackButton()
+	}
+	/**
+	 * Owner variant with a populated toolbar, an empty list and the flag false.
+	 */
+	val lambda2: @Composable NavigationHelper.() -> Unit = {
+		ShareableCollectionScreen(
+			emptyList(),
+			false,
+			toolbarState = ToolbarState(false, "Testy McTestface", ToolbarState.Action.UNFOLLOW),
+			isOwner = true,
+		)
+	}
+	/**
+	 * Non-owner variant with no toolbar state, so the screen renders without toolbar details.
+	 */
+	val lambda3: @Composable NavigationHelper.() -> Unit = {
+		ShareableCollectionScreen(
+			emptyList(),
+			false,
+			toolbarState = null,
+			isOwner = false,
+		)
+	}
+}

@@ -1,0 +1,35 @@
+package listingdetails
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import ch.bratator.android.ResourceIds2
+import app.core.AppColors
+import en.MapboxMapScope
+import gn.MapboxMapReceiver
+import i2.stringResource
+
+object ListingMapLambdas {
+    /**
+     * These receivers draw nothing, so the map gets no extra content.
+     */
+    val mapboxLambda1: @Composable MapboxMapScope.() -> Unit = {}
+    val mapboxLambda2: @Composable MapboxMapReceiver.() -> Unit = {}
+
+    /**
+     * The pin icon is 32 dp, tinted with the input fill color, and carries a localized content
+     * description.
+     */
+    val mapLambda3 = @Composable {
+        Icon(
+            Icons.Filled.LocationOn,
+            stringResource(ResourceIds2.listingMapIconDescription),
+            modifier = Modifier.size(32.dp),
+            tint = AppColors.inputFill
+        )
+    }
+}

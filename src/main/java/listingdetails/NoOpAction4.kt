@@ -1,0 +1,8 @@
+package listingdetails
+
+/**
+ * Stateless singleton callback; invoking it does nothing, so repeated calls are harmless.
+ */
+private object NoOpAction4 : () -> Unit {
+    override fun invoke() {}
+}

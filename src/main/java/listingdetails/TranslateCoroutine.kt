@@ -1,0 +1,31 @@
+package listingdetails
+
+import ch.bratator.android.model.Listing
+import translation.TranslatedText
+
+suspend fun translateCoroutine(
+    vm: ListingDetailsVM,
+    listing: Listing,
+    sourceLanguage: String,
+    targetLanguage: String,
+) {
+    val stateFlow = translationStateFlow(vm)
+    // One assignment publishes both parts together, after both translations finish.
+    stateFlow.value = TranslatedText(
+        listing.descriptionTitle?.let {
+            vm.translationUtil.translate(
+                text = it,
+                sourceLanguage = sourceLanguage,
+                targetLanguage = targetLanguage,
+            )
+        },
+        listing.description?.let { getInfoAlertHelper(vm).toPlainText(it) }
+            ?.let {
+                vm.translationUtil.translate(
+                    text = it,
+                    sourceLanguage = sourceLanguage,
+                    targetLanguage = targetLanguage,
+                )
+            }
+    )
+}

@@ -1,0 +1,42 @@
+package norrevex
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.common.Dimens
+import app.ui.components.PlaceholderElementVBox
+import app.ui.components.PlaceholderElementVInScope
+import app.ui.components.VerticalSpacer
+
+@Composable
+fun BigThumbPlaceholder(modifier: Modifier = Modifier) {
+	Surface(
+		elevation = 2.dp,
+	) {
+		// The caller's modifier is applied after the fixed height and padding, so it cannot undo
+		// them.
+		Column(
+			verticalArrangement = Arrangement.Top,
+			horizontalAlignment = Alignment.Start,
+			modifier = Modifier
+				.fillMaxWidth()
+				.height(Dimens.Spacing265)
+				.padding(Dimens.Spacing8)
+				.then(modifier)
+		) {
+			PlaceholderElementVInScope(fraction = 1f)
+			VerticalSpacer(height = Dimens.Spacing8)
+			// Two shorter bars at 60% and 40% width follow the full-width block.
+			PlaceholderElementVBox(fraction = .6f)
+			VerticalSpacer(height = Dimens.Spacing4)
+			PlaceholderElementVBox(fraction = .4f)
+		}
+	}
+}

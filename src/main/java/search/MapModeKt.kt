@@ -1,0 +1,185 @@
+package search
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.common.Dimens
+import app.common.lifecycleAwareHiltViewModel
+import app.compose.isSheetHidden
+import app.compose.rememberLastNonNull
+import app.core.logMessage
+import app.map.SearchParams
+import app.ui.components.VerticalSpacer
+import app.ui.components.loadingIndicator
+import ch.bratator.android.model.Bounds
+import ch.bratator.android.model.LikeStatus
+import kotlinx.coroutines.flow.Flow
+
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun MapModeV(
+    mapView: SearchMapView,
+    searchParams: SearchParams?,
+    refreshTrigger: Flow<Unit>,
+    bounds: Bounds?,
+    isActive: Boolean,
+    dismissSelection: Flow<Unit>,
+    sheetState: ModalBottomSheetState,
+    onListingLikeStatusChanged: (Int, LikeStatus, LikeStatus) -> Unit,
+    onListingInteracted: (Int) -> Unit,
+    onBoundsChanged: (Bounds) -> Unit,
+    onNoInternetErrorOccurred: () -> Unit,
+    viewModel: MapModeVM = lifecycleAwareHiltViewModel<MapModeVM>()
+) {
+    val selectedPin by viewModel.selectedPinPk.collectAsStateWithLifecycle()
+    val hasMorePins by viewModel.hasMorePins.collectAsStateWithLifecycle()
+    val pins by viewModel.pins.collectAsStateWithLifecycle()
+    val pinListings by viewModel.listingPks.collectAsStateWithLifecycle()
+    val isPinPreviewVisible by viewModel.hasSelection.collectAsStateWithLifecycle()
+    val isLoading by viewModel.pinsLoaded.collectAsStateWithLifecycle()
+    var mapContentWidthPx by remember { mutableIntStateOf(0) }
+
+    // A null value leaves the view model's current search params unchanged.
+    LaunchedEffect(searchParams) {
+        if (searchParams != null) {
+            viewModel.updateSearchParams(searchParams)
+        }
+    }
+
+    // Keyed on Unit, so collection starts once and survives recompositions.
+    LaunchedEffect(Unit) {
+        refreshTrigger.collect {
+            viewModel.onSearchParamsMayHaveChanged()
+        }
+    }
+
+    // These collectors run only while the mode is active. Turning it inactive removes them from
+    // composition and cancels their collection.
+    if (isActive) {
+        LaunchedEffect(Unit) {
+            viewModel.noInternetErrors.collect {
+                onNoInternetErrorOccurred()
+            }
+        }
+        LaunchedEffect(Unit) {
+            dismissSelection.collect {
+                // A dismiss signal is ignored when no sheet is showing.
+                if (sheetState.isVisible) {
+                    viewModel.onPinDeselected()
+                }
+            }
+        }
+    }
+
+    // Back is intercepted only while the sheet is visible. Otherwise it falls through to outer
+    // handlers.
+    BackHandler(enabled = sheetState.isVisible) {
+        viewModel.onPinDeselected()
+    }
+
+    // The sheet follows the selection. A new key cancels a show or hide animation that is still
+    // running and starts the other.
+    LaunchedEffect(selectedPin) {
+        if (selectedPin != null) {
+            logMessage("MapModeV", "Pin was selected, showing map bottom sheet")
+            sheetState.show()
+        } else {
+            logMessage("MapModeV", "Pin was unselected, hiding map bottom sheet")
+            sheetState.hide()
+        }
+    }
+
+    // Hiding the sheet by swipe or scrim tap changes only the sheet state, so this clears the
+    // selection to keep it in step. It also runs on first composition while the sheet is hidden.
+    LaunchedEffect(sheetState.isVisible) {
+        if (!sheetState.isVisible) {
+            viewModel.onPinDeselected()
+        }
+    }
+
+    ModalBottomSheetLayout(
+        modifier = Modifier.fillMaxWidth(),
+        sheetState = sheetState,
+        sheetElevation = 0.dp,
+        sheetBackgroundColor = Color.Transparent,
+        scrimColor = Color.Unspecified,
+        sheetContent = {
+            // Keep last content to not see it being emptied on unselect
+            val last = selectedPin.rememberLastNonNull()
+            val listingToShow = if (sheetState.isSheetHidden()) {
+                // While the sheet is hidden nothing is shown, even though the last selected pin is
+                // still remembered.
+                null
+            } else {
+                // A non-null selection is remembered, so the content stays in place while the
+                // sheet animates closed after a deselect.
+                last
+            }
+            if (listingToShow != null) {
+                ListingsHorizontalListV(
+                    listings = pinListings,
+                    selectedListingPk = listingToShow,
+                    isActive = isActive,
+                    modifier = Modifier.onGloballyPositioned {
+                        // The measured width of the listings row becomes the map's end padding.
+                        mapContentWidthPx = it.size.width
+                    },
+                    onShowMapLocation = viewModel::onListingClicked,
+                    onListingSelected = viewModel::onSelectedListingChanged,
+                    onLikeChanged = onListingLikeStatusChanged,
+                    onListingInteraction = onListingInteracted
+                )
+            }
+            VerticalSpacer(Dimens.space56)
+        },
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = Dimens.SpacingFractions.space5),
+        ) {
+            SearchMapV(
+                modifier = Modifier.fillMaxWidth(),
+                mapView = mapView,
+                mapGeometry = remember { viewModel.mapGeometry },
+                isMapReady = hasMorePins,
+                initialBounds = bounds,
+                isPinPreviewVisible = isPinPreviewVisible,
+                mapPaddingEndPx = mapContentWidthPx,
+                pins = pins,
+                onBoundsChanged = { (newBounds, geometry), userInitiated ->
+                    if (!viewModel.onMapGeometryChanged(geometry, userInitiated)) {
+                        // The new bounds go to the caller only when the view model returns false
+                        // for the geometry change.
+                        onBoundsChanged(newBounds)
+                    }
+                },
+                onZoomLevelChanged = viewModel::onMapZoomChanged,
+                onPinSelected = viewModel::onPinSelected,
+            )
+
+            // The indicator fills the box and is drawn over the map.
+            if (isLoading) {
+                loadingIndicator(
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+        }
+    }
+}

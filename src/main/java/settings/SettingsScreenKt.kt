@@ -1,0 +1,369 @@
+package settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Icon
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Snackbar
+import androidx.compose.material.Text
+import androidx.compose.material.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import ch.bratator.android.R
+import common.BackgroundColors
+import common.BadgeColors
+import common.BadgeTextColors
+import common.Palette
+import common.TextColors
+import common.appUrls
+import components.Badge
+import app.ui.components.HairlineDivider
+import components.InfoBanner
+import app.ui.components.VerticalSpacer
+import components.flatfoxSnackbarHost
+import app.common.Dimens
+import core.lifecycleAwareViewModel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlin.time.Duration.Companion.seconds
+import loading.LoadingScreen
+import navigation.HelpDestination
+import navigation.ImprintDestination
+import navigation.PrivacyDestination
+import app.navigation.ProfileDestination
+import navigation.SubscriptionsDestination
+import utils.LocalAppState
+import utils.LocalNavigator
+import utils.body
+import utils.caption
+import utils.openUrl
+import utils.prettyClickable
+import utils.statusBarsIgnoringVisibilityPadding
+
+@Composable
+private fun Button(
+    text: String,
+    icon: ImageVector,
+    trailing: (@Composable () -> Unit)? = null,
+    onClick: () -> Unit,
+) {
+    // The divider sits outside the clickable Row so it is not part of the touch target or its
+    // ripple, and it is inset only on the start side so it lines up with the screen padding.
+    Column {
+        Row(
+            modifier = Modifier
+                .prettyClickable(onClick = onClick, role = Role.Button)
+                .padding(
+                    horizontal = Dimens.Screen.horizontalPadding + Dimens.iconPadding,
+                    vertical = Dimens.space16,
+                )
+                .fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.space16),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(
+                imageVector = icon,
+                contentDescription = text,
+                modifier = Modifier.size(24.dp),
+                tint = TextColors.primary,
+            )
+            Text(
+                text = text,
+                modifier = Modifier.weight(1f),
+                color = TextColors.primary,
+                fontSize = TextUnit.body,
+            )
+            // Rows without trailing content pass null and add nothing after the label.
+            trailing?.invoke()
+        }
+        HairlineDivider(Modifier.padding(start = Dimens.Screen.horizontalPadding))
+    }
+}
+
+@Composable
+private fun PriorityTextLabel() {
+    Badge(
+        text = stringResource(R.string.settings_priority_label),
+        background = BadgeColors.priority,
+        fontWeight = FontWeight.e(),
+        textColor = BadgeTextColors.priority,
+    )
+}
+
+@Composable
+private fun SectionTitle(text: String) {
+    Text(
+        text = text,
+        modifier = Modifier.padding(start = Dimens.Screen.horizontalPadding, top = Dimens.space4),
+        color = Palette.subtitleText,
+        fontSize = TextUnit.caption,
+        fontWeight = FontWeight.e(),
+    )
+}
+
+@Composable
+private fun SettingsContent(
+    isPriority: Boolean = false,
+    showPromo: Boolean = false,
+    tabReselect: Flow<Unit>,
+    onEditProfile: () -> Unit = {},
+    onPromoClick: () -> Unit = {},
+    onEditNotifications: () -> Unit = {},
+    onEditTimeouts: () -> Unit = {},
+    onEditSubscriptions: () -> Unit = {},
+    onEditPrivacy: () -> Unit = {},
+    onEditDevOptions: () -> Unit = {},
+    onEditFeedback: () -> Unit = {},
+    onEditHelp: () -> Unit = {},
+    onEditTerms: () -> Unit = {},
+    onLogout: () -> Unit = {},
+    onDeleteAccount: () -> Unit = {},
+    onEditLegal: () -> Unit = {},
+    onEditImprint: () -> Unit = {},
+) {
+    // Holds which confirmation dialog is open; null means none. Logout and account deletion only
+    // run after the matching dialog confirms, never directly from the row tap.
+    var dialogAction by remember { mutableStateOf<SettingsDialog?>(null) }
+
+    val scrollState = rememberScrollState()
+
+    // Scroll back to the top whenever the tab is reselected
+    LaunchedEffect(Unit) {
+        tabReselect.collect {
+            scrollState.animateScrollTo(0)
+        }
+    }
+
+    Scaffold(
+        modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
+        topBar = {
+            TopAppBar(title = { Text(stringResource(R.string.settings_title)) })
+        },
+        snackbarHost = flatfoxSnackbarHost { data ->
+            Snackbar(snackbarData = data)
+        },
+    ) { paddingValues: PaddingValues ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(BackgroundColors.screen)
+                .padding(paddingValues)
+                .verticalScroll(scrollState),
+        ) {
+            VerticalSpacer(Dimens.space8)
+
+            // The promo banner appears above the first row only when the view model reports it
+            // visible; its flow starts as false until a value arrives.
+            if (showPromo) {
+                InfoBanner(
+                    stringResource(R.string.settings_promo),
+                    Modifier.padding(horizontal = Dimens.space16),
+                )
+            }
+            Button(
+                text = stringResource(R.string.settings_profile),
+                icon = s0.a_2.a(p0.c_2.a_2.a),
+                onClick = onEditProfile,
+            )
+            Button(
+                text = if (isPriority) {
+                    stringResource(R.string.settings_priority_active)
+                } else {
+                    stringResource(R.string.settings_priority_upgrade)
+                },
+                icon = ImageVector.vectorResource(R.drawable.ic_priority),
+                trailing = {
+                    if (isPriority) {
+                        PriorityTextLabel()
+                    }
+                },
+                onClick = onPromoClick,
+            )
+            Button(
+                text = stringResource(R.string.settings_notifications),
+                icon = s0.g0_2.a(p0.c_2.a_2.a),
+                onClick = onEditNotifications,
+            )
+            Button(
+                text = stringResource(R.string.settings_timeouts),
+                icon = s0.b0_2.a(p0.c_2.a_2.a),
+                onClick = onEditTimeouts,
+            )
+            Button(
+                text = stringResource(R.string.settings_subscriptions),
+                icon = s0.a0_2.a(p0.c_2.a_2.a),
+                onClick = onEditSubscriptions,
+            )
+            Button(
+                text = stringResource(R.string.settings_privacy),
+                icon = s0.j0_2.a(p0.c_2.a_2.a),
+                onClick = onEditPrivacy,
+            )
+            SectionTitle(stringResource(R.string.settings_section_feedback))
+            // The developer options row is placed under the feedback section title.
+            Button(
+                text = stringResource(R.string.settings_dev_options),
+                icon = s0.f_2.a(p0.c_2.a_2.a),
+                onClick = onEditDevOptions,
+            )
+            Button(
+                text = stringResource(R.string.settings_feedback),
+                icon = q0.b_2.a(p0.a_2.a),
+                onClick = onEditFeedback,
+            )
+            SectionTitle(stringResource(R.string.settings_section_legal))
+            Button(
+                text = stringResource(R.string.settings_terms),
+                icon = s0.p_2.a(p0.c_2.a_2.a),
+                onClick = onEditTerms,
+            )
+            Button(
+                text = stringResource(R.string.settings_legal),
+                icon = s0.n0_2.a(p0.c_2.a_2.a),
+                onClick = onEditLegal,
+            )
+            // Tapping logout only opens the confirmation dialog; onLogout is called from the
+            // dialog.
+            Button(
+                text = stringResource(R.string.settings_logout),
+                icon = q0.h_2.a(p0.a_2.a),
+                onClick = {
+                    dialogAction = SettingsDialog.LOGOUT
+                },
+            )
+            // Tapping delete account only opens the confirmation dialog; onDeleteAccount is called
+            // from the dialog.
+            Button(
+                text = stringResource(R.string.settings_delete_account),
+                icon = s0.o_2.a(p0.c_2.a_2.a),
+                onClick = {
+                    dialogAction = SettingsDialog.DELETE_ACCOUNT
+                },
+            )
+            VerticalSpacer(Dimens.space8)
+        }
+    }
+
+    // Dialogs are drawn after the Scaffold so they sit on top of it. Every path out of a dialog
+    // sets dialogAction back to null, otherwise the dialog would stay shown.
+    when (dialogAction) {
+        SettingsDialog.LOGOUT -> LogoutDialog(
+            {
+                // The confirm action runs before the dialog state is cleared; both happen in the
+                // same callback, so the dialog is gone on the next recomposition either way.
+                onLogout()
+                dialogAction = null
+            },
+            { dialogAction = null },
+        )
+
+        // Here the first argument dismisses and the second confirms deletion, the reverse of
+        // LogoutDialog's argument order.
+        SettingsDialog.DELETE_ACCOUNT -> DeleteAccountDialog(
+            { dialogAction = null },
+            {
+                onDeleteAccount()
+                dialogAction = null
+            },
+        )
+
+        else -> {}
+    }
+}
+
+@Composable
+fun SettingsScreenV(tabReselect: Flow<Unit>) {
+    val viewModel = lifecycleAwareViewModel<SettingsVM>()
+    val navigator = LocalNavigator.current
+    val isReady by LocalAppState.current.isReady.collectAsStateWithLifecycle()
+    val userTier by viewModel.userTier.collectAsStateWithLifecycle()
+
+    // Starts from the current ready state so a screen that is already ready renders content on
+    // first composition instead of flashing the loading screen.
+    var isLoaded by remember { mutableStateOf(isReady) }
+
+    // Collected with an initial value of false so the promo stays hidden until the view model
+    // emits.
+    val showPromo by viewModel.visiblePromo.collectAsStateWithLifecycle(initialValue = false)
+
+    // Going from ready to not ready only takes effect after a short delay
+    LaunchedEffect(isReady) {
+        if (!isReady) {
+            delay(1.seconds)
+        }
+        isLoaded = isReady
+    }
+
+    // Returning early skips SettingsContent entirely, so its remembered state (scroll position,
+    // open dialog) is discarded while loading and starts fresh when content comes back.
+    if (!isLoaded) {
+        LoadingScreen()
+        return
+    }
+
+    SettingsContent(
+        isPriority = userTier.isPriority,
+        showPromo = showPromo,
+        tabReselect = tabReselect,
+        onEditProfile = {
+            navigator.navigate(ProfileDestination)
+        },
+        onPromoClick = {
+            navigator.openUrl(appUrls.promoUrl, true)
+            viewModel.onPromoClick()
+        },
+        onEditNotifications = {
+            navigator.openUrl(appUrls.notificationsUrl)
+        },
+        onEditTimeouts = {
+            navigator.openUrl(appUrls.timeoutsUrl)
+        },
+        onEditSubscriptions = {
+            navigator.navigate(SubscriptionsDestination)
+        },
+        onEditPrivacy = {
+            navigator.navigate(PrivacyDestination)
+        },
+        onEditDevOptions = {
+            navigator.openUrl(appUrls.devOptionsUrl)
+        },
+        onEditFeedback = {
+            navigator.openUrl(appUrls.feedbackUrl)
+        },
+        onEditHelp = {
+            navigator.navigate(HelpDestination)
+        },
+        onEditTerms = {
+            navigator.openUrl(appUrls.termsUrl)
+        },
+        onLogout = viewModel::onLogoutConfirmed,
+        onDeleteAccount = viewModel::onDeleteAccountConfirmed,
+        onEditLegal = viewModel::onLegalClicked,
+        onEditImprint = {
+            navigator.navigate(ImprintDestination)
+        },
+    )
+}

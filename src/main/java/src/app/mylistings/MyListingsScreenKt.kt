@@ -1,0 +1,274 @@
+package app.mylistings
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.Scaffold
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.common.Dimens
+import app.common.lifecycleAwareViewModel
+import app.compose.LocalAnalytics
+import app.compose.LocalAppState
+import app.compose.LocalNavigationHelper
+import app.compose.withScreenInsets
+import app.compose.withScrollToTop
+import app.events.ListingCreatedEvent
+import app.events.ListingUpdatedEvent
+import app.navbar.NavBarV
+import app.ui.components.ConfirmDialogV
+import app.ui.components.MenuDialogV
+import app.ui.components.NoInternetErrorScreen
+import app.ui.components.PullRefreshIndicator
+import app.ui.components.RefreshState
+import app.ui.components.WithRefreshState
+import app.ui.components.pullRefresh
+import app.ui.components.rememberPullRefreshState
+import app.ui.components.snackbarHost
+import ch.bratator.android.ResourceIds2
+import ch.bratator.android.model.MyListing
+import ch.bratator.android.model.MyListingStatus
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emptyFlow
+import mylisting.ListingAvailability2
+import mylisting.MyListingWrapper
+
+@Composable
+private fun MoreOptionsDialog(
+    listing: MyListing,
+    onFirstClick: () -> Unit,
+    onEnableClick: () -> Unit,
+    onDisableClick: () -> Unit,
+    onCopyClick: () -> Unit,
+    onChatsClick: () -> Unit,
+    onDeleteClick: () -> Unit,
+    onDismissRequest: () -> Unit,
+) {
+    MenuDialogV(onDismissRequest) {
+        MenuDialogOption(stringResource(ResourceIds2.openListing), q0.c_2.a(p0.a_2.a), onFirstClick)
+        // A disabled listing offers enabling, any other one offers disabling
+        if (listing.status == MyListingStatus.DISABLED) {
+            MenuDialogOption(stringResource(ResourceIds2.enableListing), s0.m0_2.a(p0.c_2.a_2.a), onEnableClick)
+        } else {
+            MenuDialogOption(stringResource(ResourceIds2.disableListing), s0.k0_2.a(p0.c_2.a_2.a), onDisableClick)
+        }
+        MenuDialogOption(stringResource(ResourceIds2.copyListing), q0.i_2.a(p0.a_2.a), onCopyClick)
+        MenuDialogOption(stringResource(ResourceIds2.chats), s0.m_2.a(p0.c_2.a_2.a), onChatsClick)
+        MenuDialogOption(stringResource(ResourceIds2.delete), t0.e_2.a(p0.c_2.b_2.a), onDeleteClick)
+    }
+}
+
+@Composable
+fun MyListingsScreenV(
+    tabReselect: Flow<Unit>,
+) {
+    val viewModel: MyListingsViewModel = lifecycleAwareViewModel()
+    val navigationHelper = LocalNavigationHelper.current
+    val appState = LocalAppState.current
+    val analytics = LocalAnalytics.current
+    val listings by viewModel.listings.collectAsStateWithLifecycle()
+    val isLoggedIn by appState.isLoggedIn.collectAsStateWithLifecycle()
+    val showNoInternet by viewModel.showNoInternet.collectAsStateWithLifecycle()
+    val pagerState = rememberPagerState(initialPage = ListingAvailability2.OPEN.ordinal) {
+        ListingAvailability2.entries.size
+    }
+    // The starting tab is read from the pager's initial page, so both agree on first composition
+    // without waiting for an effect to run.
+    var selectedTab by remember { mutableStateOf(ListingAvailability2.entries[pagerState.P()]) }
+
+    // Keeps the selected tab in sync with the page the pager shows
+    LaunchedEffect(pagerState.w()) {
+        selectedTab = ListingAvailability2.entries[pagerState.w()]
+    }
+
+    // Moves the pager to the selected tab
+    LaunchedEffect(selectedTab) {
+        pagerState.animateScrollToPage(selectedTab.ordinal)
+    }
+
+    // Logged-out and offline states return early, so the event collectors and dialogs below only
+    // exist while a signed-in user sees the list.
+    if (!isLoggedIn) {
+        Scaffold(snackbarHost = snackbarHost()) { paddingValues ->
+            LoggedOutMyListingsV(paddingValues)
+        }
+        return
+    }
+    if (showNoInternet) {
+        NoInternetErrorScreen(onRetry = viewModel::onNoInternetRetryButtonClicked)
+        return
+    }
+
+    val scrollToTop = remember { MutableSharedFlow<Unit>() }
+    val listingUpdatedMessage = stringResource(ResourceIds2.listingUpdatedMessage)
+    // After an edit the user is sent to the open tab, scrolled to the top and shown a
+    // confirmation; the message string is resolved outside the coroutine because stringResource
+    // can only be called during composition.
+    LaunchedEffect(Unit) {
+        navigationHelper.events(ListingUpdatedEvent::class.java).collect {
+            selectedTab = ListingAvailability2.OPEN
+            scrollToTop.emit(Unit)
+            viewModel.snackbarHostState.showSnackbar(listingUpdatedMessage)
+        }
+    }
+    LaunchedEffect(Unit) {
+        // A newly created listing gets the same tab switch and scroll as an update, but no
+        // snackbar.
+        navigationHelper.events(ListingCreatedEvent::class.java).collect {
+            selectedTab = ListingAvailability2.OPEN
+            scrollToTop.emit(Unit)
+        }
+    }
+    // Reselecting the already active bottom tab only scrolls the list up; the selected
+    // availability tab stays as it is.
+    LaunchedEffect(tabReselect) {
+        tabReselect.collect {
+            scrollToTop.emit(Unit)
+        }
+    }
+
+    var selectedListing by remember { mutableStateOf<MyListing?>(null) }
+    var draftToDelete by remember { mutableStateOf<String?>(null) }
+
+    Scaffold(
+        scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.snackbarHostState),
+        modifier = Modifier.withScreenInsets(),
+        snackbarHost = snackbarHost(bottomContent = { CreateListingButton() }),
+        topBar = {
+            NavBarV(
+                title = { MyListingsTitle() },
+                actions = { MyListingsActions(viewModel) },
+                withShadow = false,
+            )
+        },
+    ) { paddingValues ->
+        WithRefreshState(viewModel) {
+            Column(Modifier.padding(paddingValues)) {
+                ListingAvailabilityTabs(
+                    selectedTab = selectedTab,
+                    onTabSelected = { selectedTab = it },
+                )
+                HorizontalPager(state = pagerState) {
+                    MyListingsV(
+                        listings = listings,
+                        scrollToTop = scrollToTop,
+                        onMoreOptionsClick = { pk ->
+                            analytics.trackMoreOptionsOpened()
+                            selectedListing = listings?.firstOrNull { it.listing?.pk == pk }?.listing
+                        },
+                        onDeleteDraftClick = { draftId -> draftToDelete = draftId },
+                    )
+                }
+            }
+        }
+    }
+
+    // Copied into a local so the null check smart-casts and the click lambdas capture a fixed
+    // listing even if the state changes later.
+    val listing = selectedListing
+    if (listing != null) {
+        MoreOptionsDialog(
+            listing = listing,
+            onFirstClick = { viewModel.onListingClicked(listing.pk) },
+            onEnableClick = { viewModel.onPublishClicked(listing.pk) },
+            onDisableClick = { viewModel.onDisableClicked(listing.pk) },
+            onCopyClick = { viewModel.onCopyClicked(listing.pk) },
+            onChatsClick = { viewModel.onChatsClicked(listing.pk) },
+            onDeleteClick = { viewModel.onDeleteClicked(listing.pk) },
+            onDismissRequest = { selectedListing = null },
+        )
+    }
+
+    // The draft id is copied before the dialog so the confirm callback still holds it after
+    // draftToDelete is cleared.
+    val draftId = draftToDelete
+    if (draftId != null) {
+        ConfirmDialogV(
+            text = stringResource(ResourceIds2.deleteDraftQuestion),
+            confirmText = stringResource(ResourceIds2.delete),
+            isDestructive = true,
+            onResult = { confirmed ->
+                draftToDelete = null
+                if (confirmed) {
+                    viewModel.onDeleteDraftConfirmed(draftId)
+                }
+            },
+        )
+    }
+}
+
+@Composable
+private fun RefreshState.MyListingsV(
+    modifier: Modifier = Modifier,
+    listings: List<MyListingWrapper>?,
+    scrollToTop: Flow<Unit> = emptyFlow(),
+    onListingClick: (Int) -> Unit = {},
+    onEditClick: (Int) -> Unit = {},
+    onMoreOptionsClick: (Int) -> Unit = {},
+    onChatsClick: (Int) -> Unit = {},
+    onStatisticsClick: (Int) -> Unit = {},
+    onDraftClick: (String) -> Unit = {},
+    onDeleteDraftClick: (String) -> Unit = {},
+    emptyContent: @Composable () -> Unit = { MyListingsEmptyV() },
+) {
+    val listState = rememberLazyListState()
+    val pullRefreshState = rememberPullRefreshState(this)
+    Box(Modifier.fillMaxWidth().pullRefresh(pullRefreshState).then(modifier)) {
+        // A null list means loading and an empty list means nothing to show; only the empty case
+        // swaps the list for the empty content.
+        if (listings != null && listings.isEmpty()) {
+            emptyContent()
+        } else {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(Dimens.Screen.horizontalPadding, Dimens.listSpacing),
+                verticalArrangement = Arrangement.spacedBy(Dimens.listSpacing),
+                state = listState.withScrollToTop(scrollToTop),
+            ) {
+                // Listings not loaded yet: show placeholders
+                if (listings == null) {
+                    // Two placeholder rows stand in while loading, and the early return keeps the
+                    // real items out of the same list.
+                    items(2) { MyListingPlaceholderV() }
+                    return@LazyColumn
+                }
+                // Stable keys let rows keep their state and scroll position when listings are
+                // added, removed or reordered.
+                items(listings, key = { it.key }) { item ->
+                    MyListingItemV(
+                        item,
+                        onListingClick,
+                        onEditClick,
+                        onMoreOptionsClick,
+                        onChatsClick,
+                        onStatisticsClick,
+                        onDraftClick,
+                        onDeleteDraftClick,
+                    )
+                }
+            }
+        }
+        // Drawn last inside the Box so the refresh indicator sits on top of both the list and the
+        // empty content.
+        PullRefreshIndicator(pullRefreshState, Modifier.align(Alignment.TopCenter))
+    }
+}

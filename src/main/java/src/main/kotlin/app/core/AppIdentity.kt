@@ -1,0 +1,11 @@
+package app.core
+
+import android.content.Context
+
+interface AppIdentity {
+    fun isValidKey(key: String): Boolean
+    /**
+     * Needs a Context to resolve the install id.
+     */
+    fun getInstallId(context: Context): String
+}

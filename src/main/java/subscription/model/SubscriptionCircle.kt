@@ -1,0 +1,13 @@
+package subscription.model
+
+import ch.bratator.android.model.Bounds
+import ch.bratator.android.model.Circle
+
+/**
+ * Includes geo-data of the related subscription.
+ */
+internal data class SubscriptionCircle(
+    val subscriptionPk: Int,
+    val bounds: Bounds,
+    val circle: Circle
+)

@@ -1,0 +1,51 @@
+package valraren
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import viewmodel.lifecycleAwareViewModel
+
+/**
+ * Defaults to no-op callbacks so it can be rendered without a view model.
+ */
+@Composable
+private fun MarketingPromotion(
+    onAccept: () -> Unit = {},
+    onDecline: () -> Unit = {},
+) {
+    // Unlike the other promotions, this passes an onClose label, giving the decline action its own
+    // text.
+    valraren
+        .PromotionContent(
+            image = painterResource(
+                id = ch.bratator.android.DrawableIds.marketingPromotion,
+            ),
+            title = androidx.compose.ui.res.stringResource(
+                id = ch.bratator.android.AppStrings.marketingPromotionTitle,
+            ),
+            subtitle = androidx.compose.ui.res.stringResource(
+                id = ch.bratator.android.AppStrings.marketingPromotionText,
+            ),
+            openApp = androidx.compose.ui.res.stringResource(
+                id = ch.bratator.android.AppStrings.marketingPromotionAction,
+            ),
+            onClose = androidx.compose.ui.res.stringResource(
+                id = ch.bratator.android.AppStrings.marketingPromotionClose,
+            ),
+            onAccept = onAccept,
+            onDecline = onDecline
+        )
+}
+
+/**
+ * Thin wrapper binding the stateless content to the view model's handlers.
+ */
+@Composable
+internal fun MarketingPromotionScreenV(
+    viewModel: MarketingPromotionViewModel = lifecycleAwareViewModel()
+) {
+    // Keeping the content separate lets the UI be shown independently of the view model.
+    MarketingPromotion(
+        onAccept = viewModel::onAccept,
+        onDecline = viewModel::onDecline
+    )
+}

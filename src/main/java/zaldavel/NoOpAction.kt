@@ -1,0 +1,8 @@
+package zaldavel
+
+/**
+ * Action that does nothing when invoked.
+ */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,13 @@
+package zaldavel
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Holds which date or time field is expanded; null means none is open.
+ */
+internal class SelectionToggle(private val state: MutableState<DateTimeField?>) {
+    // Selecting the already active field collapses it again.
+    fun onSelect(field: DateTimeField) {
+        state.value = if (state.value == field) null else field
+    }
+}

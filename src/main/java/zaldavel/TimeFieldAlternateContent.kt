@@ -1,0 +1,29 @@
+package zaldavel
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.ui.components.TimePicker
+import app.core.Appointment
+import java.time.LocalTime
+
+/**
+ * Picker for the end time; unlike the start time, null values are passed on unchanged.
+ */
+internal class TimeFieldAlternateContent(
+    private val appointment: Appointment,
+    private val onTimeChanged: (LocalTime?) -> Unit
+) {
+    @Composable
+    fun AnimatedVisibilityScope.content() {
+        // isEnd marks this picker as the end-time picker, and it shows the appointment's endTime.
+        TimePicker(
+            modifier = Modifier
+                .fillMaxWidth(),
+            currentTime = appointment.endTime,
+            isEnd = true,
+            onTimeChanged = onTimeChanged
+        )
+    }
+}

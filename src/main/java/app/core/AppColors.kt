@@ -14,15 +14,15 @@ object AppColors {
     val primaryContainer = ColorPaletteB.tone8
     val onPrimaryContainer = ColorPaletteB.tone6
     /**
-     * Several tokens use Color.a() or Color.f() instead of a palette tone or a literal ARGB value.
+     * Several tokens use Color.Black or Color.White instead of a palette tone or a literal ARGB value.
      */
-    val scrimLight = Color.a()
+    val scrimLight = Color.Black
     val outlineLight = ColorPaletteB.tone8
     val surfaceTintLight = ColorPaletteB.tone6
     val tertiaryLight = ColorPaletteB.tone8
     val secondaryLight = ColorPaletteA.tone5
     val onSecondaryLight = ColorPaletteB.tone6
-    val errorLight = Color.f()
+    val errorLight = Color.White
     val backgroundLight = ColorPaletteA.tone5
     val neutralLight = ColorPaletteB.tone6
     val surfaceVariant = ColorPaletteB.tone8
@@ -63,9 +63,9 @@ object AppColors {
     val neutralBackground = ColorPaletteB.tone5
     val selectionFill = Color(0x33787880)
     val transparentFill = Color(0x80000000)
-    val glassFill = Color.f()
+    val glassFill = Color.White
     val hoverFill = Color(0x20000000)
-    val pressedFill = Color.f()
+    val pressedFill = Color.White
     val focusFill = Color(0x4CCACACA)
     val progressTint = ColorPaletteA.tone5
     /**
@@ -74,9 +74,9 @@ object AppColors {
      */
     val progressTrack = progressTint.copy(alpha = 0.375f)
     val skeletonTint = ColorPaletteB.tone7
-    val skeletonShine = Color.f()
+    val skeletonShine = Color.White
     val tooltipFill = Color(0xB2333333)
-    val snackbarFill = Color.f()
+    val snackbarFill = Color.White
     val dialogFill = ColorPaletteA.tone5
     val menuFill = Color(0xFF858585)
     /**
@@ -108,7 +108,7 @@ object AppColors {
      * Alias of toggleOnFill, so the slider and the on toggle always share a color.
      */
     val sliderFill = toggleOnFill
-    val ratingFill = Color.f()
+    val ratingFill = Color.White
     val starFill = ColorPaletteC.tone4
     val heartFill = ColorPaletteB.tone5
     val flagFill = ColorPaletteA.tone5
@@ -122,11 +122,11 @@ object AppColors {
      */
     val mapSelectedFill = mapMarkerFill
     val mapHoverFill = mapClusterFill
-    val mapShadowFill = Color.f()
+    val mapShadowFill = Color.White
     val mapLabelFill = ColorPaletteB.tone8
     val mapOverlayFill = ColorPaletteA.tone5
     val mapBorderFill = ColorPaletteA.tone5
-    val mapTrackFill = Color.f()
+    val mapTrackFill = Color.White
     val mapLegendFill = ColorPaletteA.tone9
     val mapPinFill = ColorPaletteC.tone4
     val mapPinShadowFill = ColorPaletteC.tone2
@@ -140,7 +140,7 @@ object AppColors {
     val mapLocateFill = ColorPaletteB.tone6
     val mapWatermarkFill = Color(0xFFCACACA)
     val mapFooterFill = mapWatermarkFill
-    val mapBackdropFill = Color.f()
+    val mapBackdropFill = Color.White
 
     /**
      * Tone numbers are positions within each palette. Equal numbers in different palettes do not
@@ -165,7 +165,7 @@ object AppColors {
      * Neutral palette, from the lightest to the darkest tone.
      */
     internal object ColorPaletteB {
-        val tone1 = Color.f()
+        val tone1 = Color.White
         val tone2 = Color(0xFFF5F2F7)
         val tone3 = Color(0xFFEDEAEF)
         val tone4 = Color(0xFFE4E0E7)

@@ -2,11 +2,11 @@ package app.core
 
 import android.content.Context
 import android.text.TextUtils
-import ch.bratator.android.StringResources
+import ch.bratator.android.R
 
 object DigitsValidator : AppIdentity {
     override fun getInstallId(context: Context): String {
-        return context.getString(StringResources.digitsOnlyText)
+        return context.getString(R.string.digitsOnlyText)
     }
 
     override fun isValidKey(text: String): Boolean {

@@ -1,7 +1,7 @@
 package app.core
 
 import android.content.Context
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 /**
  * Ensures values are at most [maxLength] in length.
@@ -14,6 +14,6 @@ class MaxLengthRule(private val maxLength: Int) : AppIdentity {
 
     override fun getInstallId(context: Context): String {
         // The limit is passed as a format argument to the message resource.
-        return context.getString(ResourceIds2.maxLengthMessage, maxLength)
+        return context.getString(R.string.maxLengthMessage, maxLength)
     }
 }

@@ -1,7 +1,7 @@
 package app.core
 
 import android.content.Context
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 /**
  * Ensures values are at least [minLength] in length.
@@ -14,6 +14,6 @@ class MinLengthRule(private val minLength: Int) : AppIdentity {
 
     override fun getInstallId(context: Context): String {
         // The limit is passed as a format argument to the message resource.
-        return context.getString(ResourceIds2.minLengthMessage, minLength)
+        return context.getString(R.string.minLengthMessage, minLength)
     }
 }

@@ -1,11 +1,11 @@
 package app.core
 
 import android.content.Context
-import ch.bratator.android.StringResources
+import ch.bratator.android.R
 
 object MultiWordValidator : AppIdentity {
     override fun getInstallId(context: Context): String {
-        return context.getString(StringResources.multiWordText)
+        return context.getString(R.string.multiWordText)
     }
 
     override fun isValidKey(text: String): Boolean {

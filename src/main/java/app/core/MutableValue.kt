@@ -1,21 +1,21 @@
 package app.core
 
-import cs.b0_2
-import cs.p0_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * A state holder that can hold an empty value.
  */
-interface MutableValue<T> : b0_2<T?> {
+interface MutableValue<T> : MutableStateFlow<T> {
     /**
      * Exposed separately from isEmpty so callers can read the state without observing it.
      */
-    val hasValue: Boolean
+    val isDirty: Boolean
 
-    val isEmpty: p0_2<Boolean>
+    val isEmpty: StateFlow<Boolean>
 
     /**
      * Sets the value to the given [value].
      */
-    fun update(value: T?)
+    fun update(value: T)
 }

@@ -1,18 +1,18 @@
 package app.core
 
 import android.content.Context
-import ch.bratator.android.StringResources
+import ch.bratator.android.R
 
 object PhoneValidator : AppIdentity {
     override fun getInstallId(context: Context): String {
-        return context.getString(StringResources.phoneNumberText)
+        return context.getString(R.string.phoneNumberText)
     }
 
     // Strips separators and symbols before matching the digits pattern
     override fun isValidKey(text: String): Boolean {
         // Separators such as spaces, plus, parentheses, slashes, dashes, hash, comma and semicolon
         // are removed, so "+41 (44) 123" becomes "4144123" before matching.
-        return ValidationRules.getDigitsPattern().matches(
+        return digitsPattern.matches(
             text.trim().replace("[*+()/\\-\\s#,;]".toRegex(), "")
         )
     }

@@ -1,27 +1,27 @@
 package app.core
 
-val basicRules: List<TextValidator> = listOf(
+val basicRules: List<AppIdentity> = listOf(
     NotBlankRule,
     EmailValidator
 )
 
-val nameRules: List<TextValidator> = listOf(
+val nameRules: List<AppIdentity> = listOf(
     NotBlankRule,
     MinLengthRule(3),
     MultiWordValidator
 )
 
-val emailRules: List<TextValidator> = listOf(
+val emailRules: List<AppIdentity> = listOf(
     NotBlankRule,
     PhoneValidator
 )
 
-val usernameRules: List<TextValidator> = listOf(
+val usernameRules: List<AppIdentity> = listOf(
     NotBlankRule,
     TextLengthValidator(6, 25)
 )
 
-val passwordRules: List<TextValidator> = listOf(
+val passwordRules: List<AppIdentity> = listOf(
     NotBlankRule,
     DigitsValidator,
     MinLengthRule(6),
@@ -34,7 +34,7 @@ val passwordRules: List<TextValidator> = listOf(
 val digitsPattern = Regex("^\\d{9,}$")
 
 // Returns the first rule this text does not satisfy, or null if all pass.
-fun String.findFirstViolation(rules: List<TextValidator>): TextValidator? {
+fun String.findFirstViolation(rules: List<AppIdentity>): AppIdentity? {
     rules.forEach {
         if (!it.isValidKey(this)) {
             return it

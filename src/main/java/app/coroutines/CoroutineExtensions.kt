@@ -1,7 +1,7 @@
 package app.coroutines
 
 import app.core.ClockSource
-import app.core.MappedState
+import app.core.DerivedStateFlow
 import app.core.TimeSnapshot
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
 
 /**
  * Suspends until a boolean flow's value becomes `true`.
@@ -81,9 +82,9 @@ suspend fun <T: Any> Flow<T?>.firstNotNull(): T = first { it != null }!!
  * Unlike [stateIn], this does not create its own collector.
  */
 fun <T, R> StateFlow<T>.mapState(transform: (T) -> R): StateFlow<R> =
-    MappedState(
-        getOldValue = { transform(this.value) },
-        newValues = map(transform),
+    DerivedStateFlow(
+        getValue = { transform(this.value) },
+        flow = map(transform),
     )
 
 /**
@@ -97,8 +98,8 @@ fun <T> Flow<T>.throttle(window: Long): Flow<T> {
     return object : Flow<T> {
         override suspend fun collect(collector: FlowCollector<T>) {
             this@throttle.collect { value ->
-                if (TimeSnapshot.exceedsAge(lastEmit, window)) {
-                    lastEmit = ClockSource.markNow()
+                if (lastEmit.hasElapsed(window.milliseconds)) {
+                    lastEmit = ClockSource.now()
                     collector.emit(value)
                 }
             }
@@ -119,11 +120,11 @@ fun <T> Flow<T>.throttleDuplicates(window: Long): Flow<T> {
     return object : Flow<T> {
         override suspend fun collect(collector: FlowCollector<T>) {
             this@throttleDuplicates.collect { value ->
-                if (value == lastValue && !TimeSnapshot.exceedsAge(lastEmit, window))
+                if (value == lastValue && !lastEmit.hasElapsed(window.milliseconds))
                     return@collect
 
                 lastValue = value
-                lastEmit = ClockSource.markNow()
+                lastEmit = ClockSource.now()
                 collector.emit(value)
             }
         }

@@ -2,7 +2,7 @@ package app.form.fields
 
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.ValidationRules
+import app.core.nameRules
 import form.FormField
 
 /**
@@ -15,5 +15,5 @@ class FullNameFormField(
     capitalization = KeyboardCapitalization.Words,
     autoCorrect = false,
     keyboardType = KeyboardType.Text,
-    validationRules = ValidationRules.getNameRules()
+    validationRules = nameRules
 )

@@ -2,7 +2,7 @@ package app.form.fields
 
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.ValidationRules
+import app.core.usernameRules
 import form.FormField
 
 /**
@@ -15,5 +15,5 @@ class PasswordFormField(
     capitalization = KeyboardCapitalization.None,
     autoCorrect = false,
     keyboardType = KeyboardType.Password,
-    validationRules = ValidationRules.getUsernameRules()
+    validationRules = usernameRules
 )

@@ -1,6 +1,13 @@
 package app.core
 
 import android.content.Context
+import com.datadog.android.Datadog
+import com.datadog.android.DatadogSite
+import com.datadog.android.core.configuration.Configuration
+import com.datadog.android.log.Logger
+import com.datadog.android.log.Logs
+import com.datadog.android.log.LogsConfiguration
+import com.datadog.android.privacy.TrackingConsent
 
 interface ErrorReporter {
 
@@ -17,23 +24,23 @@ interface ErrorReporter {
          * that setup must run first.
          */
         fun create(context: Context, token: String): ErrorReporter {
-            val sdkConfig = tb.e_2.a_2(token, getEnvironment(), sdkDefaultTag = "bratator-android")
-                .c(lb.c_2.EU1)
-                .b(false)
-                .a()
+            val sdkConfig = Configuration.Builder(token, getEnvironment(), service = "bratator-android")
+                .useSite(DatadogSite.EU1)
+                .setCrashReportsEnabled(false)
+                .build()
 
-            lb.b_2.d(context, sdkConfig, kd.a_2.GRANTED)
-            ad.b_2.b(ad.c_2.a_2().a())
+            Datadog.initialize(context, sdkConfig, TrackingConsent.GRANTED)
+            Logs.enable(LogsConfiguration.Builder().build())
 
-            val errorOptions = ad.a_2.a_3()
-                .h("bratator-android")
-                .g(false)
-                .f(false)
-                .e(false)
-                .d(false)
-                .a()
+            val errorOptions = Logger.Builder()
+                .setName("bratator-android")
+                .setNetworkInfoEnabled(false)
+                .setLogcatLogsEnabled(false)
+                .setBundleWithTraceEnabled(false)
+                .setBundleWithRumEnabled(false)
+                .build()
 
-            return ErrorReporterImpl(errorOptions)
+            return LoggerAdapter(errorOptions)
         }
     }
 

@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.ListingLikeService;
 
 /**
  * Provides likes service
  */
-public final class ProvideCacheState implements kq.d_2 {
+public final class ProvideCacheState implements Factory<ListingLikeService> {
+
+    @Override
+    public ListingLikeService get() {
+        return provide();
+    }
 
     /**
      * Provides the listing like service.
      */
     public static ListingLikeService provide(){
         // Uses the message API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideMessageApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideMessageApi());
     }
 }

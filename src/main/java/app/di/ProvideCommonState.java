@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.AccountService;
 
 /**
  * Provides account service.
  */
-public final class ProvideCommonState implements kq.d_2 {
+public final class ProvideCommonState implements Factory<AccountService> {
+
+    @Override
+    public AccountService get() {
+        return provide();
+    }
 
     /**
      * Provides the account service.
      */
     public static AccountService provide(){
         // Uses the auth API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideAuthApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideAuthApi());
     }
 }

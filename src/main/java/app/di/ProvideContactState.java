@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.ImageService;
 
 /**
  * Provides image service.
  */
-public final class ProvideContactState implements kq.d_2 {
+public final class ProvideContactState implements Factory<ImageService> {
+
+    @Override
+    public ImageService get() {
+        return provide();
+    }
 
     /**
      * Provides image service.
      */
     public static ImageService provide(){
         // Uses the sync API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideSyncApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideSyncApi());
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.PhoneNumberService;
 
 /**
  * Provides phone number service.
  */
-public final class ProvideFeatureFlags implements kq.d_2 {
+public final class ProvideFeatureFlags implements Factory<PhoneNumberService> {
+
+    @Override
+    public PhoneNumberService get() {
+        return provide();
+    }
 
     /**
      * Provides the phone number service.
      */
     public static PhoneNumberService provide(){
         // Uses the invite API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideInviteApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideInviteApi());
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.ThreadService;
 
 /**
  * Provide thread service.
  */
-public final class ProvideInviteState implements kq.d_2 {
+public final class ProvideInviteState implements Factory<ThreadService> {
+
+    @Override
+    public ThreadService get() {
+        return provide();
+    }
 
     /**
      * Provides the thread service.
      */
     public static ThreadService provide(){
         // Uses the contact API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideContactApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideContactApi());
     }
 }

@@ -1,16 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.ScheduleService;
 
 /**
  * Provides schedule service.
  */
-public final class ProvideMapState implements kq.d_2 {
+public final class ProvideMapState implements Factory<ScheduleService> {
+
+    @Override
+    public ScheduleService get() {
+        return provide();
+    }
+
     /**
      * Provides the schedule service.
      */
     public static ScheduleService provide(){
         // Uses the report API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideReportApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideReportApi());
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.ShareableCollectionService;
 
 /**
  * Provides share service.
  */
-public final class ProvideNotifyState implements kq.d_2 {
+public final class ProvideNotifyState implements Factory<ShareableCollectionService> {
+
+    @Override
+    public ShareableCollectionService get() {
+        return provide();
+    }
 
     /**
      * Provides sharing service.
      */
     public static ShareableCollectionService provide(){
         // Uses the feed API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideFeedApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideFeedApi());
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.otp.OtpLibrary;
 
 /**
  * Provides OTP library.
  */
-public final class ProvideOtpConfig implements kq.d_2 {
+public final class ProvideOtpConfig implements Factory<OtpLibrary> {
+
+    @Override
+    public OtpLibrary get() {
+        return provide();
+    }
 
     /**
      * Provides the OTP library.
      */
     public static OtpLibrary provide(){
         // ProvideOtpEncryptor takes this OtpLibrary as its config argument.
-        return kq.c_2.c(ServiceModule.instance.provideOtpNativeLib());
+        return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideOtpNativeLib());
     }
 }

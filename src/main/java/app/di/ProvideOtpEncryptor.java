@@ -1,5 +1,8 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 import ch.bratator.android.utils.otp.OtpGenerator;
 import ch.bratator.android.utils.otp.OtpHybridEncryptionHelper;
@@ -9,7 +12,27 @@ import app.otp.OtpLibrary;
 /**
  * Provides OTP generator.
  */
-public final class ProvideOtpEncryptor implements kq.d_2 {
+public final class ProvideOtpEncryptor implements Factory<OtpGenerator> {
+
+    private final Provider<Context> contextProvider;
+
+    private final Provider<OtpLibrary> configProvider;
+
+    private final Provider<OtpHybridEncryptionHelper > cipherProvider;
+
+    private final Provider<TimeProvider> providerProvider;
+
+    public ProvideOtpEncryptor(Provider<Context> contextProvider, Provider<OtpLibrary> configProvider, Provider<OtpHybridEncryptionHelper > cipherProvider, Provider<TimeProvider> providerProvider) {
+        this.contextProvider = contextProvider;
+        this.configProvider = configProvider;
+        this.cipherProvider = cipherProvider;
+        this.providerProvider = providerProvider;
+    }
+
+    @Override
+    public OtpGenerator get() {
+        return provide(contextProvider.get(), configProvider.get(), cipherProvider.get(), providerProvider.get());
+    }
 
     /**
      * Provides the OTP generator.
@@ -18,6 +41,6 @@ public final class ProvideOtpEncryptor implements kq.d_2 {
             cipher, TimeProvider provider){
         // The inputs match the types returned by ProvideOtpConfig, ProvideOtpHelperInstance and
         // ProvideOtpCipher.
-        return kq.c_2.c(ServiceModule.instance.provideOtpService(context, config, cipher, provider));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideOtpService(context, config, cipher, provider));
     }
 }

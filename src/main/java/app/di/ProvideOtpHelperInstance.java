@@ -1,20 +1,34 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import ch.bratator.android.utils.otp.OtpHybridEncryptionHelper;
-import b4.h_2;
-import e4.f_2;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 /**
  * Provides OTP helper services.
  */
-public final class ProvideOtpHelperInstance implements kq.d_2 {
+public final class ProvideOtpHelperInstance implements Factory<OtpHybridEncryptionHelper> {
+
+    private final Provider<DataStore<Preferences>> prefsProvider;
+
+    public ProvideOtpHelperInstance(Provider<DataStore<Preferences>> prefsProvider) {
+        this.prefsProvider = prefsProvider;
+    }
+
+    @Override
+    public OtpHybridEncryptionHelper get() {
+        return provide(prefsProvider.get());
+    }
 
     /**
      * Provides the OTP hybrid encryption helper.
      */
-    public static OtpHybridEncryptionHelper provide(h_2<f_2> prefs){
-        // Takes the h_2<f_2> type that ProvideOtpPrefs returns; ProvideOtpEncryptor takes the
+    public static OtpHybridEncryptionHelper provide(DataStore<Preferences> prefs){
+        // Takes the DataStore<Preferences> type that ProvideOtpPrefs returns; ProvideOtpEncryptor takes the
         // result.
-        return kq.c_2.c(ServiceModule.instance.provideOtpHybridEncryptionHelper(prefs));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideOtpHybridEncryptionHelper(prefs));
     }
 }

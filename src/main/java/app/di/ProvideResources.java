@@ -1,18 +1,32 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 import android.content.res.Resources;
 
 /**
  * Provides resources.
  */
-public final class ProvideResources implements kq.d_2 {
+public final class ProvideResources implements Factory<Resources> {
+
+    private final Provider<Context> contextProvider;
+
+    public ProvideResources(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public Resources get() {
+        return provide(contextProvider.get());
+    }
 
     /**
      * Provides resources for the context.
      */
     public static Resources provide(Context context){
         // The context passes through unchanged to the module.
-        return kq.c_2.c(NavigationModule.instance.provideResources(context));
+        return Preconditions.checkNotNullFromProvides(NavigationModule.INSTANCE.provideResources(context));
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
-import zr.k0_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Provides default dispatcher.
  */
-public final class ProvideSchedulerA implements kq.d_2 {
+public final class ProvideSchedulerA implements Factory<CoroutineDispatcher> {
+
+    @Override
+    public CoroutineDispatcher get() {
+        return provide();
+    }
 
     /**
      * Provides the default dispatcher.
      */
-    public static k0_2 provide(){
-        // Same k0_2 type as B and C; the provider chosen decides which dispatcher you get.
-        return kq.c_2.c(CoroutineDispatchers.instance.getDefaultDispatcher());
+    public static CoroutineDispatcher provide(){
+        // Same CoroutineDispatcher type as B and C; the provider chosen decides which dispatcher you get.
+        return Preconditions.checkNotNullFromProvides(CoroutineDispatchers.INSTANCE.getDefaultDispatcher());
     }
 }

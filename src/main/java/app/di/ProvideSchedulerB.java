@@ -1,17 +1,24 @@
 package app.di;
 
-import zr.k0_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Provides IO dispatcher.
  */
-public final class ProvideSchedulerB implements kq.d_2 {
+public final class ProvideSchedulerB implements Factory<CoroutineDispatcher> {
+
+    @Override
+    public CoroutineDispatcher get() {
+        return provide();
+    }
 
     /**
      * Provides IO related dispatcher.
      */
-    public static k0_2 provide(){
-        // Same k0_2 type as A and C; pick this provider for the IO dispatcher.
-        return kq.c_2.c(CoroutineDispatchers.instance.getIoDispatcher());
+    public static CoroutineDispatcher provide(){
+        // Same CoroutineDispatcher type as A and C; pick this provider for the IO dispatcher.
+        return Preconditions.checkNotNullFromProvides(CoroutineDispatchers.INSTANCE.getIoDispatcher());
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
-import zr.k0_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Provides main dispatcher.
  */
-public final class ProvideSchedulerC implements kq.d_2 {
+public final class ProvideSchedulerC implements Factory<CoroutineDispatcher> {
+
+    @Override
+    public CoroutineDispatcher get() {
+        return provide();
+    }
 
     /**
      * Provides the main dispatcher.
      */
-    public static k0_2 provide(){
-        // Same k0_2 type as A and B; pick this provider for the main dispatcher.
-        return kq.c_2.c(CoroutineDispatchers.instance.getMainDispatcher());
+    public static CoroutineDispatcher provide(){
+        // Same CoroutineDispatcher type as A and B; pick this provider for the main dispatcher.
+        return Preconditions.checkNotNullFromProvides(CoroutineDispatchers.INSTANCE.getMainDispatcher());
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.core.LocaleManager;
 
 /**
  * Provides locale manager.
  */
-public final class ProvideTimerSource implements kq.d_2 {
+public final class ProvideTimerSource implements Factory<LocaleManager> {
+
+    @Override
+    public LocaleManager get() {
+        return provide();
+    }
 
     /**
      * Provides the locale manager.
      */
     public static LocaleManager provide(){
         // Returns LocaleManager from the feature flag factory, whatever the method name suggests.
-        return kq.c_2.c(AnalyticsModule.instance.provideFeatureFlags());
+        return Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideFeatureFlags());
     }
 }

@@ -1,17 +1,24 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.services.UserConfigService;
 
 /**
  * Provides user configuration.
  */
-public final class ProvideViewingState implements kq.d_2 {
+public final class ProvideViewingState implements Factory<UserConfigService> {
+
+    @Override
+    public UserConfigService get() {
+        return provide();
+    }
 
     /**
      * Provides user config service.
      */
     public static UserConfigService provide(){
         // Uses the cache API factory despite the class name.
-        return kq.c_2.c(ApiServiceModule.instance.provideCacheApi());
+        return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideCacheApi());
     }
 }

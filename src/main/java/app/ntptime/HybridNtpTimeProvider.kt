@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import app.core.ApplicationScope
 import app.core.logWarning
+import com.google.android.gms.time.TrustedTimeClient
 import com.instacart.library.truetime.TrueTime
 import java.io.IOException
 import java.net.DatagramPacket
@@ -21,9 +22,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import rh.d_2
 
 /**
  * Custom Time Provider that first attempts to initialize a new time provider and if it fails, uses the last known fallback using storage cache that has been updated during a previous successful initialization.
@@ -60,7 +61,7 @@ class HybridNtpTimeProvider(
     private val mutex = Mutex()
     private var cachedTimeSnapshot: TimeSnapshot? = null
 
-    private var trustedTimeClient: d_2? = null
+    private var trustedTimeClient: TrustedTimeClient? = null
 
     /**
      * Step 3: Get NTP time from storage cache
@@ -86,7 +87,7 @@ class HybridNtpTimeProvider(
         return try {
             // The time is returned only when the client's accuracy check passes. Any exception
             // from the client is treated as "not available" rather than thrown.
-            trustedTimeClient?.b()?.takeIf { isTrustedTimeAccurate() }
+            trustedTimeClient?.computeCurrentUnixEpochMillis()?.takeIf { isTrustedTimeAccurate() }
         } catch (e: Exception) {
             logWarning("HybridNtpTimeProvider", "TrustedTime call failed", e)
             null
@@ -129,9 +130,9 @@ class HybridNtpTimeProvider(
      */
     private fun isTrustedTimeAccurate(): Boolean {
         return try {
-            val timeSource = trustedTimeClient?.a() ?: return false
+            val timeSource = trustedTimeClient?.getLatestTimeSignal() ?: return false
             // Values above 10,000 (ten seconds) reject the TrustedTime reading.
-            timeSource.a() <= 10_000L // 10 seconds
+            timeSource.getAcquisitionEstimatedErrorMillis() <= 10_000L // 10 seconds
         } catch (e: Exception) {
             logWarning("HybridNtpTimeProvider", "TrustedTime validation failed", e)
             false
@@ -334,7 +335,7 @@ class HybridNtpTimeProvider(
         return try {
             // The client is replaced even when the new one later fails the accuracy check. Later
             // calls to getTrustedTimeNow use this replacement.
-            trustedTimeClient = trustedTimeClientAccessor.getTrustedTimeBuilder().await()
+            trustedTimeClient = trustedTimeClientAccessor.trustedTimeClient().await()
             getTrustedTimeNow()
         } catch (e: Exception) {
             logWarning("HybridNtpTimeProvider", "Failed to initialize Trusted Time", e)

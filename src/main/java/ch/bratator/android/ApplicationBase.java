@@ -2,7 +2,10 @@ package ch.bratator.android;
 
 import ch.bratator.android.webview.BratatorWebView;
 import app.di.AppEntryPoint;
-import injection.InjectionSupport;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 import app.webview.BratatorWebViewClient;
 
 /**
@@ -13,10 +16,10 @@ public abstract class ApplicationBase
     implements AppDependencies,
         ApplicationInjector,
         AppEntryPoint,
-        InjectionSupport.EntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         BratatorWebView.Dependencies,
         BratatorWebViewClient.WebViewDependencies,
-        gq.b_2.b_3,
-        gq.g_2.a_2,
-        jq.a_2 {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

@@ -1,6 +1,6 @@
 package ch.bratator.android;
 
-import analytics.AnalyticsInitializer;
+import analytics.events.AnalyticsInitializer;
 import app.core.DeviceIdHelper;
 import app.core.NetworkMonitor;
 import app.core.Preferences;

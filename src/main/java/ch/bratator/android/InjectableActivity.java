@@ -3,42 +3,49 @@ package ch.bratator.android;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.w0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Activity that injects its fields once the first context becomes available and keeps a retained
  * component across configuration changes.
  */
-public abstract class InjectableActivity extends androidx.appcompat.app.c_2 implements jq.b_2 {
+public abstract class InjectableActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
   private final Object componentLock = new Object();
 
   /**
-   * Volatile so the double-checked lazy creation in getComponentManager publishes a fully built
+   * Volatile so the double-checked lazy creation in componentManager publishes a fully built
    * manager.
    */
-  private volatile gq.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private boolean injected = false;
 
-  private gq.f_2 retainedManager;
+  private SavedStateHandleHolder retainedManager;
 
   InjectableActivity() {
     // Registered from the constructor so the callback is in place before any context is attached.
     registerInjector();
   }
 
-  protected gq.a_2 createComponentManager() {
-    return new gq.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   private void attachRetainedComponent() {
     // The retained component only exists when the application itself provides components.
-    if (getApplication() instanceof jq.b_2) {
-      retainedManager = getComponentManager().b();
+    if (getApplication() instanceof GeneratedComponentManagerHolder) {
+      retainedManager = componentManager().getSavedStateHandleHolder();
       // Only a newly created retained holder receives the creation extras.
-      if (retainedManager.b()) {
-        retainedManager.c(o());
+      if (retainedManager.isInvalid()) {
+        retainedManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -47,19 +54,19 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
     // The one-time flag keeps repeated context callbacks from injecting the fields twice.
     if (!injected) {
       injected = true;
-      ((MainActivityInjector) i())
-              .inject((MainActivity) jq.d_2.a(this));
+      ((MainActivityInjector) generatedComponent())
+              .inject(UnsafeCasts.<MainActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object i() {
-    return getComponentManager().i();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public w0_2.b_2 n() {
-    return fq.a_2.a(this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -74,14 +81,14 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
     super.onDestroy();
     // Null when the application provides no components, so there is nothing to release.
     if (retainedManager != null) {
-      retainedManager.a();
+      retainedManager.clear();
     }
   }
 
   /**
    * Created at most once, even when several threads make the first call together.
    */
-  public final gq.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -94,9 +101,9 @@ public abstract class InjectableActivity extends androidx.appcompat.app.c_2 impl
 
   // injection runs once a context is available
   private void registerInjector() {
-    Q(new f.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });

@@ -1,29 +1,34 @@
 package ch.bratator.android;
 
 import android.app.Application;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Application that builds its component lazily and injects itself once during onCreate.
  */
-public abstract class InjectableApplication extends Application implements jq.b_2 {
+public abstract class InjectableApplication extends Application implements GeneratedComponentManagerHolder {
   private boolean injected = false;
 
   /**
    * The builder runs only when the manager asks for the component, so the application context
    * already exists by then.
    */
-  private final gq.d_2 componentManager =
-      new gq.d_2(
-          new gq.e_2() {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
             @Override
             public Object get() {
               return AppComponent.builder()
-                  .applicationContextModule(new hq.a_2(InjectableApplication.this))
+                  .applicationContextModule(new ApplicationContextModule(InjectableApplication.this))
                   .build();
             }
           });
 
-  public final gq.d_2 getComponentManager() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
@@ -34,24 +39,21 @@ public abstract class InjectableApplication extends Application implements jq.b_
   protected void injectIfNecessary() {
     if (!injected) {
       injected = true;
-      ((ApplicationInjector) i())
-              .inject((BratatorApplication) jq.d_2.a(this));
+      ((ApplicationInjector) generatedComponent())
+              .inject(UnsafeCasts.<BratatorApplication>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object i() {
-    return getComponentManager().i();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public void onCreate() {
-    // start-up timing hooks wrap the application creation
-    io.sentry.android.core.performance.h_2.s(this);
     // Fields must be filled before super.onCreate so that any startup code reached from it sees
     // them.
     injectIfNecessary();
     super.onCreate();
-    io.sentry.android.core.performance.h_2.t(this);
   }
 }

@@ -6,11 +6,11 @@ import app.core.AppRatingHelper;
 import app.core.AppStateLifecycleObserver;
 import app.core.BratatorUrlsHandler;
 import app.core.ForceUpdateHelper;
-import core.InfoAlertHelper;
+import app.core.InfoAlertHelper;
 import app.core.NavigationResultHost;
 import app.core.Preferences;
 import ch.bratator.android.pushnotifications.PushNotificationHandler;
-import zr.k0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Static setters that write each dependency into the main activity's fields. Nothing is checked,
@@ -46,7 +46,7 @@ public final class MainActivityFieldInjector {
     instance.consentManagement = argument;
   }
 
-  public static void injectCoroutineDispatcher(MainActivity instance, k0_2 argument) {
+  public static void injectCoroutineDispatcher(MainActivity instance, CoroutineDispatcher argument) {
     instance.coroutineDispatcher = argument;
   }
 

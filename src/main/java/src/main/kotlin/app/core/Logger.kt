@@ -20,3 +20,13 @@ fun logWarning(tag: String, message: String, e: Exception? = null, data: Map<Str
     // A WARN log with an exception is sent to Datadog through recordException.
     AppLogger.log(tag, message, e, customData = data, AppLogger.LogLevel.WARN)
 }
+
+// Reports an error to Crashlytics, Sentry and Datadog.
+fun logError(tag: String, message: String, e: Exception? = null, data: Map<String, Any?>? = null) {
+    AppLogger.log(tag, message, e, customData = data, AppLogger.LogLevel.CRITICAL)
+}
+
+// Writes to Logcat only; debug messages are not reported.
+fun logDebug(tag: String, message: String) {
+    android.util.Log.d(tag, message)
+}

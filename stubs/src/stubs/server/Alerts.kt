@@ -2,8 +2,6 @@
 // applications, threads, messages and unread counts, quotas and exporters.
 package stubs.server
 
-import java.time.Instant
-
 private val subscriptionKeys = listOf("name", "active", "offer_types", "object_categories", "lat", "lng", "radius",
     "north", "east", "south", "west", "min_rooms", "max_rooms", "min_space", "max_space", "min_floor", "max_floor",
     "min_year_built", "max_year_built", "min_price", "max_price", "is_furnished", "is_temporary", "moving_date_from",
@@ -55,7 +53,7 @@ fun Store.unread(thread: Row, userPk: Int): Int = messages.all().count { m ->
 
 fun Store.addMessage(thread: Row, senderPk: Int, text: String) {
     messages.add(mutableMapOf("thread" to thread.pk, "sender" to senderPk, "text" to text,
-        "created" to Instant.now().toString(), "read_by" to mutableListOf<Any?>(senderPk)))
+        "created" to now(), "read_by" to mutableListOf<Any?>(senderPk)))
 }
 
 private fun Call.participant(): Int {
@@ -71,7 +69,7 @@ fun alertRoutes(): List<Route> = listOf(
         (if (q("ordering") == "created") mine else mine.reversed()).map { subscriptionDto(it) }
     },
     route("POST", "/api/v1/subscription/") {
-        val s = (validSubscription(json) + mapOf("user" to requireUser().pk, "created" to Instant.now().toString())).toMutableMap()
+        val s = (validSubscription(json) + mapOf("user" to requireUser().pk, "created" to now())).toMutableMap()
         Created(subscriptionDto(store.subscriptions.add(s)))
     },
     route("PUT", "/api/v1/subscription/(\\d+)/") { (pk) ->
@@ -119,7 +117,7 @@ fun alertRoutes(): List<Route> = listOf(
         val text = json["text"].str()?.takeIf { it.isNotBlank() } ?: throw invalid("text" to "This field may not be blank.")
         val me = user
         store.applications.add((json.filterKeys { it != "create_subscription" } +
-            mapOf("applicant" to me?.pk, "status" to "new", "created" to Instant.now().toString())).toMutableMap())
+            mapOf("applicant" to me?.pk, "status" to "new", "created" to now())).toMutableMap())
         if (me != null) {
             val thread = store.threads.all().firstOrNull { it["listing"].int() == flat.pk && it["applicant"].int() == me.pk }
                 ?: store.threads.add(mutableMapOf("listing" to flat.pk, "applicant" to me.pk))
@@ -128,7 +126,7 @@ fun alertRoutes(): List<Route> = listOf(
                 val lat = flat["latitude"].dbl()
                 val lng = flat["longitude"].dbl()
                 if (lat != null && lng != null) store.subscriptions.add(mutableMapOf("user" to me.pk,
-                    "created" to Instant.now().toString(), "name" to (flat["city"] ?: "Alert"), "active" to true,
+                    "created" to now(), "name" to (flat["city"] ?: "Alert"), "active" to true,
                     "offer_types" to listOfNotNull(flat["offer_type"]), "object_categories" to listOfNotNull(flat["object_category"]),
                     "north" to lat + 0.02, "south" to lat - 0.02, "east" to lng + 0.03, "west" to lng - 0.03))
             }

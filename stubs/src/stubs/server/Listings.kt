@@ -5,6 +5,7 @@ package stubs.server
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Instant
+import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
 import javax.imageio.ImageIO
 
@@ -161,7 +162,7 @@ private fun Call.applyListingUpdate(l: Row, body: Map<String, Any?>) {
     l["price_display_type"] = if (l["price_unit"] in setOf("yearlym2", "sellm2")) "M2" else "TOTAL"
     l["public_title"] = l["short_title"]
     if (l["status"] == "act" && l["published"] == null) {
-        l["published"] = Instant.now().toString()
+        l["published"] = now()
         store.notifySubscribers(l)
     }
 }
@@ -173,7 +174,7 @@ fun Store.notifySubscribers(l: Row) {
     subscriptions.all().filter { s -> s["active"] == true && s["user"].int() != l["owner"].int() && s.covers(lat, lng) &&
         l.matches(s.filters()) }.forEach { s ->
         feedItems.add(mutableMapOf("user" to s["user"], "listing" to l.pk, "type" to "SUBSCRIPTION",
-            "created" to Instant.now().toString()))
+            "created" to now()))
     }
 }
 
@@ -206,10 +207,11 @@ private fun Call.saveSchedule(s: Row, body: Map<String, Any?>) {
         var next = (store.schedules.all().flatMap { it["events"].list() }.mapNotNull { it.row()?.get("pk").int() }.maxOrNull() ?: 0) + 1
         val events = body["events"].list().map { e ->
             val ev = e.row() ?: throw invalid("events" to "Expected a list of items.")
-            val start = ev["start"].str()?.takeIf { runCatching { Instant.parse(it) }.isSuccess }
+            val start = ev["start"].str()?.let { runCatching { OffsetDateTime.parse(it).toInstant().toString() }.getOrNull() }
                 ?: throw invalid("events" to "start: Datetime has wrong format.")
             val known = ev["pk"].int()?.takeIf { pk -> s["events"].list().any { it.row()?.get("pk").int() == pk } }
-            mutableMapOf("pk" to (known ?: next++), "start" to start, "end" to ev["end"])
+            val end = ev["end"].str()?.let { runCatching { OffsetDateTime.parse(it).toInstant().toString() }.getOrNull() }
+            mutableMapOf("pk" to (known ?: next++), "start" to start, "end" to end)
         }
         val kept = events.map { it["pk"].int() }.toSet()
         store.attendances.removeIf { it["schedule"].int() == s["pk"].int() && it["event"].int() !in kept }
@@ -308,7 +310,7 @@ fun listingRoutes(): List<Route> = listOf(
         val r = store.reactions.all().firstOrNull { it["like"].int() == like.pk && it["user"].int() == me }
             ?: store.reactions.add(mutableMapOf("like" to like.pk, "user" to me))
         r["reaction_type"] = type
-        r["created"] = Instant.now().toString()
+        r["created"] = now()
         Created(mapOf("pk" to r.pk, "reaction_type" to type))
     },
     route("DELETE", "/api/v1/listing-like/$ID/reaction/$ID/") { (likePk, pk) ->

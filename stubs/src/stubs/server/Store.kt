@@ -11,6 +11,8 @@ import javax.crypto.spec.SecretKeySpec
 typealias Row = MutableMap<String, Any?>
 
 val Row.pk: Int get() = this["pk"].int()!!
+/** The current time as the server writes it (ISO-8601, UTC, whole seconds). */
+fun now(): String = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString()
 fun Any?.int(): Int? = (this as? Number)?.toInt() ?: (this as? String)?.toIntOrNull()
 fun Any?.dbl(): Double? = (this as? Number)?.toDouble() ?: (this as? String)?.toDoubleOrNull()
 fun Any?.str(): String? = this as? String

@@ -10,7 +10,7 @@ fun htmlPage(lang: String, title: String, lines: List<String>, form: String = ""
     return Reply(200, html.toByteArray(), "text/html")
 }
 
-private fun Call.pageUser(lang: String): Row? = user ?: run {
+private fun Call.pageUser(lang: String): Row = user ?: run {
     val next = path + (exchangeQuery()?.let { "?$it" } ?: "")
     throw RedirectTo("/$lang/accounts/login/?next=${enc(next)}")
 }
@@ -56,7 +56,7 @@ fun webRoutes(): List<Route> = listOf(
     },
     route("GET", "/([a-z]{2})/(?:my/flat|meine/wohnung)/(\\d+)/(?:thread|unterhaltung)/") { (lang, pk) ->
         page {
-            val me = pageUser(lang)!!
+            val me = pageUser(lang)
             val threads = threadsOf(me, pk.toInt())
             val lines = store.messages.all().filter { m -> threads.any { it.pk == m["thread"].int() } }.map { m ->
                 if (me.pk !in m["read_by"].list().map { it.int() }) m["read_by"] = m["read_by"].list() + me.pk
@@ -67,7 +67,7 @@ fun webRoutes(): List<Route> = listOf(
     },
     route("POST", "/([a-z]{2})/(?:my/flat|meine/wohnung)/(\\d+)/(?:thread|unterhaltung)/") { (lang, pk) ->
         page {
-            val me = pageUser(lang)!!
+            val me = pageUser(lang)
             val text = form["text"]?.firstOrNull()?.takeIf { it.isNotBlank() } ?: throw invalid("text" to "This field may not be blank.")
             val thread = threadsOf(me, pk.toInt()).firstOrNull() ?: throw notFound()
             store.addMessage(thread, me.pk, text)
@@ -76,7 +76,7 @@ fun webRoutes(): List<Route> = listOf(
     },
     route("GET", "/([a-z]{2})/(?:my/application|meine/bewerbung)/(\\d+)/") { (lang, pk) ->
         page {
-            val me = pageUser(lang)!!
+            val me = pageUser(lang)
             val a = store.applications[pk.toInt()]?.takeIf { it["applicant"].int() == me.pk } ?: throw notFound()
             htmlPage(lang, "Application", listOf("Listing: ${store.listings[a["flat"].int()]?.get("short_title")}",
                 "Status: ${a["status"]}", "Message: ${a["text"]}"))

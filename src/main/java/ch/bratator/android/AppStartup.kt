@@ -5,7 +5,6 @@ import android.webkit.WebView
 import android.widget.Toast
 import androidx.startup.Initializer
 import api.client.ApiServices
-import app.core.launchAsyncOn
 import app.core.logDebug
 import app.core.logError
 import app.di.HiltAccessor
@@ -48,7 +47,7 @@ class AppStartup : Initializer<Unit> {
                     logError(
                         "AppStartup",
                         "Failed to display toast",
-                        attributes = mapOf("original_message" to message)
+                        data = mapOf("original_message" to message)
                     )
                 }
             }
@@ -77,7 +76,7 @@ class AppStartup : Initializer<Unit> {
                 logError(
                     "API Services",
                     "Unexpected API response",
-                    attributes = mapOf("status" to ex.statusCode, "body" to ex.responseBody)
+                    data = mapOf("status" to ex.statusCode, "body" to ex.responseBody)
                 )
             } else {
                 logError("API Services", "Unexpected error in API Services", ex)
@@ -155,8 +154,8 @@ class AppStartup : Initializer<Unit> {
         accessor.initialize(context)
         // The time sync runs asynchronously on the application scope, so startup does not wait for
         // it; key initialization below does not wait for the sync either.
-        launchAsyncOn(accessor.applicationScope) {
-            HiltAccessor.ntpTimeProvider.awaitSync()
+        accessor.applicationScope.launchAsyncOn {
+            HiltAccessor.ntpTimeProvider.initialize()
         }
         accessor.otpHybridEncryptionHelper.initKeys()
     }

@@ -96,8 +96,8 @@ object DtoMapper {
             fullName = fullName?.emptyToNull(),
             firstName = firstName?.emptyToNull(),
             lastName = lastName?.emptyToNull(),
-            isB2b = organizationPk != null,
-            avatarThumbUri = photo?.urlThumbM?.resolveUri()
+            hasOrganization = organizationPk != null,
+            photo = photo?.urlThumbM?.resolveUri()
         )
     }
 
@@ -113,7 +113,7 @@ object DtoMapper {
         return Document(
             pk = pk,
             caption = caption,
-            uri = url?.resolveUri()
+            url = url?.resolveUri()
         )
     }
 
@@ -128,7 +128,7 @@ object DtoMapper {
         return FeedItem(
             pk = pk,
             created = created,
-            listing = listing,
+            listingPk = listing,
             type = parseFeedItemType(type) ?: FeedItemType.RECOMMENDATION
         )
     }
@@ -138,8 +138,8 @@ object DtoMapper {
             pk,
             caption,
             url?.resolveUri(),
-            thumbnail = urlListingSearch?.resolveUri(),
-            organizationLogoThumbnail = urlOrgLogoM?.resolveUri()
+            urlListingSearch = urlListingSearch?.resolveUri(),
+            urlOrgLogoM = urlOrgLogoM?.resolveUri()
         )
     }
 
@@ -176,8 +176,8 @@ object DtoMapper {
 
         return Listing(
             pk = pk,
-            uri = this.url?.resolveUri(),
-            publishDate = published,
+            url = this.url?.resolveUri(),
+            published = published,
             publicTitle = publicTitle,
             shortTitle = shortTitle,
             pitchTitle = pitchTitle,
@@ -194,20 +194,20 @@ object DtoMapper {
                     longitude = longitude
                 )
             } else null,
-            addressStreet = this.street,
-            addressZipCode = zipcode?.takeUnless { it == 0 },
-            addressCity = city,
-            addressState = state,
-            addressCountry = country,
+            street = this.street,
+            zipCode = zipcode?.takeUnless { it == 0 },
+            city = city,
+            state = state,
+            country = country,
             coverImage = coverImage?.toImage(),
             agency = agency?.toAgency(),
-            isActive = status == "act",
+            isAvailable = status == "act",
             images = images?.mapNotNull { it?.toImage() } ?: emptyList(),
             documents = documents?.mapNotNull { it?.toDocument() } ?: emptyList(),
-            videoUri = this.videoUrl?.resolveUri(),
-            tourUri = this.tourUrl?.resolveUri(),
-            websiteUri = this.websiteUrl?.resolveUri(),
-            applyUri = this.submitUrl?.resolveUri(),
+            videoUrl = this.videoUrl?.resolveUri(),
+            tourUrl = this.tourUrl?.resolveUri(),
+            websiteUrl = this.websiteUrl?.resolveUri(),
+            submitUrl = this.submitUrl?.resolveUri(),
             likeStatus = when {
                 // isLiked is checked first, so if both flags are set the listing shows as LIKED.
                 this.isLiked -> LikeStatus.LIKED
@@ -217,7 +217,7 @@ object DtoMapper {
             numberOfRooms = this.numberOfRooms,
             description = this.description,
             descriptionTitle = this.descriptionTitle,
-            displayData = displayDataTranslated,
+            attributes = displayDataTranslated,
             canDirectApply = this.canDirectApply,
             objectCategory = this.objectCategory,
             exclusiveUntil = exclusiveUntil
@@ -246,7 +246,7 @@ object DtoMapper {
         }
 
         return ListingLike(
-            pk = likePk,
+            likePk = likePk,
             shareableCollectionPk = shareableCollectionPk,
             listingPk = listingPk,
             status = likeStatus,
@@ -258,7 +258,7 @@ object DtoMapper {
     fun ListingLikeOwnReactionDTO.toListingLikeOwnReaction(): ListingLikeOwnReaction {
         return ListingLikeOwnReaction(
             pk = pk,
-            type = parseReactionType(reactionType)
+            reactionType = parseReactionType(reactionType)
         )
     }
 
@@ -267,7 +267,7 @@ object DtoMapper {
             pk = pk,
             user = user.toUser(),
             created = created,
-            type = parseReactionType(reactionType)
+            reactionType = parseReactionType(reactionType)
         )
     }
 
@@ -328,9 +328,9 @@ object DtoMapper {
             movingDate = movingDate,
             isTemporary = isTemporary,
             contactRequestCount = contactRequestCount,
-            addressStreet = street,
-            addressZipCode = zipCode?.takeUnless { it == 0 },
-            addressCity = city,
+            street = street,
+            zipCode = zipCode?.takeUnless { it == 0 },
+            city = city,
             showExactAddress = showExactAddress ?: false,
             numberOfRooms = this.numberOfRooms,
             yearBuilt = this.yearBuilt,
@@ -399,9 +399,9 @@ object DtoMapper {
         // hasNext depends only on whether a next link exists, not on comparing count with the
         // number of results.
         return PaginationPage(
-            count = count,
+            totalCount = count,
             hasNext = next != null,
-            results = results.map(modelMapping)
+            data = results.map(modelMapping)
         )
     }
 
@@ -479,9 +479,9 @@ object DtoMapper {
     fun ScheduleEventAttendanceDTO.toScheduleEventAttendance(): ScheduleEventAttendance {
         return ScheduleEventAttendance(
             userPk = user.pk,
-            name = user.fullName,
+            fullName = user.fullName,
             phoneNumber = phoneNumber?.emptyToNull(),
-            avatarThumbUri = user.avatarUrl?.resolveUri()
+            avatarUrl = user.avatarUrl?.resolveUri()
         )
     }
 
@@ -502,7 +502,7 @@ object DtoMapper {
         return Agency(
             name = name,
             name2 = name2,
-            address = street,
+            street = street,
             zipCode = zipcode,
             city = city,
             country = country,
@@ -586,7 +586,7 @@ object DtoMapper {
         val apiAlert = alert ?: return null
         return ForceUpdateAlert(
             title = apiAlert.title,
-            description = apiAlert.description,
+            message = apiAlert.description,
             button = apiAlert.button,
             url = URI(apiAlert.url)
         )

@@ -24,7 +24,7 @@ import app.services.MobileAppServiceImpl
 import app.services.MyListingService
 import app.services.MyListingServiceImpl
 import app.services.MyListingUnreadService
-import app.services.OAuthService
+import app.services.StringResultService
 import app.services.OAuthServiceImpl
 import app.services.PhoneNumberService
 import app.services.PhoneNumberServiceImpl
@@ -63,12 +63,12 @@ internal class NetworkComponent(private val httpClientConfig: SourceFlows, priva
     ApiServices {
 
     /**
-     * Shared by every service except priorityApi, so all of them use one default client instance
+     * Shared by every service except notificationApi, so all of them use one default client instance
      * once it exists.
      */
     private val remoteClient by lazy { ClientFactory.createDefaultClient(networkResourceConfig, httpClientConfig) }
     /**
-     * Only PriorityServiceImpl uses this client; it is created separately and only if priorityApi
+     * Only PriorityServiceImpl uses this client; it is created separately and only if notificationApi
      * is read.
      */
     private val localClient by lazy { ClientFactory.createPriorityClient(networkResourceConfig, httpClientConfig) }
@@ -112,40 +112,40 @@ internal class NetworkComponent(private val httpClientConfig: SourceFlows, priva
      * with the default synchronized initialization of Kotlin's lazy.
      */
     override val accountApi: AccountService by authService
-    override val applicationApi: ApplicationService by cacheService
-    override val authApi: AuthService by sessionService
-    override val oauthApi: OAuthService by userService
-    override val exporterApi: ExporterService by fileService
-    override val feedbackApi: FeedbackService by paymentService
+    override val categoryApi: ApplicationService by cacheService
+    override val locationApi: AuthService by sessionService
+    override val exportApi: StringResultService by userService
+    override val favoriteApi: ExporterService by fileService
+    override val yieldApi: FeedbackService by paymentService
     /**
-     * The feedItemApi property is typed FeedService while its implementation is
+     * The uploadApi property is typed FeedService while its implementation is
      * FeedItemServiceImpl.
      */
-    override val feedItemApi: FeedService by analyticsService
-    override val listingLikeApi: ListingLikeService by notificationService
-    override val listingLikeReactionApi: ListingLikeReactionService by profileService
-    override val mobileAppApi: MobileAppService by searchService
-    override val myListingApi: MyListingService by settingsService
-    override val phoneNumberApi: PhoneNumberService by feedService
-    override val pinApi: PinService by messageService
-    override val profilePhotoApi: ProfilePhotoService by storageService
+    override val uploadApi: FeedService by analyticsService
+    override val settingsApi: ListingLikeService by notificationService
+    override val authApi: ListingLikeReactionService by profileService
+    override val flatApi: MobileAppService by searchService
+    override val messageApi: MyListingService by settingsService
+    override val searchApi: PhoneNumberService by feedService
+    override val photoApi: PinService by messageService
+    override val versionApi: ProfilePhotoService by storageService
     /**
-     * publicListingApi is typed ListingService; ListingService has no implementation of its own
+     * subscriptionApi is typed ListingService; ListingService has no implementation of its own
      * here.
      */
-    override val publicListingApi: ListingService by syncService
-    override val quotaApi: QuotaService by uploadService
-    override val scheduleApi: ScheduleService by downloadService
-    override val shareableCollectionApi: ShareableCollectionService by contentService
-    override val smgListingApi: SmgListingService by mediaService
-    override val subscriptionApi: SubscriptionService by locationService
+    override val subscriptionApi: ListingService by syncService
+    override val reportApi: QuotaService by uploadService
+    override val tenantApi: ScheduleService by downloadService
+    override val webhookApi: ShareableCollectionService by contentService
+    override val viewingApi: SmgListingService by mediaService
+    override val paymentApi: SubscriptionService by locationService
     /**
-     * unreadStateApi is exposed as MyListingUnreadService and uploadApi below as ImageService, so
+     * statisticsApi is exposed as MyListingUnreadService and transactionApi below as ImageService, so
      * callers see those interfaces rather than the Impl names.
      */
-    override val unreadStateApi: MyListingUnreadService by reportService
-    override val uploadApi: ImageService by supportService
-    override val userConfigApi: UserConfigService by adService
-    override val threadApi: ThreadService by rankingService
-    override val priorityApi: PriorityService by configService
+    override val statisticsApi: MyListingUnreadService by reportService
+    override val transactionApi: ImageService by supportService
+    override val wishlistApi: UserConfigService by adService
+    override val userApi: ThreadService by rankingService
+    override val notificationApi: PriorityService by configService
 }

@@ -69,7 +69,7 @@ internal fun String.resolveUri(): URI? {
         }
         // One leading slash is removed before joining so the result has a single separator;
         // "/img/a.png" becomes baseUrl + "/img/a.png".
-        return URI("${ApiServices.baseUrl()}/${removePrefix("/")}")
+        return URI("${ApiServices.baseURL}/${removePrefix("/")}")
     }
     catch (e: MalformedURLException) {
         // Parse failures give null instead of propagating to the caller.
@@ -90,4 +90,16 @@ internal fun MutableMap<String, String>.putIfNotNull(key: String, value: Any?) {
     // Non-null values are stored in their toString() form; a null value leaves any existing entry
     // for key untouched.
     put(key, "$value")
+}
+
+// Unsafe: may throw. Reads the next value as T, or consumes a JSON null and gives null.
+internal inline fun <reified T> JsonReader.nextOrNull(): T? {
+    if (peek() == JsonReader.Token.NULL) return nextNull()
+    return when (T::class) {
+        Int::class -> nextInt()
+        Long::class -> nextLong()
+        Double::class -> nextDouble()
+        Boolean::class -> nextBoolean()
+        else -> nextString()
+    } as T
 }

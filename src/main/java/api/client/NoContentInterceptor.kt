@@ -2,6 +2,7 @@ package api.client
 
 import okhttp3.Interceptor
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * Replaces a 404 response to a DELETE request with an empty 204 No Content response.
@@ -19,7 +20,7 @@ class NoContentInterceptor : Interceptor {
                 .message("No Content")
                 .request(request)
                 .code(204)
-                .body(ls.m_2.m())
+                .body(ByteArray(0).toResponseBody())
                 .build()
         } else {
             response

@@ -54,9 +54,9 @@ fun <ResponseDataType, ResultDataType> toApiResult(response: Response<ResponseDa
     }
     return ErrorResult(
         error = Error(
-            errorCodes = errorResponseDTO?.codes ?: response.defaultErrorCodes(),
-            nonFieldErrors = errorResponseDTO?.nonFieldErrors,
-            details = errorResponseDTO?.detail,
+            codes = errorResponseDTO?.codes ?: response.defaultErrorCodes(),
+            messages = errorResponseDTO?.nonFieldErrors,
+            fieldMessages = errorResponseDTO?.detail,
         )
     )
 }
@@ -72,7 +72,7 @@ private fun Response<*>.defaultErrorCodes(): List<String>? {
 
 @Suppress("TooGenericExceptionCaught")
 suspend fun <ResponseDataType, ResultDataType> makeAdvancedApiCall(
-    call: suspend () -> Response<ResponseDataType>,
+    apiCall: suspend () -> Response<ResponseDataType>,
     mutex: Mutex?,
     onError: ((Response<ResponseDataType>) -> ApiResult<ResultDataType>)?,
     onSuccess: (Response<ResponseDataType>) -> ApiResult<ResultDataType>,
@@ -81,7 +81,7 @@ suspend fun <ResponseDataType, ResultDataType> makeAdvancedApiCall(
     // cancellation.
     mutex?.lock()
     return try {
-        call().let { response ->
+        apiCall().let { response ->
             if (response.isSuccessful) {
                 onSuccess(response)
             } else {
@@ -109,21 +109,21 @@ suspend fun <ResponseDataType, ResultDataType> makeAdvancedApiCall(
 }
 
 suspend fun <ResponseDataType, ResultDataType> makeApiCall(
-    call: suspend () -> Response<ResponseDataType>,
+    apiCall: suspend () -> Response<ResponseDataType>,
     mutex: Mutex? = null,
     onError: ((Response<ResponseDataType>) -> ApiResult<ResultDataType>)? = null,
     mapper: (ResponseDataType) -> ResultDataType,
 ): ApiResult<ResultDataType> {
     // A successful response with a null body throws at the !!, which becomes an ExceptionResult.
-    return makeAdvancedApiCall(call, mutex, onError) { response ->
+    return makeAdvancedApiCall(apiCall, mutex, onError) { response ->
         Success(mapper(response.body()!!))
     }
 }
 
 suspend fun <ResponseDataType> makeUnitApiCall(
-    call: suspend () -> Response<ResponseDataType>,
     mutex: Mutex? = null,
     onError: ((Response<ResponseDataType>) -> ApiResult<Unit>)? = null,
+    apiCall: suspend () -> Response<ResponseDataType>,
 ): ApiResult<Unit> {
-    return makeAdvancedApiCall(call, mutex, onError) { Success(Unit) }
+    return makeAdvancedApiCall(apiCall, mutex, onError) { Success(Unit) }
 }

@@ -14,9 +14,9 @@ fun <DataType> ApiResult<DataType>.getDataOrNull(): DataType? {
  * A network failure maps to the "network_error" code, and an ExceptionResult falls back to
  * unknownError.
  */
-fun FailureResult.toError(): Error? {
+fun FailureResult.toError(): Error {
     return (this as? ErrorResult<*>)?.error
-        ?: (this as? NetworkErrorResult<*>)?.let { Error(errorCodes = listOf("network_error")) }
+        ?: (this as? NetworkErrorResult<*>)?.let { Error(codes = listOf("network_error")) }
         ?: unknownError
 }
 

@@ -31,8 +31,8 @@ interface ListingLikeApi {
         @Query("shareable") shareable: Int,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("status") status: ListingLikeStatusEnum,
-        @Query("listing_status") listingStatus: List<String>,
+        @Query("status") status: ListingLikeStatusEnum?,
+        @Query("listing_status") listingStatus: List<String>?,
         @Query("ordering") ordering: String = "-pk",
     ): Response<PaginatedDTO<ListingLikeDTO>>
 

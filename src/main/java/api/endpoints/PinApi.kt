@@ -14,8 +14,8 @@ interface PinApi {
     @GET("/api/v1/pin/")
     suspend fun getPins(
         @QueryMap filters: Map<String, String>,
-        @Query("object_category") objectCategory: List<String>,
-        @Query("offer_type") offerType: List<String>,
-        @Query("attribute") attribute: List<String>,
+        @Query("object_category") objectCategory: List<String>?,
+        @Query("offer_type") offerType: List<String>?,
+        @Query("attribute") attribute: List<String>?,
     ): Response<List<PinDTO>>
 }

@@ -31,7 +31,7 @@ class TokenAuthenticator(private val tokenManager: SuspendStringSource) : Authen
         // runBlocking bridges the suspending token source into OkHttp's synchronous callback and
         // holds this thread until the fetch completes.
         return runBlocking {
-            val newAccessToken = tokenManager.fetchFirst()
+            val newAccessToken = tokenManager.fetchAndCacheToken()
             if (newAccessToken != null) {
                 response.request
                     .newBuilder()

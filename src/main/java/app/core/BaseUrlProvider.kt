@@ -11,8 +11,8 @@ object BaseUrlProvider {
      * Get the base URL from ApiServices if initialized, otherwise fall back to default.
      */
     fun getBaseUrl(): String {
-        return if (ApiServices.isInitialized) {
-            ApiServices.baseUrl
+        return if (ApiServices.isInitialized()) {
+            ApiServices.baseURL
         } else {
             "https://rentals.example"
         }

@@ -15,7 +15,7 @@ class TokenManagerImpl(
      * stored token unchanged.
      */
     override suspend fun fetchAndCacheToken(): String? {
-        return when (val result = oAuthService.getStringResult()) {
+        return when (val result = oAuthService.getAccessToken()) {
             is Success -> {
                 // The token is saved before being returned, so a later getToken reads the same
                 // value.

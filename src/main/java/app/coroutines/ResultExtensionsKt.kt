@@ -7,13 +7,13 @@ import api.client.getExceptionOrNull
 import api.client.toError
 import ch.bratator.android.data.RepositoryException
 
-internal fun <T : Any> ApiResult<T>.unwrapOrThrow(): T {
+internal fun <T> ApiResult<T>.unwrapOrThrow(): T {
 	return when (this) {
 		is Success -> this.data
 		is FailureResult -> throw RepositoryException(this.toError(), getExceptionOrNull())
 	}
 }
 
-internal fun ApiResult<*>.unwrapAny(): Any {
+internal fun ApiResult<*>.unwrapAny(): Any? {
 	return unwrapOrThrow()
 }

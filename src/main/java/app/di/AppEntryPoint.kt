@@ -3,7 +3,7 @@ package app.di
 import app.core.ApplicationScope
 import app.ntptime.TimeProvider
 import ch.bratator.android.utils.otp.OtpHybridEncryptionHelper
-import ch.bratator.android.utils.otp.OtpService
+import ch.bratator.android.utils.otp.OtpGenerator
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
@@ -15,7 +15,7 @@ import dagger.hilt.components.SingletonComponent
 @InstallIn(SingletonComponent::class)
 interface AppEntryPoint {
 
-    val otpService: OtpService
+    val otpService: OtpGenerator
 
     val applicationScope: ApplicationScope
 

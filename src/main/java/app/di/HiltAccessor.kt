@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.ApplicationScope
 import app.ntptime.TimeProvider
 import ch.bratator.android.utils.otp.OtpHybridEncryptionHelper
-import ch.bratator.android.utils.otp.OtpService
+import ch.bratator.android.utils.otp.OtpGenerator
 import dagger.hilt.android.EntryPointAccessors
 
 object HiltAccessor {
@@ -21,7 +21,7 @@ object HiltAccessor {
         get() = hiltAccessor
             ?: throw IllegalStateException("HiltAccessor not initialized. Call initialize() first.")
 
-    val otpService: OtpService
+    val otpService: OtpGenerator
         get() = accessor.otpService
 
     val applicationScope: ApplicationScope

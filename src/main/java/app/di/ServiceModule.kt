@@ -16,7 +16,7 @@ import app.ntptime.TrustedTimeAccessor
 import app.otp.OtpLib
 import ch.bratator.android.utils.otp.OtpHybridEncryptionHelper
 import ch.bratator.android.utils.otp.OtpNativeLib
-import ch.bratator.android.utils.otp.OtpService
+import ch.bratator.android.utils.otp.OtpGenerator
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.time.TrustedTime
 import com.google.android.gms.time.TrustedTimeClient
@@ -37,10 +37,10 @@ object ServiceModule {
         otpNativeLib: OtpLib,
         otpHybridEncryptionHelper: OtpHybridEncryptionHelper,
         ntpTimeProvider: TimeProvider
-    ): OtpService {
+    ): OtpGenerator {
         // Logs the native library version once, when the singleton service is first built.
         logDebug("OtpNativeLib", "Otp lib version: ${otpNativeLib.getLibVersion(context)}")
-        return OtpService(
+        return OtpGenerator(
             context = context,
             otpNativeLib = otpNativeLib,
             otpHybridEncryptionHelper = otpHybridEncryptionHelper,

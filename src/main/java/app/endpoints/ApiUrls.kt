@@ -4,10 +4,10 @@ import android.content.Context
 import app.sources.StringSource
 
 class ApiUrls(private val context: Context) : StringSource {
-    private fun customUrl(): String? = null
+    private fun customUrl(): String? = System.getProperty("bratator.baseUrl")
 
     /**
-     * customUrl() always returns null here, so the fixed base address is always used.
+     * The fixed base address is used unless the "bratator.baseUrl" setting names another one.
      */
     override fun firstString(): String = customUrl() ?: "https://api.homes.example"
 

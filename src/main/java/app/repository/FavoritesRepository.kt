@@ -125,7 +125,7 @@ class FavoritesRepository(
                         .unwrapAny()
                 } else {
                     val reaction = listingLikeReactionService
-                        .addReaction(likePk, type)
+                        .createReaction(likePk, type)
                         .unwrapOrThrow()
 
                     updateReactionsCache(
@@ -394,7 +394,7 @@ class FavoritesRepository(
 
     private fun createDataSource(ownShareablePk: () -> Int?): PaginatedDataSource<ListingLike> {
         return FavoritesDataSource { offset, availability ->
-            listingLikeService.fetchLikes(
+            listingLikeService.getLikes(
                 ownShareablePk()
                     ?: throw RepositoryException(Exception("PK of own shareable collection not available")),
                 100,

@@ -34,7 +34,7 @@ class FeedItemRepository(
         paginatedState = feedItems::size,
         pageFetcher = { offset ->
             feedItemService
-                .getFeedPage(pageSize = PAGE_SIZE, offset = offset)
+                .getFeedItems(pageSize = PAGE_SIZE, offset = offset)
                 .unwrapOrThrow()
         }
     )
@@ -111,7 +111,7 @@ class FeedItemRepository(
             // Unlike fetching, deletion waits for a running sync instead of being skipped, so the
             // delete is never lost.
             mutex.execute {
-                feedItemService.deleteItem(id).unwrapAny()
+                feedItemService.deleteFeedItem(id).unwrapAny()
                 // The local list is changed only after the server call succeeds; a failure throws
                 // and leaves it untouched.
                 feedItems.removeAt(id)
@@ -123,7 +123,7 @@ class FeedItemRepository(
         // This runs on the caller's dispatcher and can be cancelled, unlike the other server calls
         // here.
         mutex.execute {
-            feedItemService.refresh().unwrapAny()
+            feedItemService.deleteFeedItems().unwrapAny()
             feedItems.setItems(newItems = emptyList(), endReached = false, page = 0)
         }
     }

@@ -12,6 +12,6 @@ class AccountServiceImpl(retrofit: Retrofit) : AccountService {
      * Returns Unit on success; any response body is ignored.
      */
     override suspend fun deleteAccount(): ApiResult<Unit> {
-        return makeUnitApiCall({ api.removeAccount() })
+        return makeUnitApiCall { api.removeAccount() }
     }
 }

@@ -15,18 +15,18 @@ class ApplicationServiceImpl(retrofit: Retrofit) : ApplicationService {
     override suspend fun hasChosenApplications(): ApiResult<Boolean> {
         // Asks the server only for applications with status "chos" and reports whether any exist.
         return makeApiCall(
-            { api.getApplications(filterStatus = "chos") },
-            resultMapper = HasApplicationsMapper
+            { api.getApplications(status = "chos") },
+            mapper = HasApplicationsMapper
         )
     }
 
     override suspend fun createContactRequest(request: ContactRequest): ApiResult<Unit> {
-        return makeUnitApiCall({
+        return makeUnitApiCall {
             // The domain request is converted to its DTO inside the call lambda, so mapping runs
             // with the request.
-            val requestDTO = DtoMapper.toContactRequestDTO(request)
+            val requestDTO = with(DtoMapper) { request.toContactRequestDTO() }
             api.createContactRequest(requestDTO)
-        })
+        }
     }
 
     private object HasApplicationsMapper: (List<ApplicationDTO>) -> Boolean {

@@ -11,6 +11,6 @@ import ch.bratator.android.model.ScheduleEventAttendance
  */
 internal object AttendancePageMapper : Function1<PaginatedDTO<ScheduleEventAttendanceDTO>, PaginationPage<ScheduleEventAttendance>> {
     override fun invoke(page: PaginatedDTO<ScheduleEventAttendanceDTO>): PaginationPage<ScheduleEventAttendance> {
-        return DtoMapper.toPaginationPage(page, ScheduleAttendanceMapper)
+        return with(DtoMapper) { page.toPaginationPage(ScheduleAttendanceMapper) }
     }
 }

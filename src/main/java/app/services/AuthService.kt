@@ -8,9 +8,9 @@ import ch.bratator.android.model.Registration
 interface AuthService {
     suspend fun logOut(): ApiResult<Unit>
     suspend fun register(
-        email: String,
-        password: String,
-        name: String,
+        email: String?,
+        password: String?,
+        name: String?,
     ): ApiResult<AuthUser>
     /**
      * Password and code are both optional, so one method serves password and code sign-in.

@@ -28,7 +28,7 @@ class AuthServiceImpl(retrofit: Retrofit) : AuthService {
     override suspend fun getCurrentUser(): ApiResult<AuthUser> {
         return makeApiCall(
             apiCall = { api.getUser() },
-            mapper = { DtoMapper.toAuthUser(it) }
+            mapper = { with(DtoMapper) { it.toAuthUser() } }
         )
     }
     
@@ -42,7 +42,7 @@ class AuthServiceImpl(retrofit: Retrofit) : AuthService {
      * All three fields are always sent together; the result is the user as mapped from the
      * response.
      */
-    override suspend fun updateCurrentUser(firstName: String, lastName: String, email: String): ApiResult<AuthUser> {
+    override suspend fun register(firstName: String?, lastName: String?, email: String?): ApiResult<AuthUser> {
         return makeApiCall(
             apiCall = {
                 api.updateUser(
@@ -53,7 +53,7 @@ class AuthServiceImpl(retrofit: Retrofit) : AuthService {
                     )
                 )
             },
-            mapper = { DtoMapper.toAuthUser(it) }
+            mapper = { with(DtoMapper) { it.toAuthUser() } }
         )
     }
     
@@ -101,17 +101,17 @@ class AuthServiceImpl(retrofit: Retrofit) : AuthService {
     override suspend fun checkAccount(email: String): ApiResult<AccountCheck> {
         return makeApiCall(
             apiCall = { api.checkEmail(email) },
-            mapper = { DtoMapper.toAccountCheck(it) }
+            mapper = { with(DtoMapper) { it.toAccountCheck() } }
         )
     }
     
-    override suspend fun registerAccount(registration: Registration): ApiResult<Unit> {
+    override suspend fun signUp(registration: Registration): ApiResult<Unit> {
         return makeUnitApiCall {
-            api.register(DtoMapper.toRegisterDTO(registration))
+            api.register(with(DtoMapper) { registration.toRegisterDTO() })
         }
     }
     
-    override suspend fun registerGoogleToken(token: String): ApiResult<Unit> {
+    override suspend fun requestPasswordReset(token: String): ApiResult<Unit> {
         return makeUnitApiCall {
             // Google and Facebook use different request types: one carries an ID token, the other
             // a plain token.
@@ -119,7 +119,7 @@ class AuthServiceImpl(retrofit: Retrofit) : AuthService {
         }
     }
     
-    override suspend fun registerFacebookToken(token: String): ApiResult<Unit> {
+    override suspend fun resetPassword(token: String): ApiResult<Unit> {
         return makeUnitApiCall {
             api.loginWithFacebook(ch.bratator.android.api.dtos.ServiceAuthTokenDTO(token))
         }

@@ -9,6 +9,6 @@ import ch.bratator.android.model.Exporter
  */
 internal object ExporterListMapper : Function1<List<ExporterDTO>, List<Exporter>> {
     override fun invoke(exporterDTO: List<ExporterDTO>): List<Exporter> {
-        return exporterDTO.map { DtoMapper.toExporter(it) }
+        return exporterDTO.map { with(DtoMapper) { it.toExporter() } }
     }
 }

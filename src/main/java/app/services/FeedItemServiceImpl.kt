@@ -42,14 +42,14 @@ class FeedItemServiceImpl(retrofit: Retrofit) : FeedService {
      * Each item DTO on the page is mapped to a FeedItem, and the page wrapper is kept by
      * toPaginationPage.
      */
-    override suspend fun getFeedItems(page: Int, pageSize: Int): ApiResult<PaginationPage<FeedItem>> {
+    override suspend fun getFeedItems(pageSize: Int, offset: Int): ApiResult<PaginationPage<FeedItem>> {
         return makeApiCall(
-            apiCall = { feedItemApi.getFeedItems(page, pageSize) },
+            apiCall = { feedItemApi.getFeedItems(pageSize, offset) },
             mutex = mutex,
-            transform = { pageDto ->
-                DtoMapper.toPaginationPage(pageDto) { item ->
-                    DtoMapper.toFeedItem(item)
-                }
+            mapper = { pageDto ->
+                with(DtoMapper) { pageDto.toPaginationPage { item ->
+                    item.toFeedItem()
+                } }
             }
         )
     }

@@ -31,9 +31,9 @@ internal class ListingLikeReactionServiceImpl(retrofit: Retrofit) : ListingLikeR
         listingId: Int,
         reactionId: Int
     ): ApiResult<Unit> =
-        makeUnitApiCall(call = {
+        makeUnitApiCall(mutex) {
             api.deleteReaction(listingId, reactionId)
-        }, mutex)
+        }
 
     /**
      * Limit and offset come from the interface defaults, 100 and 0, unless the caller passes
@@ -44,9 +44,9 @@ internal class ListingLikeReactionServiceImpl(retrofit: Retrofit) : ListingLikeR
         limit: Int,
         offset: Int
     ): ApiResult<PaginationPage<ListingLikeReaction>> =
-        makeApiCall(call = {
+        makeApiCall(apiCall = {
             api.getReactions(listingId, limit, offset)
-        }, mutex, dtoToModel = ReactionPageMapper)
+        }, mutex, mapper = ReactionPageMapper)
 
     /**
      * The reaction type is sent as the string from DtoMapper.reactionTypeToString, not as the enum
@@ -56,7 +56,7 @@ internal class ListingLikeReactionServiceImpl(retrofit: Retrofit) : ListingLikeR
         listingId: Int,
         type: ReactionType
     ): ApiResult<ListingLikeOwnReaction> =
-        makeApiCall(call = {
+        makeApiCall(apiCall = {
             api.createReaction(listingId, ListingLikeReactionCreateDTO(DtoMapper.reactionTypeToString(type)))
-        }, mutex, dtoToModel = OwnReactionMapper)
+        }, mutex, mapper = OwnReactionMapper)
 }

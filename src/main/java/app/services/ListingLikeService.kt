@@ -28,8 +28,8 @@ interface ListingLikeService {
         limit: Int,
         offset: Int,
         listingId: Int,
-        status: LikeStatus,
-        availability: ListingAvailability
+        status: LikeStatus?,
+        availability: ListingAvailability?
     ): ApiResult<PaginationPage<ListingLike>>
 
     /**

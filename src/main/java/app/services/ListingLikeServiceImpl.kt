@@ -30,21 +30,21 @@ internal class ListingLikeServiceImpl(retrofit: Retrofit) : ListingLikeService {
      */
     override suspend fun deleteLike(listingId: Int): ApiResult<Unit> =
         makeAdvancedApiCall(
-            call = {
+            apiCall = {
                 listingLikeApi.resetLike(listingId)
             },
             mutex = mutex,
-            customLogic = { response ->
+            onError = { response ->
                 if (response.code() == 404) {
                     // Already deleted or never existed
                     Success(Unit)
                 } else {
                     // Any other response, including other error codes, is left to the standard
                     // conversion.
-                    response.toApiResult()
+                    toApiResult(response)
                 }
             },
-            mapper = { Success(Unit) },
+            onSuccess = { Success(Unit) },
         )
 
     /**
@@ -59,12 +59,12 @@ internal class ListingLikeServiceImpl(retrofit: Retrofit) : ListingLikeService {
         availability: ListingAvailability?,
     ): ApiResult<PaginationPage<ListingLike>> =
         makeApiCall(
-            call = {
+            apiCall = {
                 val dtoStatus = status?.let(DtoMapper::toListingLikeStatusEnum)
 
                 val listingFilters = when (availability) {
-                    ListingAvailability.AVAILABLE -> ListingLikeApi.availableFilter()
-                    ListingAvailability.UNAVAILABLE -> ListingLikeApi.unavailableFilter()
+                    ListingAvailability.AVAILABLE -> ListingLikeApi.activeStatus
+                    ListingAvailability.UNAVAILABLE -> ListingLikeApi.listingStatuses
                     // Any other availability (or null): no filter
                     else -> null
                 }
@@ -72,23 +72,23 @@ internal class ListingLikeServiceImpl(retrofit: Retrofit) : ListingLikeService {
                 listingLikeApi.getLikes(page, pageSize, userId, dtoStatus, listingFilters)
             },
             mutex = mutex,
-            mapper = { dto -> DtoMapper.toPaginationPage(dto, DtoMapper::toListingLike) },
+            mapper = { dto -> with(DtoMapper) { dto.toPaginationPage { it.toListingLike() } } },
         )
 
     /**
      * Creates or sets the like for one listing; the status is mapped to the API enum before
      * sending.
      */
-    override suspend fun createLike(listingId: Int, status: LikeStatus): ApiResult<ListingLike> =
+    override suspend fun setLikeStatus(listingId: Int, status: LikeStatus): ApiResult<ListingLike> =
         makeApiCall(
-            call = {
+            apiCall = {
                 val dto = SetListingLikeDTO(
-                    listingId = listingId,
-                    likeStatus = DtoMapper.toListingLikeStatusEnum(status),
+                    listingPk = listingId,
+                    status = DtoMapper.toListingLikeStatusEnum(status),
                 )
                 listingLikeApi.setListingLike(dto)
             },
             mutex = mutex,
-            mapper = { DtoMapper.toListingLike(it) },
+            mapper = { with(DtoMapper) { it.toListingLike() } },
         )
 }

@@ -1,6 +1,6 @@
 package app.services
 
-import api.client.toModel
+import api.client.DtoMapper.toListing
 import ch.bratator.android.api.dtos.ListingDTO
 import ch.bratator.android.model.Listing
 
@@ -8,5 +8,5 @@ import ch.bratator.android.model.Listing
  * A stateless object, so one shared instance serves every call.
  */
 internal object ListingToModel: (ListingDTO) -> Listing {
-    override fun invoke(dto: ListingDTO): Listing = dto.toModel()
+    override fun invoke(dto: ListingDTO): Listing = dto.toListing()
 }

@@ -1,6 +1,6 @@
 package app.services
 
-import api.client.toModel
+import api.client.DtoMapper.toListing
 import ch.bratator.android.api.dtos.ListingDTO
 import ch.bratator.android.model.Listing
 
@@ -10,5 +10,5 @@ import ch.bratator.android.model.Listing
 internal object ListingsToModels: (List<ListingDTO>) -> List<Listing> {
     override fun invoke(listings: List<ListingDTO>): List<Listing> =
         listings
-            .map { listing -> listing.toModel() }
+            .map { listing -> listing.toListing() }
 }

@@ -11,5 +11,5 @@ interface MobileAppService {
     suspend fun getRegisteredDevices(): ApiResult<List<RegisteredDevice>>
     suspend fun registerDevice(registrationId: String, deviceType: String, appVersion: Int, isActive: Boolean): ApiResult<Unit>
     suspend fun unregisterDevice(registrationId: String): ApiResult<Unit>
-    suspend fun getForceUpdateAlert(): ApiResult<ForceUpdateAlert>
+    suspend fun getForceUpdateAlert(): ApiResult<ForceUpdateAlert?>
 }

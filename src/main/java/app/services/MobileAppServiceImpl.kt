@@ -18,7 +18,7 @@ class MobileAppServiceImpl(retrofit: Retrofit) : MobileAppService {
     override suspend fun getRegisteredDevices(): ApiResult<List<RegisteredDevice>> {
         return makeApiCall(
             apiCall = { mobileAppApi.getRegisteredDevices() },
-            mapper = { dtos: List<RegisteredDeviceDTO> -> dtos.map { RegisteredDevice(registrationId = it.registrationId) } }
+            mapper = { dtos: List<RegisteredDeviceDTO> -> dtos.map { RegisteredDevice(token = it.registrationId) } }
         )
     }
 
@@ -26,9 +26,9 @@ class MobileAppServiceImpl(retrofit: Retrofit) : MobileAppService {
         // All four arguments are passed unchanged into the request body.
         val body = RegisterDeviceDTO(
             registrationId = registrationId,
-            deviceType = deviceType,
-            appVersion = appVersion,
-            isActive = isActive
+            deviceId = deviceType,
+            buildNumber = appVersion,
+            enabled = isActive
         )
         // The response carries no payload used here; success or failure is all that reaches the
         // caller.
@@ -41,10 +41,10 @@ class MobileAppServiceImpl(retrofit: Retrofit) : MobileAppService {
         return makeUnitApiCall(apiCall = { mobileAppApi.deleteDevice(registrationId) })
     }
 
-    override suspend fun getForceUpdateAlert(): ApiResult<ForceUpdateAlert> {
+    override suspend fun getForceUpdateAlert(): ApiResult<ForceUpdateAlert?> {
         return makeApiCall(
             apiCall = { mobileAppApi.checkForceUpdate() },
-            mapper = DtoMapper::toForceUpdateAlert,
+            mapper = { with(DtoMapper) { it.toForceUpdateAlert() } },
         )
     }
 }

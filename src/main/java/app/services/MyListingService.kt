@@ -18,4 +18,5 @@ interface MyListingService {
     suspend fun updateMyListing(myListingPk: Int, data: MyListingUpdate): ApiResult<MyListing>
     suspend fun deleteMyListing(myListingPk: Int): ApiResult<Unit>
     suspend fun getMyListingCount(myListingPk: Int): ApiResult<Int>
+    suspend fun extendMyListing(myListingPk: Int): ApiResult<Unit>
 }

@@ -1,6 +1,6 @@
 package app.services
 
-import api.client.toModel
+import api.client.DtoMapper.toListing
 import ch.bratator.android.api.dtos.ListingDTO
 import ch.bratator.android.api.dtos.PaginatedDTO
 import ch.bratator.android.model.Listing
@@ -11,5 +11,5 @@ import ch.bratator.android.model.Listing
 internal object PageToListings: (PaginatedDTO<ListingDTO>) -> List<Listing> {
     override fun invoke(page: PaginatedDTO<ListingDTO>): List<Listing> =
         page.results
-            .map { listing -> listing.toModel() }
+            .map { listing -> listing.toListing() }
 }

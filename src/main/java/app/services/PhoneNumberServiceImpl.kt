@@ -21,7 +21,7 @@ class PhoneNumberServiceImpl(retrofit: Retrofit) : PhoneNumberService {
             apiCall = { api.getPhoneNumbers() },
             mapper = { phoneNumbers ->
                 phoneNumbers.map { phoneNumber ->
-                    DtoMapper.toPhoneNumber(phoneNumber)
+                    with(DtoMapper) { phoneNumber.toPhoneNumber() }
                 }
             }
         )
@@ -37,14 +37,14 @@ class PhoneNumberServiceImpl(retrofit: Retrofit) : PhoneNumberService {
                 api.createPhoneNumber(
                     PhoneNumberCreateDTO(
                         phoneNumber = phoneNumber,
-                        verificationMethod = when (type) {
+                        via = when (type) {
                             PhoneNumberVerificationType.SMS -> "sms"
                             PhoneNumberVerificationType.PHONE_CALL -> "call"
                         }
                     )
                 )
             },
-            mapper = DtoMapper::toPhoneNumber
+            mapper = { with(DtoMapper) { it.toPhoneNumber() } }
         )
     }
 
@@ -57,12 +57,12 @@ class PhoneNumberServiceImpl(retrofit: Retrofit) : PhoneNumberService {
                 api.updatePhoneNumber(
                     id,
                     PhoneNumberUpdateDTO(
-                        code = code,
-                        id = id
+                        token = code,
+                        pk = id
                     )
                 )
             },
-            mapper = DtoMapper::toPhoneNumber
+            mapper = { with(DtoMapper) { it.toPhoneNumber() } }
         )
     }
 

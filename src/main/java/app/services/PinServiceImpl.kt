@@ -19,7 +19,7 @@ class PinServiceImpl(retrofit: Retrofit) : PinService {
         // makeApiCall takes the request block and a mapper that turns the returned DTO list into
         // Pin models.
         return makeApiCall({
-            val queryParams = DtoMapper.pinQueryToParams(params)
+            val queryParams = with(DtoMapper) { params.toParams() }
             // Each optional filter list stays null when unset, so the request gets no value for
             // that filter.
             val objectCategories = params.filters.objectCategories?.map { 
@@ -35,11 +35,11 @@ class PinServiceImpl(retrofit: Retrofit) : PinService {
             // Query params and the three filter lists are sent as separate arguments to the
             // endpoint.
             api.getPins(
-                params = queryParams,
-                objectCategories = objectCategories,
-                offerTypes = offerTypes,
-                attributes = attributes
+                filters = queryParams,
+                objectCategory = objectCategories,
+                offerType = offerTypes,
+                attribute = attributes
             )
-        }) { pinDTOs -> pinDTOs.map { DtoMapper.toPin(it) } }
+        }) { pinDTOs -> pinDTOs.map { with(DtoMapper) { it.toPin() } } }
     }
 }

@@ -36,7 +36,7 @@ class PriorityServiceImpl(retrofit: Retrofit) : PriorityService {
                 401 -> Success(UserTier.Unauthorized)
                 // A 403 means the user has no priority tier; it is still a Success.
                 403 -> Success(UserTier.None)
-                else -> response.toApiResult()
+                else -> toApiResult(response)
             }
         }
     }
@@ -45,7 +45,7 @@ class PriorityServiceImpl(retrofit: Retrofit) : PriorityService {
      */
     private object PriorityMapper : (PriorityDataDto) -> UserTier {
         override fun invoke(priorityDataDto: PriorityDataDto): UserTier {
-            return UserTier.Priority(DtoMapper.toPriorityData(priorityDataDto))
+            return UserTier.Priority(with(DtoMapper) { priorityDataDto.toPriorityData() })
         }
     }
 }

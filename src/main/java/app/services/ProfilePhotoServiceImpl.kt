@@ -1,7 +1,7 @@
 package app.services
 
 import api.client.ApiResult
-import api.client.NetworkUtils
+import api.client.resolveUri
 import api.client.makeApiCall
 import api.client.makeUnitApiCall
 import api.endpoints.ProfilePhotoApi
@@ -17,7 +17,7 @@ class ProfilePhotoServiceImpl(retrofit: Retrofit) : ProfilePhotoService {
     private val api = retrofit.create(ProfilePhotoApi::class.java)
 
     override suspend fun removeProfilePhoto(): ApiResult<Unit> {
-        return makeUnitApiCall({ api.deleteProfilePhoto() })
+        return makeUnitApiCall { api.deleteProfilePhoto() }
     }
 
     override suspend fun uploadProfilePhoto(
@@ -36,7 +36,7 @@ class ProfilePhotoServiceImpl(retrofit: Retrofit) : ProfilePhotoService {
                 val multipartBody = MultipartBody.Part.createFormData("photo", fileName, requestFile)
                 api.uploadProfilePhoto(multipartBody)
             },
-            resultMapper = ProfilePhotoUrlMapper
+            mapper = ProfilePhotoUrlMapper
         )
     }
 
@@ -46,7 +46,7 @@ class ProfilePhotoServiceImpl(retrofit: Retrofit) : ProfilePhotoService {
     private object ProfilePhotoUrlMapper : (ProfilePhotoDTO) -> URI {
         override fun invoke(profilePhotoDto: ProfilePhotoDTO): URI {
             // The !! throws if the thumbnail URL cannot be resolved to a URI.
-            return NetworkUtils.resolveUri(profilePhotoDto.urlThumbM)!!
+            return profilePhotoDto.urlThumbM.resolveUri()!!
         }
     }
 }

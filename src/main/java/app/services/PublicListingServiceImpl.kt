@@ -16,25 +16,25 @@ class PublicListingServiceImpl(retrofit: Retrofit): ListingService {
      * The endpoint answers with a paginated page, so only its results reach callers and any paging
      * data in the page is dropped.
      */
-    override suspend fun getPublicListings(ids: Collection<Int>): ApiResult<List<Listing>> =
+    override suspend fun getListings(ids: Collection<Int>): ApiResult<List<Listing>> =
         makeApiCall(
             apiCall = { listingApi.getPublicListings(ids) },
-            transform = PageToListings,
+            mapper = PageToListings,
         )
 
-    override suspend fun getPublicListingDetails(id: Int): ApiResult<Listing> =
+    override suspend fun getListing(id: Int): ApiResult<Listing> =
         makeApiCall(
             apiCall = { listingApi.getPublicListingDetails(id) },
-            transform = ListingToModel,
+            mapper = ListingToModel,
         )
 
     /**
      * Similar listings come back as a plain list rather than a page, which is why this uses a
      * different transform than getPublicListings.
      */
-    override suspend fun getSimilarPublicListings(id: Int): ApiResult<List<Listing>> =
+    override suspend fun getNearbyListings(id: Int): ApiResult<List<Listing>> =
         makeApiCall(
             apiCall = { listingApi.getSimilarPublicListings(id) },
-            transform = ListingsToModels
+            mapper = ListingsToModels
         )
 }

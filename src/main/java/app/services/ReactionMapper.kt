@@ -8,5 +8,5 @@ import ch.bratator.android.model.ListingLikeReaction
  * Per-item mapper, used by ReactionPageMapper for each reaction inside a page.
  */
 internal object ReactionMapper : (ListingLikeReactionDTO) -> ListingLikeReaction {
-    override fun invoke(dto: ListingLikeReactionDTO) = DtoMapper.toListingLikeReaction(dto)
+    override fun invoke(dto: ListingLikeReactionDTO) = with(DtoMapper) { dto.toListingLikeReaction() }
 }

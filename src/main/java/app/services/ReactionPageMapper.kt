@@ -11,5 +11,5 @@ import ch.bratator.android.model.PaginationPage
  * DtoMapper.toPaginationPage.
  */
 internal object ReactionPageMapper : (PaginatedDTO<ListingLikeReactionDTO>) -> PaginationPage<ListingLikeReaction> {
-    override fun invoke(page: PaginatedDTO<ListingLikeReactionDTO>) = DtoMapper.toPaginationPage(page, ReactionMapper)
+    override fun invoke(page: PaginatedDTO<ListingLikeReactionDTO>) = with(DtoMapper) { page.toPaginationPage(ReactionMapper) }
 }

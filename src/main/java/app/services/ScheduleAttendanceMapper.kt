@@ -10,6 +10,6 @@ import ch.bratator.android.model.ScheduleEventAttendance
  */
 internal object ScheduleAttendanceMapper : Function1<ScheduleEventAttendanceDTO, ScheduleEventAttendance> {
     override fun invoke(it: ScheduleEventAttendanceDTO): ScheduleEventAttendance {
-        return DtoMapper.toScheduleEventAttendance(it)
+        return with(DtoMapper) { it.toScheduleEventAttendance() }
     }
 }

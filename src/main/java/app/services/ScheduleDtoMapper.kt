@@ -10,6 +10,6 @@ import ch.bratator.android.model.Schedule
  */
 internal object ScheduleDtoMapper : Function1<ScheduleDTO, Schedule> {
     override fun invoke(it: ScheduleDTO): Schedule {
-        return DtoMapper.toSchedule(it)
+        return with(DtoMapper) { it.toSchedule() }
     }
 }

@@ -9,6 +9,6 @@ import ch.bratator.android.model.Schedule
  */
 internal object ScheduleItemMapper : Function1<ScheduleDTO, Schedule> {
     override fun invoke(it: ScheduleDTO): Schedule {
-        return DtoMapper.toSchedule(it)
+        return with(DtoMapper) { it.toSchedule() }
     }
 }

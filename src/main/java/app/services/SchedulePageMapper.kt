@@ -9,6 +9,6 @@ internal object SchedulePageMapper : Function1<PaginatedDTO<ScheduleDTO>, Schedu
     // Only the first result of the page is used; an empty page yields null.
     override fun invoke(page: PaginatedDTO<ScheduleDTO>): Schedule? {
         // Any entries after the first are ignored, so a lookup by id expects at most one match.
-        return page.results.firstOrNull()?.let { DtoMapper.toSchedule(it) }
+        return page.results.firstOrNull()?.let { with(DtoMapper) { it.toSchedule() } }
     }
 }

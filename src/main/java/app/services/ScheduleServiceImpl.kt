@@ -32,7 +32,7 @@ class ScheduleServiceImpl(retrofit: Retrofit) : ScheduleService {
     override suspend fun createSchedule(schedule: Schedule): ApiResult<Schedule> {
         return makeApiCall(
             apiCall = {
-                val scheduleDTO = DtoMapper.toScheduleDTO(schedule)
+                val scheduleDTO = with(DtoMapper) { schedule.toScheduleDTO() }
                 scheduleApi.createSchedule(scheduleDTO)
             },
             mapper = ScheduleDtoMapper
@@ -60,7 +60,7 @@ class ScheduleServiceImpl(retrofit: Retrofit) : ScheduleService {
     override suspend fun updateSchedule(id: Int, schedule: Schedule): ApiResult<Schedule> {
         return makeApiCall(
             apiCall = {
-                val scheduleDTO = DtoMapper.toScheduleDTO(schedule)
+                val scheduleDTO = with(DtoMapper) { schedule.toScheduleDTO() }
                 scheduleApi.updateSchedule(id, scheduleDTO)
             },
             mapper = ScheduleItemMapper

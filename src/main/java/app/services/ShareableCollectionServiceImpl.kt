@@ -23,8 +23,8 @@ class ShareableCollectionServiceImpl(retrofit: Retrofit) : ShareableCollectionSe
         pageSize: Int
     ): ApiResult<PaginationPage<ShareableCollection>> {
         return makeApiCall(
-            apiCall = { shareableCollectionApi.listCollections(page, pageSize) },
-            transform = { pageDto -> DtoMapper.toPaginationPage(pageDto) { DtoMapper.toShareableCollection(it) } }
+            apiCall = { shareableCollectionApi.getShareableCollections(page, pageSize) },
+            mapper = { pageDto -> with(DtoMapper) { pageDto.toPaginationPage { it.toShareableCollection() } } }
         )
     }
 
@@ -38,14 +38,14 @@ class ShareableCollectionServiceImpl(retrofit: Retrofit) : ShareableCollectionSe
     ): ApiResult<ShareableCollection> {
         return makeApiCall(
             apiCall = {
-                shareableCollectionApi.update(
+                shareableCollectionApi.updateShareableCollection(
                     id,
                     ShareableCollectionUpdateDTO(
-                        following = following
+                        isShared = following
                     )
                 )
             },
-            transform = { dto -> DtoMapper.toShareableCollection(dto) }
+            mapper = { dto -> with(DtoMapper) { dto.toShareableCollection() } }
         )
     }
 
@@ -55,8 +55,8 @@ class ShareableCollectionServiceImpl(retrofit: Retrofit) : ShareableCollectionSe
      */
     override suspend fun getShareableCollection(id: Int, code: String?): ApiResult<ShareableCollection> {
         return makeApiCall(
-            apiCall = { shareableCollectionApi.getCollection(id, code) },
-            transform = { dto -> DtoMapper.toShareableCollection(dto) }
+            apiCall = { shareableCollectionApi.getShareableCollection(id, code) },
+            mapper = { dto -> with(DtoMapper) { dto.toShareableCollection() } }
         )
     }
 

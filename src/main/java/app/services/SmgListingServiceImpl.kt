@@ -19,7 +19,7 @@ internal class SmgListingServiceImpl(retrofit: Retrofit) : SmgListingService {
         listingIds: Collection<Int>
     ): ApiResult<List<SmgListing>> =
         makeApiCall(
-            call = { api.listSmgListings(listingIds) },
-            dtoToModel = SmgListingsMapper
+            apiCall = { api.listSmgListings(listingIds) },
+            mapper = SmgListingsMapper
         )
 }

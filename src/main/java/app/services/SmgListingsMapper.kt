@@ -8,5 +8,5 @@ import ch.bratator.android.model.SmgListing
  * Maps a whole response list element by element; an empty list maps to an empty list.
  */
 internal object SmgListingsMapper : (List<SMGListingDTO>) -> List<SmgListing> {
-    override fun invoke(page: List<SMGListingDTO>) = page.map { DtoMapper.toSmgListing(it) }
+    override fun invoke(page: List<SMGListingDTO>) = page.map { with(DtoMapper) { it.toSmgListing() } }
 }

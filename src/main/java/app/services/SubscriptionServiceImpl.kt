@@ -25,18 +25,18 @@ internal class SubscriptionServiceImpl(retrofit: Retrofit) : SubscriptionService
 
     override suspend fun deleteSubscription(id: Int): ApiResult<Unit> =
         makeUnitApiCall(
-            call = { subscriptionApi.deleteSubscription(id) },
+            apiCall = { subscriptionApi.deleteSubscription(id) },
             mutex = mutex,
         )
 
     override suspend fun updateSubscription(id: Int, subscription: Subscription): ApiResult<Subscription> =
         makeApiCall(
-            call = {
-                val dto = DtoMapper.toSubscriptionDTO(subscription, id)
+            apiCall = {
+                val dto = with(DtoMapper) { subscription.toSubscriptionDTO(id) }
                 subscriptionApi.updateSubscription(id, dto)
             },
             mutex = mutex,
-            mapper = { DtoMapper.toSubscription(it) },
+            mapper = { with(DtoMapper) { it.toSubscription() } },
         )
 
     /**
@@ -45,22 +45,22 @@ internal class SubscriptionServiceImpl(retrofit: Retrofit) : SubscriptionService
      */
     override suspend fun updateSubscriptionActive(id: Int, active: Boolean): ApiResult<Subscription> =
         makeApiCall(
-            call = {
-                val dto = SubscriptionUpdateDTO(id = id, active = active)
+            apiCall = {
+                val dto = SubscriptionUpdateDTO(pk = id, active = active)
                 subscriptionApi.patchSubscription(id, dto)
             },
             mutex = mutex,
-            mapper = { DtoMapper.toSubscription(it) },
+            mapper = { with(DtoMapper) { it.toSubscription() } },
         )
 
     override suspend fun createSubscription(subscription: Subscription): ApiResult<Subscription> =
         makeApiCall(
-            call = {
-                val dto = DtoMapper.toSubscriptionDTO(subscription)
+            apiCall = {
+                val dto = with(DtoMapper) { subscription.toSubscriptionDTO() }
                 subscriptionApi.createSubscription(dto)
             },
             mutex = mutex,
-            mapper = { DtoMapper.toSubscription(it) },
+            mapper = { with(DtoMapper) { it.toSubscription() } },
         )
 
     /**
@@ -68,12 +68,12 @@ internal class SubscriptionServiceImpl(retrofit: Retrofit) : SubscriptionService
      */
     override suspend fun getSubscriptions(): ApiResult<List<Subscription>> =
         makeApiCall(
-            call = {
-                subscriptionApi.listSubscriptions()
+            apiCall = {
+                subscriptionApi.getSubscriptions()
             },
             mutex = mutex,
             mapper = { subscriptions ->
-                subscriptions.map { DtoMapper.toSubscription(it) }
+                subscriptions.map { with(DtoMapper) { it.toSubscription() } }
             },
         )
 }

@@ -35,7 +35,7 @@ class UploadServiceImpl(retrofit: Retrofit) : ImageService {
                     )
                 )
             },
-            mapper = DtoMapper::toImage
+            mapper = { with(DtoMapper) { it.toImage() } }
         )
     }
 
@@ -50,7 +50,7 @@ class UploadServiceImpl(retrofit: Retrofit) : ImageService {
                     RotateImageDTO(rotation)
                 )
             },
-            mapper = DtoMapper::toImage
+            mapper = { with(DtoMapper) { it.toImage() } }
         )
     }
 }

@@ -16,7 +16,7 @@ class UserConfigServiceImpl(retrofit: Retrofit) : UserConfigService {
     override suspend fun getNotificationConfig(): ApiResult<NotificationConfig> {
         return makeApiCall(
             apiCall = { api.getNotificationConfig() },
-            mapper = DtoMapper::toModel
+            mapper = { with(DtoMapper) { it.toNotificationConfig() } }
         )
     }
 
@@ -27,10 +27,10 @@ class UserConfigServiceImpl(retrofit: Retrofit) : UserConfigService {
         return makeApiCall(
             apiCall = {
                 api.updateNotificationConfig(
-                    DtoMapper.toUserNotificationConfigDTO(config)
+                    with(DtoMapper) { config.toUserNotificationConfigDTO() }
                 )
             },
-            mapper = DtoMapper::toModel
+            mapper = { with(DtoMapper) { it.toNotificationConfig() } }
         )
     }
 }

@@ -1,10 +1,10 @@
 package app.sources
 
 interface SuspendStringSource {
-    suspend fun fetchFirst(): String
+    suspend fun fetchAndCacheToken(): String?
     /**
      * Unlike the other two, this returns nothing.
      */
-    suspend fun fetchSecond()
-    suspend fun fetchThird(): String
+    suspend fun clearToken()
+    suspend fun getToken(): String?
 }

@@ -4,7 +4,7 @@ import app.core.CookieStore
 import app.core.LocaleManager
 import app.core.logWarning
 import app.di.HiltAccessor
-import ch.bratator.android.utils.otp.OtpService
+import ch.bratator.android.utils.otp.OtpGenerator
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -32,7 +32,7 @@ class HeaderInterceptor(private val apiUrl: String) : Interceptor {
         request.headers["User-Agent"]?.plus(" " + USER_AGENT_MOBILE_APP_ANDROID)
             ?: USER_AGENT_MOBILE_APP_ANDROID
 
-    private fun getRequestSigner(): OtpService = HiltAccessor.otpService
+    private fun getRequestSigner(): OtpGenerator = HiltAccessor.otpService
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -72,7 +72,7 @@ class HeaderInterceptor(private val apiUrl: String) : Interceptor {
         // Computed once so the value passed to the signer and the sent User-Agent header are
         // identical.
         val userAgentHeader = userAgent(request)
-        val signature = getRequestSigner().sign(
+        val signature = getRequestSigner().generateOtp(
             userAgentHeader,
             APPLICATION_ID,
             path,
@@ -85,7 +85,7 @@ class HeaderInterceptor(private val apiUrl: String) : Interceptor {
         val response = chain.proceed(
             addCsrfToken(
                 newRequestBuilder
-                    .header("Accept-Language", LocaleManager.getCurrentLanguage())
+                    .header("Accept-Language", LocaleManager.currentLanguage)
                     .header("Referer", apiUrl)
                     .header("X-Requested-With", APPLICATION_ID)
                     .header("X-FFMobileAppVersion", APK_VERSION_NAME)

@@ -16,9 +16,9 @@ class TokenInterceptor(private val tokenManager: SuspendStringSource) : Intercep
         // Blocks the OkHttp thread until a token is available. A refresh happens only when the
         // stored token is null, empty or expired.
         val token = runBlocking {
-            tokenManager.getAccessToken()
+            tokenManager.getToken()
                     .takeIf { it.isTokenValid() }
-                ?: tokenManager.refreshAccessToken()
+                ?: tokenManager.fetchAndCacheToken()
         }
         // Answers with a locally built 204 response and never calls the network when even the
         // refreshed token is unusable.

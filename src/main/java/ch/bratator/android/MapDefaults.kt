@@ -27,10 +27,10 @@ private val DEFAULT_FILTERS = Filters(
  * A box of 44.47–49.17 latitude and 3.20–13.20 longitude around the default center.
  */
 private val DEFAULT_BOUNDS = Bounds(
-    minLatitude = 44.47,
-    minLongitude = 3.20,
-    maxLatitude = 49.17,
-    maxLongitude = 13.20,
+    south = 44.47,
+    west = 3.20,
+    north = 49.17,
+    east = 13.20,
 )
 
 /**
@@ -50,15 +50,17 @@ private val DEFAULT_CIRCLE = Circle(
 /**
  * Exposes the same array instance each time, so callers can modify its elements.
  */
-val supportedLanguages: Array<String>
-    get() = SUPPORTED_LANGUAGES
-val defaultFilters: Filters
-    get() = DEFAULT_FILTERS
-val defaultBounds: Bounds
-    get() = DEFAULT_BOUNDS
-val defaultCenter: Coordinate
-    get() = DEFAULT_CENTER
-val defaultCircle: Circle
-    get() = DEFAULT_CIRCLE
-val defaultGeometry: MapGeometry
-    get() = DEFAULT_GEOMETRY
+object MapDefaults {
+    val supportedLanguages: Array<String>
+        get() = SUPPORTED_LANGUAGES
+    val defaultFilters: Filters
+        get() = DEFAULT_FILTERS
+    val defaultBounds: Bounds
+        get() = DEFAULT_BOUNDS
+    val defaultCenter: Coordinate
+        get() = DEFAULT_CENTER
+    val defaultCircle: Circle
+        get() = DEFAULT_CIRCLE
+    val defaultGeometry: MapGeometry
+        get() = DEFAULT_GEOMETRY
+}

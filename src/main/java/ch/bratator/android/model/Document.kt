@@ -8,5 +8,5 @@ import java.net.URI
 data class Document(
         override val pk: Int? = null,
         val caption: String? = null,
-        val url: URI
+        val url: URI?
 ) : WithPk

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
-import util.readArray
-import util.readObject
+import api.client.readArray
+import api.client.readObject
 
 /**
  * Parses only the "error" object of a response; the adapter is read-only and writing always
@@ -86,8 +86,8 @@ class ErrorResponseAdapter : JsonAdapter<ErrorResponseDTO>() {
         // Empty collections become null, so consumers can test for presence instead of emptiness.
         return ErrorResponseDTO(
             nonFieldErrors = nonFieldErrors.takeIf { it.isNotEmpty() }?.toList(),
-            fieldErrors = fieldErrors.takeIf { it.isNotEmpty() }?.toMap(),
-            code = code?.takeIf { it.isNotEmpty() },
+            detail = fieldErrors.takeIf { it.isNotEmpty() }?.toMap(),
+            codes = code?.takeIf { it.isNotEmpty() },
         )
     }
 

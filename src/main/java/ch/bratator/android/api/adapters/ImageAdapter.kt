@@ -5,8 +5,8 @@ import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
-import util.readObject
-import util.readValueOrNull
+import api.client.readObject
+import api.client.nextOrNull
 
 /**
  * This adapter is installed for the [ImageDTO] and ignores [null] attributes when parsing.
@@ -23,11 +23,11 @@ class ImageAdapter {
                 reader.readObject {
                     while (reader.hasNext()) {
                         when (reader.nextName()) {
-                            "pk" -> image.pk = reader.readValueOrNull<Int>()
-                            "url" -> image.url = reader.readValueOrNull<String>()
-                            "url_org_logo_m" -> image.urlOrgLogoM = reader.readValueOrNull<String>()
-                            "caption" -> image.caption = reader.readValueOrNull<String>()
-                            "url_listing_search" -> image.urlListingSearch = reader.readValueOrNull<String>()
+                            "pk" -> image.pk = reader.nextOrNull<Int>()
+                            "url" -> image.url = reader.nextOrNull<String>()
+                            "url_org_logo_m" -> image.urlOrgLogoM = reader.nextOrNull<String>()
+                            "caption" -> image.caption = reader.nextOrNull<String>()
+                            "url_listing_search" -> image.urlListingSearch = reader.nextOrNull<String>()
                             else -> reader.skipValue()
                         }
                     }

@@ -5,17 +5,17 @@ import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
-import util.advertiserTypeToString
-import util.attributeToKey
-import util.formatDate
-import util.movingDateTypeToCode
-import util.myListingStatusToCode
-import util.priceUnitToCode
-import util.writeArray
-import util.writeBooleanIfPresent
-import util.writeNumberIfPresent
-import util.writeObject
-import util.writeStringIfPresent
+import api.client.DtoMapper.advertiserTypeToString
+import api.client.DtoMapper.attributeToKey
+import api.client.DtoMapper.formatDate
+import api.client.DtoMapper.movingDateTypeToCode
+import api.client.DtoMapper.myListingStatusToCode
+import api.client.DtoMapper.priceUnitToCode
+import api.client.writeArray
+import api.client.writeBooleanIfPresent
+import api.client.writeNumberIfPresent
+import api.client.writeObject
+import api.client.writeStringIfPresent
 
 /**
  * Moshi adapter that only serializes a listing update; each field is written only when present, so
@@ -65,7 +65,7 @@ class MyListingUpdateAdapter {
             writer.writeStringIfPresent("description", update.description)
 
             writer.writeStringIfPresent("moving_date_type", update.movingDateType?.let { movingDateTypeToCode(it) })
-            writer.writeStringIfPresent("moving_date", update.movingDate?.let { formatDate(it) })
+            writer.writeStringIfPresent("moving_date", update.movingDate?.formatDate())
             writer.writeBooleanIfPresent("is_temporary", update.isTemporary)
 
             // Each image is written as an object with only pk and caption; other image data is not

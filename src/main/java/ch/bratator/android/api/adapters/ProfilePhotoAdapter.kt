@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
 import java.io.IOException
 import java.util.concurrent.CancellationException
-import util.errorHandler
-import util.readObject
+import api.client.unexpectedExceptionHandler
+import api.client.readObject
 
 /**
  * Moshi adapter that reads only the medium thumbnail URL from a profile photo payload.
@@ -36,7 +36,7 @@ class ProfilePhotoAdapter {
                                     throw e
                                 } catch (e: Exception) {
                                     // Other failures are reported and the value is treated as missing
-                                    errorHandler(e)
+                                    unexpectedExceptionHandler(e)
                                     null
                                 }
                             }

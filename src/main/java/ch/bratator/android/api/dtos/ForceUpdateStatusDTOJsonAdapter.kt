@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import yp.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 import java.lang.reflect.Constructor
 import kotlin.jvm.Volatile
 
@@ -28,7 +28,7 @@ class ForceUpdateStatusDTOJsonAdapter(
     var mask0 = -1
     reader.beginObject()
     while (reader.hasNext()) {
-      when (reader.select(options)) {
+      when (reader.selectName(options)) {
         0 -> {
           alert = nullableForceUpdateAlertDTOAdapter.fromJson(reader)
           // Bit 0 stands for the "alert" parameter; an explicit JSON null also clears it.

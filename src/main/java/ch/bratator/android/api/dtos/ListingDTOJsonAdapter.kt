@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 import java.lang.reflect.Constructor
 import java.time.Instant
 
@@ -60,7 +60,7 @@ class ListingDTOJsonAdapter(
         moshi.adapter(Types.newParameterizedType(List::class.java, DocumentDTO::class.java), emptySet(),
         "documents")
 
-    private val nullableListOfListOfAnyAdapter: JsonAdapter<List<List<Any?>?>?> =
+    private val nullableListOfListOfAnyAdapter: JsonAdapter<List<List<Any?>>?> =
         moshi.adapter(Types.newParameterizedType(List::class.java, Types.newParameterizedType(List::class.java,
         Any::class.java)), emptySet(), "displayData")
 
@@ -119,7 +119,7 @@ class ListingDTOJsonAdapter(
         var tourUrl: String? = null
         var websiteUrl: String? = null
         var submitUrl: String? = null
-        var displayData: List<List<Any?>?>? = null
+        var displayData: List<List<Any?>>? = null
         // These three start as false so the fast path can unwrap them with !!. When the key is
         // absent, the constructor's own default is used instead, because the mask bit stays set.
         var isLiked: Boolean? = false

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import yp.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 /**
  * reaction_type is nullable here, so both a JSON null and an absent key give a null reactionType;

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.time.LocalDate
-import util.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 class MyListingDTOJsonAdapter(moshi: Moshi) : JsonAdapter<MyListingDTO>() {
 

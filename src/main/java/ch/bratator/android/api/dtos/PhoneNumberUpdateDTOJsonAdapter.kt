@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 class PhoneNumberUpdateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PhoneNumberUpdateDTO>() {
   private val options: JsonReader.Options = JsonReader.Options.of("pk", "token")
@@ -23,15 +23,15 @@ class PhoneNumberUpdateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PhoneNumberUpd
     var token: String? = null
     reader.beginObject()
     // Loops until the object has no more names; a repeated key overwrites the earlier value.
-    while (reader.l()) {
+    while (reader.hasNext()) {
       // Returns the index of the name in options, or -1 for a name not listed there.
-      when (reader.w(options)) {
+      when (reader.selectName(options)) {
         0 -> pk = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("pk", "pk", reader)
         1 -> token = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("token", "token", reader)
         -1 -> {
           // Unknown names are consumed together with their value so that parsing continues with
           // the next pair.
-          reader.B()
+          reader.skipName()
           reader.skipValue()
         }
       }
@@ -52,11 +52,11 @@ class PhoneNumberUpdateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PhoneNumberUpd
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.s("pk")
+    writer.beginObject()
+    writer.name("pk")
     intAdapter.toJson(writer, value_.pk)
-    writer.s("token")
+    writer.name("token")
     stringAdapter.toJson(writer, value_.token)
-    writer.m()
+    writer.endObject()
   }
 }

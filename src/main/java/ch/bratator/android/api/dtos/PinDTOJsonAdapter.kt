@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import java.time.Instant
 
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 class PinDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PinDTO>() {
   private val options: JsonReader.Options = JsonReader.Options.of("pk", "latitude", "longitude",
@@ -51,8 +51,8 @@ class PinDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PinDTO>() {
     // A set bit means the parameter was absent and keeps its default value
     var mask0 = -1
     reader.beginObject()
-    while (reader.l()) {
-      when (reader.w(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> pk = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("pk", "pk", reader)
         1 -> latitude = doubleAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("latitude", "latitude",
             reader)
@@ -77,7 +77,7 @@ class PinDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PinDTO>() {
           mask0 = mask0 and (0xFFFFFFFF.toInt() - 0x80.toInt()).toInt()
         }
         -1 -> {
-          reader.B()
+          reader.skipName()
           reader.skipValue()
         }
       }
@@ -102,8 +102,7 @@ class PinDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PinDTO>() {
     // which yields the same constructor.
     @Suppress("UNCHECKED_CAST" )
     val constructor: Constructor<PinDTO> = constructorRef ?: PinDTO::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Double::class.javaPrimitiveType, Double::class.javaPrimitiveType,
-        Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, Int::class.javaObjectType, String::class.java, Instant::class.java, Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also
-{ constructorRef = it }
+        Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, Int::class.javaObjectType, String::class.java, Instant::class.java, Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
     // The mask tells the default constructor which parameters take their declared default; the
     // trailing null fills the marker parameter. For example, with only price_display present the
     // mask is 0xFFFFFF df..., bits 6 and 7 set, so priceDisplayType and exclusiveUntil get their
@@ -122,23 +121,23 @@ class PinDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PinDTO>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.s("pk")
+    writer.beginObject()
+    writer.name("pk")
     intAdapter.toJson(writer, value_.pk)
-    writer.s("latitude")
+    writer.name("latitude")
     doubleAdapter.toJson(writer, value_.latitude)
-    writer.s("longitude")
+    writer.name("longitude")
     doubleAdapter.toJson(writer, value_.longitude)
-    writer.s("is_liked")
+    writer.name("is_liked")
     booleanAdapter.toJson(writer, value_.isLiked)
-    writer.s("is_disliked")
+    writer.name("is_disliked")
     booleanAdapter.toJson(writer, value_.isDisliked)
-    writer.s("price_display")
+    writer.name("price_display")
     nullableIntAdapter.toJson(writer, value_.priceDisplay)
-    writer.s("price_display_type")
+    writer.name("price_display_type")
     nullableStringAdapter.toJson(writer, value_.priceDisplayType)
-    writer.s("bratator_priority_exclusive_until")
+    writer.name("bratator_priority_exclusive_until")
     nullableInstantAdapter.toJson(writer, value_.exclusiveUntil)
-    writer.m()
+    writer.endObject()
   }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import yp.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 /**
  * Maps "access_token" to accessToken; the value is required and non-null, and any other key is

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import yp.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 /**
  * Both "listing" and "status" are required; a null or missing value for either throws, because

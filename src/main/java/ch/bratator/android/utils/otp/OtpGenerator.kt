@@ -2,7 +2,7 @@ package ch.bratator.android.utils.otp
 
 import android.content.Context
 import app.core.DeviceIdHelper
-import core.logWarning
+import app.core.logWarning
 import app.ntptime.TimeProvider
 import otplib.OtpLibrary
 
@@ -32,7 +32,7 @@ class OtpGenerator(
         for (i in 0 until 3) {
             try {
                 // Use NTP to get the correct UTC time
-                helperUTCTime = ntpTimeProvider.now() ?: System.currentTimeMillis()
+                helperUTCTime = ntpTimeProvider.getTrustedTime() ?: System.currentTimeMillis()
                 val futureUTCTime = helperUTCTime
                 val publicKeyPem = otpHybridEncryptionHelper.getPublicKeyPem()
                     ?: run {

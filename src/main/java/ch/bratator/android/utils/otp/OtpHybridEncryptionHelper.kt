@@ -7,7 +7,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import logging.logError
+import app.core.logCriticalError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -118,7 +118,7 @@ class OtpHybridEncryptionHelper(
             softwareKeyPair = KeyPair(publicKey, privateKey)
             true
         } catch (e: Exception) {
-            logError("OtpHelper", "Failed to reconstruct software keys: ${e.message}")
+            logCriticalError("OtpHelper", "Failed to reconstruct software keys: ${e.message}")
             softwareKeyPair = null
             false
         }
@@ -195,12 +195,12 @@ class OtpHybridEncryptionHelper(
 
             true
         } catch (e: Exception) {
-            logError("OtpHelper", "Hardware key generation failed: ${e.message}", e)
+            logCriticalError("OtpHelper", "Hardware key generation failed: ${e.message}", e)
             false
         }
 
-    private fun generateSoftwareKey(): Boolean =
-        try {
+    private fun generateSoftwareKey(): Boolean {
+        return try {
             // A stored pair younger than OTP_KEY_TTL_MS is reused; otherwise a new pair is
             // generated and persisted with the current time.
             if (loadSoftwareKeys() && areSoftwareKeysExpired().not()) {
@@ -231,9 +231,10 @@ class OtpHybridEncryptionHelper(
             softwareKeyPair = keyPair
             true
         } catch (e: Exception) {
-            logError("OtpHelper", "Software key generation failed: ${e.message}", e)
+            logCriticalError("OtpHelper", "Software key generation failed: ${e.message}", e)
             false
         }
+    }
 
     private fun areSoftwareKeysExpired(): Boolean =
         runBlocking(Dispatchers.IO) {
@@ -261,13 +262,13 @@ class OtpHybridEncryptionHelper(
      * RSA-wrapped key (absent when that length is 0), 16-byte OTP IV, 4-byte time/device length,
      * time/device data, 16-byte time/device IV. Returns null on any bounds failure or exception.
      */
-    private fun deserializeEnhancedResult(encryptedEnhancedResult: String): EnhancedHybridData? =
-        try {
+    private fun deserializeEnhancedResult(encryptedEnhancedResult: String): EnhancedHybridData? {
+        return try {
             val combined = Base64.decode(encryptedEnhancedResult, Base64.DEFAULT)
             // Minimum is two 4-byte length fields plus 36 bytes, for example 2 * 4 + 36 = 44
             // bytes; anything shorter is rejected before any offset is read.
             if (combined.size < 2 * KEY_SIZE_BYTES + 36) {
-                logError("OtpHelper", "Enhanced payload too small: ${combined.size} bytes")
+                logCriticalError("OtpHelper", "Enhanced payload too small: ${combined.size} bytes")
                 return null
             }
 
@@ -278,7 +279,7 @@ class OtpHybridEncryptionHelper(
             // The length comes straight from the payload; a negative value gets past this check
             // and makes copyOfRange throw, which the catch below turns into null.
             if (currentOffset + otpDataLength > combined.size) {
-                logError("OtpHelper", "Invalid OTP data length: $otpDataLength")
+                logCriticalError("OtpHelper", "Invalid OTP data length: $otpDataLength")
                 return null
             }
 
@@ -287,7 +288,7 @@ class OtpHybridEncryptionHelper(
 
             val remainingFromNow = combined.size - currentOffset
             if (remainingFromNow < KEY_SIZE_BYTES) {
-                logError("OtpHelper", "Not enough data for OTP key length")
+                logCriticalError("OtpHelper", "Not enough data for OTP key length")
                 return null
             }
 
@@ -301,7 +302,7 @@ class OtpHybridEncryptionHelper(
             // false and decryption depends on cachedAesKey.
             if (otpKeyLength != 0) {
                 if (currentOffset + otpKeyLength > combined.size) {
-                    logError("OtpHelper", "Invalid OTP data length: $otpDataLength")
+                    logCriticalError("OtpHelper", "Invalid OTP data length: $otpDataLength")
                     return null
                 }
                 otpEncryptedKey = combined.copyOfRange(currentOffset, currentOffset + otpKeyLength)
@@ -328,9 +329,10 @@ class OtpHybridEncryptionHelper(
 
             EnhancedHybridData(otpDataObj, encryptedTimeDevice, timeDeviceIV)
         } catch (e: Exception) {
-            logError("OtpHelper", "Error deserializing enhanced binary result", e)
+            logCriticalError("OtpHelper", "Error deserializing enhanced binary result", e)
             null
         }
+    }
 
     private fun unwrapAesKey(otpData: OptimizedHybridData): SecretKeySpec =
         if (otpData.isNewKey) {
@@ -370,7 +372,7 @@ class OtpHybridEncryptionHelper(
             KeyMode.HARDWARE_KEYSTORE -> getHardwarePrivateKey(alias)
             KeyMode.SOFTWARE_KEYSTORE -> getSoftwarePrivateKey()
             KeyMode.UNAVAILABLE -> {
-                logError(
+                logCriticalError(
                     "OtpHelper",
                     "The RSA private key is unavailable for both hardware & software",
                 )
@@ -384,7 +386,7 @@ class OtpHybridEncryptionHelper(
             KeyMode.HARDWARE_KEYSTORE -> getHardwarePublicKey(alias)
             KeyMode.SOFTWARE_KEYSTORE -> getSoftwarePublicKey()
             KeyMode.UNAVAILABLE -> {
-                logError("OtpHelper", "The RSA public key is unavailable for both hardware & software")
+                logCriticalError("OtpHelper", "The RSA public key is unavailable for both hardware & software")
 
                 null
             }
@@ -399,7 +401,7 @@ class OtpHybridEncryptionHelper(
         loadSoftwareKeys()
         softwareKeyPair?.private?.let { return it }
 
-        logError("OtpHelper", "Cannot retrieve the software private key")
+        logCriticalError("OtpHelper", "Cannot retrieve the software private key")
 
         return null
     }
@@ -410,7 +412,7 @@ class OtpHybridEncryptionHelper(
         loadSoftwareKeys()
         softwareKeyPair?.public?.let { return it }
 
-        logError("OtpHelper", "Cannot retrieve the software public key")
+        logCriticalError("OtpHelper", "Cannot retrieve the software public key")
 
         return null
     }
@@ -427,7 +429,7 @@ class OtpHybridEncryptionHelper(
             return@runBlocking try {
                 KeyMode.valueOf(alg)
             } catch (e: IllegalArgumentException) {
-                logError("OtpHelper", "Invalid key mode: $alg, defaulting to UNAVAILABLE", e)
+                logCriticalError("OtpHelper", "Invalid key mode: $alg, defaulting to UNAVAILABLE", e)
 
                 KeyMode.UNAVAILABLE
             }
@@ -486,7 +488,7 @@ class OtpHybridEncryptionHelper(
 
             return otpPlainText to timeDevice
         } catch (e: Exception) {
-            logError(
+            logCriticalError(
                 "OtpHelper",
                 "Should retry due to decrypt result ${hybridData.otpData} " +
                     "-- Error: ${e.message}",
@@ -520,7 +522,7 @@ class OtpHybridEncryptionHelper(
             else -> {
                 keyMode = KeyMode.UNAVAILABLE
                 saveKeyMode(keyMode)
-                logError(
+                logCriticalError(
                     "OtpHelper",
                     "RSA key generation failed",
                 )

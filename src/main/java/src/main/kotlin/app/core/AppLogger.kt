@@ -33,9 +33,9 @@ object AppLogger {
     private fun buildErrorEvent(tag: String, message: String, customData: Map<String, Any?>?) = SentryEvent().apply {
         level = SentryLevel.ERROR
         this.message = Message().apply {
-            g(message)
+            setMessage(message)
         }
-        F0(tag)
+        setLogger(tag)
         // Null values are stored as the string "null" so every key still shows up on the event.
         customData?.forEach { (key, value) ->
             setExtra(key, value ?: "null")
@@ -53,7 +53,7 @@ object AppLogger {
     }
 
     private fun logCrashlytics(tag: String, message: String, customData: Map<String, Any?>?) {
-        FirebaseCrashlytics.getInstance().d(
+        FirebaseCrashlytics.getInstance().log(
             "$tag: $message" + if (customData != null) {
                 " (${customData.entries.joinToString(", ") { (key, value) -> "$key: $value" }})"
             } else {
@@ -68,8 +68,8 @@ object AppLogger {
         val newCustomData = customData ?: emptyMap()
         when (level) {
             // INFO logs are not sent to Datadog.
-            LogLevel.WARN -> datadogLogger?.recordException(message = newMessage, e = e, customData = newCustomData)
-            LogLevel.CRITICAL -> datadogLogger?.logError(msg = newMessage, e = e, customData = newCustomData)
+            LogLevel.WARN -> datadogLogger?.recordException(message = newMessage, throwable = e, extras = newCustomData)
+            LogLevel.CRITICAL -> datadogLogger?.logError(message = newMessage, throwable = e, extras = newCustomData)
             else -> {}
         }
     }
@@ -77,10 +77,10 @@ object AppLogger {
     private fun logToSentry(tag: String, message: String, e: Exception?, customData: Map<String, Any?>?, level: LogLevel) {
         Sentry.addBreadcrumb(
             when (level) {
-                LogLevel.CRITICAL, LogLevel.WARN -> Breadcrumb.s(message)
-                LogLevel.INFO -> Breadcrumb.C(message)
+                LogLevel.CRITICAL, LogLevel.WARN -> Breadcrumb.error(message)
+                LogLevel.INFO -> Breadcrumb.info(message)
             }.apply {
-                F(tag)
+                setCategory(tag)
                 e?.let { setData("exception", it.toString()) }
                 customData?.forEach { (key, data) ->
                     setData(key, data ?: "null")
@@ -125,8 +125,8 @@ object AppLogger {
             }
         }
         when (level) {
-            LogLevel.CRITICAL -> SentryLogcatAdapter.f(tag, consoleMessage, e)
-            LogLevel.WARN -> SentryLogcatAdapter.h(tag, consoleMessage, e)
+            LogLevel.CRITICAL -> SentryLogcatAdapter.e(tag, consoleMessage, e)
+            LogLevel.WARN -> SentryLogcatAdapter.w(tag, consoleMessage, e)
             else -> Log.i(tag, consoleMessage, e)
         }
     }
@@ -197,7 +197,7 @@ object AppLogger {
         if (isReportingEnabled()) {
             // A null value is sent as the string "null", because toString is called on the
             // nullable value.
-            Sentry.J(property.name, value.toString())
+            Sentry.setTag(property.name, value.toString())
             FirebaseCrashlytics.getInstance().setCustomKey(property.name, value.toString())
         }
     }
@@ -210,13 +210,13 @@ object AppLogger {
         if (isReportingEnabled()) {
             Sentry.setUser(
                 User().apply {
-                    l(userIdString)
+                    setId(userIdString)
                 }
             )
             // Crashlytics is only updated for a non-null id, so clearing the user leaves its
             // earlier id in place.
             if (userIdString != null) {
-                FirebaseCrashlytics.getInstance().h(userIdString)
+                FirebaseCrashlytics.getInstance().setUserId(userIdString)
             }
         }
         // Datadog is updated even when reporting is off, and it also receives a null id.

@@ -1,0 +1,42 @@
+package api.client
+
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AccountStackTest : StandInStack() {
+    private val auth get() = ApiServices.locationApi
+
+    @Test
+    fun logInStartsSessionForCurrentUser() = runBlocking {
+        assertEquals(Success(Unit), logIn())
+        val user = (auth.getCurrentUser() as Success).data!!
+        assertEquals("anna@example.org", user.email)
+        assertEquals(0, logouts)
+    }
+
+    @Test
+    fun wrongPasswordGivesServerErrorWithoutLogout() = runBlocking {
+        val error = (logIn(password = "nope") as ErrorResult).error
+        assertTrue(error.codes.orEmpty().isNotEmpty() || error.messages.orEmpty().isNotEmpty())
+        assertEquals(0, logouts)
+    }
+
+    @Test
+    fun notAuthenticatedLogsOut() = runBlocking {
+        val result = auth.getCurrentUser()
+        assertTrue(result.hasErrorCode("not_authenticated"))
+        assertEquals(1, logouts)
+    }
+
+    @Test
+    fun emailCheckTellsHowAnAccountCanLogIn() = runBlocking {
+        val check = (auth.checkAccount("carla@example.org") as Success).data
+        assertTrue(check.canLoginSocial)
+        assertEquals(false, check.canLoginPassword)
+    }
+}

@@ -1,0 +1,49 @@
+package api.client
+
+import ch.bratator.android.model.Bounds
+import ch.bratator.android.model.Circle
+import ch.bratator.android.model.Coordinate
+import ch.bratator.android.model.FeedItemType
+import ch.bratator.android.model.Filters
+import ch.bratator.android.model.ListingOfferType
+import ch.bratator.android.model.Subscription
+import ch.bratator.android.model.kilometers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AlertStackTest : StandInStack() {
+
+    @Test
+    fun createdAlertIsListed() = runBlocking {
+        logIn()
+        val alert = Subscription(pk = 0, name = "Altstadt", active = true,
+            bounds = Bounds(south = 47.36, west = 8.52, north = 47.38, east = 8.56),
+            filters = Filters(offerTypes = listOf(ListingOfferType.RENT), maxPrice = 2500),
+            circle = Circle(radius = 2.kilometers, center = Coordinate(47.37, 8.54)))
+        val created = (ApiServices.paymentApi.createSubscription(alert) as Success).data
+        assertTrue(created.pk > 0)
+        val listed = (ApiServices.paymentApi.getSubscriptions() as Success).data
+        assertEquals(2500, listed.single { it.pk == created.pk }.filters.maxPrice)
+    }
+
+    @Test
+    fun feedPageIsNewestFirst() = runBlocking {
+        logIn()
+        val page = (ApiServices.uploadApi.getFeedItems(pageSize = 30, offset = 0) as Success).data
+        assertEquals(listOf(102, 101), page.data.map { it.listingPk })
+        assertEquals(FeedItemType.RECOMMENDATION, page.data.first().type)
+    }
+
+    @Test
+    fun deletingAFeedItemTwiceIsDoneBothTimes() = runBlocking {
+        logIn()
+        assertEquals(Success(Unit), ApiServices.uploadApi.deleteFeedItem(1))
+        assertEquals(Success(Unit), ApiServices.uploadApi.deleteFeedItem(1))
+        assertEquals(listOf(2), (ApiServices.uploadApi.getFeedItems(30, 0) as Success).data.data.map { it.pk })
+    }
+}

@@ -36,7 +36,7 @@ class ObservableMap<KeyType : Any, ValueType : Any> private constructor(
         scope.launch { updates.emit(keys) }
     }
 
-    fun get(key: KeyType): ValueType? = map[key]
+    operator fun get(key: KeyType): ValueType? = map[key]
 
     fun keys(): Set<KeyType> = map.keys.toSet()
 

@@ -81,13 +81,13 @@ class AuthUserRepository(
         // restore it.
         userState.value?.photo?.let { previousProfilePhotoUrl ->
             runWithOptimisticUpdate(
-                action = {
+                block = {
                     profilePhotoService.removeProfilePhoto().unwrapAny()
                 },
-                onOptimisticUpdate = {
+                optimistic = {
                     setCurrentUser(userState.value?.copy(photo = null))
                 },
-                onUndo = {
+                rollback = {
                     setCurrentUser(userState.value?.copy(photo = previousProfilePhotoUrl))
                 }
             )

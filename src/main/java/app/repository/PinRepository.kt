@@ -19,7 +19,7 @@ class PinRepository(
     private val pinService: PinService,
     private val pinStore: PinStore,
     private val pinQueryCache: PinCache,
-    observableMapFactory: ObservableMap.Factory,
+    observableMapFactory: ObservableMap.ObservableMapFactory,
     coroutineDispatcher: CoroutineDispatcher
 ) {
 

@@ -14,7 +14,7 @@ class ScheduleRepository(
     private val coroutineDispatcher: CoroutineDispatcher,
 ) {
 
-    suspend fun fetch(id: Int): Schedule {
+    suspend fun fetch(id: Int): Schedule? {
         return withContext(coroutineDispatcher) {
             scheduleService.getSchedule(id).unwrapOrThrow()
         }

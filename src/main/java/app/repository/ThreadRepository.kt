@@ -12,7 +12,7 @@ class ThreadRepository(
 
     suspend fun fetchIfNeeded() {
         // Once true, the server is never asked again.
-        if (hasThreadsStore.isEnabled()) return
+        if (hasThreadsStore.isEnabled) return
 
         val hasThreadsAsApplicant = threadService.hasApplicantThreads().unwrapOrThrow()
         if (hasThreadsAsApplicant) {
@@ -26,6 +26,6 @@ class ThreadRepository(
     }
 
     fun observeHasThreads(): StateFlow<Boolean> {
-        return hasThreadsStore.observeEnabled()
+        return hasThreadsStore.enabled
     }
 }

@@ -14,9 +14,9 @@ interface ScheduleService {
     suspend fun createSchedule(schedule: Schedule): ApiResult<Schedule>
     suspend fun getAttendance(
         scheduleId: Int,
-        page: Int,
-        pageSize: Int,
-        ordering: Int = 0
+        eventId: Int,
+        limit: Int,
+        offset: Int = 0
     ): ApiResult<PaginationPage<ScheduleEventAttendance>>
     suspend fun updateSchedule(id: Int, schedule: Schedule): ApiResult<Schedule>
 }

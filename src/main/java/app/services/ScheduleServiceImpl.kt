@@ -41,14 +41,13 @@ class ScheduleServiceImpl(retrofit: Retrofit) : ScheduleService {
 
     override suspend fun getAttendance(
         scheduleId: Int,
-        page: Int,
-        pageSize: Int,
-        ordering: Int
+        eventId: Int,
+        limit: Int,
+        offset: Int
     ): ApiResult<PaginationPage<ScheduleEventAttendance>> {
-        // Page, pageSize and ordering are forwarded unchanged; paging limits are left to the
-        // server.
+        // Event, limit and offset are forwarded unchanged; paging limits are left to the server.
         return makeApiCall(
-            apiCall = { scheduleApi.getAttendance(scheduleId, page, pageSize, ordering) },
+            apiCall = { scheduleApi.getAttendance(scheduleId, eventId, limit, offset) },
             mapper = AttendancePageMapper
         )
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 class ApplicationThreadInfoCache(
-    observableMapFactory: ObservableMap.Factory,
+    observableMapFactory: ObservableMap.ObservableMapFactory,
     coroutineDispatcher: CoroutineDispatcher,
 ) {
     private val scope = CoroutineScope(coroutineDispatcher)
@@ -25,7 +25,7 @@ class ApplicationThreadInfoCache(
     fun observe(threadId: Int): Flow<ApplicationThreadInfo?> = cache.observe(threadId)
 
     fun put(threadId: Int, applicationThreadInfo: ApplicationThreadInfo) {
-        cache[threadId] = applicationThreadInfo
+        cache.put(threadId, applicationThreadInfo)
     }
 
     fun clear() {

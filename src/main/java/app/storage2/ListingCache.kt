@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 class ListingCache(
-    observableMapFactory: ObservableMap.Factory,
+    observableMapFactory: ObservableMap.ObservableMapFactory,
     coroutineDispatcher: CoroutineDispatcher,
 ) {
     private val scope = CoroutineScope(coroutineDispatcher)
@@ -24,7 +24,7 @@ class ListingCache(
     fun put(listing: Listing) {
         // Entries are keyed by the listing's own pk, so putting a listing replaces any earlier one
         // with the same pk.
-        cache[listing.pk] = listing
+        cache.put(listing.pk, listing)
     }
 
     fun putAll(listings: List<Listing>) {

@@ -24,6 +24,6 @@ class ListingIdRepository(
      * Replaces the whole id list for this key, and observers of that key see the new list.
      */
     operator fun set(key: Int, listings: List<Int>) {
-        listingIdsCache[key] = listings
+        listingIdsCache.put(key, listings)
     }
 }

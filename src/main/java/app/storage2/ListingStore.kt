@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 class ListingStore(
-    observableMapFactory: ObservableMap.Factory,
+    observableMapFactory: ObservableMap.ObservableMapFactory,
     coroutineDispatcher: CoroutineDispatcher,
 ) {
     private val scope = CoroutineScope(coroutineDispatcher)
@@ -25,7 +25,7 @@ class ListingStore(
     fun clear() = cache.clear()
 
     fun put(listing: Listing) {
-        cache[listing.pk] = listing
+        cache.put(listing.pk, listing)
     }
 
     fun putAll(listings: List<Listing>) {

@@ -26,20 +26,20 @@ object EmptyStateStyles {
      * Each colour set pairs two palette colours with a fraction; styles use 0.5, 0.6 and 0.4.
      */
     private val primaryColors: BackgroundColors = BackgroundColors(
-        AppColors.Palette.primaryContainer,
-        AppColors.Palette.tertiaryLight,
+        AppColors.primaryContainer,
+        AppColors.tertiaryLight,
         0.5f
     )
 
     private val secondaryColors: BackgroundColors = BackgroundColors(
-        AppColors.Palette.tertiaryLight,
-        AppColors.Palette.surfaceDark,
+        AppColors.tertiaryLight,
+        AppColors.surfaceDark,
         0.6f
     )
 
     private val tertiaryColors: BackgroundColors = BackgroundColors(
-        AppColors.Palette.toolbarTint,
-        AppColors.Palette.tertiaryLight,
+        AppColors.toolbarTint,
+        AppColors.tertiaryLight,
         0.4f
     )
 

@@ -10,8 +10,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.material3.Text
 import app.common.Dimens
-import app.coroutines.bodyTextSize
-import app.coroutines.titleTextSize
+import app.ui.theme.bodyFontSize
+import app.ui.theme.titleFontSize
 import app.ui.components.AppButton
 import app.ui.components.primaryButtonColors
 
@@ -34,13 +34,13 @@ fun OnboardingScreenV(
     ) {
         Text(
             text = title,
-            fontSize = TextUnit.titleTextSize(),
+            fontSize = TextUnit.titleFontSize,
             fontWeight = FontWeight.Bold
         )
         // Padding gives fixed space between title, body text and the optional button.
         Text(
             text = text,
-            fontSize = TextUnit.bodyTextSize(),
+            fontSize = TextUnit.bodyFontSize,
             modifier = Modifier.padding(top = Dimens.space16, bottom = Dimens.space40)
         )
         // No button is drawn when buttonText is null; onClick then goes unused.

@@ -1,6 +1,6 @@
 package form
 
-import alert.InfoAlert
+import app.alert.InfoAlert
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -12,12 +12,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import ch.bratator.android.model.Error
 import app.common.Dimens
 import app.ui.components.InfoAlertV
-import components.PrimaryButton
-import errors.toHumanReadableString
+import app.ui.components.PrimaryButton
+import app.coroutines.toHumanReadableString
 
 /**
  * Stateful wrapper around FormContent. It collects the model's flows with lifecycle awareness and
@@ -34,7 +34,7 @@ fun <ResultType> Form(
     val isLoading = model.loadingFlow.collectAsStateWithLifecycle()
     val isValid = model.validFlow.collectAsStateWithLifecycle()
     val isEnabled = model.enabledFlow.collectAsStateWithLifecycle()
-    val error = model.errorFlow.collectAsStateWithLifecycle()
+    val error = model.error.collectAsStateWithLifecycle()
 
     FormContent(
         isLoading = isLoading.value,
@@ -44,7 +44,7 @@ fun <ResultType> Form(
         buttonText = buttonText,
         alertText = alertText,
         onSubmit = {
-            model.submitRequest { result -> onSubmitFinished(result) }
+            model.submit { result -> onSubmitFinished(result) }
         },
         content = content,
     )
@@ -64,8 +64,8 @@ fun FormContent(
     // A disabled form always shows the disabled hint. An invalid form shows its error, or the
     // generic invalid hint, only while no request is loading.
     val hint: String? = when {
-        !isEnabled -> stringResource(ResourceIds2.formDisabledHint)
-        !isValid && !isLoading -> error?.toHumanReadableString() ?: stringResource(ResourceIds2.formInvalidHint)
+        !isEnabled -> stringResource(R.string.formDisabledHint)
+        !isValid && !isLoading -> error?.toHumanReadableString() ?: stringResource(R.string.formInvalidHint)
         else -> null
     }
 

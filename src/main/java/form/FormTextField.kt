@@ -35,7 +35,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.core.AppColors
-import app.core.InputColors
+import app.core.ThemeColors
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 /**
@@ -47,7 +47,7 @@ fun FormTextField(
     modifier: Modifier = Modifier,
     readOnly: Boolean = false,
     textStyle: TextStyle = LocalTextStyle.current,
-    label: @Composable (() -> Unit)? = null,
+    label: String? = null,
     placeholder: String? = null,
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,
@@ -57,12 +57,12 @@ fun FormTextField(
     maxLines: Int = Int.MAX_VALUE,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     colors: TextFieldColors = TextFieldDefaults.outlinedTextFieldColors(
-        textColor = AppColors.text,
-        disabledTextColor = AppColors.textDisabled,
-        backgroundColor = InputColors.background,
-        cursorColor = AppColors.Brand.primary,
+        textColor = AppColors.textColor,
+        disabledTextColor = AppColors.disabledText,
+        backgroundColor = AppColors.inputFill,
+        cursorColor = ThemeColors.lightPrimary,
         errorCursorColor = AppColors.errorText,
-        focusedBorderColor = AppColors.Brand.primary,
+        focusedBorderColor = ThemeColors.lightPrimary,
         errorBorderColor = AppColors.errorOutline,
         errorLeadingIconColor = AppColors.errorOutline,
         errorTrailingIconColor = AppColors.errorOutline,
@@ -152,12 +152,12 @@ fun FormTextField(
             modifier = textFieldModifier.then(modifier),
             readOnly = readOnly,
             textStyle = textStyle,
-            label = label,
+            label = label?.let { { Text(it) } },
             placeholder = {
                 if (placeholder != null) {
                     // The placeholder slot is always passed, so an absent placeholder renders as
                     // an empty slot.
-                    Text(placeholder, color = AppColors.hint)
+                    Text(placeholder, color = AppColors.hintText)
                 }
             },
             leadingIcon = leadingIcon,
@@ -176,7 +176,7 @@ fun FormTextField(
         // resource.
         error?.let {
             if (hasError) {
-                FormErrorText(it.resolve(context))
+                FormErrorText(it.getInstallId(context))
             }
         }
     }

@@ -52,7 +52,7 @@ internal object Dimens {
      * so changing spaceUnit rescales every entry.
      */
     object SpacingFractions {
-        private val spaceUnit = 10.dp
+        val spaceUnit = 10.dp
         val space10: Dp = spaceUnit
         val space30: Dp = space10 * 3
         val space20: Dp = space10 * 2
@@ -60,6 +60,8 @@ internal object Dimens {
         val space5: Dp = spaceUnit * 0.5f
         val space2_5: Dp = spaceUnit * 0.25f
         val space7_5: Dp = spaceUnit * 0.75f
+        val rowPadding: Dp = space15
+        val narrowRowPadding: Dp = space10
     }
 
     object Spacing265 {
@@ -71,6 +73,31 @@ internal object Dimens {
          * Refers to the outer value rather than repeating 16 dp, so both names always match.
          */
         val space16: Dp = Dimens.space16
+    }
+
+    object Spacing32Alias {
+        val space32: Dp = Dimens.space32
+    }
+
+    object Radius {
+        val medium: Dp = 8.dp
+        val button: Dp = 24.dp
+    }
+
+    object Sizes {
+        val buttonMin: Dp = 120.dp
+    }
+
+    object Icon16Size {
+        val size: Dp = 16.dp
+    }
+
+    object Height {
+        val element: Dp = 16.dp
+    }
+
+    object Form {
+        val fieldSpacing: Dp = space4
     }
 
     object Spacing3To24 {

@@ -11,6 +11,10 @@ object AppColors {
      */
     val surfaceDark = ColorPaletteB.tone2
     val onSurfaceDark = Color(0xFFEFEFEF)
+    val textColor = ColorPaletteB.tone8
+    val errorText = ColorPaletteC.tone2
+    val errorOutline = ColorPaletteC.tone2
+    val iconTint = ColorPaletteB.tone7
     val primaryContainer = ColorPaletteB.tone8
     val onPrimaryContainer = ColorPaletteB.tone6
     /**

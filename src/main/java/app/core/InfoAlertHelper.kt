@@ -55,8 +55,8 @@ class InfoAlertHelper {
     fun showProgressAlert(message: String? = null) {
         // A null message gives a progress alert with no text rather than an empty string.
         _InfoAlertState.value = InfoAlert(
-            messageSupplier = message?.let { @Composable { it } },
-            isProgress = true,
+            titleProvider = message?.let { @Composable { it } },
+            isDismissible = true,
         )
     }
 }

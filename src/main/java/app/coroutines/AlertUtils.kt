@@ -24,5 +24,5 @@ fun InfoAlertHelper.showError(error: Error, messageResId: Int? = null) {
         error.toHumanReadableString(additionalErrorMessage)
     }
 
-    showAlert(InfoAlert(content = content, scrollToAlert = InfoAlert.defaultScrollToAlert()))
+    showAlert(InfoAlert(titleProvider = content))
 }

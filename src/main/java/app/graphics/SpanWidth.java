@@ -5,8 +5,8 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.view.View;
 
-import oq.k_2;
-import oq.l_2;
+import io.noties.markwon.core.spans.TextLayoutSpan;
+import io.noties.markwon.core.spans.TextViewSpan;
 
 public abstract class SpanWidth {
     /**
@@ -21,13 +21,13 @@ public abstract class SpanWidth {
         // Non-Spanned text always gets the canvas width.
         if(text instanceof Spanned){
             Spanned spannedText = (Spanned) text;
-            Layout layout = k_2.c(spannedText);
+            Layout layout = TextLayoutSpan.layoutOf(spannedText);
 
             if(layout != null){
                 return layout.getWidth();
             }
 
-            View view = l_2.c(spannedText);
+            View view = TextViewSpan.textViewOf(spannedText);
 
             if(view != null){
                 // This is the width inside the horizontal padding. Example: 1080 wide with 32

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.TextUnit
 import app.common.Dimens
 import app.core.AppColors
-import app.theme.groupTitleSize
+import app.ui.theme.groupTitleSize
 
 /** List row group title for sections */
 @Composable
@@ -34,7 +34,7 @@ fun ListRowGroupTitle(
         text = text,
         modifier = finalModifier.then(modifier),
         color = AppColors.subtitleText,
-        fontSize = TextUnit.groupTitleSize(),
+        fontSize = TextUnit.groupTitleSize,
     )
 
     // The divider comes after the title, so it sits below it when the caller places both in a

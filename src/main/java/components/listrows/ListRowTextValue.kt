@@ -1,5 +1,7 @@
 package components.listrows
 
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -7,8 +9,6 @@ import androidx.compose.ui.Modifier
 import app.common.Dimens
 import app.core.AppColors
 import app.coroutines.toAnnotatedString
-import k1.b_2
-import w2.j_2
 
 @Composable
 fun ListRowTextValue(
@@ -19,7 +19,7 @@ fun ListRowTextValue(
     // The caller's modifier goes on the row itself here, unlike the button row variant.
     ListRow(
         modifier = Modifier.then(modifier),
-        verticalAlignment = b_2.a.l(),
+        verticalAlignment = Alignment.Top,
         content = {
             Text(
                 text = text,
@@ -35,7 +35,7 @@ fun ListRowTextValue(
                     .padding(vertical = Dimens.SpacingFractions.spaceUnit)
                     .weight(1f),
                 color = AppColors.textColor,
-                textAlign = j_2.b.b()
+                textAlign = TextAlign.End
             )
         }
     )

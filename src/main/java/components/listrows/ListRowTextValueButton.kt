@@ -3,7 +3,7 @@ package components.listrows
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.core.AppColors
+import app.core.ThemeColors
 
 @Composable
 fun ListRowTextValueButton(
@@ -25,7 +25,7 @@ fun ListRowTextValueButton(
             Text(
                 text = buttonText,
                 modifier = modifier,
-                color = AppColors.Accent.primary
+                color = ThemeColors.lightPrimary
             )
         }
     )

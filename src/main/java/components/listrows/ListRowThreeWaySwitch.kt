@@ -3,7 +3,7 @@ package components.listrows
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.model.BooleanState
+import app.chips.BooleanState
 import app.ui.components.segmentedControl
 
 /**
@@ -18,7 +18,7 @@ fun ListRowThreeWaySwitch(
 ) {
     // Collected with lifecycle awareness, so the shown selection stops updating while the screen
     // is not at least started.
-    val stateValue = model.selection.collectAsStateWithLifecycle()
+    val stateValue = model.flow.collectAsStateWithLifecycle()
     ListRow(
         content = {
             ListRowText(
@@ -29,8 +29,8 @@ fun ListRowThreeWaySwitch(
                 stateValue.value,
                 titles,
                 Modifier,
-                onSelectionChanged = { index ->
-                    model.select(index)
+                onSelected = { index ->
+                    model.setIndex(index)
                 }
             )
         }

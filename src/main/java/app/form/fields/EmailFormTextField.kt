@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import form.FormField
 import form.FormTextField
 
@@ -20,9 +20,9 @@ fun EmailFormTextField(
     FormTextField(
         field = field,
         modifier = modifier,
-        label = stringResource(ResourceIds.emailLabel),
+        label = stringResource(R.string.emailLabel),
         imeAction = imeAction,
         singleLine = true,
-        onTrailingIconClick = onTrailingIconClick
+        onDone = onTrailingIconClick
     )
 }

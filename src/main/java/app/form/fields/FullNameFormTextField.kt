@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import form.FormField
 import form.FormTextField
 
@@ -20,9 +20,9 @@ fun FullNameFormTextField(
     FormTextField(
         field = field,
         modifier = modifier,
-        label = stringResource(ResourceIds.fullNameLabel),
+        label = stringResource(R.string.fullNameLabel),
         imeAction = imeAction,
         singleLine = true,
-        onTrailingIconClick = onTrailingIconClick
+        onDone = onTrailingIconClick
     )
 }

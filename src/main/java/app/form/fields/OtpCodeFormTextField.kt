@@ -6,10 +6,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.TextUnit
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import form.FormField
 import form.FormTextField
-import theme.codeFontSize
+import app.ui.theme.codeFontSize
+import androidx.compose.ui.text.font.FontFamily
 
 @Composable
 fun OtpCodeFormTextField(
@@ -22,14 +23,14 @@ fun OtpCodeFormTextField(
     FormTextField(
         field = field,
         modifier = modifier,
-        label = stringResource(ResourceIds.otpCodeLabel),
+        label = stringResource(R.string.otpCodeLabel),
         textStyle = LocalTextStyle.current.copy(
-            fontSize = TextUnit.codeFontSize(),
-            fontFamily = q2.l_2.x.b()
+            fontSize = TextUnit.codeFontSize,
+            fontFamily = FontFamily.Default
         ),
         imeAction = imeAction,
         singleLine = true,
-        textFilter = IdentityTransform,
-        onTrailingIconClick = onTrailingIconClick
+        transform = IdentityTransform,
+        onDone = onTrailingIconClick
     )
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import app.ui.components.IconButtonV
 import app.core.AppColors
 import form.FormField
@@ -24,7 +24,7 @@ import form.FormTextField
 fun PasswordFormTextField(
     field: FormField,
     modifier: Modifier = Modifier,
-    label: String = stringResource(ResourceIds.passwordLabel),
+    label: String = stringResource(R.string.passwordLabel),
     imeAction: ImeAction = ImeAction.Default,
     initialVisible: Boolean = false,
     onTrailingIconClick: (() -> Unit)? = null
@@ -43,17 +43,17 @@ fun PasswordFormTextField(
         imeAction = imeAction,
         visualTransformation = visualTransformation,
         singleLine = true,
-        onTrailingIconContent = {
+        trailingIcon = {
             IconButtonV(onClick = remember { { passwordVisible = !passwordVisible } }) {
                 // The icon shows the action a tap performs: VisibilityOff while the text is shown,
                 // Visibility while it is masked.
                 Icon(
                     imageVector = if (passwordVisible) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
                     contentDescription = null,
-                    tint = AppColors.instance.iconTint()
+                    tint = AppColors.iconTint
                 )
             }
         },
-        onTrailingIconClick = onTrailingIconClick
+        onDone = onTrailingIconClick
     )
 }

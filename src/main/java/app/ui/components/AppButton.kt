@@ -20,10 +20,6 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.core.CardColors
-import app.core.OnPrimaryColors
-import app.core.PrimaryColors
-import app.core.SurfaceColors
 import app.core.ThemeColors
 
 @Composable
@@ -62,7 +58,7 @@ fun AppButton(
         // the leading side.
         if (icon != null) {
             icon()
-            Spacer(modifier = Modifier.width(Dimens.Spacing.small))
+            Spacer(modifier = Modifier.width(Dimens.space8))
         }
         ButtonText(text)
     }
@@ -164,9 +160,9 @@ fun SocialButton(
 
 @Composable
 fun interactiveButtonColors() = ButtonDefaults.buttonColors(
-    backgroundColor = CardColors.background,
+    backgroundColor = AppColors.cardSurface,
     contentColor = ThemeColors.lightPrimary,
-    disabledBackgroundColor = AppColors.disabledSurface,
+    disabledBackgroundColor = AppColors.inputDisabledFill,
     disabledContentColor = ThemeColors.darkPrimary
 )
 
@@ -185,10 +181,10 @@ fun noElevation() = ButtonDefaults.elevation(
 
 @Composable
 fun primaryButtonColors() = ButtonDefaults.buttonColors(
-    backgroundColor = PrimaryColors.main,
-    contentColor = OnPrimaryColors.main,
-    disabledBackgroundColor = PrimaryColors.muted,
-    disabledContentColor = SurfaceColors.dark
+    backgroundColor = ThemeColors.lightPrimary,
+    contentColor = Color.White,
+    disabledBackgroundColor = AppColors.progressTrack,
+    disabledContentColor = AppColors.surfaceDark
 )
 
 /**
@@ -197,7 +193,7 @@ fun primaryButtonColors() = ButtonDefaults.buttonColors(
  */
 @Composable
 fun socialButtonColors() = ButtonDefaults.buttonColors(
-    backgroundColor = CardColors.background,
+    backgroundColor = AppColors.cardSurface,
     contentColor = AppColors.surfaceVariant,
-    disabledBackgroundColor = CardColors.background
+    disabledBackgroundColor = AppColors.cardSurface
 )

@@ -22,7 +22,7 @@ fun BratatorCheckbox(label: String, checked: Boolean, onCheckedChanged: (Boolean
             value = checked,
             onValueChange = onCheckedChanged
         ),
-        horizontalArrangement = Arrangement.spacedBy(Dimens.Spacing.space5),
+        horizontalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.space5),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // the row handles toggling, so the checkbox itself takes no clicks

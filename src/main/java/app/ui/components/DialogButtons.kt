@@ -16,7 +16,7 @@ fun ConfirmButton(
     DialogButton(onClick = onClick) {
         Text(
             text = text,
-            fontWeight = FontWeight.c(),
+            fontWeight = FontWeight.Medium,
         )
     }
 }
@@ -29,7 +29,7 @@ fun DestructiveButton(
     DialogButton(onClick = onClick) {
         Text(
             text = text,
-            fontWeight = FontWeight.a(),
+            fontWeight = FontWeight.Bold,
         )
     }
 }
@@ -62,9 +62,9 @@ private fun DialogButton(
     TextButton(
         onClick = onClick,
         modifier = modifier,
-        colors = AppButton.interactiveButtonColors(),
+        colors = interactiveButtonColors(),
         content = {
-            ProvideTextStyle(MaterialTheme.typography.a(), content)
+            ProvideTextStyle(MaterialTheme.typography.body1, content)
         },
     )
 }

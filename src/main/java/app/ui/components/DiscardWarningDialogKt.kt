@@ -1,5 +1,6 @@
 package app.ui.components
 
+import ch.bratator.android.R
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
@@ -19,8 +20,8 @@ fun DiscardWarningDialog(
     // never discards.
     AlertDialog(
         onDismissRequest = onCancel,
-        text = { Text(stringResource(ResourceIds2.discardWarning)) },
-        confirmButton = { DestructiveButton(stringResource(ResourceIds2.discard), onDiscard) },
+        text = { Text(stringResource(R.string.discardWarning)) },
+        confirmButton = { DestructiveButton(stringResource(R.string.discard), onDiscard) },
         dismissButton = { DismissButton(stringResource(ResourceIds2.cancel), onClick = onCancel) },
         modifier = Modifier.padding(Dimens.space16),
         properties = DialogProperties(usePlatformDefaultWidth = false),

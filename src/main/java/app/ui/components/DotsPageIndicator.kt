@@ -43,8 +43,8 @@ fun DotsPageIndicatorV(
     ) {
         for (i in 0 until pageCount) {
             val color by animateColorAsState(
-                if (pageIndex == i) AppColors.instance.onPrimaryContainer
-                else AppColors.instance.progressTint, animationSpec = tween(400), label = "color"
+                if (pageIndex == i) AppColors.onPrimaryContainer
+                else AppColors.progressTint, animationSpec = tween(400), label = "color"
             )
             val scale = when (i) {
                 in range -> 1f

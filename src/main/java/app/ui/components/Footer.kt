@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
-import app.ui.theme.Backgrounds
+import app.core.AppColors
 
 @Composable
 fun Footer(
@@ -18,7 +18,7 @@ fun Footer(
     Box(
         modifier = Modifier
             .shadow(elevation = 5.dp)
-            .background(color = Backgrounds.primary)
+            .background(color = AppColors.backgroundLight)
             .then(modifier)
     ) {
         content()

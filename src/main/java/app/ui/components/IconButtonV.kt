@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.minimumInteractiveComponentSize
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -37,7 +37,7 @@ fun IconButtonV(
 			.minimumInteractiveComponentSize()
 			.combinedClickable(
 				interactionSource = interactionSource,
-				indication = rememberRipple(
+				indication = ripple(
 					bounded = false,
 					radius = 24.dp),
 				enabled = enabled,

@@ -22,13 +22,13 @@ import androidx.compose.ui.window.DialogProperties
 import app.core.AppColors
 import app.common.Dimens
 import kotlinx.coroutines.delay
-import model.InfoAlertParams
+import app.alert.InfoAlert
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 
 @Composable
-private fun InfoAlert(infoAlertParams: InfoAlertParams, onDismissRequest: () -> Unit) {
+private fun InfoAlert(infoAlertParams: InfoAlert, onDismissRequest: () -> Unit) {
     val title = infoAlertParams.titleProvider?.invoke()
     val duration = computeAlertDuration(infoAlertParams, title)
 
@@ -56,7 +56,7 @@ private fun InfoAlert(infoAlertParams: InfoAlertParams, onDismissRequest: () -> 
         buttons = {},
         text = text,
         shape = RoundedCornerShape(Dimens.Radius.medium),
-        backgroundColor = AppColors.dialogBackground,
+        backgroundColor = AppColors.dialogFill,
         properties = DialogProperties(
             dismissOnBackPress = infoAlertParams.dismissOnBackPress,
             dismissOnClickOutside = !infoAlertParams.isDismissible
@@ -65,11 +65,11 @@ private fun InfoAlert(infoAlertParams: InfoAlertParams, onDismissRequest: () -> 
 }
 
 @Composable
-fun InfoAlertV(infoAlertParams: InfoAlertParams, onDismissRequest: () -> Unit) {
+fun InfoAlertV(infoAlertParams: InfoAlert, onDismissRequest: () -> Unit) {
 
     // Holds the params currently on screen; null means the old dialog has been removed and the new
     // one is not yet shown.
-    var params : InfoAlertParams? by remember {mutableStateOf(infoAlertParams)}
+    var params : InfoAlert? by remember {mutableStateOf(infoAlertParams)}
 
     // New params first clear the shown alert, then take its place after the next composition
     LaunchedEffect(infoAlertParams) {
@@ -97,7 +97,7 @@ fun InfoAlertV(infoAlertParams: InfoAlertParams, onDismissRequest: () -> Unit) {
 @Composable
 private fun MainContent(text: String?, showProgress: Boolean) {
     Column(
-        verticalArrangement = Arrangement.spacedBy(Dimens.Spacing.small),
+        verticalArrangement = Arrangement.spacedBy(Dimens.space8),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         text?.let {
@@ -106,7 +106,7 @@ private fun MainContent(text: String?, showProgress: Boolean) {
         if (showProgress)
             CircularProgressIndicator(
                 modifier = Modifier.size(24.dp),
-                color = AppColors.Palette.cardSurface
+                color = AppColors.cardSurface
             )
 
     }
@@ -118,9 +118,9 @@ private fun MainContent(text: String?, showProgress: Boolean) {
  * then be non-null.
  */
 private fun computeAlertDuration(
-    infoAlertParams: InfoAlertParams,
+    infoAlertParams: InfoAlert,
     title: String?
-) = if (infoAlertParams.duration == InfoAlertParams.AUTO)
+) = if (infoAlertParams.duration == InfoAlert.AUTO)
     (title?.length ?: 0).run {
         50.milliseconds * this + 1.seconds //1 second is the base minimum
     }

@@ -30,9 +30,9 @@ fun LikeIconV(
     liked: Boolean = true,
     size: DpSize = DpSize(width = 30.dp, height = 24.dp),
     iconSize: DpSize? = null,
-    activeColor: Color = AppColors.instance.chipSurface,
-    inactiveColor: Color = AppColors.instance.secondaryLight,
-    fillColor: Color = AppColors.instance.onSecondaryLight,
+    activeColor: Color = AppColors.chipSurface,
+    inactiveColor: Color = AppColors.secondaryLight,
+    fillColor: Color = AppColors.onSecondaryLight,
     onClick: () -> Unit = {},
 ) {
     // The outline colour moves from inactiveColor to activeColor as visible changes. The filled

@@ -1,5 +1,6 @@
 package app.ui.components
 
+import app.core.ThemeColors
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.CircularProgressIndicator
@@ -16,7 +17,7 @@ import app.core.AppColors
 @Composable
 fun loadingIndicator(
     modifier: Modifier = Modifier,
-    color: Color = AppColors.Palette.instance.getPrimaryColor(),
+    color: Color = ThemeColors.lightPrimary,
 ) = Box(
     modifier = Modifier
         .fillMaxWidth()

@@ -1,5 +1,7 @@
 package app.ui.components
 
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.Icons
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -49,7 +51,7 @@ fun NoImage(modifier: Modifier = Modifier.fillMaxWidth()) {
             size.height.toDp() / 4
         }
         Icon(
-            imageVector = t0.q_2.a(p0.c_2.b_2.a),
+            imageVector = Icons.Filled.Image,
             contentDescription = null,
             modifier = Modifier
                 .size(imageSize)

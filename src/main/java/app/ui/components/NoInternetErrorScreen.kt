@@ -6,8 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import ch.bratator.android.DrawableIds
-import ch.bratator.android.StringIds
+import ch.bratator.android.R
 
 /**
  * Full-screen error state for lost connectivity. The caller owns the retry logic; this screen only
@@ -20,11 +19,11 @@ fun NoInternetErrorScreen(
 ) {
     InfoScreenWithImage(
         modifier = modifier,
-        image = painterResource(DrawableIds.noInternetImage),
-        title = stringResource(StringIds.noInternetTitle),
+        image = painterResource(R.drawable.no_internet_image),
+        title = stringResource(R.string.noInternetTitle),
         buttons = {
             PrimaryButton(
-                label = stringResource(StringIds.retryButtonLabel),
+                text = stringResource(R.string.retryButtonLabel),
                 modifier = Modifier.widthIn(min = 120.dp),
                 onClick = onRetryButtonClicked
             )

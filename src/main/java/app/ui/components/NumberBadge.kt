@@ -13,8 +13,8 @@ import app.core.AppColors
 @Composable
 fun NumberBadge(
     modifier: Modifier = Modifier,
-    containerColor: Color = AppColors.instance.mapLocateFill,
-    contentColor: Color = Color.f(),
+    containerColor: Color = AppColors.mapLocateFill,
+    contentColor: Color = Color.White,
     number: Int
 ) {
     Badge(

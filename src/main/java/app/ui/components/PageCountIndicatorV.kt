@@ -29,8 +29,8 @@ fun PageCountIndicatorV(
                 AppColors.searchHintFill,
                 RoundedCornerShape(Dimens.Radius.medium)
             )
-            .padding(horizontal = Dimens.Spacing.space5)
-            .padding(vertical = Dimens.Spacing.space2_5)
+            .padding(horizontal = Dimens.SpacingFractions.space5)
+            .padding(vertical = Dimens.SpacingFractions.space2_5)
             .then(modifier)
     ) {
         // index is zero-based, the label is one-based

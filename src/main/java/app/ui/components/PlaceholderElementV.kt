@@ -34,7 +34,7 @@ fun PlaceholderElementVBox(
 	blocks: Float = 1f,
 	width: Dp? = null,
 	height: Dp? = Dimens.Height.element,
-	borderRadius: Dp = Dimens.Corner.space3,
+	borderRadius: Dp = Dimens.Spacing3To24.space3,
 ) {
 	// A fixed width wins over blocks; blocks is the fraction of the width to fill, e.g. 0.5 fills
 	// half.
@@ -58,7 +58,7 @@ fun PlaceholderElementVBox(
 fun PlaceholderElementVSized(
 	size: Dp,
 	modifier: Modifier = Modifier,
-	borderRadius: Dp = Dimens.Corner.space3
+	borderRadius: Dp = Dimens.Spacing3To24.space3
 ) {
 	// Square placeholder: the same size is used for width and height.
 	PlaceholderElementVBox(

@@ -14,7 +14,7 @@ internal object SearchTextFieldSingletons {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
-            tint = AppColors.instance.sliderInactive
+            tint = AppColors.sliderInactive
         )
     }
 }

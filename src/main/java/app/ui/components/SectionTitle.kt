@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import app.core.AppColors
-import app.coroutines.titleSize
+import app.ui.theme.titleFontSize
 
 /**
  * Every section title uses the same size, semi-bold weight and color from the shared palette.
@@ -13,7 +13,7 @@ import app.coroutines.titleSize
 @Composable
 fun sectionTitle(title: String) = Text(
     text = title,
-    fontSize = TextUnit.titleSize,
+    fontSize = TextUnit.titleFontSize,
     fontWeight = FontWeight.SemiBold,
-    color = AppColors.instance.mapTrackFill()
+    color = AppColors.mapTrackFill
 )

@@ -18,10 +18,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.common.CornerRadii
-import app.common.SpacingFractions
+import app.common.Dimens
 import app.core.AppColors
-import app.coroutines.withScrollToTop
+import app.core.ThemeColors
+import androidx.compose.foundation.clickable
 
 /**
  * A selectedIndex outside titles highlights no segment, and an empty titles list draws only the
@@ -32,13 +32,13 @@ fun segmentedControl(
     selectedIndex: Int,
     titles: List<String>,
     modifier: Modifier = Modifier,
-    color: Color = AppColors.Palette.instance.getPrimaryColor(),
+    color: Color = ThemeColors.lightPrimary,
     onSelected: (Int) -> Unit,
 ) = Row(
     modifier = modifier
-        .border(BorderStroke(0.5.dp, color), RoundedCornerShape(CornerRadii.instance.getDefault()))
+        .border(BorderStroke(0.5.dp, color), RoundedCornerShape(Dimens.Radius.medium))
         .height(34.dp)
-        .clip(RoundedCornerShape(CornerRadii.instance.getDefault())),
+        .clip(RoundedCornerShape(Dimens.Radius.medium)),
     verticalAlignment = Alignment.CenterVertically
 ) {
     // The border is drawn before the clip with the same rounded shape, so the selected fill stays
@@ -61,12 +61,12 @@ fun segmentedControl(
             modifier = Modifier
                 .background(if (selectedIndex == index) color else Color.Transparent)
                 .fillMaxHeight()
-                .withScrollToTop { onSelected(index) },
+                .clickable { onSelected(index) },
         ) {
             Text(
                 text = title,
                 modifier = Modifier
-                    .padding(horizontal = SpacingFractions.instance.getSpace5())
+                    .padding(horizontal = Dimens.SpacingFractions.space5)
                     .align(Alignment.Center),
                 color = if (selectedIndex == index)
                     Color.Transparent else color

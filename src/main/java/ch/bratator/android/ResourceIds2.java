@@ -590,4 +590,7 @@ public final class ResourceIds2 {
    */
   public static int resIdLowerZ8 = 2131755881;
 
+  /** Named fields the shared UI reads, pointing at the strings of the same name. */
+  public static int cancel = R.string.cancel;
+
 }

@@ -82,6 +82,7 @@ internal object Dimens {
     object Radius {
         val medium: Dp = 8.dp
         val button: Dp = 24.dp
+        val dialog: Dp = 16.dp
     }
 
     object Sizes {
@@ -94,6 +95,14 @@ internal object Dimens {
 
     object Height {
         val element: Dp = 16.dp
+    }
+
+    object Horizontal {
+        val screenPadding: Dp = space24
+    }
+
+    object Vertical {
+        val contentPadding: Dp = space24
     }
 
     object Form {

@@ -163,6 +163,10 @@ object AppColors {
         val tone10 = Color(0xFFE7F0EF)
         val tone11 = Color(0xFF0D645C)
         val tone12 = Color(0xFF9E7C51)
+        val textColor = tone5
+        val backgroundColor = tone2
+        val priorityBackground = tone8
+        val newBackground = tone10
     }
 
     /**

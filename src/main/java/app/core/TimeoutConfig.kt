@@ -7,7 +7,7 @@ object TimeoutConfig {
     /**
      * Both values are read from AppColors.ColorPaletteB when this object is first used.
      */
-    val shortTimeout = AppColors.ColorPaletteB.shortTimeout
+    val shortTimeout = AppColors.ColorPaletteB.tone1
 
-    val longTimeout = AppColors.ColorPaletteB.longTimeout
+    val longTimeout = AppColors.ColorPaletteB.tone2
 }

@@ -1,38 +1,38 @@
 package app.delayed
 
-import androidx.work.impl.a0_2
-import androidx.work.impl.n0_2
+import androidx.work.RunnableScheduler
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncher
 import java.util.concurrent.TimeUnit
-import n5.u_2
 
 /**
  * The delay defaults to 90 minutes, or 5,400,000 ms.
  */
 class DelayedRunScheduler @JvmOverloads constructor(
-    private val runnableScheduler: u_2,
-    private val launcher: n0_2,
+    private val runnableScheduler: RunnableScheduler,
+    private val launcher: WorkLauncher,
     private val delayMillis: Long = TimeUnit.MINUTES.toMillis(90)
 ) {
     private val lock = Any()
-    private val pendingRunnables = mutableMapOf<a0_2, Runnable>()
+    private val pendingRunnables = mutableMapOf<StartStopToken, Runnable>()
 
-    fun cancel(token: a0_2) {
+    fun cancel(token: StartStopToken) {
         // Only the map access is locked; the scheduler calls run outside the lock.
         val runnableToCancel = synchronized(lock) {
             pendingRunnables.remove(token)
         }
-        runnableToCancel?.let(runnableScheduler::b)
+        runnableToCancel?.let(runnableScheduler::cancel)
     }
 
-    fun schedule(token: a0_2) {
+    fun schedule(token: StartStopToken) {
         val runnable = Runnable {
-            launcher.c(token, 3)
+            launcher.stopWork(token, 3)
         }
         synchronized(lock) {
             // A second schedule for the same token replaces the stored runnable, so cancel reaches
             // only the latest one.
             pendingRunnables.put(token, runnable)
         }
-        runnableScheduler.a(delayMillis, runnable)
+        runnableScheduler.scheduleWithDelay(delayMillis, runnable)
     }
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.typography.fontSizeCaption
+import app.ui.theme.textSmall
 import ch.bratator.android.R
 
 /**
@@ -61,7 +61,7 @@ fun BadgeV(
             text = text,
             modifier = Modifier.padding(vertical = Dimens.space4),
             color = textColor,
-            fontSize = TextUnit.fontSizeCaption,
+            fontSize = TextUnit.textSmall,
             fontWeight = fontWeight,
         )
     }

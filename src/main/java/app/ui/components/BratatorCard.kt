@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
 import app.core.ThemeColors
-import app.coroutines.buttonFontSize
-import app.coroutines.clickableWithIndication
-import app.coroutines.descriptionFontSize
-import app.coroutines.titleFontSize
+import androidx.compose.foundation.clickable
+import app.ui.theme.bodyFontSize
+import app.ui.theme.buttonTextSize
+import app.ui.theme.titleFontSize
 
 /**
  * Card with an optional icon, a title and subtitle header, and optional full-width content below a
@@ -105,7 +105,7 @@ private val titleStyle
 private val descriptionStyle
     get() = LocalTextStyle.current.copy(
         color = AppColors.textColor,
-        fontSize = TextUnit.descriptionFontSize,
+        fontSize = TextUnit.bodyFontSize,
     )
 
 @Composable
@@ -142,7 +142,7 @@ fun BratatorCardButton(
     // ripple.
     Row(
         modifier = Modifier
-            .clickableWithIndication(onClick, role = Role.Button)
+            .clickable(role = Role.Button, onClick = onClick)
             .padding(
                 horizontal = Dimens.space16,
                 vertical = Dimens.space12
@@ -160,7 +160,7 @@ fun BratatorCardButton(
         Text(
             text = label,
             color = ThemeColors.lightPrimary,
-            fontSize = TextUnit.buttonFontSize
+            fontSize = TextUnit.buttonTextSize
         )
     }
 }

@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import app.ui.dimens.textSmall
-import app.ui.theme.Borders
+import app.core.AppColors
+import app.ui.theme.textSmall
 
 @Composable
 fun Chip(
@@ -26,9 +26,9 @@ fun Chip(
         modifier = modifier.defaultMinSize(minHeight = 0.dp),
         enabled = enabled,
         shape = CircleShape,
-        border = BorderStroke(1.dp, if (enabled) Borders.active else Borders.inactive),
-        colors = if (selected) selectedChipColors() else chipColors(),
+        border = BorderStroke(1.dp, if (enabled) AppColors.chipBorder else AppColors.cardBorder),
+        colors = if (selected) primaryButtonColors() else interactiveButtonColors(),
     ) {
-        Text(text = text, fontSize = TextUnit.textSmall, fontWeight = FontWeight.d())
+        Text(text = text, fontSize = TextUnit.textSmall, fontWeight = FontWeight.Normal)
     }
 }

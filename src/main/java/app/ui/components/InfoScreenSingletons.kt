@@ -26,10 +26,10 @@ internal object InfoScreenSingletons {
     }
 
     val makesSensePreview: @Composable () -> Unit = {
-        TextCheckbox(
+        BratatorCheckbox(
             checked = false,
-            text = "I understand",
-            onCheckedChange = { }
+            label = "I understand",
+            onCheckedChanged = { }
         )
     }
 

@@ -41,7 +41,7 @@ fun InfoScreenLayout(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TimeoutConfig.getShortTimeout())
+            .background(TimeoutConfig.shortTimeout)
             .then(modifier),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -64,7 +64,7 @@ fun InfoScreenLayout(
                         vertical = Dimens.Vertical.contentPadding
                     )
                     .fillMaxWidth(),
-                verticalArrangement = Arrangement.spacedBy(Dimens.spacingLarge),
+                verticalArrangement = Arrangement.spacedBy(Dimens.space24),
                 horizontalAlignment = if (alignStart) Alignment.Start else Alignment.CenterHorizontally,
             ) {
                 // With a title, the body drops to the regular body size below it; a lone text uses
@@ -103,7 +103,7 @@ fun InfoScreenLayout(
                 )
                 .padding(horizontal = Dimens.Horizontal.screenPadding)
                 .fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(Dimens.spacingMedium, Alignment.CenterVertically),
+            verticalArrangement = Arrangement.spacedBy(Dimens.space16, Alignment.CenterVertically),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             buttons()

@@ -20,7 +20,7 @@ fun NoInternetErrorScreen(
     InfoScreenWithImage(
         modifier = modifier,
         image = painterResource(R.drawable.no_internet_image),
-        title = stringResource(R.string.noInternetTitle),
+        text = stringResource(R.string.noInternetTitle),
         buttons = {
             PrimaryButton(
                 text = stringResource(R.string.retryButtonLabel),

@@ -21,13 +21,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import app.R
+import ch.bratator.android.R
 import app.common.Dimens
 import app.core.AppColors
-import app.core.SurfaceColors
-import app.ui.extensions.bodySize
-import app.ui.extensions.clickableItem
-import app.ui.extensions.titleSize
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import app.core.ThemeColors
+import app.ui.theme.bodyFontSize
+import app.ui.theme.titleFontSize
 
 /**
  * Shows an option label, in primary color when selected and secondary color otherwise.
@@ -39,10 +40,10 @@ fun SelectionDialogOption(
 ) {
     Text(
         text = text,
-        modifier = Modifier.padding(vertical = Dimens.instance.getSpace8()),
-        color = if (selected) AppColors.instance.getPrimaryText()
-        else AppColors.instance.getSecondaryText(),
-        fontSize = TextUnit.bodySize
+        modifier = Modifier.padding(vertical = Dimens.space8),
+        color = if (selected) AppColors.textColor
+        else AppColors.subtitleText,
+        fontSize = TextUnit.bodyFontSize
     )
 }
 
@@ -54,9 +55,9 @@ private fun drawRadioButton(selected: Boolean, enabled: Boolean){
         modifier = Modifier.size(20.dp),
         enabled = enabled,
         colors = RadioButtonDefaults.colors(
-            selectedColor = AppColors.Palette.instance.getPrimaryContainer(),
-            unselectedColor = AppColors.instance.getPrimaryText(),
-            disabledColor = AppColors.instance.getSecondaryText()
+            selectedColor = AppColors.primaryContainer,
+            unselectedColor = AppColors.textColor,
+            disabledColor = AppColors.subtitleText
         )
     )
 }
@@ -66,15 +67,16 @@ private fun drawTitle(title: String){
     Text(
         text = title,
         modifier = Modifier.padding(
-            horizontal = Dimens.instance.getSpace12(),
-            vertical = Dimens.instance.getSpace16()
+            horizontal = Dimens.space12,
+            vertical = Dimens.space16
         ),
-        color = AppColors.instance.getPrimaryText(),
-        fontSize = TextUnit.titleSize
+        color = AppColors.textColor,
+        fontSize = TextUnit.titleFontSize
     )
 
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun <T> selectionDialog(
     title: String? = null,
@@ -90,8 +92,8 @@ fun <T> selectionDialog(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    SurfaceColors.instance.getCardSurface(),
-                    RoundedCornerShape(Dimens.Radius.instance.getDialog())
+                    AppColors.cardSurface,
+                    RoundedCornerShape(Dimens.Radius.dialog)
                 )
         ) {
             // Without a title a small spacer stands in, so the first option does not touch the
@@ -100,7 +102,7 @@ fun <T> selectionDialog(
                 drawTitle(title)
                 Divider()
             } else {
-                VerticalSpacer(Dimens.instance.getSpace8())
+                VerticalSpacer(Dimens.space8)
             }
 
             // Options take the remaining height and scroll when they don't fit
@@ -118,11 +120,11 @@ fun <T> selectionDialog(
                     Row(
                         Modifier
                             .fillMaxWidth()
-                            .clickableItem(
+                            .clickable(
                                 onClick = { onSelected(option) },
                                 enabled = enabled
                             )
-                            .padding(horizontal = Dimens.instance.getSpace16()),
+                            .padding(horizontal = Dimens.space16),
                         horizontalArrangement = Arrangement.spacedBy(10.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -140,7 +142,7 @@ fun <T> selectionDialog(
 
             // Action buttons
             ButtonRow(
-                modifier = Modifier.padding(horizontal = Dimens.instance.getSpace8()),
+                modifier = Modifier.padding(horizontal = Dimens.space8),
                 content = {
                     DismissButton(text = stringResource(R.string.dismiss), onClick = onDismiss)
                 }

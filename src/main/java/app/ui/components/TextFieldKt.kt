@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.TextUnit
 import app.common.Dimens
 import app.core.AppColors
 import app.coroutines.rememberLastNonNull
-import app.coroutines.textFieldFontSize
-import app.ui.text.ErrorText
+import app.ui.theme.textFieldFontSize
+import form.FormErrorText
 
 @Composable
 fun TextFieldV(
@@ -86,8 +86,8 @@ fun TextFieldV(
             // vanish at once instead of fading.
             errorTextRememberLast?.let {
                 Column {
-                    VerticalSpacer(Dimens.Spacing.space2_5)
-                    ErrorText(it)
+                    VerticalSpacer(Dimens.SpacingFractions.space2_5)
+                    FormErrorText(it)
                 }
             }
         }
@@ -110,12 +110,12 @@ fun textFieldColors(isEmpty: Boolean, enabled: Boolean): TextFieldColors {
         textColor = content,
         backgroundColor = background,
         cursorColor = appColors.onPrimaryContainer,
-        errorCursorColor = appColors.error,
+        errorCursorColor = appColors.errorText,
         focusedBorderColor = border,
         unfocusedBorderColor = border,
-        errorBorderColor = appColors.error,
+        errorBorderColor = appColors.errorText,
         focusedLabelColor = content,
         unfocusedLabelColor = if (isEmpty) appColors.secondaryLight else content,
-        errorLabelColor = appColors.error,
+        errorLabelColor = appColors.errorText,
     )
 }

@@ -7,7 +7,10 @@ import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.g_2
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.scaleOut
 import androidx.compose.animation.core.tween
 import androidx.compose.ui.unit.IntOffset
@@ -30,16 +33,16 @@ val fadeOut: ExitTransition = fadeOut(animationSpec = floatTween)
 val fadeOutLambda: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = { fadeOut }
 
 // The offset lambdas keep the full size as offset
-val slideIn: EnterTransition = g_2.D(offsetTween) { it }
+val slideIn: EnterTransition = slideInVertically(offsetTween) { it }
 val slideInLambda: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = { slideIn }
 
-val slideOut: ExitTransition = g_2.H(offsetTween) { it }
+val slideOut: ExitTransition = slideOutVertically(offsetTween) { it }
 val slideOutLambda: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = { slideOut }
 
-val expandIn: EnterTransition = g_2.C(offsetTween) { it }
+val expandIn: EnterTransition = slideInHorizontally(offsetTween) { it }
 val expandInLambda: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = { expandIn }
 
-val shrinkOut: ExitTransition = g_2.G(offsetTween) { it }
+val shrinkOut: ExitTransition = slideOutHorizontally(offsetTween) { it }
 val shrinkOutLambda: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = { shrinkOut }
 
 /**

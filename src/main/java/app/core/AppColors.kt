@@ -167,6 +167,8 @@ object AppColors {
         val backgroundColor = tone2
         val priorityBackground = tone8
         val newBackground = tone10
+        fun bannerBackground() = tone2
+        fun bannerSurface() = tone1
     }
 
     /**

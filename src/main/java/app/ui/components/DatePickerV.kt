@@ -1,5 +1,6 @@
 package app.ui.components
 
+import app.core.ThemeColors
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerColors
 import androidx.compose.material3.DatePickerDefaults
@@ -19,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import app.core.AppColors
 import app.core.TimeoutConfig
 import app.coroutines.toLocalDate
-import app.coroutines.toMillis
+import app.coroutines.epochMillis
 import java.time.Instant
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -38,7 +39,7 @@ fun DatePickerV(
     // A date outside the year range starts with no selection rather than one the picker cannot
     // show.
     val datePickerState: DatePickerState = rememberDatePickerState(
-        initialSelectedDateMillis = date?.takeIf { it.year in yearRange }?.toMillis(),
+        initialSelectedDateMillis = date?.takeIf { it.year in yearRange }?.epochMillis,
         yearRange = yearRange,
         initialDisplayMode = DisplayMode.Picker,
         selectableDates =
@@ -74,14 +75,14 @@ fun DatePickerV(
     }
 
     // Container color is taken from this config value, unlike the palette colors below.
-    val containerColor: Color = TimeoutConfig.instance.shortTimeout
-    val selectedDayContainerColor: Color = AppColors.ColorPaletteA.instance.accent
-    val todayDateBorderColor: Color = AppColors.ColorPaletteA.instance.accent
-    val selectedYearContainerColor: Color = AppColors.ColorPaletteA.instance.accent
-    val todayContentColor: Color = AppColors.instance.textColor
+    val containerColor: Color = TimeoutConfig.shortTimeout
+    val selectedDayContainerColor: Color = ThemeColors.lightPrimary
+    val todayDateBorderColor: Color = ThemeColors.lightPrimary
+    val selectedYearContainerColor: Color = ThemeColors.lightPrimary
+    val todayContentColor: Color = AppColors.textColor
     val colors: DatePickerColors = DatePickerDefaults.colors(
         containerColor = containerColor,
-        currentYearContentColor = AppColors.instance.textColor,
+        currentYearContentColor = AppColors.textColor,
         selectedYearContainerColor = selectedYearContainerColor,
         selectedDayContainerColor = selectedDayContainerColor,
         todayContentColor = todayContentColor,

@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.common.Dimens
-import app.ui.typography.bodySize
-import app.ui.typography.titleSize
+import app.ui.theme.bodyFontSize
+import app.ui.theme.titleFontSize
 import ch.bratator.android.R
 import kotlin.math.roundToInt
 
@@ -97,13 +97,13 @@ fun FeaturePromotionV(
                 ) {
                     Text(
                         text = title,
-                        fontSize = TextUnit.titleSize,
+                        fontSize = TextUnit.titleFontSize,
                         fontWeight = FontWeight.Bold
                     )
                     VerticalSpacer(Dimens.SpacingFractions.space5)
                     Text(
                         text = message,
-                        fontSize = TextUnit.bodySize,
+                        fontSize = TextUnit.bodyFontSize,
                         fontWeight = FontWeight.Normal
                     )
                     VerticalSpacer(Dimens.SpacingFractions.space20)

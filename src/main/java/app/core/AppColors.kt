@@ -11,6 +11,10 @@ object AppColors {
      */
     val surfaceDark = ColorPaletteB.tone2
     val onSurfaceDark = Color(0xFFEFEFEF)
+    val textColor = ColorPaletteB.tone8
+    val errorText = ColorPaletteC.tone2
+    val errorOutline = ColorPaletteC.tone2
+    val iconTint = ColorPaletteB.tone7
     val primaryContainer = ColorPaletteB.tone8
     val onPrimaryContainer = ColorPaletteB.tone6
     /**
@@ -159,6 +163,12 @@ object AppColors {
         val tone10 = Color(0xFFE7F0EF)
         val tone11 = Color(0xFF0D645C)
         val tone12 = Color(0xFF9E7C51)
+        val textColor = tone5
+        val backgroundColor = tone2
+        val priorityBackground = tone8
+        val newBackground = tone10
+        fun bannerBackground() = tone2
+        fun bannerSurface() = tone1
     }
 
     /**

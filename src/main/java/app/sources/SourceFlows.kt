@@ -1,13 +1,13 @@
 package app.sources
 
-import ks.z_2
+import okhttp3.OkHttpClient
 
 interface SourceFlows {
     /**
-     * Each accessor returns a separate z_2.
+     * Each accessor returns a separate OkHttpClient.
      */
-    fun primaryFlow(): z_2
-    fun secondaryFlow(): z_2
-    fun tertiaryFlow(): z_2
-    fun quaternaryFlow(): z_2
+    fun primaryFlow(): OkHttpClient
+    fun secondaryFlow(): OkHttpClient
+    fun tertiaryFlow(): OkHttpClient
+    fun quaternaryFlow(): OkHttpClient
 }

@@ -77,11 +77,11 @@ class BratatorApplication : InjectableApplication(), ImageLoaderFactory {
     private fun initializeErrorReporting() {
         // Nothing is set up unless the feature flag is on, so this must run after the flags are
         // configured in onCreate.
-        if (featureFlags.isDatadogEnabled) {
+        if (featureFlags.isDatadogEnabled()) {
             val clientToken = ClientTokens.clientToken("YOUR_CLIENT_TOKEN")
             // Only set the logger if we have a valid token
             if (clientToken != null) {
-                AppLogger.setDatadogLogger(ErrorReporter.createLogger(this, clientToken))
+                AppLogger.setDatadogLogger(ErrorReporter.create(this, clientToken))
             }
         }
     }
@@ -93,11 +93,11 @@ class BratatorApplication : InjectableApplication(), ImageLoaderFactory {
         val logger = AppLogger
 
         // Set basic app properties
-        logger.recordProperty(AppLogger.Property.BUILD_TYPE, "release")
+        logger.recordProperty(AppLogger.AppProperty.BUILD_TYPE, "release")
         // The build type and version are fixed values, not read from the package.
-        logger.recordProperty(AppLogger.Property.APP_VERSION, "4.25.6.10164")
-        logger.recordProperty(AppLogger.Property.DEVICE_LOCALE, Locale.getDefault())
-        logger.recordProperty(AppLogger.Property.WEBVIEW_VERSION, getWebViewVersion())
+        logger.recordProperty(AppLogger.AppProperty.APP_VERSION, "4.25.6.10164")
+        logger.recordProperty(AppLogger.AppProperty.DEVICE_LOCALE, Locale.getDefault())
+        logger.recordProperty(AppLogger.AppProperty.WEBVIEW_VERSION, getWebViewVersion())
     }
 
     /**
@@ -125,7 +125,7 @@ class BratatorApplication : InjectableApplication(), ImageLoaderFactory {
         configureAppInfo()
 
         // Initialize analytics
-        analyticsInitializer.initialize()
+        analyticsInitializer.start()
 
         // Set up feature flags/remote config
         featureFlagsInitializer.configure()

@@ -48,7 +48,7 @@ import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
 import app.common.formatFullDate
 import app.common.formatTime
-import app.compose.viewmodel.ViewModelFactoryProvider
+import app.compose.viewmodel.rememberViewModelFactory
 import app.core.AccentColors
 import app.core.ContentColors
 import app.core.SurfaceColors
@@ -81,7 +81,7 @@ fun AlneNiaScreenV() {
     // Fails fast when no store owner is provided, because the factory and the view model both need
     // the same owner.
     val owner = LocalViewModelStoreOwner.current ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-    val factory = ViewModelFactoryProvider.createFactory(owner)
+    val factory = rememberViewModelFactory(owner)
     val vm: AlneNiaVM = viewModel(viewModelStoreOwner = owner, factory = factory)
     
     // Lifecycle observation is started only for view models that opt in, and restarts if the

@@ -44,7 +44,7 @@ import components.SecondaryButton
 import app.ui.components.VerticalSpacer
 
 import ui.Dimensions
-import ui.lifecycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 import ui.switchColors
 
 import util.bodyFontSize

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.appSwitchColors
-import app.common.hiltViewModelWithLifecycle
+import app.common.lifecycleAwareViewModel
 import app.core.AppColors
 import app.core.TextColors
 import app.coroutines.LocalNavigator
@@ -63,7 +63,7 @@ import ch.bratator.android.ResourceIds2
 fun NotificationSettingsScreenV() {
     // All screen state comes from this view model; the values below are plain reads of its flows,
     // collected only while the lifecycle is at least started.
-    val vm: NotificationSettingsScreenVM = hiltViewModelWithLifecycle()
+    val vm: NotificationSettingsScreenVM = lifecycleAwareViewModel()
     val navigator = LocalNavigator.current
 
     val isLoading by vm.isLoadingFlow.collectAsStateWithLifecycle()

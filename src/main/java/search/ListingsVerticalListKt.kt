@@ -75,7 +75,7 @@ import app.map.ListingInteraction
 import app.map.MapMovementSource
 import app.map.SearchParams
 import app.common.Dimens
-import ui.lifecycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 import kotlin.time.Duration.Companion.seconds
 
 @Composable

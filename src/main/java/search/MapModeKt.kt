@@ -20,7 +20,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
-import app.common.lifecycleAwareHiltViewModel
+import app.common.lifecycleAwareViewModel
 import app.compose.isSheetHidden
 import app.compose.rememberLastNonNull
 import app.core.logMessage
@@ -45,7 +45,7 @@ fun MapModeV(
     onListingInteracted: (Int) -> Unit,
     onBoundsChanged: (Bounds) -> Unit,
     onNoInternetErrorOccurred: () -> Unit,
-    viewModel: MapModeVM = lifecycleAwareHiltViewModel<MapModeVM>()
+    viewModel: MapModeVM = lifecycleAwareViewModel<MapModeVM>()
 ) {
     val selectedPin by viewModel.selectedPinPk.collectAsStateWithLifecycle()
     val hasMorePins by viewModel.hasMorePins.collectAsStateWithLifecycle()

@@ -45,7 +45,7 @@ import components.InfoBanner
 import app.ui.components.VerticalSpacer
 import components.flatfoxSnackbarHost
 import app.common.Dimens
-import core.lifecycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlin.time.Duration.Companion.seconds

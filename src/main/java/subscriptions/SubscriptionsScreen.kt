@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import navbar.NavBarIconButton
 import navbar.NavBarWithOptions
 import subscriptionlist.SubscriptionsViewMode
-import viewmodel.lifecycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 import kotlin.time.Duration.Companion.milliseconds
 
 @Composable

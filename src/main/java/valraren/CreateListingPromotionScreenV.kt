@@ -3,7 +3,7 @@ package valraren
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import viewmodel.lifecycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 
 /**
  * Shows the create-listing promotion; the view model is supplied by lifecycleAwareViewModel unless

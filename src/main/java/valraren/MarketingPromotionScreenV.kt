@@ -2,7 +2,7 @@ package valraren
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import viewmodel.lifecycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 
 /**
  * Defaults to no-op callbacks so it can be rendered without a view model.

@@ -88,7 +88,7 @@ import ui.TextColors
 import ui.formatterDelegate
 import app.common.Dimens
 import util.formatTime
-import util.lifecycleViewModel
+import app.common.lifecycleAwareViewModel
 
 /**
  * Formatter for labels such as "5. Mar"; the month name follows the formatter's locale.
@@ -622,7 +622,7 @@ private fun ZaldaVelScreen(
 
 @Composable
 fun ZaldaVelScreenV() {
-    val viewModel: ZaldaVelScreenVM = lifecycleViewModel()
+    val viewModel: ZaldaVelScreenVM = lifecycleAwareViewModel()
     val tracker = LocalTracker.current
     val navigator = LocalNavigator.current
     val isLoading by viewModel.isLoading.collectAsStateWithLifecycle()

@@ -38,9 +38,9 @@ class AnalyticsInitializer(
 
         scope.launch {
             // Runs for every consent emission; each overwrites the consent sent before.
-            observeConsent(ConsentSdk.FIREBASE).collect { provided ->
+            observeConsent.observeConsent(ConsentSdk.FIREBASE).collect { provided ->
                 val consentBuilder = ConsentBuilder()
-                consentBuilder.b(
+                consentBuilder.analyticsStorage = (
                     if (provided) FirebaseAnalytics.ConsentStatus.GRANTED
                     else FirebaseAnalytics.ConsentStatus.DENIED
                 )

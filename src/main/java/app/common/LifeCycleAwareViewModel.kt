@@ -22,7 +22,7 @@ abstract class LifeCycleAwareViewModel : ViewModel() {
     private val actionMutex = SingleExecutionMonitor()
 
     // Suspends until cancelled; the scope is dropped once the caller is cancelled.
-    suspend fun activate() = try {
+    suspend fun activate(): Nothing = try {
         // Reuses an existing scope, so a second activate call keeps the first scope. The scope
         // inherits the caller's context and dies with it.
         coroutineScope ?: CoroutineScope(currentCoroutineContext()).also { coroutineScope = it }

@@ -23,7 +23,7 @@ import ch.bratator.android.model.WebviewEvent
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlin.time.Duration.Companion.milliseconds
 import app.common.NavTransitions
-import app.common.lifeCycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 import app.core.getUrls
 import app.coroutines.LocalAppState
 import app.coroutines.LocalImageIndexProvider
@@ -42,7 +42,7 @@ import app.listingdetails.ListingDetailsScreen
 @Composable
 fun AppNavigationV(
     searchMap: SearchMapView,
-    viewModel: AppNavigationViewModel = lifeCycleAwareViewModel()
+    viewModel: AppNavigationViewModel = lifecycleAwareViewModel()
 ) {
     val focusManager = LocalFocusManager.current
     val imageIndexProvider = LocalImageIndexProvider.current

@@ -48,7 +48,7 @@ import ch.bratator.android.defaultFilters
 import ch.bratator.android.model.Place
 import app.common.Dimens
 import app.common.PlaceSearchViewModel
-import common.lifecycleViewModel
+import app.common.lifecycleAwareViewModel
 import components.PrimaryButton
 import app.ui.components.SearchButton
 import components.appSnackbarHost
@@ -190,8 +190,8 @@ private fun PlaceSearchResults(places: List<Place>?, onPlaceSelected: (Place) ->
 fun SearchFiltersV() {
     // Both view models are obtained before the seeding effect below reads currentFilters from one
     // and writes it into the other.
-    val searchFiltersVM: SearchFiltersVM = lifecycleViewModel()
-    val filtersVM: FiltersViewModel = lifecycleViewModel()
+    val searchFiltersVM: SearchFiltersVM = lifecycleAwareViewModel()
+    val filtersVM: FiltersViewModel = lifecycleAwareViewModel()
 
     // Runs once when the screen enters composition and copies the filters held by searchFiltersVM
     // into the editor's view model. The empty onDispose means nothing is undone when the screen
@@ -201,7 +201,7 @@ fun SearchFiltersV() {
         onDispose { }
     }
 
-    val placeSearchVM: PlaceSearchViewModel = lifecycleViewModel()
+    val placeSearchVM: PlaceSearchViewModel = lifecycleAwareViewModel()
 
     val pageCount by searchFiltersVM.pageCount.collectAsStateWithLifecycle()
     val shortNameText by searchFiltersVM.shortName.collectAsStateWithLifecycle()

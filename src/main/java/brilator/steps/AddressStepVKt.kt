@@ -18,7 +18,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
-import app.common.viewModelWithDi
+import app.common.lifecycleAwareViewModel
 import app.ui.components.CheckboxFieldV
 import app.ui.components.DropdownField
 import app.ui.components.TextFieldV
@@ -190,7 +190,7 @@ fun AddressStepV(
     hideRequiredHints: Boolean,
 ) {
     // The view model holds the draft fields; the screen only renders them and forwards edits.
-    val viewModel: AddressStepViewModel = viewModelWithDi()
+    val viewModel: AddressStepViewModel = lifecycleAwareViewModel()
 
     val offerType by viewModel.offerTypeFlow.collectAsStateWithLifecycle()
     val objectType by viewModel.objectTypeFlow.collectAsStateWithLifecycle()

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
-import app.common.lifeCycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 import app.core.PhoneValidator
 import app.ui.components.CheckboxFieldGroupV
 import app.ui.components.CheckboxFieldV
@@ -152,7 +152,7 @@ fun ContactDetailsStepV(
     applyChanges: Flow<Unit>,
     showErrors: Boolean
 ) {
-    val vm = lifeCycleAwareViewModel<ContactDetailsStepVM>()
+    val vm = lifecycleAwareViewModel<ContactDetailsStepVM>()
 
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED. Values
     // shown are the last ones collected before that.

@@ -54,7 +54,7 @@ import theme.AppColors
 import typography.TextSize
 import app.common.Dimens
 import ui.formatAmount
-import ui.lifecycleViewModel
+import app.common.lifecycleAwareViewModel
 
 /**
  * Info line for the rent step that converts between gross and net rent. It emits nothing unless
@@ -527,7 +527,7 @@ fun PriceStepV(
     applyChanges:    Flow<Unit>,
     hideErrors:      Boolean,
 ) {
-    val viewModel = lifecycleViewModel<PriceStepVM>()
+    val viewModel = lifecycleAwareViewModel<PriceStepVM>()
 
     val offerType                by viewModel.offerType.collectAsStateWithLifecycle()
     val objectType               by viewModel.objectType.collectAsStateWithLifecycle()

@@ -2,6 +2,7 @@ package app.compose.viewmodel
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -10,15 +11,12 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Supplies a view-model factory for composables, derived from the owner's default factory when the
  * owner has one.
  */
-object ViewModelFactoryProvider {
-
     @Composable
     fun rememberViewModelFactory(owner: ViewModelStoreOwner): ViewModelProvider.Factory? {
         // Owners without a default factory get null, so callers must handle a missing factory.
         return if (owner is HasDefaultViewModelProviderFactory) {
-            k4.a_2.a(LocalContext.current, owner.defaultViewModelProviderFactory)
+            HiltViewModelFactory(LocalContext.current, owner.defaultViewModelProviderFactory)
         } else {
             null
         }
     }
-}

@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import app.common.Dimens
-import app.common.lifeCycleAwareViewModel
+import app.common.lifecycleAwareViewModel
 import app.coroutines.rememberExternalLinkOpener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.coroutines.toTextUnit
@@ -119,7 +119,7 @@ private fun LegalScreen(
 
 @Composable
 fun LegalScreenV() {
-    val viewModel = lifeCycleAwareViewModel<LegalViewModel>()
+    val viewModel = lifecycleAwareViewModel<LegalViewModel>()
 
     // Terms and imprint leave the app through this opener. Only the privacy-settings action stays
     // in-app.

@@ -2,7 +2,7 @@ package app.core
 
 import android.util.AndroidRuntimeException
 import android.webkit.CookieManager
-import app.coroutines.CookieDecoder
+import app.navigation.decodeUrl
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -25,7 +25,7 @@ object CookieStore : CookieJar {
         // Cookies come back as one header-style string, decoded then split on semicolons;
         // unparsable pieces are dropped.
         val cookies = cookieManager?.getCookie(url.toString())
-            ?.let { CookieDecoder.decode(it) }
+            ?.let { decodeUrl(it) }
             ?.split(";")
             ?.mapNotNull { Cookie.parse(url, it) }
         // Returns empty when the manager is unavailable or holds nothing for this URL.

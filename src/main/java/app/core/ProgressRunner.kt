@@ -1,22 +1,27 @@
 package app.core
 
 /**
- * Interface for running a task with progress indication
+ * The same retry runner is known to its callers as [RetryUtil].
+ */
+typealias RetryUtil = ProgressRunner
+
+/**
+ * Interface for running a task with retries
  */
 interface ProgressRunner {
     /**
-     * Runs [block] with progress indication
+     * Runs [block], retrying it while [shouldRetry] allows
      *
      * @param block to run which may throw an exception
-     * @param onError callback invoked when an error occurs
+     * @param onFailure callback invoked when an error occurs
      * @param shouldRetry callback invoked to determine whether to retry
-     * @param cancellable `true` to allow the progress indication to be cancelled,
+     * @param useProgress `true` to wait until the app is in the foreground before retrying,
      * `false` otherwise
      */
-    suspend fun <T> runWithProgress(
-        onError: (e: Exception, attempt: Int) -> Unit,
+    suspend fun <T> runWithRetry(
+        onFailure: (e: Exception, attempt: Int) -> Unit,
         shouldRetry: (e: Exception, attempt: Int, clock: ClockSource) -> kotlin.Boolean,
-        cancellable: kotlin.Boolean,
+        useProgress: kotlin.Boolean,
         block: suspend () -> T,
     ): T
 }

@@ -58,8 +58,8 @@ class RetryUtilImpl(private val appState: AppState) : RetryUtil {
 
                 // In the background, the wait for the foreground replaces the backoff delay, and
                 // only the short fixed pause follows it.
-                if (useProgress && !appState.isForeground()) {
-                    appState.foregroundFlow().awaitTrue()
+                if (useProgress && !appState.isForeground) {
+                    awaitTrue(appState.foregroundFlow())
                     delay(initialDelay)
                 } else {
                     val delayDuration = backoffDelay(attempt)

@@ -35,7 +35,7 @@ object NavigationModule {
     ): StateFlows = navigationHelper as StateFlows
 
     @Singleton
-    fun provideAppState(): AppState = AppState.Default
+    fun provideAppState(): AppState = AppState.AppStateImpl
 
     @Provides
     @Singleton

@@ -32,8 +32,7 @@ class DataRuleRegistry(
 			// transition.
 			var prev = false to false
 			var snapshot = timeSnapshotOf(TimeSnapshot.now())
-			appState.isAppSessionActive
-				.combinePair(appState.isLoggedIn)
+			combinePair(appState.foregroundFlow(), appState.observeLoggedIn())
 				.collectLatest { (isAppSessionActive, isLoggedIn) ->
 					val notifyState = prev
 					prev = isAppSessionActive to isLoggedIn

@@ -25,7 +25,7 @@ class LocaleRule(
      */
     private suspend fun observeLocaleChangesInternal() {
         localeUtil
-            .getLocaleFlow()
+            .localeFlow
             .drop(1) // listen for changes, not the initial value
             .collect {
                 logInfo("LocaleRule", "Locale change detected, will clear cached listings")

@@ -37,6 +37,10 @@ interface AppState {
     fun observeConnected(): StateFlow<Boolean>
     fun observeWebViewLoading(): StateFlow<Boolean>
 
+    /** Whether the app is in the foreground (between its activity's start and stop). */
+    var isForeground: Boolean
+    fun foregroundFlow(): StateFlow<Boolean>
+
     fun setBadgeCount(count: Int) {}
     fun setPendingCount(count: Int) {}
     fun setUserSubscription(subscription: UserTier) {}
@@ -68,6 +72,9 @@ interface AppState {
          * changes only through login() and logout().
          */
         private val loggedInFlow = loggedIn.asStateFlow()
+
+        private val foreground = MutableStateFlow(false)
+        private val foregroundStateFlow = foreground.asStateFlow()
 
         private val connected = MutableStateFlow(false)
         private val connectedFlow = connected.asStateFlow()
@@ -103,7 +110,7 @@ interface AppState {
          */
         init {
             scope.launch {
-                LocaleManager.getLocaleFlow()
+                LocaleManager.localeFlow
                     .drop(1)
                     .collect {
                         // A locale change always clears the URL first, then re-emits the idle URL
@@ -233,6 +240,14 @@ interface AppState {
         override fun observeWebViewLoading(): StateFlow<Boolean> = loadingFlow
 
         override fun observeConnected(): StateFlow<Boolean> = connectedFlow
+
+        override var isForeground: Boolean
+            get() = foreground.value
+            set(value) {
+                foreground.value = value
+            }
+
+        override fun foregroundFlow(): StateFlow<Boolean> = foregroundStateFlow
         override fun getBadgeCount(): StateFlow<Int> = badgeCountFlow
         override fun getPendingCount(): StateFlow<Int> = pendingCountFlow
 

@@ -105,7 +105,7 @@ class BratatorApplication : InjectableApplication(), ImageLoaderFactory {
      */
     override fun newImageLoader(): ImageLoader {
         return ImageLoader.Builder(this)
-            .okHttpClient { clientConfig.stringSource() }
+            .okHttpClient { clientConfig.primaryFlow() }
             .build()
     }
 

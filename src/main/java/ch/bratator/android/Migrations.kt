@@ -54,10 +54,10 @@ class Migrations(
 
                 // With no logged-in user there are no registrations to clean, so the step counts
                 // as done.
-                if (!appState.isLoggedIn) {
+                if (!appState.isLoggedIn()) {
                     logInfo("Migrations", "Not logged in, nothing needs to be done")
                     logWarning("Migrations", "Old FCM token successfully deleted")
-                    appPreferences.setBoolean("old_fcm_token_unregistered_v3", true)
+                    appPreferences.putBoolean("old_fcm_token_unregistered_v3", true)
                     return@retryWithLogging
                 }
 
@@ -67,7 +67,7 @@ class Migrations(
                 if (allDevices.isEmpty()) {
                     logInfo("Migrations", "No FCM tokens found, nothing needs to be done")
                     logWarning("Migrations", "Old FCM token successfully deleted")
-                    appPreferences.setBoolean("old_fcm_token_unregistered_v3", true)
+                    appPreferences.putBoolean("old_fcm_token_unregistered_v3", true)
                     return@retryWithLogging
                 }
 
@@ -88,7 +88,7 @@ class Migrations(
                 }
 
                 logWarning("Migrations", "Old FCM token successfully deleted")
-                appPreferences.setBoolean("old_fcm_token_unregistered_v3", true)
+                appPreferences.putBoolean("old_fcm_token_unregistered_v3", true)
             }
 
         } catch (e: RepositoryException) {

@@ -5,9 +5,8 @@ import android.net.ConnectivityManager
 import androidx.core.content.ContextCompat
 import app.core.logDebug
 import app.core.logError
-import app.coroutines.instantNow
 import app.coroutines.minus
-import app.coroutines.uriFor
+import app.coroutines.toContentUri
 import app.repository.ListingPeekedRepository
 import app.repository.SeenListingRepository
 import app.storage2.DownloadedDocumentPreferences
@@ -43,7 +42,7 @@ class Maintenance(
                 modifiedAt == null || modifiedAt < deleteOlderThan
             }
             .forEach { file ->
-                val uri = file.uriFor(context)
+                val uri = file.toContentUri(context)
                 // Revokes any URI grants for the file before deleting it, so no other app keeps
                 // access to a removed file.
                 context.revokeUriPermission(uri, 0)
@@ -73,16 +72,16 @@ class Maintenance(
     }
 
     private fun runMaintenance() {
-        val now = instantNow()
+        val now = app.coroutines.now
 
         // Example: run at day 100, seen entries before day 98 and peeked entries before day 10 are
         // removed.
-        listingSeenRepository.removeSeenBefore(beforeTimestamp = now - LISTING_SEEN_MAX_AGE)
+        listingSeenRepository.removeSeenBefore(threshold = now - LISTING_SEEN_MAX_AGE)
         listingPeekedRepository.removeOlderThan(now - LISTING_PEEKED_MAX_AGE)
 
         val cacheMaxAge = chooseCacheMaxAge()
         // Downloaded documents and cache files share the same cut-off, computed once per run.
-        documentStore.removeExpired(maxAge = now - cacheMaxAge)
+        documentStore.removeExpired(threshold = now - cacheMaxAge)
 
         deleteOldCacheFiles(deleteOlderThan = now - cacheMaxAge)
     }

@@ -74,7 +74,7 @@ class ConsentManagement(
                 override fun onFailure(otErrorResponse: OTResponse) {
                     logError(
                         TAG, "Failed to start CMP",
-                        additionalInfo = mapOf("response" to otErrorResponse.toString()),
+                        data = mapOf("response" to otErrorResponse.toString()),
                     )
                 }
 

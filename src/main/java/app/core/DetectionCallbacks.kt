@@ -1,16 +1,16 @@
 package app.core
 
-import dp.m_2
-import im.p_2
+import com.mapbox.android.gestures.StandardScaleGestureDetector
+import com.mapbox.maps.plugin.gestures.OnScaleListener
 
 /**
  * Callbacks that default to doing nothing.
  */
-interface DetectionCallbacks : m_2 {
+interface DetectionCallbacks : OnScaleListener {
     /**
      * Both callbacks do nothing by default, so implementers override only what they use.
      */
-    override fun a(detector: p_2) {}
+    override fun onScale(detector: StandardScaleGestureDetector) {}
 
-    override fun b(detector: p_2) {}
+    override fun onScaleBegin(detector: StandardScaleGestureDetector) {}
 }

@@ -1,18 +1,18 @@
 package app.core
 
-import dp.k_2
-import im.d_2
+import com.mapbox.android.gestures.MoveGestureDetector
+import com.mapbox.maps.plugin.gestures.OnMoveListener
 
 /**
  * Listener whose callbacks default to doing nothing.
  */
-interface DetectionListener : k_2 {
+interface DetectionListener : OnMoveListener {
     /**
      * Returns false by default. Implementers override only the callbacks they need.
      */
-    override fun a(detector: d_2): Boolean = false
+    override fun onMove(detector: MoveGestureDetector): Boolean = false
 
-    override fun b(detector: d_2) {}
+    override fun onMoveBegin(detector: MoveGestureDetector) {}
 
-    override fun c(detector: d_2) {}
+    override fun onMoveEnd(detector: MoveGestureDetector) {}
 }

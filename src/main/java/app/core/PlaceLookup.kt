@@ -18,8 +18,9 @@ import com.mapbox.api.geocoding.v5.models.CarmenFeature
 import com.mapbox.api.geocoding.v5.models.GeocodingResponse
 import com.mapbox.geojson.Point
 import kotlinx.coroutines.suspendCancellableCoroutine
-import qt.d_2
-import qt.w_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -35,7 +36,7 @@ class PlaceLookup(
         MapboxGeocoding.builder()
             .accessToken(resources.getString(ResourceIds2.mapboxAccessToken))
             .country("CH")
-            .languages(localeUtil.getCurrentLanguage())
+            .languages(localeUtil.currentLanguage)
 
     private fun extractBounds(m: CarmenFeature): Bounds? =
         m.bbox()?.let { b ->
@@ -54,13 +55,13 @@ class PlaceLookup(
 
     // Strips the trailing ", <country>" part from the feature's name
     private fun extractAddress(m: CarmenFeature): String? =
-        m.i()?.removeSuffix(", " + resources.getString(ResourceIds2.countryName))
+        m.placeName()?.removeSuffix(", " + resources.getString(ResourceIds2.countryName))
 
     /**
      * Returns null when the feature has no phrase, or has neither a bounding box nor a point.
      */
     private fun createPlace(m: CarmenFeature): Place? {
-        val phrase: String = m.o() ?: return null
+        val phrase: String = m.text() ?: return null
         // Without a bbox, a box of ±0.05 degrees around the point is used, e.g. latitude 47.00
         // gives south 46.95 and north 47.05.
         val bounds = extractBounds(m) ?: extractCoordinate(m)?.let { c ->
@@ -106,18 +107,18 @@ class PlaceLookup(
             .reverseMode("score")
             .build()
 
-        call.enqueueCall(object : qt.f_2<GeocodingResponse> {
-            override fun a(call: d_2<GeocodingResponse>, r: w_2<GeocodingResponse>) {
+        call.enqueueCall(object : Callback<GeocodingResponse> {
+            override fun onResponse(call: Call<GeocodingResponse>, r: Response<GeocodingResponse>) {
                 // Features that cannot become a Place are skipped. The first usable one wins,
                 // otherwise the result is null.
-                val place = r.a()?.features()
+                val place = r.body()?.features()
                     ?.firstNotNullOfOrNull { createPlace(it) }
                 cont.resume(place)
             }
 
             // Failures resolve to null rather than throwing, so callers see an error the same way
             // as no match.
-            override fun b(call: d_2<GeocodingResponse>, t: Throwable) {
+            override fun onFailure(call: Call<GeocodingResponse>, t: Throwable) {
                 cont.resume(null)
             }
         })
@@ -147,16 +148,16 @@ class PlaceLookup(
                     .query(query)
                     .build()
 
-                call.enqueueCall(object : qt.f_2<GeocodingResponse> {
-                    override fun a(call: d_2<GeocodingResponse>, r: w_2<GeocodingResponse>) {
-                        val body = r.a()
+                call.enqueueCall(object : Callback<GeocodingResponse> {
+                    override fun onResponse(call: Call<GeocodingResponse>, r: Response<GeocodingResponse>) {
+                        val body = r.body()
                         val places = body?.features()?.mapNotNull { createPlace(it) }
                         // A missing body yields an empty list.
                         cont.resume(places ?: listOf())
                     }
 
                     // Unlike searchPlaces, a failure here is rethrown to the caller.
-                    override fun b(call: d_2<GeocodingResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<GeocodingResponse>, t: Throwable) {
                         cont.resumeWithException(t)
                     }
                 })

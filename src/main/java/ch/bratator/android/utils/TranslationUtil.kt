@@ -8,7 +8,7 @@ import com.google.mlkit.nl.translate.Translator
 import com.google.mlkit.nl.translate.TranslatorOptions
 import formatting.joinSegments
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.logCriticalError
+import app.core.logCriticalError
 import text.ListingRepository
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume

@@ -1,0 +1,58 @@
+// Stand-in for ML Kit on-device translation (com.google.mlkit:translate), which no registry here serves.
+// The translation models can't be had: downloading a model and translating both fail with an MlKitException
+// saying so, so the caller's error path runs. Which languages ML Kit knows is answered from its published list.
+package com.google.mlkit.nl.translate
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.common.MlKitException
+import com.google.mlkit.common.model.DownloadConditions
+import java.util.Locale
+
+object TranslateLanguage {
+    private val languages = setOf(
+        "af", "ar", "be", "bg", "bn", "ca", "cs", "cy", "da", "de", "el", "en", "eo", "es", "et", "fa", "fi",
+        "fr", "ga", "gl", "gu", "he", "hi", "hr", "ht", "hu", "id", "is", "it", "ja", "ka", "kn", "ko", "lt",
+        "lv", "mk", "mr", "ms", "mt", "nl", "no", "pl", "pt", "ro", "ru", "sk", "sl", "sq", "sv", "sw", "ta",
+        "te", "th", "tl", "tr", "uk", "ur", "vi", "zh",
+    )
+
+    /** The ML Kit language code of a BCP-47 tag, or null when ML Kit does not translate that language. */
+    @JvmStatic
+    fun fromLanguageTag(languageTag: String): String? =
+        Locale.forLanguageTag(languageTag).language.takeIf { it in languages }
+}
+
+class TranslatorOptions private constructor(val sourceLanguage: String, val targetLanguage: String) {
+    class Builder {
+        private var source = ""
+        private var target = ""
+
+        fun setSourceLanguage(language: String) = apply { source = language }
+
+        fun setTargetLanguage(language: String) = apply { target = language }
+
+        fun build() = TranslatorOptions(source, target)
+    }
+}
+
+interface Translator {
+    fun downloadModelIfNeeded(conditions: DownloadConditions): Task<Void>
+
+    fun translate(text: String): Task<String>
+}
+
+object Translation {
+    @JvmStatic
+    fun getClient(options: TranslatorOptions): Translator = object : Translator {
+        private fun noModel() = MlKitException(
+            "No on-device translation model is available for " +
+                "${options.sourceLanguage} -> ${options.targetLanguage}",
+            MlKitException.UNAVAILABLE,
+        )
+
+        override fun downloadModelIfNeeded(conditions: DownloadConditions): Task<Void> = Tasks.forException(noModel())
+
+        override fun translate(text: String): Task<String> = Tasks.forException(noModel())
+    }
+}

@@ -2,8 +2,8 @@ package fenlavio
 
 import androidx.compose.runtime.Composable
 import app.navbar.NavCloseButton
-import en.b_2
-import gn.a_2
+import com.mapbox.maps.extension.compose.ornaments.compass.MapCompassScope
+import com.mapbox.maps.extension.compose.ornaments.scalebar.MapScaleBarScope
 
 /**
  * Slots for the map screen; overlay and marker draw nothing at all.
@@ -13,7 +13,7 @@ object MapComposables {
         NavCloseButton()
     }
 
-    val mapOverlay: @Composable b_2.() -> Unit = { }
+    val mapOverlay: @Composable MapCompassScope.() -> Unit = { }
 
-    val mapMarker: @Composable a_2.() -> Unit = { }
+    val mapMarker: @Composable MapScaleBarScope.() -> Unit = { }
 }

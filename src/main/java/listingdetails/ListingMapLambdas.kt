@@ -9,16 +9,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import ch.bratator.android.ResourceIds2
 import app.core.AppColors
-import en.MapboxMapScope
-import gn.MapboxMapReceiver
-import i2.stringResource
+import androidx.compose.ui.res.stringResource
+import com.mapbox.maps.extension.compose.ornaments.compass.MapCompassScope
+import com.mapbox.maps.extension.compose.ornaments.scalebar.MapScaleBarScope
 
 object ListingMapLambdas {
     /**
      * These receivers draw nothing, so the map gets no extra content.
      */
-    val mapboxLambda1: @Composable MapboxMapScope.() -> Unit = {}
-    val mapboxLambda2: @Composable MapboxMapReceiver.() -> Unit = {}
+    val mapboxLambda1: @Composable MapCompassScope.() -> Unit = {}
+    val mapboxLambda2: @Composable MapScaleBarScope.() -> Unit = {}
 
     /**
      * The pin icon is 32 dp, tinted with the input fill color, and carries a localized content

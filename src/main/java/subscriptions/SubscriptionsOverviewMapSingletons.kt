@@ -1,8 +1,8 @@
 package subscriptions
 
 import androidx.compose.runtime.Composable
-import en.b_2
-import gn.a_2
+import com.mapbox.maps.extension.compose.ornaments.compass.MapCompassScope
+import com.mapbox.maps.extension.compose.ornaments.scalebar.MapScaleBarScope
 
 /**
  * Shared no-op composable lambdas, held once so callers pass the same instance instead of
@@ -10,8 +10,8 @@ import gn.a_2
  */
 internal object SubscriptionsOverviewMapSingletons {
     // Renders nothing
-    val lambda1: @Composable b_2.() -> Unit = {}
+    val lambda1: @Composable MapCompassScope.() -> Unit = {}
 
     // Renders nothing
-    val lambda2: @Composable a_2.() -> Unit = {}
+    val lambda2: @Composable MapScaleBarScope.() -> Unit = {}
 }

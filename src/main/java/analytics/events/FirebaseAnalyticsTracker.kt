@@ -49,16 +49,16 @@ class FirebaseAnalyticsTracker : Analytics, FirebaseAnalyticsListener {
     }
 
     override fun trackNamedEvent(name: String, parameters: Map<String, Any?>) {
-        logInfo(tag = "Analytics", message = "Tracking event: $name", additionalData = parameters)
+        logInfo(tag = "Analytics", message = "Tracking event: $name", data = parameters)
 
         firebaseAnalytics?.logEvent(name, parameters.toBundle())
     }
 
     override fun trackEvent(event: AnalyticsEvent) {
-        val eventName = event.getFullName()
-        val params = event.params
+        val eventName = event.fullName()
+        val params = event.params()
 
-        logInfo(tag = "Analytics", message = "Tracking event: $eventName", additionalData = params)
+        logInfo(tag = "Analytics", message = "Tracking event: $eventName", data = params)
 
         // Null params send the event without parameters.
         firebaseAnalytics?.logEvent(eventName, params?.toBundle())

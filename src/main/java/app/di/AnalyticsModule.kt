@@ -1,8 +1,8 @@
 package app.di
 
 import analytics.events.Analytics
-import analytics.events.AnalyticsClient
-import analytics.events.AnalyticsImpl
+import analytics.events.FirebaseAnalyticsListener
+import analytics.events.FirebaseAnalyticsTracker
 import app.core.LocaleManager
 import app.core.RetryUtil
 import app.core.RetryUtilImpl
@@ -18,14 +18,14 @@ object AnalyticsModule {
      * One instance backs both Analytics and AnalyticsClient, so events sent through either reach
      * the same object.
      */
-    private val analyticsInstance = AnalyticsImpl()
+    private val analyticsInstance = FirebaseAnalyticsTracker()
 
 
     fun provideAnalytics(): Analytics {
         return analyticsInstance
     }
 
-    fun provideAnalyticsClient(): AnalyticsClient {
+    fun provideAnalyticsClient(): FirebaseAnalyticsListener {
         return analyticsInstance
     }
 

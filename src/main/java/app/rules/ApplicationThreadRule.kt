@@ -5,7 +5,7 @@ import app.repository.ApplicationThreadRepository
 /**
  * Drops cached application threads on logout so the next user never sees them.
  */
-internal class ApplicationThreadRule(
+class ApplicationThreadRule(
     private val applicationThreadRepository: ApplicationThreadRepository,
 ) : UserTierRule {
 

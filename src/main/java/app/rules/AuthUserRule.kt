@@ -10,7 +10,7 @@ import app.repository.AuthUserRepository
 import ch.bratator.android.data.RepositoryException
 import kotlin.time.Duration.Companion.minutes
 
-internal class AuthUserRule(
+class AuthUserRule(
     private val authUserRepository: AuthUserRepository,
     private val retryUtil: ProgressRunner,
     private val analytics: Analytics,

@@ -21,7 +21,7 @@ class DataRuleInstaller(
 	/**
 	 * Order here is registration order only; rules are launched concurrently.
 	 */
-	private val rules: Array<DataRule> = arrayOf(
+	private val rules: Array<UserTierRule> = arrayOf(
 		applicationThreadsRule,
 		authUserRule,
 		priorityRule,

@@ -1,7 +1,7 @@
 package app.rules
 
+import app.core.ClockSource
 import app.core.TimeSnapshot
-import app.core.timeSnapshotOf
 import app.coroutines.combinePair
 import ch.bratator.android.AppState
 import kotlinx.coroutines.CoroutineDispatcher
@@ -20,9 +20,9 @@ class DataRuleRegistry(
 ) {
 
 	private val scope = CoroutineScope(coroutineDispatcher)
-	private val rules: MutableList<DataRule> = mutableListOf()
+	private val rules: MutableList<UserTierRule> = mutableListOf()
 
-	fun registerRule(rule: DataRule) {
+	fun registerRule(rule: UserTierRule) {
 		rules.add(rule)
 	}
 
@@ -31,7 +31,7 @@ class DataRuleRegistry(
 			// Starts as inactive and logged out, so a true value on the first emission counts as a
 			// transition.
 			var prev = false to false
-			var snapshot = timeSnapshotOf(TimeSnapshot.now())
+			var snapshot = ClockSource.now()
 			combinePair(appState.foregroundFlow(), appState.observeLoggedIn())
 				.collectLatest { (isAppSessionActive, isLoggedIn) ->
 					val notifyState = prev
@@ -44,7 +44,7 @@ class DataRuleRegistry(
 							notifyAppSessionEnded()
 							// Sessions after the first get a zero snapshot instead of the time
 							// start() ran.
-							snapshot = timeSnapshotOf(TimeSnapshot.zero()) // reset the timestamp for the next time session starts
+							snapshot = ClockSource.epoch // reset the timestamp for the next time session starts
 						}
 						isLoggedIn && !notifyState.second -> notifyLoggedIn()
 						isLoggedIn.not() && notifyState.second -> notifyLoggedOut()
@@ -54,7 +54,7 @@ class DataRuleRegistry(
 	}
 
 	private suspend fun notifyAppSessionEnded() {
-		runRules { it.onAppSessionEnded() }
+		runRules { it.stop() }
 	}
 
 	private suspend fun onAppSessionStarted(isLoggedIn: Boolean, appSessionTimestamp: TimeSnapshot) {
@@ -62,7 +62,7 @@ class DataRuleRegistry(
 	}
 
 	private suspend fun notifyLoggedIn() {
-		runRules { it.onLoggedIn() }
+		runRules { it.refreshUserTier() }
 	}
 
 	private suspend fun notifyLoggedOut() {
@@ -72,7 +72,7 @@ class DataRuleRegistry(
 	/**
 	 * Run a coroutine block for every rule in parallel
 	 */
-	private suspend fun runRules(block: suspend (DataRule) -> Unit) {
+	private suspend fun runRules(block: suspend (UserTierRule) -> Unit) {
 		// Waits for all rules to finish, and one rule's failure does not cancel the others.
 		supervisorScope {
 			rules.forEach { rule ->

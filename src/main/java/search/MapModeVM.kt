@@ -118,7 +118,7 @@ class MapModeVM(
     private val pinsLoaded = pinsResource.mapState { it.isLoaded }
     private val hasSelection = selectedPinPk.mapState { it != null }
 
-    private var mapGeometry = appPreferences.mapGeometry ?: MapDefaults.getDefaultGeometry()
+    private var mapGeometry = appPreferences.mapGeometry ?: MapDefaults.defaultGeometry
 
     private var fetchJob: Job? = null
 

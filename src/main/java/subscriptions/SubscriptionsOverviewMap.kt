@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.toArgb
 import app.core.AppColors
 import app.core.fromJson
 import app.core.toJsonObject
-import ch.bratator.android.defaultBounds
+import ch.bratator.android.MapDefaults
 import ch.bratator.android.model.Bounds
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
@@ -208,7 +208,7 @@ private fun addCircles(
 private fun boundsOf(subscriptionCircles: List<SubscriptionEntry>): Bounds {
     // With no entries there is nothing to fit, so the default bounds are used.
     if (subscriptionCircles.isEmpty()) {
-        return defaultBounds()
+        return MapDefaults.defaultBounds
     }
     val north = subscriptionCircles.maxOf { it.bounds.north }
     val south = subscriptionCircles.minOf { it.bounds.south }

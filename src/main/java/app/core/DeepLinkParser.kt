@@ -197,7 +197,7 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
 
         // Matches an optional leading "/xx" language segment from the supported languages, or
         // nothing at all.
-        private val LOCALE_PREFIX_PATTERN: String = "(?:/(?:${MapDefaults.SUPPORTED_LANGUAGES.joinToString(separator = "|")}))?"
+        private val LOCALE_PREFIX_PATTERN: String = "(?:/(?:${MapDefaults.supportedLanguages.joinToString(separator = "|")}))?"
         private val SEARCH_PATTERN = "^$LOCALE_PREFIX_PATTERN/(?:search|suche)/$".toRegex()
         private val LISTING_PATTERN =
             "^($LOCALE_PREFIX_PATTERN/(?:my/flat|meine/wohnung)/)((\\d+)/(?:thread|unterhaltung)(?:/.*)?)?".toRegex()

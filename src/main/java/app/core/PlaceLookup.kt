@@ -169,6 +169,6 @@ class PlaceLookup(
 
     fun defaultPlace() = Place(
         resources.getString(ResourceIds2.countryName),
-        MapDefaults.getDefaultBounds()
+        MapDefaults.defaultBounds
     )
 }

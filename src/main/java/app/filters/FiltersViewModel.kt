@@ -26,7 +26,7 @@ class FiltersViewModel(
     private val defaultDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
-    private val _filters = MutableStateFlow(MapDefaults.getDefaultFilters())
+    private val _filters = MutableStateFlow(MapDefaults.defaultFilters)
     val filters: StateFlow<Filters> = _filters.asStateFlow()
 
     val offerTypeSelection = BooleanState(OfferType.ALL.value)

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ch.bratator.android.R
-import ch.bratator.android.defaultFilters
+import ch.bratator.android.MapDefaults
 import ch.bratator.android.model.Place
 import app.common.Dimens
 import app.common.PlaceSearchViewModel
@@ -256,7 +256,7 @@ fun SearchFiltersV() {
                                 contentDescription = stringResource(R.string.reset_filters),
                                 onClick = {
                                     searchFiltersVM.searchAtCurrentLocation()
-                                    filtersVM.updateFilters(defaultFilters())
+                                    filtersVM.updateFilters(MapDefaults.defaultFilters)
                                 }
                             )
                         }

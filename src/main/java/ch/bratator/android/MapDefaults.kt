@@ -9,6 +9,8 @@ import ch.bratator.android.model.MapGeometry
 import ch.bratator.android.model.ObjectCategory
 import ch.bratator.android.model.kilometers
 
+object MapDefaults {
+
 /**
  * Language codes, in this order.
  */
@@ -27,10 +29,10 @@ private val DEFAULT_FILTERS = Filters(
  * A box of 44.47–49.17 latitude and 3.20–13.20 longitude around the default center.
  */
 private val DEFAULT_BOUNDS = Bounds(
-    minLatitude = 44.47,
-    minLongitude = 3.20,
-    maxLatitude = 49.17,
-    maxLongitude = 13.20,
+    south = 44.47,
+    west = 3.20,
+    north = 49.17,
+    east = 13.20,
 )
 
 /**
@@ -62,3 +64,4 @@ val defaultCircle: Circle
     get() = DEFAULT_CIRCLE
 val defaultGeometry: MapGeometry
     get() = DEFAULT_GEOMETRY
+}

@@ -1,0 +1,9 @@
+package ch.bratator.android.model
+
+/**
+ * A point on the map, in degrees.
+ */
+data class Coordinate(
+    val latitude: Double,
+    val longitude: Double,
+)

@@ -9,7 +9,7 @@ class AppUrls(private val language: String) {
      * Declared before every URL property so it is already set when they are built; moved below
      * them, buildLocaleUrl would read it before it is assigned.
      */
-    private val baseUrl: String = "${BaseUrlProvider.baseUrl}/$language/"
+    private val baseUrl: String = "${BaseUrlProvider.getBaseUrl()}/$language/"
 
     /**
      * Only "de" gets German path names; every other language, including "fr" and "it", uses the
@@ -128,7 +128,7 @@ class AppUrls(private val language: String) {
      * Adds a "/c/" segment before the language, so these URLs do not go through baseUrl.
      */
     private fun buildClientUrl(path: String): Uri {
-        return Uri.parse("${BaseUrlProvider.baseUrl}/c/$language/$path")
+        return Uri.parse("${BaseUrlProvider.getBaseUrl()}/c/$language/$path")
     }
 
     private fun buildLocaleUrl(path: String): Uri {

@@ -5,7 +5,7 @@ import app.core.AppLogger
 import app.core.AppLogger.AppProperty
 import app.core.CookieStore
 import app.core.LocaleManager
-import core.getUrls
+import app.core.urls
 import ch.bratator.android.model.PlaceSearchRequest
 import ch.bratator.android.model.UserTier
 import ch.bratator.android.model.WebviewEvent
@@ -166,7 +166,7 @@ interface AppState {
          * and is lost if no one is collecting, so a collector attached later never sees this URL.
          */
         private fun initializeWebViewUrls(): Job = scope.launch {
-            webViewUrls.emit(getUrls().idleUrl)
+            webViewUrls.emit(urls.idleUrl)
         }
 
         private fun resetWebViewUrls(): Job = scope.launch {

@@ -74,7 +74,7 @@ open class PreferenceStore(private val preferences: SharedPreferences) {
             if (raw.startsWith('"') && raw.endsWith('"')) {
                 try {
                     getRawString(key)?.let { rawOrMigratedString ->
-                        val parsed = JsonUtils.fromJson<String>(rawOrMigratedString, object : TypeToken<String>() {}.type
+                        val parsed = rawOrMigratedString.parseJson<String>(object : TypeToken<String>() {}.type
                         )
                         if (parsed != null) {
                             putString(key, parsed)
@@ -84,7 +84,7 @@ open class PreferenceStore(private val preferences: SharedPreferences) {
                 } catch (error: Exception) {
                     // Decode failures are reported and give null; the stored value stays
                     // unchanged.
-                    reportError("Preferences", "Failed to parse JSON for key $key", error)
+                    reportCritical("Preferences", "Failed to parse JSON for key $key", error)
                     null
                 }
             } else {
@@ -102,6 +102,6 @@ open class PreferenceStore(private val preferences: SharedPreferences) {
     fun putString(key: String, value: String) = putRawString(key, value)
     
     protected fun <T : Any> putObject(key: String, value: T, clazz: Class<T>) {
-        putRawString(key, JsonUtils.toJson(value, clazz))
+        putRawString(key, toJsonString(value, clazz))
     }
 }

@@ -14,7 +14,7 @@ import java.time.Instant
  */
 class Preferences(context: Context) : PreferenceStore(
     context = context,
-    sharedPreferencesName = "ch.bratator.android.MainActivity"
+    name = "ch.bratator.android.MainActivity"
 ) {
 
     /**
@@ -88,14 +88,14 @@ class Preferences(context: Context) : PreferenceStore(
         get() = try {
             // The TypeToken subclass keeps the List element type that generic erasure would
             // otherwise drop for Gson.
-            getString(LAST_SEARCHES)?.let { fromJson<List<Search>>(it, LastSearchesType().type) }
+            getRawString(LAST_SEARCHES)?.let { it.parseJson<List<Search>>(LastSearchesType().type) }
         } catch (e: Exception) {
             logWarning("Preferences", "Failed to parse JSON for key $LAST_SEARCHES", e)
             null
         } ?: emptyList()
 
     fun setLastSearches(searches: List<Search>) {
-        putValue(LAST_SEARCHES, searches)
+        putObject(LAST_SEARCHES, searches, searches.javaClass)
     }
 
     val lastSeenFeedItemTime: Instant? get() = getInstant(LAST_SEEN_FEED_ITEM_TIME)
@@ -115,14 +115,14 @@ class Preferences(context: Context) : PreferenceStore(
      */
     val listMode: ResultsViewMode
         get() = try {
-            getString(LIST)?.let { fromJson<ResultsViewMode>(it, ListModeType().type) }
+            getRawString(LIST)?.let { it.parseJson<ResultsViewMode>(ListModeType().type) }
         } catch (e: Exception) {
             logWarning("Preferences", "Failed to parse JSON for key $LIST", e)
             null
         } ?: ResultsViewMode.MAP
 
     fun setListMode(mode: ResultsViewMode) {
-        putValue(LIST, mode)
+        putObject(LIST, mode, mode.javaClass)
     }
 
     /**
@@ -131,14 +131,14 @@ class Preferences(context: Context) : PreferenceStore(
      */
     val mapGeometry: MapGeometry?
         get() = try {
-            getString(MAP_GEOMETRY_KEY)?.let { fromJson<MapGeometry>(it, MapGeometryType().type) }
+            getRawString(MAP_GEOMETRY_KEY)?.let { it.parseJson<MapGeometry>(MapGeometryType().type) }
         } catch (e: Exception) {
             logWarning("Preferences", "Failed to parse JSON for key $MAP_GEOMETRY_KEY", e)
             null
         }
 
     fun setMapGeometry(geometry: MapGeometry) {
-        putValue(MAP_GEOMETRY_KEY, geometry)
+        putObject(MAP_GEOMETRY_KEY, geometry, geometry.javaClass)
     }
 
     val rateButton: Int? get() = getInteger(RATE_BUTTON)
@@ -165,14 +165,14 @@ class Preferences(context: Context) : PreferenceStore(
 
     val searchFilters: Filters?
         get() = try {
-            getString(SEARCH_FILTERS)?.let { fromJson<Filters>(it, FiltersType().type) }
+            getRawString(SEARCH_FILTERS)?.let { it.parseJson<Filters>(FiltersType().type) }
         } catch (e: Exception) {
             logWarning("Preferences", "Failed to parse JSON for key $SEARCH_FILTERS", e)
             null
         }
 
     fun setSearchFilters(filters: Filters) {
-        putValue(SEARCH_FILTERS, filters)
+        putObject(SEARCH_FILTERS, filters, filters.javaClass)
     }
 
     /**
@@ -180,14 +180,14 @@ class Preferences(context: Context) : PreferenceStore(
      */
     val searchOrder: PinOrdering
         get() = try {
-            getString(SEARCH_ORDER)?.let { fromJson<PinOrdering>(it, PinOrderingType().type) }
+            getRawString(SEARCH_ORDER)?.let { it.parseJson<PinOrdering>(PinOrderingType().type) }
         } catch (e: Exception) {
             logWarning("Preferences", "Failed to parse JSON for key $SEARCH_ORDER", e)
             null
         } ?: PinOrdering.NEWEST
 
     fun setSearchOrder(order: PinOrdering) {
-        putValue(SEARCH_ORDER, order)
+        putObject(SEARCH_ORDER, order, order.javaClass)
     }
 
     /**

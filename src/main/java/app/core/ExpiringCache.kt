@@ -1,7 +1,7 @@
 package app.core
 
-import kotlin.time.Duration
 import androidx.collection.LruCache
+import kotlin.time.Duration
 
 /**
  * A map-like cache that stores values until they have expired.

@@ -9,6 +9,8 @@ import ch.bratator.android.model.MapGeometry
 import ch.bratator.android.model.ObjectCategory
 import ch.bratator.android.model.kilometers
 
+object MapDefaults {
+
 /**
  * Language codes, in this order.
  */
@@ -50,17 +52,16 @@ private val DEFAULT_CIRCLE = Circle(
 /**
  * Exposes the same array instance each time, so callers can modify its elements.
  */
-object MapDefaults {
-    val supportedLanguages: Array<String>
-        get() = SUPPORTED_LANGUAGES
-    val defaultFilters: Filters
-        get() = DEFAULT_FILTERS
-    val defaultBounds: Bounds
-        get() = DEFAULT_BOUNDS
-    val defaultCenter: Coordinate
-        get() = DEFAULT_CENTER
-    val defaultCircle: Circle
-        get() = DEFAULT_CIRCLE
-    val defaultGeometry: MapGeometry
-        get() = DEFAULT_GEOMETRY
+val supportedLanguages: Array<String>
+    get() = SUPPORTED_LANGUAGES
+val defaultFilters: Filters
+    get() = DEFAULT_FILTERS
+val defaultBounds: Bounds
+    get() = DEFAULT_BOUNDS
+val defaultCenter: Coordinate
+    get() = DEFAULT_CENTER
+val defaultCircle: Circle
+    get() = DEFAULT_CIRCLE
+val defaultGeometry: MapGeometry
+    get() = DEFAULT_GEOMETRY
 }

@@ -1,7 +1,7 @@
 package app.core
 
 import kotlin.time.Duration
-import u.o_2
+import androidx.collection.LruCache
 
 /**
  * A map-like cache that stores values until they have expired.
@@ -19,7 +19,7 @@ class ExpiringCache<KeyType : Any, ValueType : Any> private constructor(
         }
     }
 
-    private val store = o_2<KeyType, CacheEntry<ValueType>>(capacity)
+    private val store = LruCache<KeyType, CacheEntry<ValueType>>(capacity)
 
     /**
      * Sequentially searches the non-expired entries for any data matching the given predicate.
@@ -28,7 +28,7 @@ class ExpiringCache<KeyType : Any, ValueType : Any> private constructor(
     fun findValue(predicate: (key: KeyType, data: ValueType) -> Boolean): ValueType? {
         // Expired entries are filtered out before the predicate runs, so the predicate never sees
         // stale data; iteration order follows whatever order the store's snapshot yields.
-        return store.k()
+        return store.snapshot()
             .filterValues { !it.isExpired }
             .entries.firstOrNull { predicate(it.key, it.value.data) }
             ?.value?.data
@@ -40,7 +40,7 @@ class ExpiringCache<KeyType : Any, ValueType : Any> private constructor(
      */
     operator fun get(key: KeyType): ValueType? {
         // An expired entry stays in the store and is only hidden here; nothing removes it on read.
-        return store.d(key)?.takeIf { it.isExpired.not() }?.data
+        return store.get(key)?.takeIf { it.isExpired.not() }?.data
     }
 
     /**
@@ -48,7 +48,7 @@ class ExpiringCache<KeyType : Any, ValueType : Any> private constructor(
      * Non-suspending operation.
      */
     fun clear() {
-        store.c()
+        store.evictAll()
     }
 
     /**
@@ -57,7 +57,7 @@ class ExpiringCache<KeyType : Any, ValueType : Any> private constructor(
     fun put(key: KeyType, value: ValueType) {
         // Each put restarts the age clock, because the entry captures the current time when it is
         // created.
-        store.f(key, CacheEntry(value, maxCacheAge = maxAge))
+        store.put(key, CacheEntry(value, maxCacheAge = maxAge))
     }
 
     private data class CacheEntry<ValueType>(

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.time.Duration.Companion.milliseconds
+
 class KeySet<KeyType : Any> private constructor(
     private val cache: ExpiringCache<KeyType, Unit>
 ) {
@@ -20,7 +22,7 @@ class KeySet<KeyType : Any> private constructor(
      */
     class KeySetFactory(private val cacheFactory: ExpiringCache.CacheFactory) {
         fun <KeyType : Any> create(maxAgeMillis: Long, maxSize: Int): KeySet<KeyType> {
-            return KeySet(cacheFactory.create(maxAgeMillis, maxSize))
+            return KeySet(cacheFactory.create(maxAgeMillis.milliseconds, maxSize))
         }
     }
 }

@@ -20,9 +20,9 @@ class ListingDetailRepository(
 ) {
     // Once we've refreshed detailed data from the server, treat it as fresh for a while so we don't
     // hit the network for every screen visit.
-    private val stalenessTracker = stalenessTrackerFactory.create(
-        defaultTtl = 2.minutes,
-        fixedCapacity = 50,
+    private val stalenessTracker = stalenessTrackerFactory.create<Int>(
+        maxAgeMillis = 2.minutes.inWholeMilliseconds,
+        maxSize = 50,
     )
 
     /**
@@ -66,7 +66,7 @@ class ListingDetailRepository(
         // null pairs are filtered out.
         return combine(
             listingDetailStore.observe(listingId),
-            listingStore.observeListing(listingId),
+            listingStore.observe(listingId),
         ) { detailed: Listing?, summary: Listing? ->
             detailed ?: summary
         }.filterNotNull().distinctUntilChanged()

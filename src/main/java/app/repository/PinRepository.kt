@@ -2,10 +2,10 @@ package app.repository
 
 import app.core.ObservableMap
 import app.coroutines.unwrapOrThrow
-import app.model.PinPurpose
+import app.pins.PinPurpose
 import app.services.PinService
 import app.storage2.PinCache
-import app.storage2.PinStore
+import app.storage2.PinRepository as PinStore
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.Pin
 import ch.bratator.android.model.PinQueryParams
@@ -52,9 +52,9 @@ class PinRepository(
     suspend fun fetch(purpose: PinPurpose, params: PinQueryParams) {
         // The params are recorded for the purpose before loading, so they are set even if the load
         // then throws.
-        observableMap[purpose] = params
+        observableMap.put(purpose, params)
         val pins = getOrFetchPins(params)
-        pinStore.setPins(purpose, pins)
+        pinStore[purpose] = pins
     }
 
     fun getPins(purpose: PinPurpose): List<Pin>? {
@@ -78,7 +78,7 @@ class PinRepository(
                 val nonLikedPins = it.map { pin ->
                     pin.copy(likeStatus = null)
                 }
-                pinStore.setPins(purpose, nonLikedPins)
+                pinStore[purpose] = nonLikedPins
             }
         }
     }

@@ -39,6 +39,6 @@ class PinRepository(
      * Replaces the pins for this purpose, and observers of that purpose get the new list.
      */
     operator fun set(purpose: PinPurpose, pins: List<Pin>) {
-        pinsCache[purpose] = pins
+        pinsCache.put(purpose, pins)
     }
 }

@@ -2,7 +2,9 @@
 
 package app.repository
 
-import app.coroutines.ListUtils
+import app.coroutines.replaceByPk
+import app.coroutines.updateByPk
+import app.coroutines.withoutPk
 import app.paging.PaginatedDataSource
 import ch.bratator.android.model.PaginationPage
 import ch.bratator.android.model.WithPk
@@ -95,14 +97,14 @@ fun <T> emptyState() = PaginatedState<T>()
 fun <T> createState() = MutableStateFlow(emptyState<T>())
 
 fun <T : WithPk> MutableStateFlow<PaginatedState<T>>.removeAt(index: Int) {
-    transformItems { ListUtils.removeAt(it, index) }
+    transformItems { it.withoutPk(index) }
 }
 
 fun <T : WithPk> MutableStateFlow<PaginatedState<T>>.replaceAt(
     index: Int,
     replacement: T,
 ) {
-    transformItems { ListUtils.replaceAt(it, index, replacement) }
+    transformItems { it.replaceByPk(index, replacement) }
 }
 
 fun <T> MutableStateFlow<PaginatedState<T>>.clear() {
@@ -145,7 +147,7 @@ fun <T : WithPk> MutableStateFlow<PaginatedState<T>>.updateAt(
     update: (T) -> T,
 ) {
     transformItems { items ->
-        ListUtils.updateAt(items, index, update)
+        items.updateByPk(index, update)
     }
 }
 

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.coroutines.getOrNull
+import app.coroutines.findByPk
 import app.coroutines.toPaginationPage
 import app.coroutines.unwrapAny
 import app.coroutines.unwrapOrThrow
@@ -25,8 +25,8 @@ class SubscriptionRepository(
     private val mutex = SingleExecutionMonitor()
     private val stateFlow = createState<Subscription>()
     private val pager = create(
-        countItems = stateFlow::size,
-        getPage = {
+        offset = stateFlow::countItems,
+        fetch = {
             service.getSubscriptions()
                 .unwrapOrThrow()
                 .toPaginationPage()
@@ -34,9 +34,9 @@ class SubscriptionRepository(
     )
 
     suspend fun create(
-        name: String?,
-        bounds: Bounds?,
-        filters: Filters?,
+        name: String,
+        bounds: Bounds,
+        filters: Filters,
         circle: Circle?,
     ) = with(Subscription(0, name, true, bounds, filters, circle)) {
         // The id 0 is only a placeholder; the state receives the subscription returned by the
@@ -70,13 +70,13 @@ class SubscriptionRepository(
         // Captured before any change so rollback can restore the exact prior item; null when items
         // are not loaded or no item has this id, in which case neither the optimistic update nor
         // the rollback touches the state.
-        val backup = stateFlow.value.items?.run { getOrNull(id) }
+        val backup = stateFlow.value.data?.run { findByPk(id) }
         runWithOptimisticUpdate(
-            action = {
-                val result = service.setActive(id, active).unwrapOrThrow()
+            block = {
+                val result = service.updateSubscriptionActive(id, active).unwrapOrThrow()
                 stateFlow.replaceAt(id, result)
             },
-            optimisticUpdate = {
+            optimistic = {
                 if (backup != null) {
                     stateFlow.updateAt(id) { subscription ->
                         subscription.copy(active = active)
@@ -93,9 +93,9 @@ class SubscriptionRepository(
 
     suspend fun update(
         id: Int,
-        name: String?,
-        bounds: Bounds?,
-        filters: Filters?,
+        name: String,
+        bounds: Bounds,
+        filters: Filters,
         circle: Circle?,
     ) = with(Subscription(id, name, true, bounds, filters, circle)) {
         // The service result, not the locally built object, replaces the item.

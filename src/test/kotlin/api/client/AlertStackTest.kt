@@ -1,16 +1,16 @@
 package api.client
 
+import app.repository.SubscriptionRepository
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.Circle
 import ch.bratator.android.model.Coordinate
 import ch.bratator.android.model.FeedItemType
 import ch.bratator.android.model.Filters
 import ch.bratator.android.model.ListingOfferType
-import ch.bratator.android.model.Subscription
 import ch.bratator.android.model.kilometers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,16 +19,18 @@ import org.robolectric.RobolectricTestRunner
 class AlertStackTest : StandInStack() {
 
     @Test
-    fun createdAlertIsListed() = runBlocking {
+    fun createdAlertIsFirstAndStaysAfterRefetch() = runBlocking {
         logIn()
-        val alert = Subscription(pk = 0, name = "Altstadt", active = true,
-            bounds = Bounds(south = 47.36, west = 8.52, north = 47.38, east = 8.56),
-            filters = Filters(offerTypes = listOf(ListingOfferType.RENT), maxPrice = 2500),
-            circle = Circle(radius = 2.kilometers, center = Coordinate(47.37, 8.54)))
-        val created = (ApiServices.paymentApi.createSubscription(alert) as Success).data
-        assertTrue(created.pk > 0)
-        val listed = (ApiServices.paymentApi.getSubscriptions() as Success).data
-        assertEquals(2500, listed.single { it.pk == created.pk }.filters.maxPrice)
+        val alerts = SubscriptionRepository(ApiServices.paymentApi, Dispatchers.Unconfined)
+        alerts.fetch()
+        alerts.create("Altstadt", Bounds(south = 47.36, west = 8.52, north = 47.38, east = 8.56),
+            Filters(offerTypes = listOf(ListingOfferType.RENT), maxPrice = 2500),
+            Circle(radius = 2.kilometers, center = Coordinate(47.37, 8.54)))
+        assertEquals("Altstadt", alerts.observe().value.data!!.first().name)
+        alerts.fetch()
+        val listed = alerts.observe().value.data!!
+        assertEquals(listOf("Altstadt", "Zürich rentals"), listed.map { it.name })
+        assertEquals(2500, listed.first().filters.maxPrice)
     }
 
     @Test

@@ -33,8 +33,8 @@ class ShareableCollectionRepository(
     private val stateFlow: MutableStateFlow<PaginatedState<ShareableCollection>> = createState<ShareableCollection>()
     private val pagedMap: ObservableMap<Int, ShareableCollection> = observableMapFactory.create(scope)
     private val dataSource: PaginatedDataSource<ShareableCollection> = create(
-        countItems = stateFlow::size,
-        fetchItems = { offset ->
+        offset = stateFlow::countItems,
+        fetch = { offset ->
             shareableCollectionService.getShareableCollections(100, offset).unwrapOrThrow()
         }
     )
@@ -56,7 +56,7 @@ class ShareableCollectionRepository(
     }
 
     private fun storeCollection(collection: ShareableCollection){
-        pagedMap[collection.pk] = collection
+        pagedMap.put(collection.pk, collection)
         // A collection already in the list is replaced in place by pk, and a new one is appended
         // at the end rather than sorted in.
         stateFlow.transformItems { collections ->
@@ -102,11 +102,11 @@ class ShareableCollectionRepository(
     }
 
     fun getCollection(id: Int): ShareableCollection? {
-        return stateFlow.value.items?.findByPk(id);
+        return stateFlow.value.data?.findByPk(id);
     }
 
     fun getCollectionsByOwner(ownerId: Int): List<ShareableCollection>{
-        return stateFlow.value.items?.filter {
+        return stateFlow.value.data?.filter {
             it.owner.pk == ownerId
         } ?: emptyList()
     }

@@ -17,3 +17,7 @@ internal fun <T> ApiResult<T>.unwrapOrThrow(): T {
 internal fun ApiResult<*>.unwrapAny(): Any? {
 	return unwrapOrThrow()
 }
+
+internal fun ApiResult<*>.throwIfError() {
+	unwrapAny()
+}

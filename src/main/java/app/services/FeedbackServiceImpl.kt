@@ -16,7 +16,7 @@ class FeedbackServiceImpl(retrofit: Retrofit) : FeedbackService {
      */
     override suspend fun sendFeedback(
         message: String,
-        contact: String,
+        contact: String?,
         rating: Int?
     ): ApiResult<Unit> {
         return makeUnitApiCall(

@@ -1,5 +1,8 @@
 package api.client
 
+import app.repository.FeedbackRepository
+import ch.bratator.android.data.RepositoryException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,5 +41,13 @@ class AccountStackTest : StandInStack() {
         val check = (auth.checkAccount("carla@example.org") as Success).data
         assertTrue(check.canLoginSocial)
         assertEquals(false, check.canLoginPassword)
+    }
+
+    @Test
+    fun feedbackIsSentAndBlankTextIsRefusedWithFieldMessage() = runBlocking {
+        val feedback = FeedbackRepository(ApiServices.yieldApi, Dispatchers.Unconfined)
+        feedback.sendFeedback("BrilaTor", "Works well", 5)
+        val refused = try { feedback.sendFeedback("General", " "); null } catch (e: RepositoryException) { e }
+        assertEquals("This field may not be blank.", refused!!.error.getFieldMessage("message"))
     }
 }

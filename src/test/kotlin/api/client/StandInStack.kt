@@ -7,6 +7,7 @@ import app.endpoints.ApiUrls
 import app.sources.SourceFlows
 import okhttp3.OkHttpClient
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
@@ -48,6 +49,7 @@ abstract class StandInStack {
     fun stopStack() {
         server.stop()
         System.clearProperty("bratator.baseUrl")
+        assertEquals("unexpected exceptions", emptyList<Exception>(), unexpected)
     }
 
     suspend fun logIn(email: String = "anna@example.org", password: String = "anna-secret-1") =

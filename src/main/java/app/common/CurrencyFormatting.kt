@@ -5,15 +5,15 @@ import androidx.compose.ui.res.stringResource
 
 import app.core.CurrencyFormatter
 
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import ch.bratator.android.model.Listing
 import ch.bratator.android.model.ListingPriceDisplayType
 
 /**
  * Both formatters are built once and shared by every call.
  */
-private val noDecimalFormatter = CurrencyFormatter(decimals = 0)
-private val twoDecimalFormatter = CurrencyFormatter(decimals = 2)
+private val noDecimalFormatter = CurrencyFormatter(fractionDigits = 0)
+private val twoDecimalFormatter = CurrencyFormatter(fractionDigits = 2)
 
 /** Format [amount] with no decimals **/
 fun formatAmount(amount: Int): String = noDecimalFormatter.format(amount)
@@ -33,7 +33,7 @@ fun currencyStringExtra(priceDisplay: Int?, priceDisplayType: ListingPriceDispla
             "CHF"
         }
     } else {
-        stringResource(id = ResourceIds2.noPrice)
+        stringResource(id = R.string.noPrice)
     }
 }
 

@@ -20,6 +20,7 @@ internal object Dimens {
      */
     val topInset: Dp = Spacing48.space48 + space16
     val space56: Dp = 56.dp
+    val iconSize: Dp = 24.dp
 
     object Spacing48 {
         val space48: Dp = 48.dp

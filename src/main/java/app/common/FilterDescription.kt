@@ -3,9 +3,9 @@ package app.common
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
-import app.coroutines.capitalizeFirst
+import app.coroutines.capitalize
+import ch.bratator.android.R
 import ch.bratator.android.ResourceIds
-import ch.bratator.android.ResourceIds2
 import ch.bratator.android.model.Filters
 import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.ObjectCategory
@@ -20,7 +20,7 @@ private fun <T> formatList(list: List<T>, transform: @Composable (T) -> String):
 
         1 -> strings[0]
 
-        else -> strings.dropLast(1).joinToString(", ") + " " + stringResource(ResourceIds.list_last_separator) + " " + strings.last()
+        else -> strings.dropLast(1).joinToString(", ") + " " + stringResource(R.string.list_last_separator) + " " + strings.last()
     }
 }
 
@@ -30,23 +30,23 @@ fun filterDescription(filters: Filters): String {
     val offerTypes = filters.offerTypes ?: ListingOfferType.entries
     val objectCategories = filters.objectCategories ?: ObjectCategory.entries
 
-    val offerFormatted = capitalizeFirst(
+    val offerFormatted = (
         formatList(offerTypes) {
             when (it) {
                 ListingOfferType.RENT -> stringResource(ResourceIds.offer_type_rent)
                 ListingOfferType.SALE -> stringResource(ResourceIds.offer_type_sale)
             }
         }
-    )
+    ).capitalize()
     val objectFormatted = formatList(objectCategories) {
         when (it) {
-            ObjectCategory.APARTMENT -> stringResource(ResourceIds.category_apartment)
-            ObjectCategory.HOUSE -> stringResource(ResourceIds.category_house)
-            ObjectCategory.SHARED -> stringResource(ResourceIds.category_shared)
-            ObjectCategory.PARK -> stringResource(ResourceIds.category_park)
-            ObjectCategory.INDUSTRY -> stringResource(ResourceIds.category_industry)
-            ObjectCategory.SECONDARY -> stringResource(ResourceIds.category_secondary)
-            ObjectCategory.PROPERTY -> stringResource(ResourceIds.category_property)
+            ObjectCategory.APARTMENT -> stringResource(R.string.category_apartment)
+            ObjectCategory.HOUSE -> stringResource(R.string.category_house)
+            ObjectCategory.SHARED -> stringResource(R.string.category_shared)
+            ObjectCategory.PARK -> stringResource(R.string.category_park)
+            ObjectCategory.INDUSTRY -> stringResource(R.string.category_industry)
+            ObjectCategory.SECONDARY -> stringResource(R.string.category_secondary)
+            ObjectCategory.PROPERTY -> stringResource(R.string.category_property)
         }
     }
 
@@ -67,7 +67,7 @@ fun filterDescription(filters: Filters): String {
     formatFurnished(filters.isFurnished)?.let(result::add)
     (countOtherFilters(filters).takeIf { it > 0 }?.let { countOtherFilters ->
         pluralStringResource(
-            ResourceIds2.other_filters,
+            R.plurals.other_filters,
             countOtherFilters,
             countOtherFilters,
         )
@@ -96,14 +96,14 @@ private fun formatPrice(minPrice: Int?, maxPrice: Int?): String? {
         // 1,000".
         minPrice != null && maxPrice != null ->
             if (minPrice == maxPrice) {
-                stringResource(ResourceIds.price_exact, formatNumber(minPrice))
+                stringResource(R.string.price_exact, formatAmount(minPrice))
             } else {
                 minPrice
-                    .let(::formatNumber)
-                    .let { stringResource(ResourceIds.price_range, it, formatNumber(maxPrice)) }
+                    .let(::formatAmount)
+                    .let { stringResource(R.string.price_range, it, formatAmount(maxPrice)) }
             }
-        minPrice != null -> stringResource(ResourceIds.price_from, formatNumber(minPrice))
-        maxPrice != null -> stringResource(ResourceIds.price_up_to, formatNumber(maxPrice))
+        minPrice != null -> stringResource(R.string.price_from, formatAmount(minPrice))
+        maxPrice != null -> stringResource(R.string.price_up_to, formatAmount(maxPrice))
         else -> null
     }
 }
@@ -120,16 +120,16 @@ private fun formatRooms(minRooms: Double?, maxRooms: Double?): String? {
         minRooms != null && maxRooms != null ->
             if (minRooms == maxRooms) {
                 pluralStringResource(
-                    ResourceIds2.rooms,
+                    R.plurals.rooms,
                     minRooms.toInt(),
                     formatDecimal(minRooms),
                 )
             } else {
-                stringResource(ResourceIds.rooms_range, formatDecimal(minRooms), formatDecimal(maxRooms))
+                stringResource(R.string.rooms_range, formatDecimal(minRooms), formatDecimal(maxRooms))
             }
 
-        minRooms != null -> stringResource(ResourceIds.rooms_from, formatDecimal(minRooms))
-        maxRooms != null -> stringResource(ResourceIds.rooms_up_to, formatDecimal(maxRooms))
+        minRooms != null -> stringResource(R.string.rooms_from, formatDecimal(minRooms))
+        maxRooms != null -> stringResource(R.string.rooms_up_to, formatDecimal(maxRooms))
         else -> null
     }
 }
@@ -139,8 +139,8 @@ private fun formatFurnished(isFurnished: Boolean?): String? {
     // Null means the filter is unset and adds no segment; false produces an explicit negative
     // phrase.
     return when (isFurnished) {
-        true -> stringResource(ResourceIds.furnished)
-        false -> stringResource(ResourceIds.not_furnished)
+        true -> stringResource(R.string.furnished)
+        false -> stringResource(R.string.not_furnished)
         null -> null
     }
 }
@@ -148,8 +148,8 @@ private fun formatFurnished(isFurnished: Boolean?): String? {
 @Composable
 private fun formatTemporary(isTemporary: Boolean?): String? {
     return when (isTemporary) {
-        true -> stringResource(ResourceIds.temporary)
-        false -> stringResource(ResourceIds.not_temporary)
+        true -> stringResource(R.string.temporary)
+        false -> stringResource(R.string.not_temporary)
         null -> null
     }
 }

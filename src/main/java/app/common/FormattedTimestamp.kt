@@ -1,9 +1,9 @@
 package app.common
 
-import app.coroutines.durationBetween
+import app.coroutines.millisBetween
 import app.coroutines.now
 import app.core.localeLazy
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.res.pluralStringResource
@@ -73,7 +73,7 @@ private val monthYearFormatter: DateTimeFormatter by localeLazy { locale ->
 fun Instant.localizedRelativeTimestamp(): String {
     // Ticks every 10 seconds, so the label recomposes and ages without a manual refresh.
     val currentTime by nowFlow.collectAsStateWithLifecycle()
-    val ago = durationBetween(currentTime, this)
+    val ago = currentTime.millisBetween(this)
     val today = ZonedDateTime.now(ZoneId.systemDefault())
     val time = atZone(ZoneId.systemDefault())
 
@@ -81,11 +81,11 @@ fun Instant.localizedRelativeTimestamp(): String {
     if (time.toLocalDate() == today.toLocalDate()) {
         // ...offer a minute precision if at most 55 minutes have passed.
         val minutesAgo = ago.inWholeMinutes.toInt().coerceAtLeast(1)
-        if (minutesAgo <= 55) return pluralStringResource(ResourceIds.minutes_ago, minutesAgo, minutesAgo)
+        if (minutesAgo <= 55) return pluralStringResource(R.plurals.minutes_ago, minutesAgo, minutesAgo)
 
         // ...otherwise degrade to an hour accuracy.
         val hoursAgo = (minutesAgo / 60.0).roundToInt()
-        return pluralStringResource(ResourceIds.hours_ago, hoursAgo, hoursAgo)
+        return pluralStringResource(R.plurals.hours_ago, hoursAgo, hoursAgo)
     }
 
     // For things happening within the last 7 days...
@@ -107,8 +107,8 @@ private val nowFlow = flow {
     // Ends the loop once the collecting coroutine is cancelled; with WhileSubscribed that happens
     // when the last collector leaves.
     while (currentCoroutineContext().isActive) {
-        emit(now())
+        emit(now)
         delay(10.seconds)
     }
-}.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.WhileSubscribed(), now())
+}.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.WhileSubscribed(), now)
 // endregion

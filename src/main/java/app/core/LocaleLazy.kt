@@ -14,7 +14,7 @@ class LocaleLazy<T : Any>(private val initializer: (Locale) -> T) {
     private lateinit var internalValue: T
 
     operator fun getValue(thisRef: Nothing?, property: KProperty<*>): T {
-        val currentLocale = LocaleManager.getCurrentLocale()
+        val currentLocale = LocaleManager.currentLocale
 
         // First check without synchronization (fast path)
         if (currentLocale == lastLocale) {

@@ -5,4 +5,4 @@ import java.util.Locale
 /**
  * Wraps the initializer in LocaleLazy, which receives a Locale when the value is built.
  */
-fun <T> localeLazy(initializer: (Locale) -> T): LocaleLazy<T> = LocaleLazy(initializer)
+fun <T : Any> localeLazy(initializer: (Locale) -> T): LocaleLazy<T> = LocaleLazy(initializer)

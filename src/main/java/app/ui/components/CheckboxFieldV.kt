@@ -1,5 +1,6 @@
 package app.ui.components
 
+import app.core.ThemeColors
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -12,17 +13,17 @@ import androidx.compose.material.Checkbox
 import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import ch.bratator.android.common.ui.labelFontSize
+import app.ui.theme.bodyFontSize
 import app.core.AppColors
 import app.core.TimeoutConfig
-import app.common.SpacingFractions
+import app.common.Dimens
 
 /**
  * The default modifier adds vertical padding; passing any modifier replaces it, so callers wanting
@@ -31,14 +32,14 @@ import app.common.SpacingFractions
 @Composable
 fun CheckboxFieldGroupV(
     modifier: Modifier = Modifier.padding(
-        vertical = SpacingFractions.getSpace5()
+        vertical = Dimens.SpacingFractions.space5
     ),
     content: @Composable ColumnScope.() -> Unit
 ) {
     // Children are spaced evenly by the same step as the default padding.
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(space = SpacingFractions.getSpace5()),
+        verticalArrangement = Arrangement.spacedBy(space = Dimens.SpacingFractions.space5),
         horizontalAlignment = Alignment.Start
     ) { content() }
 }
@@ -57,7 +58,7 @@ fun CheckboxFieldV(
     // restarting with a new source each time.
     val intSrc = remember { MutableInteractionSource() }
     val appColors = AppColors
-    val spacing = SpacingFractions
+    val spacing = Dimens.SpacingFractions
     // Toggling happens on the whole surface, so tapping the label or padding flips the value too;
     // onCheckedChange receives the negated current value.
     Surface(
@@ -66,7 +67,7 @@ fun CheckboxFieldV(
             .toggleable(
                 value = checked,
                 interactionSource = intSrc,
-                indication = rememberRipple(bounded = true),
+                indication = ripple(bounded = true),
                 enabled = true,
                 onValueChange = onCheckedChange
             ),
@@ -77,10 +78,10 @@ fun CheckboxFieldV(
         Row(
             modifier = Modifier
                 .padding(
-                    horizontal = spacing.getSpace15(),
-                    vertical = spacing.getSpace15()
+                    horizontal = spacing.space15,
+                    vertical = spacing.space15
                 ),
-            horizontalArrangement = Arrangement.spacedBy(spacing.getSpace15()),
+            horizontalArrangement = Arrangement.spacedBy(spacing.space15),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The whole surface handles toggling, so the checkbox itself has no callback
@@ -88,15 +89,15 @@ fun CheckboxFieldV(
                 checked = checked,
                 onCheckedChange = null,
                 colors = CheckboxDefaults.colors(
-                    uncheckedColor = appColors.getCheckboxUncheckedColor(),
-                    checkedColor = appColors.getCheckboxCheckedColor(),
-                    checkmarkColor = TimeoutConfig.getShortTimeout(),
+                    uncheckedColor = appColors.checkboxFill,
+                    checkedColor = ThemeColors.lightPrimary,
+                    checkmarkColor = TimeoutConfig.shortTimeout,
                 ),
             )
             Text(
                 text = label,
-                color = appColors.getOnSurfaceText(),
-                fontSize = TextUnit.labelFontSize,
+                color = appColors.textColor,
+                fontSize = TextUnit.bodyFontSize,
             )
         }
     }

@@ -17,11 +17,9 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import ch.bratator.android.common.ui.clickableWithRipple
+import androidx.compose.foundation.clickable
 import app.core.AppColors
-import app.common.SpacingFractions
-import app.common.Spacing3To24
-import app.common.Spacing48
+import app.common.Dimens
 
 /**
  * Pill-shaped action button showing optional icon and text.
@@ -35,7 +33,7 @@ fun FloatingActionButtonV(
     onClick: () -> Unit = {},
 ) {
     val appColors = AppColors
-    val spacing = SpacingFractions
+    val spacing = Dimens.SpacingFractions
 
     // Modifier order matters: the bottom padding sits outside the shadow and click area, the
     // background is clipped to rounded corners, and the horizontal padding lies inside the
@@ -44,17 +42,17 @@ fun FloatingActionButtonV(
     val mod = Modifier
         .padding(bottom = bottomPadding)
         .shadow(elevation = 3.dp)
-        .clickableWithRipple(onClick = onClick)
+        .clickable(onClick = onClick)
         .background(
-            color = appColors.getSubtitleText(),
-            shape = RoundedCornerShape(Spacing3To24.getSpace5())
+            color = appColors.subtitleText,
+            shape = RoundedCornerShape(Dimens.Spacing3To24.space5)
         )
-        .padding(horizontal = spacing.getSpace20())
+        .padding(horizontal = spacing.space20)
         .then(modifier)
 
     Row(
         modifier = mod,
-        horizontalArrangement = Arrangement.spacedBy(spacing.getSpaceUnit(), Alignment.CenterHorizontally),
+        horizontalArrangement = Arrangement.spacedBy(spacing.spaceUnit, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // With a null icon, only the text is shown and no spacing is added before it.
@@ -62,7 +60,7 @@ fun FloatingActionButtonV(
             Icon(
                 painter = it,
                 contentDescription = null,
-                tint = appColors.getCaptionText(),
+                tint = appColors.captionText,
             )
         }
 
@@ -71,9 +69,9 @@ fun FloatingActionButtonV(
         Text(
             text = text,
             modifier = Modifier
-                .height(Spacing48.getSpace48())
+                .height(Dimens.Spacing48.space48)
                 .wrapContentHeight(),
-            color = appColors.getCaptionText(),
+            color = appColors.captionText,
             textAlign = TextAlign.Center,
         )
     }

@@ -15,11 +15,11 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import ch.bratator.android.R
-import ch.bratator.android.common.ui.clickableWithRipple
+import androidx.compose.foundation.clickable
 import ch.bratator.android.model.Place
 import app.core.AppColors
 import app.core.TimeoutConfig
-import app.common.SpacingFractions
+import app.common.Dimens
 
 /**
  * Selectable list of places; each row reports its place through onPlaceSelected.
@@ -31,13 +31,13 @@ fun PlacesListV(
 ) {
     val focusManager = LocalFocusManager.current
     val appColors = AppColors
-    val spacing = SpacingFractions
+    val spacing = Dimens.SpacingFractions
 
     Box(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                color = TimeoutConfig.getShortTimeout(),
+                color = TimeoutConfig.shortTimeout,
             ),
         contentAlignment = Alignment.TopStart
     ) {
@@ -58,17 +58,17 @@ fun PlacesListV(
                             text = place.name,
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .clickableWithRipple(
+                                .clickable(
                                     onClick = {
                                         focusManager.clearFocus(force = false)
                                         onPlaceSelected(place)
                                     }
                                 )
                                 .padding(
-                                    horizontal = spacing.getSpace20(),
-                                    vertical = spacing.getSpaceUnit()
+                                    horizontal = spacing.space20,
+                                    vertical = spacing.spaceUnit
                                 ),
-                            color = appColors.getOnSurfaceText()
+                            color = appColors.textColor
                         )
                     }
                 }
@@ -77,7 +77,7 @@ fun PlacesListV(
                     text = stringResource(id = R.string.places_list_empty),
                     modifier = Modifier
                         .align(Alignment.Center)
-                        .padding(all = spacing.getSpaceUnit())
+                        .padding(all = spacing.spaceUnit)
                 )
             }
         }
@@ -86,7 +86,7 @@ fun PlacesListV(
         // content's bottom edge in every state, including the null one.
         Divider(
             modifier = Modifier.align(Alignment.BottomCenter),
-            color = appColors.getDividerColor(),
+            color = appColors.dividerTint,
             thickness = 0.5.dp
         )
     }

@@ -1,5 +1,6 @@
 package app.ui.components
 
+import ch.bratator.android.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -38,9 +39,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import ch.bratator.android.ResourceIds2
 import app.core.AppColors
-import ch.bratator.android.app.core.AppShapes
-import ch.bratator.android.app.core.BackgroundColors
-import ch.bratator.android.app.core.bodyTextSize
+import app.ui.theme.bodyFontSize
 import app.common.Dimens
 import kotlinx.coroutines.launch
 
@@ -61,7 +60,7 @@ fun PlacesSearchTextFieldV(
     SearchTextFieldV(
         text = searchText,
         modifier = Modifier.onFocusChanged { setFocused(it.isFocused) },
-        placeholder = if (focused) stringResource(ResourceIds2.searchPlaceholderFocused) else idleText,
+        placeholder = if (focused) stringResource(R.string.searchPlaceholderFocused) else idleText,
         onValueChange = onSearchTextChanged,
         onClear = {
             focusManager.clearFocus()
@@ -103,13 +102,13 @@ fun SearchTextFieldV(
     Row(
         modifier = Modifier
             .background(
-                BackgroundColors.instance.getCardSurface(),
-                RoundedCornerShape(AppShapes.Corner.instance.getRadius()),
+                AppColors.cardSurface,
+                RoundedCornerShape(Dimens.Radius.medium),
             )
             .border(
                 1.dp,
-                AppColors.instance.getBorder(),
-                RoundedCornerShape(AppShapes.Corner.instance.getRadius()),
+                AppColors.cardBorder,
+                RoundedCornerShape(Dimens.Radius.medium),
             )
             .heightIn(min = 50.dp)
             .then(modifier),
@@ -122,7 +121,7 @@ fun SearchTextFieldV(
                     imageVector = Icons.Default.Search,
                     contentDescription = null,
                     modifier = Modifier.align(Alignment.Center),
-                    tint = AppColors.instance.getHintText(),
+                    tint = AppColors.hintText,
                 )
             }
         }
@@ -144,8 +143,8 @@ fun SearchTextFieldV(
                 Text(
                     text = placeholder,
                     modifier = Modifier.fillMaxWidth(),
-                    color = AppColors.instance.getHintText(),
-                    fontSize = TextUnit.bodyTextSize,
+                    color = AppColors.hintText,
+                    fontSize = TextUnit.bodyFontSize,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
@@ -162,12 +161,12 @@ fun SearchTextFieldV(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = enabled,
                 textStyle = androidx.compose.ui.text.TextStyle(
-                    color = AppColors.instance.getHintText(),
-                    fontSize = TextUnit.bodyTextSize,
+                    color = AppColors.hintText,
+                    fontSize = TextUnit.bodyFontSize,
                 ),
                 keyboardOptions = KeyboardOptions.Default.copy(
                     capitalization = KeyboardCapitalization.None,
-                    autoCorrect = false,
+                    autoCorrectEnabled = false,
                     keyboardType = KeyboardType.Text,
                     imeAction = ImeAction.Go,
                 ),
@@ -196,8 +195,8 @@ fun SearchTextFieldV(
                     Icon(
                         imageVector = Icons.Default.Close,
                         contentDescription = null,
-                        modifier = Modifier.size(Dimens.instance.getIconSize()),
-                        tint = AppColors.instance.getHintText(),
+                        modifier = Modifier.size(Dimens.iconSize),
+                        tint = AppColors.hintText,
                     )
                 },
             )

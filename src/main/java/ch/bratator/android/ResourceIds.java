@@ -14,4 +14,9 @@ public final class ResourceIds {
   public static int resource7f0e0004 = 0x7f0e0004;
 
   public static int resource7f0e0005 = 0x7f0e0005;
+  /** Named fields the shared UI reads, pointing at the strings of the same name. */
+  public static int offer_type_rent = R.string.offer_type_rent;
+
+  public static int offer_type_sale = R.string.offer_type_sale;
+
 }

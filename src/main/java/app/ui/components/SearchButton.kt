@@ -15,7 +15,7 @@ fun SearchButton(
     text: String,
     onClick: () -> Unit = {},
 ) {
-    searchTextField(
+    SearchTextFieldV(
         text = text,
         modifier = Modifier.clickable(
             interactionSource = remember { MutableInteractionSource() },

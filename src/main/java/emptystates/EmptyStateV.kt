@@ -114,8 +114,8 @@ private fun drawEmptyState(parameters: EmptyStateParameters, content: @Composabl
                     // top guideline, aligned to the start or end edge depending on
                     // topBox.alignment.
                     bottom.linkTo(mainTop)
-                    height = Dimension.value(parameters.topBox.height)
-                    width = Dimension.value(parameters.topBox.width.size)
+                    height = Dimension.percent(parameters.topBox.spacing)
+                    width = Dimension.percent(parameters.topBox.width.fraction)
                 }
                 .background(Color.Transparent),
         )
@@ -128,16 +128,16 @@ private fun drawEmptyState(parameters: EmptyStateParameters, content: @Composabl
                     // strip from the parent start.
                     if (parameters.sideBox.alignment == Alignment.Start) {
                         start.linkTo(parent.start)
-                        width = Dimension.value(parameters.mainBox.start)
+                        width = Dimension.percent(parameters.mainBox.start)
                     }
                     else {
                         start.linkTo(mainEnd)
-                        width = Dimension.value(parameters.mainBox.end)
+                        width = Dimension.percent(parameters.mainBox.end)
                     }
-                    height = Dimension.value(parameters.sideBox.height.size)
+                    height = Dimension.percent(parameters.sideBox.height.fraction)
                     // Vertical placement follows the main box rather than the screen, so
                     // verticalBias 0 puts it at the top of the main box and 1 at the bottom.
-                    centerVerticallyTo(colorsRef, parameters.sideBox.verticalBias)
+                    centerVerticallyTo(colorsRef, parameters.sideBox.weight)
                 }
                 .background(Color.Transparent),
         )

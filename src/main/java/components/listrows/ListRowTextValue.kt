@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.common.Dimens
 import app.core.AppColors
-import app.coroutines.toAnnotatedString
+import app.coroutines.parseHtmlWithSuperscripts
 
 @Composable
 fun ListRowTextValue(
@@ -29,7 +29,7 @@ fun ListRowTextValue(
                 color = AppColors.textColor
             )
             Text(
-                text = toAnnotatedString(valueText),
+                text = valueText.parseHtmlWithSuperscripts(),
                 modifier = Modifier
                     .padding(start = Dimens.SpacingFractions.spaceUnit)
                     .padding(vertical = Dimens.SpacingFractions.spaceUnit)

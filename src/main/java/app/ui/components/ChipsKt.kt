@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.chips.SelectionState
 import app.common.Dimens
 
 /**
@@ -26,7 +27,7 @@ fun <ChipType> Chips(
 ) {
     // Collected with the lifecycle, so the chip list stops updating while the owner is below
     // STARTED and resumes afterwards.
-    val chips by chipsModel.items.collectAsStateWithLifecycle()
+    val chips by chipsModel.getState().collectAsStateWithLifecycle()
 
     FlowRow(
         horizontalArrangement = Arrangement.spacedBy(Dimens.space8),
@@ -36,10 +37,10 @@ fun <ChipType> Chips(
         // Emits one Chip per entry in the collected order; an empty collection draws an empty row.
         chips.forEach { chip ->
             Chip(
-                text = stringResource(chip.value.label),
-                selected = chip.value.selected,
-                enabled = chip.value.enabled,
-                onClick = { chipsModel.setSelected(chip.key, !chip.value.selected) }
+                text = stringResource(chip.value.textResource),
+                selected = chip.value.isChecked,
+                enabled = chip.value.isEnabled,
+                onClick = { chipsModel.setChipSelected(chip.key, !chip.value.isChecked) }
             )
         }
     }
@@ -67,7 +68,7 @@ fun <ChipType> ExpandableChips(
     ) {
         ExpandableBox(
             expanded = isExpanded,
-            collapsedContent = {
+            measureCollapsed = {
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
@@ -81,7 +82,7 @@ fun <ChipType> ExpandableChips(
                     }
                 }
             },
-            expandedContent = {
+            content = {
                 Chips(
                     chipsModel = chipsModel
                 )

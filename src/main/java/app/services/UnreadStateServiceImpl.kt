@@ -30,7 +30,7 @@ class UnreadStateServiceImpl(retrofit: Retrofit) : MyListingUnreadService {
         makeApiCall(
             apiCall = { api.listRoleUnreadStates(myListingPk) },
             mapper = { states ->
-                fun count(role: String) = states.filter { it.role == role }.sumOf { it.unreadUserChats + it.unreadAssistantChats }
+                fun count(role: String) = states.filter { it.role == role }.sumOf { it.unreadCount }
                 UnreadCountsByRole(applicant = count("applicant"), advertiser = count("advertiser"))
             }
         )

@@ -4,7 +4,8 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * One group of unread chats: grouped by role ("applicant"/"advertiser") or by listing pk.
+ * One group of unread chats: by role ("applicant"/"advertiser", with its unread count) or by listing pk (with its
+ * unread user and assistant chats).
  */
 @JsonClass(generateAdapter = true)
 data class UnreadStateDTO(
@@ -14,4 +15,6 @@ data class UnreadStateDTO(
     val unreadUserChats: Int = 0,
     @Json(name = "unread_assistant_chats")
     val unreadAssistantChats: Int = 0,
+    @Json(name = "unread_count")
+    val unreadCount: Int = 0,
 )

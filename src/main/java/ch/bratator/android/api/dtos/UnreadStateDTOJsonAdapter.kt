@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 
 class UnreadStateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<UnreadStateDTO>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.of("role", "listing", "unread_user_chats", "unread_assistant_chats")
+        JsonReader.Options.of("role", "listing", "unread_user_chats", "unread_assistant_chats", "unread_count")
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "role")
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "listing")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "unreadUserChats")
@@ -20,6 +20,7 @@ class UnreadStateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<UnreadStateDTO>() {
         var listing: Int? = null
         var unreadUserChats = 0
         var unreadAssistantChats = 0
+        var unreadCount = 0
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -29,6 +30,8 @@ class UnreadStateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<UnreadStateDTO>() {
                     ?: throw Util.unexpectedNull("unreadUserChats", "unread_user_chats", reader)
                 3 -> unreadAssistantChats = intAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("unreadAssistantChats", "unread_assistant_chats", reader)
+                4 -> unreadCount = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("unreadCount", "unread_count", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -36,7 +39,7 @@ class UnreadStateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<UnreadStateDTO>() {
             }
         }
         reader.endObject()
-        return UnreadStateDTO(role, listing, unreadUserChats, unreadAssistantChats)
+        return UnreadStateDTO(role, listing, unreadUserChats, unreadAssistantChats, unreadCount)
     }
 
     override fun toJson(writer: JsonWriter, value: UnreadStateDTO?) {
@@ -52,6 +55,8 @@ class UnreadStateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<UnreadStateDTO>() {
         intAdapter.toJson(writer, value.unreadUserChats)
         writer.name("unread_assistant_chats")
         intAdapter.toJson(writer, value.unreadAssistantChats)
+        writer.name("unread_count")
+        intAdapter.toJson(writer, value.unreadCount)
         writer.endObject()
     }
 }

@@ -15,6 +15,14 @@ object AppColors {
     val errorText = ColorPaletteC.tone2
     val errorOutline = ColorPaletteC.tone2
     val iconTint = ColorPaletteB.tone7
+    val bannerErrorFill = ColorPaletteC.tone1
+    val bannerErrorIcon = ColorPaletteC.tone2
+    val bannerSuccessFill = ColorPaletteC.tone3
+    val bannerSuccessIcon = ColorPaletteC.tone4
+    val bannerInfoFill = ColorPaletteC.tone5
+    val bannerInfoIcon = ColorPaletteC.tone6
+    val bannerWarningFill = ColorPaletteC.tone8
+    val bannerWarningIcon = ColorPaletteC.tone9
     val primaryContainer = ColorPaletteB.tone8
     val onPrimaryContainer = ColorPaletteB.tone6
     /**

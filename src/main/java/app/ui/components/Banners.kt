@@ -16,8 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.foundation.shape.RoundedCornerShape
-import app.common.Spacing3To24
-import app.common.SpacingFractions
+import app.common.Dimens
 import app.ui.theme.bannerTextSize
 
 /**
@@ -66,13 +65,13 @@ private fun renderContentBanner(
             .fillMaxWidth()
             .background(
                 color = backgroundColor,
-                shape = RoundedCornerShape(Spacing3To24.space10)
+                shape = RoundedCornerShape(Dimens.Spacing3To24.space10)
             )
             .padding(
-                horizontal = SpacingFractions.space15,
-                vertical = SpacingFractions.spaceUnit
+                horizontal = Dimens.SpacingFractions.space15,
+                vertical = Dimens.SpacingFractions.spaceUnit
             ),
-        horizontalArrangement = Arrangement.spacedBy(SpacingFractions.spaceUnit),
+        horizontalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.spaceUnit),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The icon is pinned to the top rather than centered so it stays beside the first line
@@ -81,7 +80,7 @@ private fun renderContentBanner(
             painter = icon,
             contentDescription = null,
             modifier = Modifier
-                .padding(vertical = SpacingFractions.space5)
+                .padding(vertical = Dimens.SpacingFractions.space5)
                 .size(16.dp)
                 .align(alignment = Alignment.Top),
             tint = iconTint

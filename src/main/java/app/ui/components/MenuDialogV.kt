@@ -9,13 +9,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Dialog
-import app.ui.colors.AppColors
-import app.ui.theme.Dimensions
+import androidx.compose.foundation.shape.RoundedCornerShape
+import app.common.Dimens
+import app.core.AppColors
 
 @Composable
 fun MenuDialogV(
     onDismiss: () -> Unit,
-    content: @Composable (MenuDialogOption) -> Unit,
+    content: @Composable MenuDialogOption.() -> Unit,
 ) {
     // The option is remembered once, so its closeMenu keeps calling the onDismiss from the first
     // composition even if a later recomposition passes a new one.
@@ -35,8 +36,8 @@ fun MenuDialogV(
                 Modifier
                     .fillMaxWidth()
                     .background(
-                        AppColors.dialogBackground,
-                        shape = j0.g_2.c(Dimensions.CornerRadius.dialog),
+                        AppColors.dialogFill,
+                        shape = RoundedCornerShape(Dimens.Radius.dialog),
                     ),
         ) {
             // Scrollable area holding the menu entries.

@@ -73,7 +73,7 @@ class NavigationHelperImpl(
             }
         }
 
-    override fun setEntryPoint(entryPoint: ListingActions) {
+    override fun setEntryPoint(entryPoint: ScreenName) {
         if (appState.isLoggedIn()) return
 
         sendRequest(LoginNavigationRequest(entryPoint))
@@ -88,13 +88,13 @@ class NavigationHelperImpl(
         emitRequest(request)
     }
 
-    override suspend fun awaitAuthenticated() {
+    override suspend fun awaitCompletion() {
         coroutineScope {
-            appState.loggedInFlow().awaitTrue()
+            awaitTrue(appState.observeLoggedIn())
         }
     }
 
-    override suspend fun ensureAuthenticated(entryPoint: ListingActions) {
+    override suspend fun awaitEntryPoint(entryPoint: ScreenName) {
         coroutineScope {
             if (appState.isLoggedIn()) return@coroutineScope
 
@@ -121,7 +121,7 @@ class NavigationHelperImpl(
         emitRequest(PopBackStackRequest(count = count))
     }
 
-    override suspend fun changeTab(tab: Tab) {
+    override suspend fun submitRequest(tab: Tab) {
         navigate(MainScreenDestination)
 
         // Runs on the orchestration scope and is joined, so the tab update happens after the
@@ -136,7 +136,7 @@ class NavigationHelperImpl(
                 logDebug(NAVIGATION_HELPER_TAG, "Tab selected: $tab")
 
                 if (tab == Tab.SettingsTab && appState.isLoggedIn()) {
-                    analytics.track(NavigationEvents.NavigationSettingsEvent)
+                    analytics.trackEvent(NavigationEvents.NavigationSettingsEvent)
                 }
 
                 _userTabListingsFlow.value = tab
@@ -148,13 +148,13 @@ class NavigationHelperImpl(
         _state.value = result
     }
 
-    override fun navigate(
+    override fun popBackStack(
         route: Route?,
         result: NavigationResult?,
     ) {
         // A null route gives a null popToRoute.
         _state.value = result
-        emitRequest(PopBackStackRequest(popToRoute = route?.path))
+        emitRequest(PopBackStackRequest(popToRoute = route?.getPath()))
     }
 
     /**

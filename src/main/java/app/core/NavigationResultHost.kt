@@ -1,5 +1,6 @@
 package app.core
 
+import app.navigation.DestinationNavigationRequest
 import app.navigation.NavigationRequest
 import app.navigation.Route
 import app.navigation.Tab
@@ -18,22 +19,53 @@ interface NavigationResultHost {
     fun setResult(result: NavigationResult) = Unit
 
     fun popBackStack(
-        destinationId: Int,
+        count: Int,
         result: NavigationResult? = null,
     ) = Unit
 
-    fun submitRequest(request: NavigationRequest) = Unit
+    fun sendRequest(request: NavigationRequest) = Unit
 
     suspend fun awaitCompletion() = Unit
 
-    suspend fun awaitEntryPoint(entryPoint: ScreenName) = Unit
+    suspend fun awaitEntryPoint(screenName: ScreenName) = Unit
 
     fun setEntryPoint(entryPoint: ScreenName) = Unit
 
-    suspend fun selectTab(tab: Tab) = Unit
+    suspend fun submitRequest(tab: Tab) = Unit
 
     fun <T : NavigationResult> observeResult(clazz: Class<T>): Flow<T> {
         // Without an override, no result is ever delivered to observers.
         return emptyFlow()
     }
+
+    // The same operations under the other names callers use.
+    fun navigate(request: DestinationNavigationRequest) = sendRequest(request)
+
+    fun navigateTo(request: NavigationRequest) = sendRequest(request)
+
+    fun navigate(route: Route? = null, result: NavigationResult? = null) = popBackStack(route, result)
+
+    fun navigateBack(result: NavigationResult? = null) = popBackStack(result = result)
+
+    fun navigateBackWithResult(result: NavigationResult) = popBackStack(result = result)
+
+    fun closeWithResult(result: NavigationResult) = popBackStack(result = result)
+
+    fun close() = popBackStack()
+
+    fun dismiss() = popBackStack()
+
+    fun navigateUp() = popBackStack()
+
+    suspend fun awaitReady() = awaitCompletion()
+
+    fun <T : NavigationResult> events(clazz: Class<T>): Flow<T> = observeResult(clazz)
 }
+
+/**
+ * The navigation helper the screens and view models are given: the same object as the
+ * [NavigationResultHost] (one [NavigationHelperImpl] singleton), under the name most callers use.
+ */
+interface NavigationHelper : NavigationResultHost
+
+inline fun <reified T : NavigationResult> NavigationResultHost.observeResult(): Flow<T> = observeResult(T::class.java)

@@ -9,6 +9,6 @@ import android.net.Uri
 class ApplicationFormUriRoute(url: Uri) : DestinationNavigationRequest(),
     Route by ApplicationFormDestination {
     private val route = ApplicationFormDestination.buildRoute(url)
-    override fun routeName() = route
-    override fun hasArguments() = true
+    override val routeName get() = route
+    override val isEnabled = true
 }

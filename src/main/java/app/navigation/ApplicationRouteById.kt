@@ -6,6 +6,6 @@ package app.navigation
  */
 class ApplicationRouteById(id: Int) : DestinationNavigationRequest(), Route by MarketingValraRenRoute {
     private val route = MarketingValraRenRoute.buildRoute(id)
-    override fun routeName() = route
-    override fun hasArguments() = true
+    override val routeName get() = route
+    override val isEnabled = true
 }

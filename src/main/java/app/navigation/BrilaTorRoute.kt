@@ -12,6 +12,6 @@ class BrilaTorRoute(
     private val route: String = BrilaTorDestination.buildRoute(
         brilaTorType = brilaTorType,
     )
-    override fun routeName() = route
-    override fun hasArguments() = true
+    override val routeName get() = route
+    override val isEnabled = true
 }

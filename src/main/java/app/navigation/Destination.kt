@@ -15,8 +15,7 @@ abstract class Destination(
     private val lazyRoute = lazy { resolveRoute() }
     override val arguments: List<NamedNavArgument> = emptyList()
 
-    override val path: String
-        get() = lazyRoute.value
+    override fun getPath(): String = lazyRoute.value
 
     // Required arguments become path segments, nullable or defaulted ones a query string
     private fun resolveRoute(): String = buildString {

@@ -11,8 +11,8 @@ class DestinationIdNavigationRequest(
      * The route is built with the id, so routeName differs from the plain route.
      */
     override val routeName = destination.buildRoute(contactRequestId)
-    override val isResolved = true
+    override val isEnabled = true
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

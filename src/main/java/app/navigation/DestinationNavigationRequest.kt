@@ -2,11 +2,11 @@ package app.navigation
 
 /** Request to navigate to a route; requests with the same [routeName] are equal. */
 abstract class DestinationNavigationRequest : NavigationRequest, Route {
-    /** The route to navigate to, by default the plain [route]. */
-    open val routeName: String get() = route
+    /** The route to navigate to, by default the plain [getPath]. */
+    open val routeName: String get() = getPath()
 
-    /** True when [routeName] is the plain [route], unless overridden. */
-    open val isResolved: Boolean get() = routeName == route
+    /** True when [routeName] is the plain [getPath], unless overridden. */
+    open val isEnabled: Boolean get() = routeName == getPath()
 
     /**
      * Equality uses only routeName, so any two subclasses that build the same route string are

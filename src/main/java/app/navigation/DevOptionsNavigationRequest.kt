@@ -6,6 +6,6 @@ package app.navigation
 object DevOptionsNavigationRequest : DestinationNavigationRequest() {
     private val destination = DevOptionsDestination
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

@@ -6,6 +6,6 @@ package app.navigation
 object FenlaVioNavigationRequest : DestinationNavigationRequest() {
     private val destination = FenlaVioDestination
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

@@ -6,6 +6,6 @@ package app.navigation
 object ForceUpdateNavigationRequest : DestinationNavigationRequest() {
     private val destination = ForceUpdateDestination
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

@@ -26,7 +26,7 @@ object ListingDetailsMapRoute : Destination("listingDetailsMap") {
      */
     fun buildRoute(
         coordinate: Coordinate
-    ): String = "$basePath/${coordinate.latitude.toFloat()}/${coordinate.longitude.toFloat()}"
+    ): String = "${getBasePath()}/${coordinate.latitude.toFloat()}/${coordinate.longitude.toFloat()}"
 
     /**
      * A missing argument reads as 0f, giving a zero coordinate.

@@ -26,7 +26,7 @@ object ListingDetailsRoute : Destination("listingDetails") {
         listingPk: Int,
         imageIndex: Int,
         previewMode: Boolean
-    ): String = "$basePath/$listingPk/$imageIndex/$previewMode"
+    ): String = "${getBasePath()}/$listingPk/$imageIndex/$previewMode"
 
     /**
      * A missing argument reads as 0, the first image.

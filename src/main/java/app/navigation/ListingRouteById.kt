@@ -7,6 +7,6 @@ package app.navigation
 class ListingRouteById(id: Int) : DestinationNavigationRequest(),
     Route by ListingShareRoute {
     private val route: String = ListingShareRoute.buildRoute(id)
-    override fun routeName() = route
-    override fun hasArguments() = true
+    override val routeName get() = route
+    override val isEnabled = true
 }

@@ -16,5 +16,5 @@ object ListingShareRoute : Destination("listingShare") {
      */
     fun buildRoute(
         listingPk: Int
-    ): String = "$basePath/$listingPk"
+    ): String = "${getBasePath()}/$listingPk"
 }

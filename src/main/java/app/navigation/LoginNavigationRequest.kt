@@ -11,12 +11,12 @@ data class LoginNavigationRequest(private val entryPoint: ScreenName) : Destinat
     /**
      * The route is built as a deep link carrying the entry screen's name.
      */
-    override val routeName = destination.buildRoute(isDeepLink = true, entryPoint = entryPoint.name)
+    override val routeName = destination.buildRoute(modal = true, entryPoint = entryPoint.name)
     /**
      * Always resolved, because routeName carries built arguments rather than the plain route.
      */
-    override val isResolved = true
+    override val isEnabled = true
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

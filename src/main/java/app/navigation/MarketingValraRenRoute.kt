@@ -16,5 +16,5 @@ object MarketingValraRenRoute : Destination("valraRen/marketing") {
      */
     fun buildRoute(
         pk: Int
-    ): String = "$basePath/$pk"
+    ): String = "${getBasePath()}/$pk"
 }

@@ -6,6 +6,6 @@ package app.navigation
 object NotificationSettingsNavigationRequest : DestinationNavigationRequest() {
     private val destination = NotificationSettingsDestination
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

@@ -6,6 +6,6 @@ package app.navigation
 object NotificationsNavigationRequest : DestinationNavigationRequest() {
     private val destination = NotificationsDestination
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

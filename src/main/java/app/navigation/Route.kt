@@ -6,6 +6,6 @@ import androidx.navigation.NamedNavArgument
  * path is the route pattern with {name} placeholders, built from arguments.
  */
 interface Route {
-    val path: String
+    fun getPath(): String
     val arguments: List<NamedNavArgument>
 }

@@ -9,6 +9,6 @@ class ShareableCollectionRoute(
     openShareOptions: Boolean = false,
 ) : DestinationNavigationRequest(), Route by ShareableCollectionDestination {
     private val route = ShareableCollectionDestination.buildRoute(id, shareToken, openShareOptions)
-    override fun routeName() = route
-    override fun hasArguments() = true
+    override val routeName get() = route
+    override val isEnabled = true
 }

@@ -6,6 +6,6 @@ package app.navigation
 object SubscriptionsNavigationRequest : DestinationNavigationRequest() {
     private val destination = SubscriptionsDestination
 
-    override val route get() = destination.route
+    override fun getPath() = destination.getPath()
     override val arguments get() = destination.arguments
 }

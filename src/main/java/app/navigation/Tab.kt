@@ -2,7 +2,18 @@ package app.navigation
 
 import androidx.compose.ui.graphics.vector.ImageVector
 import ch.bratator.android.AppState
-import ch.bratator.android.ResourceIds2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Chat
+import androidx.compose.material.icons.automirrored.outlined.Chat
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material.icons.outlined.Search
+import androidx.compose.material.icons.outlined.Settings
+import ch.bratator.android.R
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -21,10 +32,10 @@ sealed class Tab(
      */
     object ChatsTab : Tab(
         "chats",
-        ResourceIds2.tabChats,
-        r0.b_2.a(p0.b_2.a),
-        q0.d_2.a(p0.a_2.a),
-        AppState::chatsTabBadgeCountFlow,
+        R.string.tabChats,
+        Icons.AutoMirrored.Outlined.Chat,
+        Icons.AutoMirrored.Filled.Chat,
+        AppState::getBadgeCount,
     )
 
     /**
@@ -32,9 +43,9 @@ sealed class Tab(
      */
     object FavoritesTab : Tab(
         "favorites",
-        ResourceIds2.tabFavorites,
-        s0.x_2.a(p0.c_2.a.a()),
-        s0.y_2.a(p0.c_2.a.a()),
+        R.string.tabFavorites,
+        Icons.Default.FavoriteBorder,
+        Icons.Default.Favorite,
     )
 
     /**
@@ -42,24 +53,24 @@ sealed class Tab(
      */
     object ListingsTab : Tab(
         "listings",
-        ResourceIds2.tabListings,
-        t0.i_2.a(p0.c_2.b_2.a),
-        s0.z_2.a(p0.c_2.a_2.a),
-        AppState::listingsTabBadgeCountFlow,
+        R.string.tabListings,
+        Icons.Outlined.Home,
+        Icons.Filled.Home,
+        AppState::getPendingCount,
     )
 
     object SearchTab : Tab(
         "search",
-        ResourceIds2.tabSearch,
-        t0.r_2.a(p0.c_2.b_2.a),
-        s0.s0_2.a(p0.c_2.a_2.a),
+        R.string.tabSearch,
+        Icons.Outlined.Search,
+        Icons.Filled.Search,
     )
 
     object SettingsTab : Tab(
         "settings",
-        ResourceIds2.tabSettings,
-        t0.s_2.a(p0.c_2.b_2.a),
-        s0.t0_2.a(p0.c_2.a_2.a),
+        R.string.tabSettings,
+        Icons.Outlined.Settings,
+        Icons.Filled.Settings,
     )
 
     /**

@@ -1,6 +1,6 @@
 package app.core
 
-import app.navigation.Favorite
+import app.navigation.NavigationRequest
 import app.navigation.Tab
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface StateFlows {
     /**
-     * Flow of favorites.
+     * Flow of navigation requests.
      */
-    fun getFavoritesFlow(): Flow<Favorite>
-    fun getUserFlow(): Flow<Tab>
+    val favoritesFlow: Flow<NavigationRequest>
+    val userFlow: Flow<Tab>
     /**
      * Current tab state; null until one is set.
      */
-    fun getUserStateFlow(): StateFlow<Tab?>
+    val userStateFlow: StateFlow<Tab?>
 }

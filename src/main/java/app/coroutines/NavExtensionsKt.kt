@@ -26,7 +26,7 @@ internal fun NavGraphBuilder.addComposableRoute(
 	// Only the enter and pop-exit transitions can be chosen by callers; exit and pop-enter always
 	// use the route defaults.
 	composable(
-		route = componentNavigation.path,
+		route = componentNavigation.getPath(),
 		arguments = componentNavigation.arguments,
 		enterTransition = enterTransition,
 		exitTransition = routeExitTransition(),

@@ -50,7 +50,7 @@ private fun NavController.resolveScreenName(selectedTab: Tab): String? {
     return when {
         // The main screen hosts the tabs, so it reports the selected tab's name instead of its
         // route.
-        destination?.route == MainScreenDestination.route -> selectedTab.getName()
+        destination?.route == MainScreenDestination.getPath() -> selectedTab.name
         destination != null -> destination.stripRouteArgs()
         else -> null
     }
@@ -63,7 +63,7 @@ private fun List<NavBackStackEntry>.routeName(selectedTab: Tab): String =
     this.map { it.destination }
         .filterNot { it is NavGraph }
         .map { dest ->
-            if (dest.route == MainScreenDestination.route) selectedTab.getName()
+            if (dest.route == MainScreenDestination.getPath()) selectedTab.name
             else dest.stripRouteArgs()
         }
         .joinToString(" > ") { it ?: "Unknown" }

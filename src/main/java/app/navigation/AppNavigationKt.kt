@@ -118,7 +118,7 @@ fun AppNavigationV(
     Box(Modifier.systemBarsPadding().fillMaxSize()) {
         NavHost(
             tabNavController,
-            MainScreenDestination.path
+            MainScreenDestination.getPath()
         ) {
             // main screen with the tab navigation
             addComposableRoute(
@@ -257,7 +257,7 @@ private fun KeepScreenOrientationAdjustedToRoute(navController: NavController) {
         // Destinations without a route leave the current setting untouched.
         navController.addOnDestinationChangedListener { _, destination, _ ->
             destination.route?.let { route ->
-                shouldKeepOrientationAdjustedToRoute = route != PhotoGalleryRoute.path
+                shouldKeepOrientationAdjustedToRoute = route != PhotoGalleryRoute.getPath()
             }
         }
     }
@@ -287,9 +287,9 @@ private fun ListenToGenericWebViewEvents(navController: NavController, appState:
 
             // Open is sent whenever the web view route is entered, Closed only when leaving it, so
             // moving between other routes sends nothing.
-            if (route == WebViewRoute.path) {
+            if (route == WebViewRoute.getPath()) {
                 appState.send(WebviewEvent.Open)
-            } else if (lastWebView == WebViewRoute.path) {
+            } else if (lastWebView == WebViewRoute.getPath()) {
                 appState.send(WebviewEvent.Closed)
             }
 

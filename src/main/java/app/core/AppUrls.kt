@@ -17,6 +17,8 @@ class AppUrls(private val language: String) {
      */
     val applicationUrl: Uri = buildLocaleUrl(if (language == "de") "meine/bewerbung/" else "my/application/").withCampaign()
     private val flatUrl: Uri = buildLocaleUrl(if (language == "de") "meine/wohnung/" else "my/flat/").withCampaign()
+    /** The page the chats tab shows when the user is logged in: their applications and conversations. */
+    val idleUrl: Uri = applicationUrl
     val priorityAccountUrl: Uri = buildLocaleUrl("accounts/my-priority/").withCampaign()
     val priorityUrl: Uri = buildClientUrl("examplehomes-priority/").withCampaign()
     val paymentUrl: Uri = buildLocaleUrl("priority/payment?source=EXAMPLEHOMES_ANDROID_WEBVIEW&callbackUrl=examplehomes://tenantplus/redirect").withCampaign()

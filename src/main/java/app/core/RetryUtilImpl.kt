@@ -70,6 +70,8 @@ class RetryUtilImpl(private val appState: AppState) : RetryUtil {
                 attempt++
             }
         }
+        @Suppress("UNREACHABLE_CODE")
+        throw IllegalStateException()
     }
 
     companion object {

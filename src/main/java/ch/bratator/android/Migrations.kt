@@ -75,7 +75,7 @@ class Migrations(
                 logInfo("Migrations", "Getting active FCM token")
                 // Fetched only after the device list proved non-empty, so the token lookup is
                 // skipped when nothing needs removing.
-                val fcmToken: String = fcmTokenProvider.fetchToken()
+                val fcmToken: String? = fcmTokenProvider.fetchToken()
 
                 // Every registration except the current token is removed; duplicates of the
                 // current token are kept too.

@@ -101,6 +101,9 @@ open class PreferenceStore(private val preferences: SharedPreferences) {
     
     fun putString(key: String, value: String) = putRawString(key, value)
     
+    /** Null when nothing is stored under [key]; the JSON is read back as [type]. */
+    protected fun <T> getValue(key: String, type: java.lang.reflect.Type): T? = getRawString(key)?.parseJson<T>(type)
+
     protected fun <T : Any> putObject(key: String, value: T, clazz: Class<T>) {
         putRawString(key, toJsonString(value, clazz))
     }

@@ -74,7 +74,7 @@ class Preferences(context: Context) : PreferenceStore(
         putBoolean(CREATE_SUBSCRIPTION_FROM_CONTACT_REQUEST, value)
     }
 
-    val deviceId: String? get() = getJsonString(DEVICE_ID)
+    fun getDeviceId(): String? = getJsonString(DEVICE_ID)
 
     fun setDeviceId(deviceId: String) {
         putString(DEVICE_ID, deviceId)

@@ -22,7 +22,7 @@ class ListingPeekedRepository(
             // This overwrites the whole set, so an id marked peeked before the load finishes can
             // be lost from the flow though it stays persisted.
             peekedIdsState.value =
-                listingSeenStore.getSeenTimes(SeenListingsPreferences.Kind.PEEKED).keys
+                listingSeenStore.getSeenTimes(SeenListingsPreferences.ListingLevel.PEEKED).keys
         }
     }
 
@@ -31,14 +31,14 @@ class ListingPeekedRepository(
      */
     fun removeOlderThan(threshold: Instant) {
         val forgetListings =
-            listingSeenStore.getSeenTimes(SeenListingsPreferences.Kind.PEEKED).filter { (_, timestamp) ->
+            listingSeenStore.getSeenTimes(SeenListingsPreferences.ListingLevel.PEEKED).filter { (_, timestamp) ->
                 timestamp < threshold
             }.keys
-        listingSeenStore.forgetListings(forgetListings, SeenListingsPreferences.Kind.PEEKED)
+        listingSeenStore.forgetListings(forgetListings, SeenListingsPreferences.ListingLevel.PEEKED)
     }
 
     fun markPeeked(listingId: Int) {
-        listingSeenStore.markSeen(listingId, SeenListingsPreferences.Kind.PEEKED)
+        listingSeenStore.markSeen(listingId, SeenListingsPreferences.ListingLevel.PEEKED)
         // Update the StateFlow that we expose to UI subscribers so that they know to update.
         peekedIdsState.update { peekedIds ->
             peekedIds + listingId

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.storage2.SeenListingsPreferences
-import app.storage2.SeenListingsPreferences.SeenType
+import app.storage2.SeenListingsPreferences.ListingLevel as SeenType
 import java.time.Instant
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import ch.bratator.android.common.models.DownloadedDocument
 import app.core.PreferenceStore
-import app.coroutines.Time
+import app.coroutines.now
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.time.Instant
@@ -19,12 +19,12 @@ class DownloadedDocumentPreferences(context: Context) : PreferenceStore(context,
          * The timestamp is taken at save time, so removeExpired measures age from when the file
          * was recorded, not from when the download started.
          */
-        val downloadedDocument = DownloadedDocument(localFile, originalFilename, mimeType, Time.now())
+        val downloadedDocument = DownloadedDocument(localFile, originalFilename, mimeType, now)
         /**
          * Keyed by the full URL string, so two URLs differing only in query or encoding are stored
          * as separate entries.
          */
-        putValue(url.toString(), downloadedDocument, DownloadedDocument::class.java)
+        putObject(url.toString(), downloadedDocument, DownloadedDocument::class.java)
     }
 
     fun getDocument(url: Uri): DownloadedDocument? = getValue(url.toString(), DownloadedDocumentLookupTypeToken().type)

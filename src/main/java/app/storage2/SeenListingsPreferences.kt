@@ -2,8 +2,7 @@ package app.storage2
 
 import android.content.Context
 import app.core.PreferenceStore
-import app.coroutines.Time
-import app.coroutines.toIntValue
+import app.coroutines.now
 import java.time.Instant
 
 class SeenListingsPreferences(context: Context) : PreferenceStore(context, "ch.bratator.android.seen_listings") {
@@ -17,7 +16,7 @@ class SeenListingsPreferences(context: Context) : PreferenceStore(context, "ch.b
      */
     fun markSeen(pk: Int, level: ListingLevel) {
         val key = buildKey(pk, level)
-        putInstant(key, Time.now())
+        putInstant(key, now)
     }
 
     fun forgetListings(listingPks: Collection<Int>, level: ListingLevel) {
@@ -36,7 +35,7 @@ class SeenListingsPreferences(context: Context) : PreferenceStore(context, "ch.b
         val prefix = prefixOf(level)
         return getAllKeys()
             .filter { it.startsWith(prefix) }
-            .map { it.removePrefix(prefix).toIntValue() }
+            .map { it.removePrefix(prefix).toInt() }
     }
 
     private fun getSeenAt(pk: Int, level: ListingLevel): Instant {

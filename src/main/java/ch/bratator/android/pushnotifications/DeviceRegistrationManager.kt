@@ -2,9 +2,9 @@ package ch.bratator.android.pushnotifications
 
 import app.core.PermissionChecker
 import app.core.SingleExecutionMonitor
-import core.logCriticalError
-import core.logInfo
-import core.logWarning
+import app.core.logCriticalError
+import app.core.logInfo
+import app.core.logWarning
 import app.repository.DeviceRegistrationRepository
 import ch.bratator.android.data.RepositoryException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -30,7 +30,7 @@ class DeviceRegistrationManager(
      * Fetches the current FCM token and registers this device with the
      * server. Does nothing if no token is available.
      */
-    suspend fun updateDeviceRegistration() = withContext(coroutineDispatcher + Dispatchers.IO) {
+    suspend fun updateDeviceRegistration() = withContext(coroutineDispatcher + (Dispatchers.IO as kotlin.coroutines.CoroutineContext)) {
         // If a registration is already running, this call is skipped rather than queued.
         registrationRunner.executeOrSkip {
             try {
@@ -39,7 +39,7 @@ class DeviceRegistrationManager(
                 val deviceId = deviceIdProvider.getDeviceId()
                 // The current notification permission is sent so the server knows whether pushes
                 // can be shown.
-                val postNotificationsPermission = hasPostNotificationsPermission(permissionUtil)
+                val postNotificationsPermission = permissionUtil.hasPostNotificationsPermission()
                 registerWithToken(token, deviceId, postNotificationsPermission)
             } catch (ex: CancellationException) {
                 //propagate cancellation
@@ -50,13 +50,13 @@ class DeviceRegistrationManager(
                 logWarning(
                     tag = "DeviceRegistrationManager",
                     message = "Device registration failed",
-                    throwable = ex,
+                    e = ex,
                 )
             } catch (ex: Exception) {
                 logCriticalError(
                     tag = "DeviceRegistrationManager",
                     message = "Device registration failed",
-                    throwable = ex
+                    e = ex
                 )
             }
         }

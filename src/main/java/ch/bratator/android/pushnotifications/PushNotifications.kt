@@ -36,7 +36,7 @@ fun Intent.extractPayload(): Map<String, String>? {
     // payload can be an empty map.
     val payload = extras?.let { bundle ->
         if (bundle.containsKey("google.message_id")) {
-            buildMap {
+            buildMap<String, String> {
                 for (key in bundle.keySet()) {
                     val value = bundle.getString(key)
                     if (value != null) {

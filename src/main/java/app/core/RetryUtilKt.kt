@@ -37,14 +37,13 @@ suspend fun <T> retryWithLogging(
 /**
  * Runs the given [block] with exponential backoff retries bounded by attempt and time.
  */
-suspend fun <T> retryWithLimits(
-    retry: RetryUtil,
+suspend fun <T> RetryUtil.retryWithLimits(
     label: String,
     maxAttempts: Int = 3,
     timeoutDuration: Duration = 10.seconds,
     block: suspend () -> T
 ): T {
-    return retry.runWithRetry(
+    return runWithRetry(
         onFailure = { e, attempts ->
             if (attempts >= maxAttempts) {
                 logWarning("RetryUtil", "Retry operation failed (attempt $attempts of $maxAttempts)", e, mapOf("label" to label))
@@ -55,7 +54,7 @@ suspend fun <T> retryWithLimits(
         shouldRetry = { e, attempts, startTime ->
             (e as? RepositoryException)?.isIoCause() == true &&
                 attempts <= maxAttempts &&
-                startTime.hasElapsed(timeoutDuration)
+                !startTime.hasElapsed(timeoutDuration)
         },
         useProgress = false,
         block = block

@@ -13,7 +13,7 @@ import app.core.logDebug
 import app.ntptime.HybridNtpTimeProvider
 import app.ntptime.TimeProvider
 import app.ntptime.TrustedTimeAccessor
-import app.otp.OtpLib
+import otplib.OtpLibrary as OtpLib
 import ch.bratator.android.utils.otp.OtpHybridEncryptionHelper
 import ch.bratator.android.utils.otp.OtpNativeLib
 import ch.bratator.android.utils.otp.OtpGenerator

@@ -49,12 +49,12 @@ class CheckUserTierRule(
             && appState.isLoggedIn()
         ) {
             retryUtil.retryWithLimits(
-                taskName = "CheckUserSubscription"
+                label = "CheckUserSubscription"
             ) {
                 val result = priorityService.getPriorityData()
                 if (result is Success) {
                     val resultData = result.data
-                    appState.updateUserTier(resultData)
+                    appState.setUserSubscription(resultData)
 
                     // This is set only after a successful update, so a failed fetch does not hold
                     // back the next check.
@@ -82,7 +82,7 @@ class CheckUserTierRule(
 
         // Every close event while logged in triggers a check, which still goes through the
         // two-second interval test.
-        appState.webviewEvents()
+        appState.getWebViewEvents()
             .filter { webviewEvent ->
                 webviewEvent is WebviewEvent.Closed && appState.isLoggedIn()
             }
@@ -95,7 +95,7 @@ class CheckUserTierRule(
     }
 
     override suspend fun onLoggedOut() {
-        tokenManager.fetchSecond()
-        appState.updateUserTier(UserTier.Unauthorized)
+        tokenManager.clearToken()
+        appState.setUserSubscription(UserTier.Unauthorized)
     }
 }

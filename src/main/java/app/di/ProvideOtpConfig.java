@@ -2,7 +2,7 @@ package app.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.otp.OtpLibrary;
+import otplib.OtpLibrary;
 
 /**
  * Provides OTP library.

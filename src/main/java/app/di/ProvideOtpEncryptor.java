@@ -7,7 +7,7 @@ import android.content.Context;
 import ch.bratator.android.utils.otp.OtpGenerator;
 import ch.bratator.android.utils.otp.OtpHybridEncryptionHelper;
 import app.ntptime.TimeProvider;
-import app.otp.OtpLibrary;
+import otplib.OtpLibrary;
 
 /**
  * Provides OTP generator.

@@ -9,7 +9,7 @@ class ForceUpdateHelper(
 ) {
     fun hasAlert(): Boolean {
         // Reads whatever the repository already holds; it does not fetch.
-        return forceUpdateRepository.getForceUpdateAlert() != null
+        return forceUpdateRepository.forceUpdateAlert != null
     }
 
     /**
@@ -18,7 +18,7 @@ class ForceUpdateHelper(
      */
     suspend fun loadAlert() {
         try {
-            retryUtil.retryWithLogging("fetch force update alert") {
+            retryWithLogging(retryUtil, "fetch force update alert") {
                 forceUpdateRepository.fetch()
             }
         } catch (e: RepositoryException) {

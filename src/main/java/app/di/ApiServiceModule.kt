@@ -46,7 +46,7 @@ object ApiServiceModule {
 
     fun provideFavoriteApi(): ExporterService = ApiServices.favoriteApi
 
-    fun provideSearchApi(): FeedService = ApiServices.searchApi
+    fun provideSearchApi(): FeedService = ApiServices.uploadApi
 
     fun provideProfileApi(): FeedbackService = ApiServices.yieldApi
 
@@ -60,7 +60,7 @@ object ApiServiceModule {
 
     fun provideDocumentApi(): StringResultService = ApiServices.exportApi
 
-    fun provideInviteApi(): PhoneNumberService = ApiServices.phoneNumberApi
+    fun provideInviteApi(): PhoneNumberService = ApiServices.searchApi
 
     fun provideSettingsApi(): PinService = ApiServices.photoApi
 

@@ -28,12 +28,12 @@ import fenlavio.fenlaVioMapV
 import subscriptions.SubscriptionsScreen
 import alnenia.AlneNiaScreen
 import zaldavel.zaldaVelRoute
-import w.b_2
+import androidx.compose.animation.AnimatedContentScope
 import app.searchfilters.SearchFiltersV
 import contactrequest.ContactRequestFormScreen
 
 /**
- * Each entry is a screen body for a navigation destination, with b_2 as its receiver and the back
+ * Each entry is a screen body for a navigation destination, with AnimatedContentScope as its receiver and the back
  * stack entry as its argument. Keeping them in one object means each lambda is built once and the
  * same instance is reused on every recomposition.
  */
@@ -42,23 +42,23 @@ internal object ComposableSingletons {
      * The screens without arguments ignore the back stack entry. Their state comes from inside
      * each screen.
      */
-    val lambda1: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SearchFiltersV()
     }
-    val lambda2: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         LoginV()
     }
-    val lambda3: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ListingShareScreen()
     }
-    val lambda4: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda4: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ShareableCollectionScreen()
     }
-    val lambda5: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda5: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         NotificationsScreenV()
     }
 
-    val lambda6: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda6: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ContactRequestFormScreen()
     }
 
@@ -66,7 +66,7 @@ internal object ComposableSingletons {
      * When the entry has no arguments, or the URL can't be parsed from them, nothing is drawn. The
      * destination then stays blank instead of failing.
      */
-    val lambda7: @Composable b_2.(NavBackStackEntry) -> Unit = { backEntry ->
+    val lambda7: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backEntry ->
         val bundle = backEntry.arguments
 
         val url = bundle?.let {
@@ -84,7 +84,7 @@ internal object ComposableSingletons {
         }
     }
 
-    val lambda8: @Composable b_2.(NavBackStackEntry) -> Unit = { backEntry ->
+    val lambda8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backEntry ->
         backEntry.arguments?.let { bundle ->
             val url = WebViewRoute.getUrl(
                 bundle,
@@ -108,7 +108,7 @@ internal object ComposableSingletons {
      * A map with no coordinate has nothing to show, so a missing bundle or an unparsable
      * coordinate leaves the destination empty.
      */
-    val lambda9: @Composable b_2.(NavBackStackEntry) -> Unit = { backEntry ->
+    val lambda9: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backEntry ->
         val bundle = backEntry.arguments
 
         val coordinate = bundle?.let {
@@ -122,67 +122,67 @@ internal object ComposableSingletons {
         }
     }
 
-    val lambda10: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda10: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SubscriptionsScreen()
     }
 
-    val lambda11: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda11: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         subscriptionCreateScreen()
     }
 
-    val lambda12: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda12: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         fenlaVioMapV()
     }
 
-    val lambda13: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda13: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         FenlaVioFiltersV()
     }
 
-    val lambda14: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda14: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         BrilaTorScreen()
     }
 
-    val lambda15: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda15: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ImageEditorScreen()
     }
 
-    val lambda16: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda16: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         zaldaVelRoute()
     }
 
-    val lambda17: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda17: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         AlneNiaScreen()
     }
 
-    val lambda18: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda18: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ProfileScreen()
     }
 
-    val lambda19: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda19: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         NotificationSettingsScreen()
     }
 
-    val lambda20: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda20: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         LegalScreenV()
     }
 
-    val lambda21: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda21: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         GeneralFeedbackScreenV()
     }
 
-    val lambda22: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda22: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         GarbeMexScreen()
     }
 
-    val lambda23: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda23: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         DebtExtractPromotionScreenV()
     }
 
-    val lambda24: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda24: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         CreateListingPromotionScreenV()
     }
 
-    val lambda25: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda25: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         MarketingPromotionScreen()
     }
 
@@ -190,7 +190,7 @@ internal object ComposableSingletons {
      * Same pattern as the other URL routes: without arguments or without a URL, no survey screen
      * is drawn.
      */
-    val lambda26: @Composable b_2.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    val lambda26: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val url = backStackEntry.arguments?.let {
             TordaTiaRoute.getUrl(
                 it,
@@ -201,11 +201,11 @@ internal object ComposableSingletons {
         }
     }
 
-    val lambda27: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda27: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         forceUpdateScreen()
     }
 
-    val lambda28: @Composable b_2.(NavBackStackEntry) -> Unit = {
+    val lambda28: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         DevOptionsScreen()
     }
 }

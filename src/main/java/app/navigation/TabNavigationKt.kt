@@ -17,7 +17,8 @@ import androidx.compose.ui.unit.dp
 import app.common.CommonTransitions
 import app.core.AppColors
 import app.mylistings.MyListingsScreen
-import c0.s0_2
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import settings.SettingsScreen
 import chats.compose.ChatsScreen
 import favorites2.ShareableCollectionsScreen
@@ -63,12 +64,12 @@ fun TabNavigationV(
     Scaffold(
         bottomBar = {
             Box {
-                TabBar(tabs, selectedTab, onTabClicked)
-                Divider(color=AppColors.instance.tooltipFill,thickness=0.5.dp)
+                TabsV(tabs, selectedTab, onTabClicked)
+                Divider(color=AppColors.tooltipFill,thickness=0.5.dp)
             }
         }
     ) { innerPaddings ->
-        Box(s0_2.c(s0_2.a(Modifier.padding(innerPaddings).consumeWindowInsets(innerPaddings))).fillMaxSize()) {
+        Box(Modifier.padding(innerPaddings).consumeWindowInsets(innerPaddings).imePadding().navigationBarsPadding().fillMaxSize()) {
             // All five screens stay in one Box and only their visibility changes. A screen leaves
             // composition after its fade-out finishes. During a switch, the outgoing and incoming
             // screens overlap while one fades out and the other fades in.

@@ -1,6 +1,5 @@
 package app.navigation
 
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.foundation.layout.offset
@@ -39,7 +38,7 @@ internal fun TabsV(
 
     BottomNavigation(
         backgroundColor = TimeoutConfig.shortTimeout,
-        contentColor = AppColors.ColorPaletteA.primaryContainer,
+        contentColor = AppColors.primaryContainer,
         elevation = 0.dp,
     ) {
         tabs.forEach { tab ->
@@ -61,7 +60,7 @@ internal fun TabsV(
                         badge = {
                             // Keeps the last non-zero count shown while the badge animates out
                             val shownCount = rememberLastNonNull(badgeCount.takeIf { it != 0 }) ?: 0
-                            AnimatedVisibility(
+                            androidx.compose.animation.AnimatedVisibility(
                                 visible = badgeCount > 0,
                                 enter = scaleIn(),
                                 exit = scaleOut(),
@@ -70,8 +69,8 @@ internal fun TabsV(
                                 // 0, the exit animation still displays the last non-zero number
                                 // instead of 0.
                                 NumberBadge(
-                                    modifier = Modifier.offset(y = Dimens.Badge.offset),
-                                    count = shownCount,
+                                    modifier = Modifier.offset(y = Dimens.space2),
+                                    number = shownCount,
                                 )
                             }
                         }
@@ -87,11 +86,11 @@ internal fun TabsV(
                 label = {
                     ResizingSingleLineText(
                         text = stringResource(tab.labelRes),
-                        maxFontSize = 11.5.sp,
+                        fontSize = 11.5.sp,
                     )
                 },
-                selectedContentColor = colors.selectedTint,
-                unselectedContentColor = colors.unselectedTint,
+                selectedContentColor = colors.tabIndicator,
+                unselectedContentColor = colors.navBarTint,
             )
         }
     }

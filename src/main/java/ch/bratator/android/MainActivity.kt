@@ -19,12 +19,12 @@ import app.core.AppStateLifecycleObserver
 import app.core.CookieStore
 import app.core.BratatorUrlsHandler
 import app.core.ForceUpdateHelper
-import core.InfoAlertHelper
+import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
 import app.core.Preferences
 import app.core.ScreenName
-import core.logCriticalError
-import core.logInfo
+import app.core.logCriticalError
+import app.core.logInfo
 import javax.inject.Inject
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
@@ -35,18 +35,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import legal.PrivacyUpdateMessage
 import app.map.ResultsViewMode
-import navigation.AppNavigationV
+import app.navigation.AppNavigationV
 import app.navigation.ForceUpdateNavigationRequest
 import app.navigation.NotificationSettingsNavigationRequest
 import app.navigation.Tab
-import p3.c_2
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import permission.PermissionHost
 import search.SearchMapView
 import ui.LocalSessionProvider
 import ui.LocalSettingsProvider
 import ui.LocalTrackingProvider
 import ui.LocalWebViewStateProvider
-import zr.e1_2
+import kotlinx.coroutines.Dispatchers
 
 class MainActivity : InjectableActivity() {
 
@@ -130,7 +130,7 @@ class MainActivity : InjectableActivity() {
     }
 
     private fun handlePushIntent(intent: Intent) {
-        extractPayload(intent)
+        intent.extractPayload()
             ?.let {
                 pushNotificationHandler.handleOpened(it)
                 intentHandled = true
@@ -156,7 +156,7 @@ class MainActivity : InjectableActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Keep splash screen until start up
-        c_2.b.a(this).c {
+        installSplashScreen().setKeepOnScreenCondition {
             // The splash stays while this returns true, which lasts until the first LaunchedEffect
             // in setContent finishes.
             !mapLoaded
@@ -171,9 +171,9 @@ class MainActivity : InjectableActivity() {
         }
 
         consentManagement.startConsent(this)
-        lifecycleScope.launch(e1_2.a()) {
-            consentManagement.getGroupConsent().collect {
-                analytics.trackConsents(it)
+        lifecycleScope.launch(Dispatchers.IO) {
+            consentManagement.categoryConsent.collect {
+                analytics.setConsent(it)
             }
         }
         checkPlayServices()
@@ -181,7 +181,7 @@ class MainActivity : InjectableActivity() {
             searchMapView = SearchMapView(this, lifecycleScope)
         } catch (e: Throwable) {
             logCriticalError("MainActivity", "Failed to load Mapbox", Exception("Failed to load Mapbox", e))
-            AppStartup.startup(this, "Unsupported device. Please install different APK.")
+            AppStartup.showToast(this, "Unsupported device. Please install different APK.")
             finish()
             return
         }
@@ -189,7 +189,7 @@ class MainActivity : InjectableActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
             LaunchedEffect(Unit) {
-                if (appPreferences.getListMode() == ResultsViewMode.MAP) {
+                if (appPreferences.listMode == ResultsViewMode.MAP) {
                     // The splash waits at most one second for the map. A slower load throws a
                     // timeout, which cancels this effect before mapLoaded is set.
                     withTimeout(MAP_LOAD_DELAY) {
@@ -207,7 +207,7 @@ class MainActivity : InjectableActivity() {
                 LocalWebViewStateProvider provides appState
             ) {
                 AppNavigationV(
-                    searchMapView = searchMapView,
+                    searchMap = searchMapView,
                 )
             }
             PermissionHost()
@@ -223,7 +223,7 @@ class MainActivity : InjectableActivity() {
         lifecycleScope.launch(coroutineDispatcher) {
             val startedAt = measureTime {
                 forceUpdateHelper.loadAlert()
-                if (forceUpdateHelper.hasAlert) {
+                if (forceUpdateHelper.hasAlert()) {
                     navigationHelper.sendRequest(ForceUpdateNavigationRequest)
                     // Returning from inside measureTime leaves the whole coroutine, so a pending
                     // force update never reaches the rating dialog.

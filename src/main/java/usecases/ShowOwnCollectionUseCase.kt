@@ -24,8 +24,7 @@ class ShowOwnCollectionUseCase(
         when {
             ownShareableCollectionPk != null -> {
                 val destination = ShareableCollectionRoute(
-                    pk = ownShareableCollectionPk,
-                    animate = animate,
+                    id = ownShareableCollectionPk,
                 )
                 navigationHelper.sendRequest(destination)
             }

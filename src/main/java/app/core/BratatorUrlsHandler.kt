@@ -2,7 +2,7 @@ package app.core
 
 import analytics.events.Analytics
 import analytics.events.MyListingsEvents
-import analytics.events.TordaTiaEvents
+import analytics.events.TordaTiaScope
 import android.net.Uri
 import app.coroutines.emitOpenUrl
 import app.navigation.ApplicationFormUriRoute
@@ -62,10 +62,10 @@ class BratatorUrlsHandler(
                 }
                 return
             }
-            is Route.ShareableCollection2 -> {
+            is Route.ShareableCollection -> {
                 scope.launch {
                     navigationHelper.submitRequest(Tab.FavoritesTab)
-                    navigationHelper.sendRequest(ShareableCollectionRoute(result.shareToken, result.shareableCollectionPk))
+                    navigationHelper.sendRequest(ShareableCollectionRoute(result.shareableCollectionPk, result.shareToken))
                 }
                 return
             }
@@ -79,7 +79,7 @@ class BratatorUrlsHandler(
                 navigationHelper.sendRequest(
                     ListingDetailsDestination(
                         listingPk = result.listingPk,
-                        preview = result.isPreview,
+                        previewMode = result.preview,
                     )
                 )
                 return
@@ -88,22 +88,22 @@ class BratatorUrlsHandler(
                 navigationHelper.sendRequest(ApplicationFormUriRoute(result.url))
                 return
             }
-            is Route.Search2 -> {
+            is Route.Search -> {
                 scope.launch {
                     navigationHelper.submitRequest(Tab.SearchTab)
                     // A missing place search request still switches to the search tab, but leaves
                     // the current search state as it is.
                     result.placeSearchRequest?.let { request ->
-                        appState.setPlaceSearchRequest(request)
+                        appState.submitPlaceSearchRequest(request)
                     }
                 }
                 return
             }
-            is Route.WebView2 -> {
+            is Route.WebView -> {
                 scope.launch {
                     // Waiting on the web view screen's entry point is only needed when the page
                     // needs a signed-in session; public pages open at once without blocking on it.
-                    if (result.isRequireAuthentication) {
+                    if (result.requireAuthentication) {
                         navigationHelper.awaitEntryPoint(ScreenName.WebViewScreen)
                     }
                     navigationHelper.emitOpenUrl(result.url)
@@ -144,7 +144,7 @@ class BratatorUrlsHandler(
                     // and the listings tab is selected, so the screen is already showing when the
                     // extension finishes.
                     navigationHelper.submitRequest(Tab.ListingsTab)
-                    analytics.track(MyListingsEvents.MyListingsExtendedEvent)
+                    analytics.trackEvent(MyListingsEvents.MyListingsExtendedEvent)
                     try {
                         myListingRepository.extend(result.listingPk)
                     } catch (e: RepositoryException) {
@@ -156,7 +156,7 @@ class BratatorUrlsHandler(
             is Route.TordaTia -> {
                 // The survey view is counted when the link is handled, before the destination is
                 // shown.
-                analytics.track(TordaTiaEvents.Survey.Viewed)
+                analytics.trackEvent(TordaTiaScope.StartedEvent)
                 navigationHelper.sendRequest(TordaTiaDestination(result.url))
                 return
             }
@@ -166,7 +166,7 @@ class BratatorUrlsHandler(
                     // The chat URL is stored only once the messenger screen is ready, so the
                     // screen is present to pick up the new value.
                     navigationHelper.awaitEntryPoint(ScreenName.MessengerScreen)
-                    appState.setChatUrl(result.url)
+                    appState.submitChatsTabUrl(result.url)
                 }
                 return
             }
@@ -178,7 +178,7 @@ class BratatorUrlsHandler(
      * back to its own handling; true means the route was dispatched, not that navigation finished.
      */
     fun handleUrl(url: Uri): Boolean {
-        val route = bratatorUrlParser.parseDeepLinkDefaults(url)
+        val route = bratatorUrlParser.parseDeepLink(url)
         if (route == null) {
             logWarning("BratatorUrlsHandler", "Unhandled URL: $url")
             return false

@@ -1,12 +1,11 @@
 package app.core
 
 import android.net.Uri
+import app.coroutines.buildUri
+import app.coroutines.containsText
 import app.coroutines.extractIdFromModal
-import app.coroutines.isSupportedHost
-import app.coroutines.mapPath
-import app.coroutines.matchesPath
-import app.coroutines.toIntValue
-import app.coroutines.withFragment
+import app.coroutines.isSelfUrl
+import app.coroutines.transformPath
 import ch.bratator.android.MapDefaults
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.ListingObjectType
@@ -26,29 +25,29 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
      */
     fun parseDeepLink(url: Uri, launchUrl: Uri? = null): Route? {
         // Unsupported hosts return null before any path matching happens.
-        if (!url.isSupportedHost()) return null
+        if (!url.isSelfUrl()) return null
 
         return url.path.orEmpty().let { path ->
             when {
                 // Branch order matters, because the first matching pattern wins. LISTING_PATTERN
                 // is only anchored at the start, so any path under my/flat matches it, including
                 // extend paths. Those paths never reach EXTEND_PATTERN below.
-                LISTING_PATTERN.matchesPath(path) -> parseModal(url)
-                EXTEND_PATTERN.matchesPath(path) -> parseExtendId(path)?.let { Route.MyListingExtend(it) }
-                APPLICATION_PATTERN.matchesPath(path) -> {
+                LISTING_PATTERN.containsText(path) -> parseModal(url)
+                EXTEND_PATTERN.containsText(path) -> parseExtendId(path)?.let { Route.MyListingExtend(it) }
+                APPLICATION_PATTERN.containsText(path) -> {
                     Route.Chat(
-                        conversationLink = rewriteUri(uri = url) {
+                        url = rewriteUri(uri = url) {
                             // The application path is rewritten into the current language's
                             // spelling.
                             localizedReplace(it, "/meine/bewerbung/", "/my/application/")
-                        }.let { if (launchUrl?.path?.contains("/submit/") == true) it.withFragment("application-form") else it }
+                        }.let { if (launchUrl?.path?.contains("/submit/") == true) it.buildUri { fragment("application-form") } else it }
                     )
                 }
 
-                SUBMIT_PATTERN.matchesPath(path) ->
-                    if (launchUrl?.path?.let { SUBMIT_PATTERN.matchesPath(it) } != true) {
+                SUBMIT_PATTERN.containsText(path) ->
+                    if (launchUrl?.path?.let { SUBMIT_PATTERN.containsText(it) } != true) {
                         Route.ApplicationForm(
-                            submitLink = when {
+                            url = when {
                                 // Paths under /d/ are kept as they are. Other paths have their
                                 // first three characters replaced by the locale code.
                                 path.startsWith("/d/") -> url
@@ -57,49 +56,49 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
                         )
                     } else null
 
-                FLAT_PATTERN.matchesPath(path) -> parseFlatId(path)?.let {
+                FLAT_PATTERN.containsText(path) -> parseFlatId(path)?.let {
                     Route.ListingDetails(
-                        listingId = it,
-                        autocopy = url.getQueryParameter("preview").isNullOrEmpty().not()
+                        listingPk = it,
+                        preview = url.getQueryParameter("preview").isNullOrEmpty().not()
                     )
                 }
 
                 // Bounds take priority over a query name. If neither is present, the request is
                 // null.
-                SEARCH_PATTERN.matchesPath(path) ->
-                    Route.Search2(parseBounds(url)?.let { PlaceSearchRequest.ByBounds(it) }
+                SEARCH_PATTERN.containsText(path) ->
+                    Route.Search(parseBounds(url)?.let { PlaceSearchRequest.ByBounds(it) }
                         ?: url.getQueryParameter("query")?.let { PlaceSearchRequest.ByName(it) })
                 // direct "Subscriptions" link & "Save Search"
-                SAVE_SEARCH_PATTERN.matchesPath(path), SUBSCRIPTIONS_PATTERN.matchesPath(path),
+                SAVE_SEARCH_PATTERN.containsText(path) || SUBSCRIPTIONS_PATTERN.containsText(path)
                 -> {
                     Route.Subscriptions
                 }
 
-                NOTIFICATIONS_PATTERN.matchesPath(path) -> Route.NotificationSettings
+                NOTIFICATIONS_PATTERN.containsText(path) -> Route.NotificationSettings
                 // direct "WebView Settings" links (ie: Social Connections)
-                ACCOUNT_SETTINGS_PATTERN.matchesPath(path) ->
-                    if (launchUrl?.path?.let { ACCOUNT_SETTINGS_PATTERN.matchesPath(it) } != true) {
+                ACCOUNT_SETTINGS_PATTERN.containsText(path) ->
+                    if (launchUrl?.path?.let { ACCOUNT_SETTINGS_PATTERN.containsText(it) } != true) {
                         Route.WebViewSettings(rewriteUri(url))
                     } else null
 
-                ACCOUNT_PATTERN.matchesPath(path) -> Route.AccountSettings
+                ACCOUNT_PATTERN.containsText(path) -> Route.AccountSettings
                 // listing collection
-                FAVORITES_PATTERN.matchesPath(path) -> Route.ShareableCollections
+                FAVORITES_PATTERN.containsText(path) -> Route.ShareableCollections
                 // shared listings collection
-                FAVORITE_PATTERN.matchesPath(path) -> parseFavoriteId(path)?.let {
-                    Route.ShareableCollection2(
-                        collectionId = it,
+                FAVORITE_PATTERN.containsText(path) -> parseFavoriteId(path)?.let {
+                    Route.ShareableCollection(
+                        shareableCollectionPk = it,
                         shareToken = url.getQueryParameter("share_token"),
                     )
                 }
 
-                VIEWING_PATTERN.matchesPath(path) -> Route.WebView2(
+                VIEWING_PATTERN.containsText(path) -> Route.WebView(
                     url = rewriteUri(url),
-                    full = false,
+                    requireAuthentication = false,
                 )
 
-                VIEWING_SURVEY_PATTERN.matchesPath(path) ->
-                    if (launchUrl?.path?.let { VIEWING_SURVEY_PATTERN.matchesPath(it) } != true) {
+                VIEWING_SURVEY_PATTERN.containsText(path) ->
+                    if (launchUrl?.path?.let { VIEWING_SURVEY_PATTERN.containsText(it) } != true) {
                         Route.TordaTia(rewriteUri(url))
                     } else null
 
@@ -109,15 +108,15 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
     }
 
     private fun parseExtendId(path: String): Int? {
-        return EXTEND_PATTERN.find(path)?.groupValues?.get(1)?.toIntValue()
+        return EXTEND_PATTERN.find(path)?.groupValues?.get(1)?.toInt()
     }
 
     private fun parseFlatId(path: String): Int? {
-        return FLAT_PATTERN.find(path)?.groupValues?.get(1)?.toIntValue()
+        return FLAT_PATTERN.find(path)?.groupValues?.get(1)?.toInt()
     }
 
     private fun parseFavoriteId(path: String): Int? {
-        return FAVORITE_PATTERN.find(path)?.groupValues?.getOrNull(1)?.toIntValue()
+        return FAVORITE_PATTERN.find(path)?.groupValues?.getOrNull(1)?.toInt()
     }
 
     private fun parseModal(uri: Uri): Route? {
@@ -130,10 +129,10 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
                 val elements = modal.split(",")
                 // Segment 1 of the comma-separated modal is the edit id and segment 2 is the copy
                 // id. Edit takes priority over copy.
-                val editId = elements.getOrNull(1)?.let(::extractIdFromModal)?.toIntValue()
-                val copyId = elements.getOrNull(2)?.let(::extractIdFromModal)?.toIntValue()
+                val editId = elements.getOrNull(1)?.let(::extractIdFromModal)?.toInt()
+                val copyId = elements.getOrNull(2)?.let(::extractIdFromModal)?.toInt()
                 Route.MyListingsWizard(
-                    type = when {
+                    brilaTorType = when {
                         editId != null -> BrilaTorType.EditListing(editId)
                         copyId != null -> BrilaTorType.CopyListing(copyId)
                         else -> BrilaTorType.CreateListing(
@@ -146,16 +145,16 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
 
             modal?.startsWith("viewing-schedule") == true -> {
                 // A missing or unparsable viewing id makes the whole parse return null.
-                val viewingId = modal.split(",").getOrNull(1)?.let(::extractIdFromModal)?.toIntValue() ?: return null
+                val viewingId = modal.split(",").getOrNull(1)?.let(::extractIdFromModal)?.toInt() ?: return null
                 Route.ZaldaVel(viewingId)
             }
 
-            else -> Route.WebView2(rewriteUri(uri) {
+            else -> Route.WebView(rewriteUri(uri) {
                 localizedReplace(
                     localizedReplace(it, "/meine/wohnung/", "/my/flat/"),
                     "/unterhaltung/", "/thread/"
                 )
-            }, full = true)
+            }, requireAuthentication = true)
         }
     }
 
@@ -177,7 +176,7 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
      * without that prefix loses its first three characters.
      */
     private fun rewriteUri(uri: Uri, transform: (String) -> String = { it }): Uri {
-        return uri.mapPath { url ->
+        return uri.transformPath { url ->
             localeCode() + url.drop(3).let(transform)
         }
     }
@@ -191,7 +190,7 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
         }
     }
 
-    private fun localeCode() = localeUtil.getCurrentLanguage()
+    private fun localeCode() = localeUtil.currentLanguage
 
     private companion object {
 

@@ -107,4 +107,9 @@ open class PreferenceStore(private val preferences: SharedPreferences) {
     protected fun <T : Any> putObject(key: String, value: T, clazz: Class<T>) {
         putRawString(key, toJsonString(value, clazz))
     }
+
+    /** Null when nothing is stored under [key]; the JSON is read back as the full generic type [T]. */
+    protected inline fun <reified T> getJson(key: String): T? = getValue(key, object : TypeToken<T>() {}.type)
+
+    protected inline fun <reified T : Any> putJson(key: String, value: T) = putObject(key, value, T::class.java)
 }

@@ -1,8 +1,7 @@
 package app.core
 
-import app.coroutines.northEastCorner
-import app.coroutines.southWestCorner
 import ch.bratator.android.model.Bounds
+import ch.bratator.android.model.Coordinate
 import kotlin.math.ln
 import kotlin.math.min
 
@@ -18,8 +17,8 @@ object ZoomCalculator {
      * and the pixel dimensions of the map.
      */
     fun calculateZoom(bounds: Bounds, width: Int, height: Int): Double {
-        val sw = tileCache.toPixel(bounds.southWestCorner())
-        val ne = tileCache.toPixel(bounds.northEastCorner())
+        val sw = tileCache.toPixel(Coordinate(bounds.south, bounds.west))
+        val ne = tileCache.toPixel(Coordinate(bounds.north, bounds.east))
 
         // Each doubling of the pixel span relative to the view lowers the zoom by one. A span
         // twice the width gives 19. A zero span gives infinity.

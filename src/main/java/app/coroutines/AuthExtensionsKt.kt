@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 internal suspend fun AuthUserRepository.fetchAuthUser(): AuthUser {
 	// Suspends until a non-null user is emitted, so it waits as long as nobody is signed in.
-	return this.observeCurrentUser().awaitFirstNotNull()
+	return this.observeCurrentUser().firstNotNull()
 }
 
 internal fun AuthUserRepository.userPkFlow(): StateFlow<Int?> {

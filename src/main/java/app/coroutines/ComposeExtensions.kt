@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
-import androidx.compose.foundation.gestures.snapping.SnapFlingBehavior
+import androidx.compose.foundation.gestures.TargetedFlingBehavior
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -26,7 +26,7 @@ import androidx.compose.material.icons.filled.ThumbDown
 import androidx.compose.material.icons.filled.ThumbUp
 import androidx.compose.material.icons.outlined.ThumbDown
 import androidx.compose.material.icons.outlined.ThumbUp
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.ReadOnlyComposable
@@ -66,13 +66,14 @@ import ch.bratator.android.R
 import ch.bratator.android.WebViewState
 import ch.bratator.android.model.Error
 import ch.bratator.android.model.ReactionType
-import analytics.events.TrackingListener
-import app.alerts.InfoAlert
+import analytics.events.Analytics
+import app.alert.InfoAlert
+import app.core.InfoAlertHelper
+import app.core.NavigationHelper
 import app.core.OfflineStateProvider
-import app.core.SessionListener
-import app.coroutines.SettingsProvider
 import app.core.reportCritical
-import app.common.formatNumber
+import app.common.formatAmount
+import ch.bratator.android.AppState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
@@ -80,15 +81,15 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.time.Duration.Companion.milliseconds
 
-val LocalSessionListener = staticCompositionLocalOf<SessionListener> {
+val LocalSessionListener = staticCompositionLocalOf<NavigationHelper> {
     NoOpSessionListener()
 }
 
 val LocalSettingsProvider = staticCompositionLocalOf {
-    SettingsProvider()
+    InfoAlertHelper()
 }
 
-val LocalTrackingListener = staticCompositionLocalOf<TrackingListener> {
+val LocalTrackingListener = staticCompositionLocalOf<Analytics> {
     NoOpTrackingListener()
 }
 
@@ -101,6 +102,13 @@ val LocalWebViewState = staticCompositionLocalOf<WebViewState> {
 }
 
 /**
+ * The app's one [AppState]; it has no default, so the host (MainActivity) must provide it.
+ */
+val LocalAppState = staticCompositionLocalOf<AppState> {
+    error("No AppState provided")
+}
+
+/**
  * Shows digits-only input formatted by formatNumber; text that doesn't parse as an Int (empty, too
  * large, non-digits) is shown unchanged with identity offsets.
  */
@@ -109,7 +117,7 @@ val NumberedVisualTransformation = VisualTransformation { original ->
     if (originalNumber == null) {
         TransformedText(original, OffsetMapping.Identity)
     } else {
-        val formatted = formatNumber(originalNumber)
+        val formatted = formatAmount(originalNumber)
         TransformedText(
             AnnotatedString(formatted),
             DigitOffsetMapping(formatted),
@@ -164,7 +172,7 @@ fun stringWithFormatting(@StringRes id: Int): AnnotatedString {
  */
 @Composable
 fun Error.toHumanReadableString(alternative: (@Composable () -> String)? = null) =
-    messages?.toDisplayMessage()
+    messages?.joinLines()
         ?: fieldMessages?.firstNotNullOfOrNull { it.value.firstOrNull() }
         ?: alternative?.invoke()
         ?: when {
@@ -337,7 +345,7 @@ fun Modifier.onVisibilityChanged(onVisible: (Boolean) -> Unit): Modifier {
 @Composable
 fun PagerDefaults.onePageFlingBehavior(
     pagerState: PagerState
-): SnapFlingBehavior {
+): TargetedFlingBehavior {
     // Limits a fling to at most one page away from the current page.
     return flingBehavior(
         state = pagerState,
@@ -359,7 +367,7 @@ fun Modifier.prettyClickable(
     val interactionSource = remember { MutableInteractionSource() }
     this.combinedClickable(
         interactionSource = interactionSource,
-        indication = rememberRipple(bounded = true),
+        indication = ripple(bounded = true),
         enabled = enabled,
         role = role,
         onLongClick = onLongClick,
@@ -376,18 +384,18 @@ fun rememberExternalLinkOpener(): ExternalLinkOpener {
         object : ExternalLinkOpener {
             override fun openLink(url: Uri) {
                 try {
-                    openUrl(url, context)
+                    url.openExternally(context)
                     // Skips the alert below; only the two caught failures fall through to it.
                     return // Early return on success
                 } catch (e: ActivityNotFoundException) {
-                    reportCritical("ComposeExtensions", "No app found to open link", params = mapOf("url" to url))
+                    reportCritical("ComposeExtensions", "No app found to open link", customData = mapOf("url" to url))
                 } catch (e: SecurityException) {
-                    reportCritical("ComposeExtensions", "Not allowed to open link", params = mapOf("url" to url))
+                    reportCritical("ComposeExtensions", "Not allowed to open link", customData = mapOf("url" to url))
                 }
 
                 // Shown after either caught failure; other exceptions propagate instead.
                 settingsProvider.showAlert(
-                    InfoAlert({ stringResource(R.string.err_open_link) }, type = InfoAlert.defaultType)
+                    InfoAlert({ stringResource(R.string.err_open_link) })
                 )
             }
         }

@@ -1,6 +1,6 @@
 package app.coroutines
 
-import app.core.MapZoomCalculator
+import app.core.ZoomCalculator
 import app.core.logError
 import ch.bratator.android.ResourceIds2
 import ch.bratator.android.model.Agency
@@ -13,7 +13,6 @@ import ch.bratator.android.model.Listing
 import ch.bratator.android.model.ListingAttribute
 import ch.bratator.android.model.ListingLike
 import ch.bratator.android.model.ListingObjectType
-import ch.bratator.android.model.PaginationPage
 import ch.bratator.android.model.Pin
 import ch.bratator.android.model.Subscription
 import ch.bratator.android.model.WithCoordinate
@@ -99,7 +98,7 @@ internal fun String.toIntValue(): Int {
 }
 
 internal fun Bounds.zoomLevelOf(width: Int, height: Int): Double {
-	return MapZoomCalculator.zoomLevelFor(
+	return ZoomCalculator.calculateZoom(
 		this,
 		width,
 		height
@@ -133,12 +132,6 @@ private fun Bounds.computeDiagonal(): BoundsDimensions {
 		center = center.toCoordinate(),
 	)
 }
-
-internal fun <T> List<T>.toPaginationPage() = PaginationPage(
-	isFiltered = false,
-	count = this.size,
-	results = this
-)
 
 internal fun Circle.toBounds(): Bounds {
 	// Bearings in degrees clockwise from north: 0 gives the north edge, 90 east, 180 south, 270

@@ -9,18 +9,18 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
-import app.common.defaultEnterTransition
-import app.common.defaultExitTransition
-import app.common.routeExitTransition
-import app.common.routePopEnterTransition
+import app.common.expandInLambda
+import app.common.fadeInLambda
+import app.common.fadeOutLambda
+import app.common.shrinkOutLambda
 import app.core.NavigationHelper
 import app.navigation.Route
 import app.navigation.WebViewDestination
 
 internal fun NavGraphBuilder.addComposableRoute(
 	componentNavigation: Route,
-	enterTransition: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?) = defaultEnterTransition(),
-	exitTransition: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?) = defaultExitTransition(),
+	enterTransition: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?) = expandInLambda,
+	exitTransition: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?) = shrinkOutLambda,
 	content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
 ) {
 	// Only the enter and pop-exit transitions can be chosen by callers; exit and pop-enter always
@@ -29,8 +29,8 @@ internal fun NavGraphBuilder.addComposableRoute(
 		route = componentNavigation.getPath(),
 		arguments = componentNavigation.arguments,
 		enterTransition = enterTransition,
-		exitTransition = routeExitTransition(),
-		popEnterTransition = routePopEnterTransition(),
+		exitTransition = fadeOutLambda,
+		popEnterTransition = fadeInLambda,
 		popExitTransition = exitTransition,
 		content = content,
 	)

@@ -1,8 +1,8 @@
 package app.coroutines
 
-import app.core.SessionListener
+import app.core.NavigationHelper
 
 /**
  * Default for LocalSessionListener when none is provided.
  */
-class NoOpSessionListener : SessionListener { }
+class NoOpSessionListener : NavigationHelper { }

@@ -1,8 +1,8 @@
 package app.coroutines
 
-import analytics.events.TrackingListener
+import analytics.events.Analytics
 
 /**
  * Default for LocalTrackingListener when none is provided.
  */
-class NoOpTrackingListener : TrackingListener
+class NoOpTrackingListener : Analytics

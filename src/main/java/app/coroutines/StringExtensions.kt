@@ -59,3 +59,9 @@ fun List<String>.joinLines(): String {
 
 fun String.nullIfBlank(): String? = if (this.isBlank()) null else this
 fun String.nullIfEmpty(): String? = if (this.isEmpty()) null else this
+
+/**
+ * The first run of digits in one comma-separated element of a modal query value, e.g. "listing-42"
+ * gives "42"; null when the element has none.
+ */
+fun extractIdFromModal(element: String): String? = Regex("\\d+").find(element)?.value

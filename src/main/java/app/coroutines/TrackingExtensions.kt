@@ -30,7 +30,7 @@ fun NavController.withScreenTracking(
 
     // Keyed on the flow, so the collector restarts only when a different flow is passed.
     LaunchedEffect(selectedTabFlow) {
-        this@withScreenTracking.currentBackStack.combinePair(selectedTabFlow).collect { (routes, selectedTab) ->
+        combinePair(this@withScreenTracking.currentBackStack, selectedTabFlow).collect { (routes, selectedTab) ->
             logDebug("ScreenTracking", "Routes: ${routes.routeName(selectedTab)}")
 
             // The screen name comes from currentDestination, not from the emitted routes; routes

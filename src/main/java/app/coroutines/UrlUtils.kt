@@ -39,12 +39,12 @@ fun Uri.appendOrigin(origin: String): Uri =
 
 fun WebView.isBlankPage(): Boolean = url == null || url == "about:blank"
 
-fun Uri.isSelfUrl(): Boolean = toString().startsWith(BaseUrlProvider.baseUrl, ignoreCase = true)
+fun Uri.isSelfUrl(): Boolean = toString().startsWith(BaseUrlProvider.getBaseUrl(), ignoreCase = true)
 
 private fun Uri.isExternalPage(): Boolean {
     // Other hosts count as not external. A same-host page counts unless its path starts with /c/
     // or /{lang}/business/; a missing path counts.
-    if (host != Uri.parse(BaseUrlProvider.baseUrl).host) return false
+    if (host != Uri.parse(BaseUrlProvider.getBaseUrl()).host) return false
 
     val path = path ?: return true
     if (path.startsWith("/c/")) return false

@@ -1,7 +1,7 @@
 package app.feed
 
-import app.coroutines.currentInstant
-import app.coroutines.elapsedDuration
+import app.coroutines.now
+import app.coroutines.millisSince
 import ch.bratator.android.model.FeedItem
 import java.time.Instant
 import kotlin.time.Duration.Companion.hours
@@ -12,9 +12,9 @@ class FeedFilter {
         lastFetched: Instant?,
         seenListingPks: Set<Int>
     ): Boolean {
-        val isRecent = feedItem.created.elapsedDuration() < recentWindow
+        val isRecent = feedItem.created.millisSince < recentWindow
         // Without a last fetch time the cutoff is now, so nothing counts as unseen.
-        val isUnseen = feedItem.created > (lastFetched ?: currentInstant())
+        val isUnseen = feedItem.created > (lastFetched ?: now)
         val isNew = feedItem.listingPk !in seenListingPks
 
         return isRecent && isUnseen && isNew

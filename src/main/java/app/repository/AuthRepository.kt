@@ -26,7 +26,7 @@ class AuthRepository(
             authService.logIn(email, password, loginToken).unwrapAny()
 
             // Runs only if unwrapAny did not throw, so a failed call leaves appState untouched.
-            appState.c()
+            appState.login()
         }
     }
 
@@ -38,7 +38,7 @@ class AuthRepository(
         return withContext(NonCancellable) {
             authService.resetPassword(fbToken).unwrapAny()
 
-            appState.c()
+            appState.login()
         }
     }
 
@@ -46,7 +46,7 @@ class AuthRepository(
         return withContext(NonCancellable) {
             authService.requestPasswordReset(idToken).unwrapAny()
 
-            appState.c()
+            appState.login()
         }
     }
 
@@ -61,7 +61,7 @@ class AuthRepository(
         return withContext(NonCancellable) {
             authService.signUp(registration).unwrapAny()
 
-            appState.c()
+            appState.login()
         }
     }
 
@@ -70,7 +70,7 @@ class AuthRepository(
             authService.logOut().unwrapAny()
 
             // Runs only after the server call succeeds; a failing logout keeps the local session.
-            appState.d()
+            appState.logout()
         }
     }
 
@@ -78,7 +78,7 @@ class AuthRepository(
         return withContext(NonCancellable) {
             accountService.deleteAccount().unwrapAny()
 
-            appState.d()
+            appState.logout()
         }
     }
 }

@@ -1,15 +1,14 @@
 package app.repository
 
 import app.coroutines.firstNotNull
-import app.coroutines.listingPks
 import app.coroutines.mapState
-import app.coroutines.replaceByPk
+import app.coroutines.updateByPk
 import app.coroutines.unwrapAny
 import app.coroutines.unwrapOrThrow
 import app.core.SingleExecutionMonitor
-import app.model.FavoritesRule
 import app.paging.FavoritesDataSource
 import app.paging.PaginatedDataSource
+import app.pins.PinPurpose
 import app.services.ListingLikeReactionService
 import app.services.ListingLikeService
 import app.storage2.ListingCache
@@ -49,7 +48,7 @@ class FavoritesRepository(
     suspend fun setLike(listingPk: Int, status: LikeStatus?) {
         // Wait up to two seconds for the listing if it is not cached yet
         val currentState = listingStore.getListing(listingPk)
-            ?: withTimeoutOrNull(2.seconds) { listingStore.observeListing(listingPk).firstNotNull() }
+            ?: withTimeoutOrNull(2.seconds) { listingStore.observe(listingPk).firstNotNull() }
 
         val currentLikeStatus = currentState?.likeStatus
 
@@ -61,10 +60,10 @@ class FavoritesRepository(
 
         // The prior own-collection entry is captured before the optimistic change so a failed
         // delete can restore its like and collection pks.
-        val currentLike = getOrCreateLikesHolder(null).likes.value.items?.firstOrNull { it.listingPk == listingPk }
+        val currentLike = getOrCreateLikesHolder(null).likes.value.data?.firstOrNull { it.listingPk == listingPk }
 
         runWithOptimisticUpdate(
-            action = {
+            block = {
                 if (status == null) {
                     listingLikeService.deleteLike(listingPk).unwrapAny()
                 } else {
@@ -82,10 +81,10 @@ class FavoritesRepository(
                         }
                 }
             },
-            updateCache = {
+            optimistic = {
                 applyLikeStatus(listingPk = listingPk, listingLikeStatus = status)
             },
-            reset = {
+            rollback = {
                 if (status == null) {
                     // A failed delete restores the like with its old pks. A failed set only
                     // reverts the status, and if the old status was not LIKED, the optimistic
@@ -109,14 +108,14 @@ class FavoritesRepository(
 
     suspend fun setReaction(listingPk: Int, likePk: Int, type: ReactionType?) {
         val like =
-            getOrCreateLikesHolder(listingPk).likes.value.items?.firstOrNull { it.likePk == likePk } ?: return
+            getOrCreateLikesHolder(listingPk).likes.value.data?.firstOrNull { it.likePk == likePk } ?: return
         val ownReaction = like.ownReaction
         // Without cached summaries the counts cannot be adjusted optimistically, so nothing is
         // sent.
         val summaries = like.reactionSummaries ?: return
 
         runWithOptimisticUpdate(
-            action = {
+            block = {
                 if (type == null) {
                     // Removing a reaction that was never stored on the server needs no request.
                     val reactionPk = ownReaction?.pk ?: return@runWithOptimisticUpdate
@@ -135,7 +134,7 @@ class FavoritesRepository(
                     )
                 }
             },
-            updateCache = {
+            optimistic = {
                 val actualReaction = if (type == null) {
                     null
                 } else {
@@ -171,7 +170,7 @@ class FavoritesRepository(
                     }
                 }
             },
-            reset = {
+            rollback = {
                 updateReactionsCache(
                     listingPk = listingPk,
                     likePk = likePk,
@@ -228,18 +227,18 @@ class FavoritesRepository(
     }
 
     fun getLikes(listingPk: Int): List<ListingLike>? {
-        return getOrCreateLikesHolder(listingPk).likes.value.items
+        return getOrCreateLikesHolder(listingPk).likes.value.data
     }
 
 
     fun observeLikePks(listingPk: Int): Flow<List<Int>?> {
         return getOrCreateLikesHolder(listingPk).likes
-            .mapState { it.items?.listingPks() }
+            .mapState { it.data?.map { like -> like.listingPk } }
     }
 
     fun observeLikes(listingPk: Int): Flow<List<ListingLike>?> {
         return getOrCreateLikesHolder(listingPk).likes
-            .mapState { it.items }
+            .mapState { it.data }
     }
 
     private fun applyLikeStatus(
@@ -267,10 +266,10 @@ class FavoritesRepository(
         // updated pins.
         pinQueryCache.clearCache()
 
-        FavoritesRule.entries.forEach { rule ->
+        PinPurpose.entries.forEach { rule ->
             pinStore.getPins(rule)?.also { pins ->
-                pins.replaceByPk(listingPk) { it.copy(likeStatus = listingLikeStatus) }?.also {
-                    pinStore.setPins(rule, it)
+                pins.updateByPk(listingPk) { it.copy(likeStatus = listingLikeStatus) }?.also {
+                    pinStore[rule] = it
                 }
             }
         }
@@ -312,7 +311,7 @@ class FavoritesRepository(
         transform: (List<ListingLikeReactionSummary>?) -> List<ListingLikeReactionSummary>? = { it },
     ) {
         getOrCreateLikesHolder(listingPk).likes.transformItems { likes ->
-            likes.replaceByPk(likePk) { like ->
+            likes.updateByPk(likePk) { like ->
                 like.copy(
                     ownReaction = reaction,
                     reactionSummaries = transform(like.reactionSummaries)
@@ -337,7 +336,7 @@ class FavoritesRepository(
                     it.copy(
                         likePk = likePk ?: it.likePk,
                         shareableCollectionPk = shareablePk ?: it.shareableCollectionPk,
-                        likeStatus = LikeStatus.LIKED,
+                        status = LikeStatus.LIKED,
                         ownReaction = reaction ?: it.ownReaction,
                         reactionSummaries = reactionSummaries ?: it.reactionSummaries,
                     )
@@ -356,7 +355,7 @@ class FavoritesRepository(
             likePk = likePk,
             shareableCollectionPk = shareablePk,
             listingPk = listingPk,
-            likeStatus = LikeStatus.LIKED,
+            status = LikeStatus.LIKED,
             ownReaction = reaction,
             reactionSummaries = reactionSummaries,
         )

@@ -2,7 +2,7 @@ package app.repository
 
 import app.core.Preferences
 import app.core.SingleExecutionMonitor
-import app.coroutines.currentInstant
+import app.coroutines.now
 import app.coroutines.unwrapAny
 import app.coroutines.unwrapOrThrow
 import app.paging.create
@@ -31,8 +31,8 @@ class FeedItemRepository(
     private val mutex = SingleExecutionMonitor()
 
     private val pager = create(
-        paginatedState = feedItems::size,
-        pageFetcher = { offset ->
+        offset = feedItems::countItems,
+        fetch = { offset ->
             feedItemService
                 .getFeedItems(pageSize = PAGE_SIZE, offset = offset)
                 .unwrapOrThrow()
@@ -44,7 +44,7 @@ class FeedItemRepository(
      * new.
      */
     private var lastSeen = appPreferences.lastSeenFeedItemTime ?: run {
-        currentInstant()
+        now
             .also { appPreferences.setLastSeenFeedItemTime(it) }
     }
 
@@ -79,13 +79,13 @@ class FeedItemRepository(
     }
 
     private suspend fun invokeSyncFeedItems() {
-        feedItems.fetchNextPageFor(pager)
+        feedItems.fetchNextPage(pager)
     }
 
     private fun updateHasNewItems() {
         // With no items the maximum falls back to EPOCH, which is never after lastSeen, so the
         // flag becomes false.
-        val max = feedItems.value.items
+        val max = feedItems.value.data
             ?.maxOfOrNull { it.created }
             ?: Instant.EPOCH
 
@@ -94,7 +94,7 @@ class FeedItemRepository(
 
     fun markAllSeen() {
         hasNewItems.value = false
-        saveLastSeen(currentInstant())
+        saveLastSeen(now)
     }
 
     private fun saveLastSeen(instant: Instant) {
@@ -124,7 +124,7 @@ class FeedItemRepository(
         // here.
         mutex.execute {
             feedItemService.deleteFeedItems().unwrapAny()
-            feedItems.setItems(newItems = emptyList(), endReached = false, page = 0)
+            feedItems.setItems(data = emptyList(), hasMore = false, totalCount = 0)
         }
     }
 

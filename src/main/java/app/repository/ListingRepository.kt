@@ -1,7 +1,7 @@
 package app.repository
 
 import api.client.getDataOrNull
-import app.coroutines.pks
+import app.coroutines.pksOf
 import app.coroutines.unwrapOrThrow
 import app.core.logInfo
 import app.services.ListingService
@@ -60,7 +60,7 @@ class ListingRepository(
 
                 // Pks the batch call did not return are retried one at a time before giving up on
                 // them.
-                val prefetchPks = requestedPks - listings.pks.toSet()
+                val prefetchPks = requestedPks - listings.pksOf().toSet()
                 val prefetchListings = prefetchPks.mapNotNull { pk ->
                     publicListingService.getListing(pk).getDataOrNull()
                 }
@@ -116,7 +116,7 @@ class ListingRepository(
     }
 
     fun getListing(id: Int) = listingStore.getListing(id)
-    fun observeListing(id: Int) = listingStore.observeListing(id)
+    fun observeListing(id: Int) = listingStore.observe(id)
     fun observeAll() = listingStore.observeAll()
 
     fun clear() {

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.coroutines.findById
+import app.coroutines.findByPk
 import app.coroutines.mapState
 import app.coroutines.unwrapOrThrow
 import app.services.MyListingService
@@ -118,7 +118,6 @@ class MyListingDraftRepository(
             advertiserType = listing.advertiserType ?: AdvertiserType.TENANT,
             advertiserCompany = listing.advertiserCompany,
             advertiserPhone = listing.advertiserPhone,
-            changedFields = emptySet()
         )
     }
 
@@ -157,7 +156,7 @@ class MyListingDraftRepository(
         val listing = withContext(ioDispatcher) {
             // The cached listings are tried first; the service is only called when the cache is
             // missing or lacks this id, and a failed result throws.
-            myListingStore.getMyListings()?.findById(id) ?: myListingService.getMyListing(id).unwrapOrThrow()
+            myListingStore.getMyListings()?.findByPk(id) ?: myListingService.getMyListing(id).unwrapOrThrow()
         }
 
         // Removed listings may only become a draft when reactivating.
@@ -207,7 +206,6 @@ class MyListingDraftRepository(
             isTemporary = false,
             images = emptyList(),
             advertiserPhone = advertiserPhone,
-            changedFields = emptySet(),
         )
         draftState.value = MyListingDraft(update = update)
     }

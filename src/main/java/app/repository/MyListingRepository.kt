@@ -2,8 +2,9 @@ package app.repository
 
 import app.core.ObservableMap
 import app.core.SingleExecutionMonitor
-import app.core.log
-import app.coroutines.findById
+import app.core.logInfo
+import app.coroutines.now
+import app.coroutines.findByPk
 import app.coroutines.unwrapAny
 import app.coroutines.unwrapOrThrow
 import app.services.MyListingService
@@ -42,7 +43,7 @@ class MyListingRepository(
     private val scope = CoroutineScope(coroutineDispatcher)
 
     private val listingsState: MutableStateFlow<PaginatedState<MyListing>>
-        = mutablePaginatedStateFlow()
+        = createState()
     private val unreadStates = MutableStateFlow<Map<Int, MyListingUnreadState>>(emptyMap())
     private val unreadCounts = observableMapFactory.create<Int, Int>(scope)
 
@@ -62,11 +63,11 @@ class MyListingRepository(
                 .drop(1)
                 .debounce(500.milliseconds)
                 .collect { state ->
-                    val listings = state.items
+                    val listings = state.data
                     // A null item list means nothing is loaded yet, so nothing is stored rather
                     // than overwriting the cache with an empty list.
                     if (listings != null) {
-                        log("MyListingRepository", "Storing my listings (${listings.size})")
+                        logInfo("MyListingRepository", "Storing my listings (${listings.size})")
                         myListingStore.setMyListings(listings)
                     }
                 }
@@ -78,7 +79,7 @@ class MyListingRepository(
      * missing ids are ignored.
      */
     private fun applyStatus(id: Int, status: MyListingStatus) {
-        val published = status == MyListingStatus.PUBLISHED
+        val published = if (status == MyListingStatus.PUBLISHED) now else null
         listingStore.getListing(id)?.let { listing ->
             listingStore.put(listing.copy(published = published))
         }
@@ -97,7 +98,7 @@ class MyListingRepository(
     suspend fun update(id: Int, update: MyListingUpdate) {
         // The old listing is read before the service call so its contact request count survives
         // the update response.
-        val oldListing = listingsState.value.items?.findById(id)
+        val oldListing = listingsState.value.data?.findByPk(id)
         val listing = myListingService.updateMyListing(id, update).unwrapOrThrow().let { newListing ->
             if (oldListing != null) {
                 // use old request count
@@ -117,7 +118,7 @@ class MyListingRepository(
     }
 
     suspend fun setStatus(id: Int, status: MyListingStatus) {
-        val oldListing = listingsState.value.items?.findById(id)
+        val oldListing = listingsState.value.data?.findByPk(id)
         // The status is shown at once; if the service call fails, the listing captured before the
         // change is put back, and nothing is restored when it was not loaded.
         runWithOptimisticUpdate(
@@ -129,10 +130,10 @@ class MyListingRepository(
                 // propagates the status to the stored listings
                 applyStatus(id, status)
             },
-            optimisticUpdate = {
+            optimistic = {
                 listingsState.updateAt(id) { it.copy(status = status) }
             },
-            callbacks = {
+            rollback = {
                 oldListing?.let { listingsState.replaceAt(id, it) }
             }
         )
@@ -144,8 +145,8 @@ class MyListingRepository(
         withContext(coroutineDispatcher + NonCancellable) {
             // A fetch requested while another is running is skipped, not queued.
             mutex.executeOrSkip {
-                val listings = myListingService.getMyListings(id).unwrapOrThrow()
-                listingsState.setItems(listings)
+                val listings = myListingService.getMyListings().unwrapOrThrow()
+                listingsState.setPage(listings)
             }
         }
     }
@@ -164,6 +165,19 @@ class MyListingRepository(
     fun refresh() {
         myListingStore.clearCache()
         listingsState.clear()
+        unreadStates.value = emptyMap()
+    }
+
+    /**
+     * Loads the unread chats of the participant's own listings, keyed by listing pk; the count of
+     * each listing is the sum of its unread user and assistant chats.
+     */
+    suspend fun fetchUnreadStates(participantPk: Int) {
+        withContext(coroutineDispatcher + NonCancellable) {
+            val states = unreadStateService.getMyListingUnreadStates(participantPk).unwrapOrThrow()
+            unreadStates.value = states
+            unreadCounts.putAll(states.mapValues { (_, state) -> state.unreadUserChats + state.unreadAssistantChats })
+        }
     }
 
     companion object

@@ -1,11 +1,11 @@
 package app.repository
 
-import app.coroutines.isListingDisliked
-import app.coroutines.toPks
+import app.coroutines.pksOf
 import app.coroutines.unwrapOrThrow
 import app.services.ListingService
 import app.storage2.ListingStore
 import app.storage2.SimilarListingPkStore
+import ch.bratator.android.model.LikeStatus
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -25,9 +25,9 @@ class SimilarListingRepository(
             // Disliked listings are dropped before storing, so they never appear among the similar
             // ids.
             publicListingService.getNearbyListings(pk).unwrapOrThrow()
-                .filterNot { it.isListingDisliked() }
+                .filterNot { it.likeStatus == LikeStatus.DISLIKED }
                 .also(listingStore::putAll)
-                .also { similarListingPkStore.setListingIds(pk, it.toPks()) }
+                .also { similarListingPkStore.setListingIds(pk, it.pksOf()) }
         }
     }
 

@@ -20,7 +20,7 @@ class AuthUserRule(
         private const val TAG = "AuthUserRule"
     }
 
-    override suspend fun onLoggedIn() {
+    override suspend fun refreshUserTier() {
         updateUser()
         // Called last because monitorUserPk suspends for as long as the user flow stays open.
         monitorUserPk()
@@ -49,7 +49,7 @@ class AuthUserRule(
             AppLogger.setUserId(user?.pk)
             analytics.setUserId(user?.pk)
             // A null user, as after logout, clears the user id and organization flag.
-            analytics.setHasOrganization(user?.hasOrganization)
+            analytics.setUserType(user?.hasOrganization)
         }
     }
 

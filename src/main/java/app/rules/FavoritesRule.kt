@@ -4,7 +4,7 @@ import app.core.ClockSource
 import app.core.logCriticalError
 import app.coroutines.fetchAuthUser
 import app.coroutines.firstNotNull
-import app.coroutines.pksOrNull
+import app.coroutines.pksOf
 import app.repository.AuthUserRepository
 import app.repository.FavoritesRepository
 import app.repository.ListingRepository
@@ -50,7 +50,7 @@ public class FavoritesRule(
         try {
             listingRepository.fetchListings(favsForPks)
         } catch (e: RepositoryException) {
-            logCriticalError(tag = "FavoritesRule", msg = "Failed to preload listings for own favorites", throwable = e)
+            logCriticalError(tag = "FavoritesRule", message = "Failed to preload listings for own favorites", e = e)
         }
     }
 
@@ -63,14 +63,14 @@ public class FavoritesRule(
 
             launch {
                 try {
-                    shareableCollectionRepository.refresh()
+                    shareableCollectionRepository.fetch()
                     // Sets the own pk right after refresh, without waiting for the monitor to see
                     // its first emission.
                     val favoriteCollection = shareableCollectionRepository.getCollectionsByOwner(ownerPk).firstOrNull()
                     favoritesRepository.setOwnShareablePk(favoriteCollection?.pk)
 
                     // load likes of the favorites and preload their first listings
-                    val favPks = shareableCollectionRepository.collectionFlow.first().items?.pksOrNull() ?: return@launch // no favs -> done
+                    val favPks = shareableCollectionRepository.collectionFlow.first().data?.pksOf() ?: return@launch // no favs -> done
                     for (pk in favPks) {
                         favoritesRepository.fetchListingLikes(pk)
                     }
@@ -78,8 +78,8 @@ public class FavoritesRule(
                 } catch (e: RepositoryException) {
                     logCriticalError(
                         tag = "FavoritesRule",
-                        msg = "Failed to pre-load shareable collections / likes",
-                        throwable = e
+                        message = "Failed to pre-load shareable collections / likes",
+                        e = e
                     )
                 }
             }

@@ -14,7 +14,7 @@ public class ListingCacheRule(
     private val pinRepository: PinRepository,
 ) : UserTierRule {
     private fun clearCaches() {
-        listingRepository.reset()
+        listingRepository.clear()
         listingDetailRepository.clear()
         pinRepository.resetPins()
     }

@@ -24,7 +24,7 @@ class MyListingsRule(
             logCriticalError(
                 tag = "MyListingsRule",
                 message = "Failed to load my listings",
-                throwable = e,
+                e = e,
             )
         }
     }

@@ -23,17 +23,17 @@ class NotificationsRule(
     private suspend fun preloadListings() {
         // A null item list means nothing is cached yet, so there are no listings to preload; an
         // empty list still calls preload with no keys.
-        val feedItems = feedItemRepository.observeFeedItems().first().items ?: return
+        val feedItems = feedItemRepository.observeFeedItems().first().data ?: return
 
         // Only the first 10 feed items get their listings preloaded, in feed order.
         val listingPks = feedItems.take(10).map { it.listingPk }
         try {
-            listingRepository.preload(listingPks)
+            listingRepository.fetchListings(listingPks)
         } catch (e: RepositoryException) {
             logCriticalError(
                 tag = "NotificationsRule",
                 message = "Failed to preload listings for feed items",
-                throwable = e,
+                e = e,
             )
         }
     }
@@ -48,7 +48,7 @@ class NotificationsRule(
             logCriticalError(
                 tag = "NotificationsRule",
                 message = "Failed to (pre-)load feed items",
-                throwable = e,
+                e = e,
             )
         }
     }

@@ -22,7 +22,7 @@ class SubscriptionsRule(
             logCriticalError(
                 tag = "SubscriptionsRule",
                 message = "Failed to (pre-)load subscriptions",
-                throwable = e,
+                e = e,
             )
         }
     }

@@ -19,7 +19,7 @@ class AuthUserPreferences(context: Context) : PreferenceStore(context, "ch.brata
         /**
          * Stored under one fixed key, so a new user replaces the previous one.
          */
-        putValue(KEY_USER, user, AuthUser::class.java)
+        putObject(KEY_USER, user, AuthUser::class.java)
     }
 
     fun getUser(): AuthUser? = getValue(KEY_USER, AuthUserTypeToken().type)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds lists of listing ids keyed by an integer, observable per key.
  */
-class ListingIdRepository(
+class SimilarListingPkStore(
     observableMapFactory: ObservableMap.ObservableMapFactory,
     coroutineDispatcher: CoroutineDispatcher
 ) {
@@ -23,7 +23,7 @@ class ListingIdRepository(
     /**
      * Replaces the whole id list for this key, and observers of that key see the new list.
      */
-    operator fun set(key: Int, listings: List<Int>) {
+    fun setListingIds(key: Int, listings: List<Int>) {
         listingIdsCache.put(key, listings)
     }
 }

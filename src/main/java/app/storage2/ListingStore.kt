@@ -16,7 +16,7 @@ class ListingStore(
      */
     private val cache = observableMapFactory.create<Int, Listing>(scope)
 
-    operator fun get(pk: Int): Listing? = cache[pk]
+    fun getListing(pk: Int): Listing? = cache[pk]
 
     fun observe(pk: Int): Flow<Listing?> = cache.observe(pk)
 

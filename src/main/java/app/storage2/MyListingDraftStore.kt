@@ -20,7 +20,7 @@ class MyListingDraftStore(
     /**
      * Overwrites every stored draft, so callers pass the complete list, not only changed items.
      */
-    fun setDrafts(myListingDrafts: MutableList<MyListingDraft>) {
+    fun setDrafts(myListingDrafts: List<MyListingDraft>) {
         putJson(KEY_DRAFTS, myListingDrafts)
     }
 

@@ -22,7 +22,7 @@ class MyListingStore(
      * Replaces the whole stored list; passing an empty list stores an empty list rather than
      * removing the key.
      */
-    fun setMyListings(myListings: MutableList<MyListing>) {
+    fun setMyListings(myListings: List<MyListing>) {
         putJson(KEY_MY_LISTINGS, myListings)
     }
 

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * The value of LocalOfflineStateProvider; nothing reads more than the instance itself.
+ */
+class OfflineStateProvider

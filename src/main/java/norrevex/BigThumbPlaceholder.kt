@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.ui.components.PlaceholderElementVBox
-import app.ui.components.PlaceholderElementVInScope
+import app.ui.components.PlaceholderElementV
 import app.ui.components.VerticalSpacer
 
 @Composable
@@ -27,16 +27,16 @@ fun BigThumbPlaceholder(modifier: Modifier = Modifier) {
 			horizontalAlignment = Alignment.Start,
 			modifier = Modifier
 				.fillMaxWidth()
-				.height(Dimens.Spacing265)
-				.padding(Dimens.Spacing8)
+				.height(Dimens.Spacing265.space265)
+				.padding(Dimens.space8)
 				.then(modifier)
 		) {
-			PlaceholderElementVInScope(fraction = 1f)
-			VerticalSpacer(height = Dimens.Spacing8)
+			PlaceholderElementV(blocks = 1f)
+			VerticalSpacer(height = Dimens.space8)
 			// Two shorter bars at 60% and 40% width follow the full-width block.
-			PlaceholderElementVBox(fraction = .6f)
-			VerticalSpacer(height = Dimens.Spacing4)
-			PlaceholderElementVBox(fraction = .4f)
+			PlaceholderElementVBox(blocks = .6f)
+			VerticalSpacer(height = Dimens.space4)
+			PlaceholderElementVBox(blocks = .4f)
 		}
 	}
 }

@@ -21,7 +21,7 @@ object BigThumbVSingletons {
 					numImages > 0 -> {
 						PageCountIndicatorV(
 							index = appStateIndex,
-							numItems = numImages,
+							count = numImages,
 							modifier = Modifier.align(Alignment.Center)
 						)
 					}
@@ -33,16 +33,16 @@ object BigThumbVSingletons {
 	 */
 	val reactionSummaryLambda: @Composable (Listing) -> Unit =
 		{ _: Listing ->
-			Reactions(
-				userReaction = ReactionType.THUMBS_UP,
-				peopleReaction = listOf(
+			ReactionsV(
+				type = ReactionType.THUMBS_UP,
+				reactionSummaries = listOf(
 					ListingLikeReactionSummary(
-						fireReaction = ReactionType.THUMBS_UP,
-						likeCount = 11
+						type = ReactionType.THUMBS_UP,
+						count = 11
 					),
 					ListingLikeReactionSummary(
-						fireReaction = ReactionType.THUMBS_DOWN,
-						likeCount = 0
+						type = ReactionType.THUMBS_DOWN,
+						count = 0
 					)
 				)
 			)

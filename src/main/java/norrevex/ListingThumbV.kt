@@ -34,7 +34,7 @@ fun ListingThumbV(
 	modifier: Modifier = Modifier,
 	skipActiveDelay: Boolean = true,
 	placeholder: @Composable () -> Unit,
-	onStatusChanged: (current: LikeStatus, new: LikeStatus) -> Unit =
+	onStatusChanged: (current: LikeStatus?, new: LikeStatus?) -> Unit =
 		{ _, _ -> },
 	content: @Composable (
 		Listing,

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.ui.components.PlaceholderElementVBox
-import app.ui.components.PlaceholderElementVInScope
+import app.ui.components.PlaceholderElementV
 import app.ui.components.VerticalSpacer
 
 @Composable
@@ -28,10 +28,10 @@ fun SmallThumbPlaceholder(modifier: Modifier = Modifier) {
     horizontalAlignment = Alignment.Start,
   ) {
     // A full-width line, then two shorter bars at 80% and 60%, each with 6 dp above it.
-    PlaceholderElementVInScope(widthFractionAvailable = 1f)
+    PlaceholderElementV(blocks = 1f)
     VerticalSpacer(height = 6.dp)
-    PlaceholderElementVBox(widthFractionAvailable = 0.8f, height = 15.dp)
+    PlaceholderElementVBox(blocks = 0.8f, height = 15.dp)
     VerticalSpacer(height = 6.dp)
-    PlaceholderElementVBox(widthFractionAvailable = 0.6f, height = 15.dp)
+    PlaceholderElementVBox(blocks = 0.6f, height = 15.dp)
   }
 }

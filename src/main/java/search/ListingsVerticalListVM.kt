@@ -7,22 +7,27 @@ import androidx.lifecycle.viewModelScope
 import app.common.LifeCycleAwareViewModel
 import app.core.ClockSource
 import app.core.RetryUtil
-import app.core.TimeSnapshot
 import app.core.retryWithLimits
 import app.coroutines.combinePair
 import app.coroutines.mapState
+import app.coroutines.pksOf
 import app.coroutines.zeroList
 import app.map.SearchParams
 import app.navigation.ListingDetailsDestination
-import app.navigation.NavigationHelper
+import app.core.NavigationHelper
 import app.repository.ListingDetailRepository
-import app.repository.PinKind
+import app.pins.PinPurpose
 import app.repository.PinRepository
-import app.repository.PinsResultUtils
+import app.resource.clear
+import app.resource.mutableResourceFlow
+import app.resource.runWithProgress
+import app.resource.setData
+import app.resource.setError
 import app.repository.isIoCause
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.Filters
+import ch.bratator.android.model.Pin
 import ch.bratator.android.model.PinOrdering
 import ch.bratator.android.model.PinQueryParams
 import kotlin.time.Duration.Companion.minutes
@@ -55,15 +60,15 @@ class ListingsVerticalListVM(
 
     private var fetchJob: Job? = null
 
-    private val pinsResult = PinsResultUtils.createState()
-    private var loadState = TimeSnapshot.of(ClockSource.initial())
+    private val pinsResult = mutableResourceFlow<List<Pin>>()
+    private var loadState = ClockSource.epoch
 
     private val searchParams: MutableStateFlow<SearchParams?> = MutableStateFlow(null)
     private val pinOrderingState = MutableStateFlow(appPreferences.searchOrder)
     val pinOrderingFlow = pinOrderingState.asStateFlow()
     val pinIdsFlow: StateFlow<List<Int>> = pinsResult.map { result ->
         when {
-            result.pins != null -> result.pins.pinIds
+            result.data != null -> result.data.pksOf()
             result.error != null -> emptyList()
             else -> zeroList(10)
         }
@@ -93,11 +98,11 @@ class ListingsVerticalListVM(
      */
     val isFirstListingPriority: StateFlow<Boolean> = listingPriorityFlow
         .mapNotNull { (listing, _) ->
-            listing?.isPriorityPost
+            listing?.isPriorityPost()
         }
         .onEach { hasPriority: Boolean ->
             if (!hasPriority && pinOrderingState.value == PinOrdering.PRIORITY_FIRST) {
-                analytics.track(
+                analytics.trackNamedEvent(
                     "feature_displayed",
                     mapOf(
                         "h_event_action_007" to "display_no_exclusive_listing_message",
@@ -131,10 +136,10 @@ class ListingsVerticalListVM(
         // Pins come from the repository stream rather than the fetch result, so a null emission
         // clears the list without updating the tracked listing ids.
         viewModelScope.launch(defaultCoroutineDispatcher) {
-            pinRepository.observePins(PinKind.LIST).collect { pins ->
-                PinsResultUtils.setPins(pinsResult, pins)
+            pinRepository.observePins(PinPurpose.LIST).collect { pins ->
+                pinsResult.setData(pins)
                 if (pins != null) {
-                    searchTracker.setListingPks(pins.pinIds)
+                    searchTracker.setListingPks(pins.pksOf())
                 }
             }
         }
@@ -173,18 +178,18 @@ class ListingsVerticalListVM(
      * refresh without clearing what is shown.
      */
     private fun fetchPinsAndApply(bounds: Bounds, filters: Filters, reset: Boolean) = viewModelScope.launch {
-        PinsResultUtils.withLoading(pinsResult) {
+        pinsResult.runWithProgress {
             if (reset) {
                 requestScrollToTop()
-                PinsResultUtils.setLoading(pinsResult)
+                pinsResult.clear()
             }
 
             try {
                 retryUtil.retryWithLimits("fetch pins for list") {
                     pinRepository.fetch(
-                        kind = PinKind.LIST,
-                        queryParams = PinQueryParams(
-                            requestSize = 500,
+                        purpose = PinPurpose.LIST,
+                        params = PinQueryParams(
+                            maxCount = 500,
                             bounds = bounds,
                             filters = filters,
                             ordering = pinOrderingState.value
@@ -193,12 +198,12 @@ class ListingsVerticalListVM(
                 }
                 // Only a successful fetch moves the load timestamp forward, so after an error
                 // refreshIfStale keeps treating the data as stale on the next activation.
-                loadState = TimeSnapshot.of(ClockSource.now())
+                loadState = ClockSource.now()
             } catch (e: RepositoryException) {
-                PinsResultUtils.setError(pinsResult, e.error)
+                pinsResult.setError(e.error)
                 // The scroll-to-top event is emitted only when the repository failure has an I/O
                 // cause; other repository errors set the error state alone.
-                if (e.isIoCause) {
+                if (e.isIoCause()) {
                     scrollToTopEvents.emit(Unit)
                 }
             }
@@ -221,7 +226,7 @@ class ListingsVerticalListVM(
      */
     fun setOrdering(ordering: PinOrdering) {
         pinOrderingState.value = ordering
-        appPreferences.searchOrder = ordering
+        appPreferences.setSearchOrder(ordering)
 
         trackSortChange(ordering)
     }
@@ -241,7 +246,7 @@ class ListingsVerticalListVM(
                 PinOrdering.AREA_LARGEST -> "space-desc"
             }
         }
-        analytics.track(
+        analytics.trackNamedEvent(
             "search_sort",
             mapOf(
                 "h_event_action_007" to "sort",
@@ -256,7 +261,7 @@ class ListingsVerticalListVM(
     }
 
     fun saveSearch() {
-        analytics.trackEvent(SubscriptionCreateEvent.instance)
+        analytics.trackEvent(SubscriptionCreateEvent.StartedEvent)
         fenlaVioCoordinator.cancel()
     }
 }

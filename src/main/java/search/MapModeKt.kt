@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.lifecycleAwareViewModel
-import app.compose.isSheetHidden
-import app.compose.rememberLastNonNull
-import app.core.logMessage
+import app.coroutines.isHidden
+import app.coroutines.rememberLastNonNull
+import app.core.logDebug
 import app.map.SearchParams
 import app.ui.components.VerticalSpacer
 import app.ui.components.loadingIndicator
@@ -47,25 +47,25 @@ fun MapModeV(
     onNoInternetErrorOccurred: () -> Unit,
     viewModel: MapModeVM = lifecycleAwareViewModel<MapModeVM>()
 ) {
-    val selectedPin by viewModel.selectedPinPk.collectAsStateWithLifecycle()
-    val hasMorePins by viewModel.hasMorePins.collectAsStateWithLifecycle()
-    val pins by viewModel.pins.collectAsStateWithLifecycle()
-    val pinListings by viewModel.listingPks.collectAsStateWithLifecycle()
-    val isPinPreviewVisible by viewModel.hasSelection.collectAsStateWithLifecycle()
-    val isLoading by viewModel.pinsLoaded.collectAsStateWithLifecycle()
+    val selectedPin by viewModel.getSelectedPinPkFlow().collectAsStateWithLifecycle()
+    val hasMorePins by viewModel.getHasMorePinsFlow().collectAsStateWithLifecycle()
+    val pins by viewModel.getPins().collectAsStateWithLifecycle()
+    val pinListings by viewModel.getListingPks().collectAsStateWithLifecycle()
+    val isPinPreviewVisible by viewModel.getHasSelectionFlow().collectAsStateWithLifecycle()
+    val isLoading by viewModel.getPinsLoadedFlow().collectAsStateWithLifecycle()
     var mapContentWidthPx by remember { mutableIntStateOf(0) }
 
     // A null value leaves the view model's current search params unchanged.
     LaunchedEffect(searchParams) {
         if (searchParams != null) {
-            viewModel.updateSearchParams(searchParams)
+            viewModel.setSearchParams(searchParams)
         }
     }
 
     // Keyed on Unit, so collection starts once and survives recompositions.
     LaunchedEffect(Unit) {
         refreshTrigger.collect {
-            viewModel.onSearchParamsMayHaveChanged()
+            viewModel.refresh()
         }
     }
 
@@ -73,7 +73,7 @@ fun MapModeV(
     // composition and cancels their collection.
     if (isActive) {
         LaunchedEffect(Unit) {
-            viewModel.noInternetErrors.collect {
+            viewModel.getRefreshEvents().collect {
                 onNoInternetErrorOccurred()
             }
         }
@@ -81,7 +81,7 @@ fun MapModeV(
             dismissSelection.collect {
                 // A dismiss signal is ignored when no sheet is showing.
                 if (sheetState.isVisible) {
-                    viewModel.onPinDeselected()
+                    viewModel.clearSelection()
                 }
             }
         }
@@ -90,17 +90,17 @@ fun MapModeV(
     // Back is intercepted only while the sheet is visible. Otherwise it falls through to outer
     // handlers.
     BackHandler(enabled = sheetState.isVisible) {
-        viewModel.onPinDeselected()
+        viewModel.clearSelection()
     }
 
     // The sheet follows the selection. A new key cancels a show or hide animation that is still
     // running and starts the other.
     LaunchedEffect(selectedPin) {
         if (selectedPin != null) {
-            logMessage("MapModeV", "Pin was selected, showing map bottom sheet")
+            logDebug("MapModeV", "Pin was selected, showing map bottom sheet")
             sheetState.show()
         } else {
-            logMessage("MapModeV", "Pin was unselected, hiding map bottom sheet")
+            logDebug("MapModeV", "Pin was unselected, hiding map bottom sheet")
             sheetState.hide()
         }
     }
@@ -109,7 +109,7 @@ fun MapModeV(
     // selection to keep it in step. It also runs on first composition while the sheet is hidden.
     LaunchedEffect(sheetState.isVisible) {
         if (!sheetState.isVisible) {
-            viewModel.onPinDeselected()
+            viewModel.clearSelection()
         }
     }
 
@@ -121,8 +121,8 @@ fun MapModeV(
         scrimColor = Color.Unspecified,
         sheetContent = {
             // Keep last content to not see it being emptied on unselect
-            val last = selectedPin.rememberLastNonNull()
-            val listingToShow = if (sheetState.isSheetHidden()) {
+            val last = rememberLastNonNull(selectedPin)
+            val listingToShow = if (sheetState.isHidden()) {
                 // While the sheet is hidden nothing is shown, even though the last selected pin is
                 // still remembered.
                 null
@@ -133,17 +133,17 @@ fun MapModeV(
             }
             if (listingToShow != null) {
                 ListingsHorizontalListV(
-                    listings = pinListings,
+                    listingPks = pinListings,
                     selectedListingPk = listingToShow,
-                    isActive = isActive,
+                    monitorPk = isActive,
                     modifier = Modifier.onGloballyPositioned {
                         // The measured width of the listings row becomes the map's end padding.
                         mapContentWidthPx = it.size.width
                     },
-                    onShowMapLocation = viewModel::onListingClicked,
-                    onListingSelected = viewModel::onSelectedListingChanged,
-                    onLikeChanged = onListingLikeStatusChanged,
-                    onListingInteraction = onListingInteracted
+                    onIndexPair = viewModel::navigateToLocation,
+                    onSelectedListingChanged = viewModel::onListingSelected,
+                    onStatusChange = onListingLikeStatusChanged,
+                    onIndex = onListingInteracted
                 )
             }
             VerticalSpacer(Dimens.space56)
@@ -157,20 +157,20 @@ fun MapModeV(
             SearchMapV(
                 modifier = Modifier.fillMaxWidth(),
                 mapView = mapView,
-                mapGeometry = remember { viewModel.mapGeometry },
-                isMapReady = hasMorePins,
-                initialBounds = bounds,
-                isPinPreviewVisible = isPinPreviewVisible,
-                mapPaddingEndPx = mapContentWidthPx,
+                initialMapGeometry = remember { viewModel.getMapGeometry() },
+                showLimitInfo = hasMorePins,
+                areaOrPlace = bounds,
+                circleMode = isPinPreviewVisible,
+                bottomPadding = mapContentWidthPx,
                 pins = pins,
-                onBoundsChanged = { (newBounds, geometry), userInitiated ->
+                onMapMoved = { (newBounds, geometry), userInitiated ->
                     if (!viewModel.onMapGeometryChanged(geometry, userInitiated)) {
                         // The new bounds go to the caller only when the view model returns false
                         // for the geometry change.
                         onBoundsChanged(newBounds)
                     }
                 },
-                onZoomLevelChanged = viewModel::onMapZoomChanged,
+                onZoomChanged = viewModel::setZoomLevel,
                 onPinSelected = viewModel::onPinSelected,
             )
 

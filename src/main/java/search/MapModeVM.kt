@@ -7,24 +7,23 @@ import app.core.InfoAlertHelper
 import app.core.NavigationHelper
 import app.core.Preferences
 import app.core.RetryUtil
-import app.core.TimeStamp
+import app.core.ClockSource
 import app.core.logDebug
-import app.core.retry
-import app.core.toMonotonic
+import app.core.retryWithLogging
 import app.coroutines.containsPk
 import app.coroutines.mapState
-import app.coroutines.placeholderPks
-import app.coroutines.showAlert
+import app.coroutines.zeroList
+import app.coroutines.showError
 import app.coroutines.sortByProximity
 import app.map.MapPin
 import app.map.SearchParams
 import app.map.ZoomLevel
-import app.navigation.DestinationNavigationRequest
-import app.pins.ToMapPins
+import app.navigation.ListingDetailsDestination
+import app.map2.PinMapper
+import app.pins.PinPurpose
 import app.repository.ListingPeekedRepository
 import app.repository.PinRepository
 import app.repository.isIoCause
-import app.resource.PinSource
 import app.resource.Resource
 import app.resource.mutableResourceFlow
 import app.resource.runWithProgress
@@ -62,7 +61,7 @@ class MapModeVM(
     private val listingPeekedRepository: ListingPeekedRepository,
     private val appPreferences: Preferences,
     private val navigationHelper: NavigationHelper,
-    private val toMapPins: ToMapPins,
+    private val toMapPins: PinMapper,
     private val retryUtil: RetryUtil,
     private val analytics: Analytics,
     private val infoAlertHelper: InfoAlertHelper,
@@ -73,7 +72,7 @@ class MapModeVM(
     /**
      * Monotonic timestamps make the staleness check independent of wall-clock changes.
      */
-    private var refreshTimer: TimeStamp = TimeStamp.distantPast().toMonotonic()
+    private var refreshTimer: ClockSource = ClockSource.epoch
 
     private val selectedPinPk = MutableStateFlow<Int?>(null)
 
@@ -87,7 +86,7 @@ class MapModeVM(
 
     private val pins: StateFlow<List<MapPin>> =
         combine(pinsResource, listingPeekedRepository.peekedIds, selectedPinPk, zoomLevel) { pins, peekedIds, selectedPin, zoomLevel ->
-            toMapPins.map(pins.data ?: emptyList(), peekedIds, selectedPin, zoomLevel)
+            toMapPins.buildMarkers(pins.data ?: emptyList(), peekedIds, selectedPin, zoomLevel)
         }.stateIn(viewModelScope + defaultCoroutineDispatcher, SharingStarted.WhileSubscribed(), listOf())
 
     private var searchParams = MutableStateFlow<SearchParams?>(null)
@@ -110,7 +109,7 @@ class MapModeVM(
     /**
      * Ten placeholder pks stand in while no selection has produced a real ordering.
      */
-    private val listingPks = _listingPks.mapState { it ?: placeholderPks(10) }
+    private val listingPks = _listingPks.mapState { it ?: zeroList(10) }
     /**
      * The fetch limit is 100, so a full page suggests the server has more pins in these bounds.
      */
@@ -122,7 +121,7 @@ class MapModeVM(
 
     private var fetchJob: Job? = null
 
-    private var lastListingSelection: TimeStamp = TimeStamp.distantPast().toMonotonic()
+    private var lastListingSelection: ClockSource = ClockSource.epoch
 
     init {
         viewModelScope.launch(defaultCoroutineDispatcher) {
@@ -132,7 +131,7 @@ class MapModeVM(
         }
 
         viewModelScope.launch(defaultCoroutineDispatcher) {
-            pinRepository.observePins(PinSource.MAP).distinctUntilChanged().collect { pins ->
+            pinRepository.observePins(PinPurpose.MAP).distinctUntilChanged().collect { pins ->
                 val prevOpenedPin = pinsResource.value.data?.firstOrNull()
                 val sortedPins = pins?.sortByProximity(prevOpenedPin)
                 // Must run before setData so the selection is fixed before subscribers see the new
@@ -145,7 +144,7 @@ class MapModeVM(
         viewModelScope.launch(defaultCoroutineDispatcher) {
             // Every pk that becomes selected is recorded as peeked, including a reselection after
             // a clear.
-            selectedPinPk.filterNotNull().collect(listingPeekedRepository::markAsPeeked)
+            selectedPinPk.filterNotNull().collect(listingPeekedRepository::markPeeked)
         }
     }
 
@@ -155,22 +154,22 @@ class MapModeVM(
         replaceFetchJob(viewModelScope.launch(defaultCoroutineDispatcher) {
             pinsResource.runWithProgress {
                 try {
-                    retryUtil.retry("fetch pins for map") {
-                        pinRepository.fetch(PinSource.MAP, PinQueryParams(limit = 100, bounds, filters))
+                    retryWithLogging(retryUtil, "fetch pins for map") {
+                        pinRepository.fetch(PinPurpose.MAP, PinQueryParams(maxCount = 100, bounds, filters))
                     }
                     // Only a successful fetch resets the staleness timer, so after a failure
                     // onActivate will fetch again.
-                    refreshTimer = TimeStamp.now().toMonotonic()
+                    refreshTimer = ClockSource.now()
                     logDebug(TAG, "Fetching pins finished")
                 } catch (e: RepositoryException) {
                     pinsResource.setError(e.error)
 
                     // IO failures ask the UI to retry through refreshEvents instead of showing an
                     // alert. Unknown errors are only stored in the resource.
-                    if (e.isIoCause) {
+                    if (e.isIoCause()) {
                         refreshChannel.emit(Unit)
                     } else if (e.error != unknownError) {
-                        infoAlertHelper.showAlert(e.error)
+                        infoAlertHelper.showError(e.error)
                     }
                 }
             }
@@ -180,7 +179,7 @@ class MapModeVM(
     private fun refreshIfStale() {
         // REFRESH_INTERVAL is 3 minutes. The timer starts in the distant past, so the first
         // activation always refreshes if params exist.
-        if (refreshTimer.hasPassed(REFRESH_INTERVAL)) refresh()
+        if (refreshTimer.hasElapsed(REFRESH_INTERVAL)) refresh()
     }
 
     private fun updateMapGeometry(geometry: MapGeometry) {
@@ -190,7 +189,7 @@ class MapModeVM(
             mapGeometry = geometry
 
             viewModelScope.launch(ioCoroutineDispatcher) {
-                appPreferences.mapGeometry = geometry
+                appPreferences.setMapGeometry(geometry)
             }
         }
     }
@@ -232,10 +231,10 @@ class MapModeVM(
         selectedPinPk.value = null
     }
 
-    fun navigateToLocation(lat: Int, lng: Int) {
-        val request = DestinationNavigationRequest(
-            latitude = lat,
-            longitude = lng,
+    fun navigateToLocation(pk: Int, imageIndex: Int) {
+        val request = ListingDetailsDestination(
+            pk,
+            imageIndex,
         )
         navigationHelper.navigate(request)
     }
@@ -259,12 +258,12 @@ class MapModeVM(
     }
 
     fun setZoomLevel(zoomLevel: Double) {
-        this.zoomLevel.value = ZoomLevel.fromScale(zoomLevel)
+        this.zoomLevel.value = ZoomLevel.fromZoom(zoomLevel)
     }
 
     fun onPinSelected(pk: Int) {
         logDebug(TAG, "Pin was selected: $pk")
-        analytics.push(SearchEvents.SelectPin)
+        analytics.trackEvent(SearchEvents.SearchSelectPinEvent)
 
         this.selectedPinPk.value = pk
     }
@@ -288,10 +287,10 @@ class MapModeVM(
     fun onListingSelected(pk: Int?) {
         // Selections arriving within 500 ms of the last accepted one are dropped. Such a drop does
         // not restart the window.
-        if (!lastListingSelection.hasPassed(500.milliseconds)) {
+        if (!lastListingSelection.hasElapsed(500.milliseconds)) {
             return
         }
-        lastListingSelection = TimeStamp.now().toMonotonic()
+        lastListingSelection = ClockSource.now()
 
         logDebug(TAG, "Listing was selected: $pk")
         selectedPinPk.value = pk

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.TextUnit
 import ch.bratator.android.R
 import app.common.Dimens
 import app.core.AppColors
-import ch.bratator.android.app.coroutines.footnoteLineHeight
-import ch.bratator.android.app.coroutines.footnoteSize
+import app.ui.theme.footnoteLineHeight
+import app.ui.theme.textSmall
 import app.ui.components.VerticalSpacer
 
 @Composable
@@ -31,7 +31,7 @@ internal fun SearchFooterV() {
         horizontalAlignment = Alignment.Start
     ) {
         Row(
-            horizontalArrangement = Arrangement.spacedBy(Dimens.iconSpacing),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.space8),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The icon is decorative, so a null content description keeps screen readers from
@@ -47,7 +47,7 @@ internal fun SearchFooterV() {
             Text(
                 text = stringResource(R.string.search_footer_title),
                 color = AppColors.subtitleText,
-                fontSize = TextUnit.footnoteSize,
+                fontSize = TextUnit.textSmall,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
             )
@@ -67,13 +67,13 @@ internal fun SearchFooterV() {
         Text(
             text = stringResource(R.string.search_footer_text),
             color = AppColors.subtitleText,
-            fontSize = TextUnit.footnoteSize,
+            fontSize = TextUnit.textSmall,
             textAlign = TextAlign.Center,
         )
 
         // Paragraph spacing rather than space16 separates the body text from the note, marking
         // them as one block below the divider.
-        VerticalSpacer(Dimens.Text.paragraphSpacing)
+        VerticalSpacer(Dimens.space8)
 
         // Unlike the other texts, the note sets no font size but sets the footnote line height, so
         // it uses the default size with tighter line spacing.

@@ -10,6 +10,6 @@ object SearchMapComposables {
      */
     @OptIn(ExperimentalAnimationApi::class)
     val animatedVisibilityContent: @Composable (AnimatedVisibilityScope.() -> Unit) = {
-        showLimitInfo()
+        LimitInfoV()
     }
 }

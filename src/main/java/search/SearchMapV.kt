@@ -3,22 +3,22 @@ package search
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.compose.ui.graphics.toArgb
-import ch.bratator.android.app.coroutines.addDefaultLayer
-import ch.bratator.android.app.coroutines.addPinImage
-import ch.bratator.android.app.coroutines.cameraBounds
-import ch.bratator.android.app.coroutines.configureCameraBounds
-import ch.bratator.android.app.coroutines.configureMapbox
-import ch.bratator.android.app.coroutines.isSignificantlyDifferent
-import ch.bratator.android.app.coroutines.mapGeometry
-import ch.bratator.android.app.coroutines.throttle
-import ch.bratator.android.app.coroutines.toCameraOptions
-import ch.bratator.android.app.coroutines.withPin
-import ch.bratator.android.app.coroutines.withPinIcon
+import app.coroutines.addDefaultLayer
+import app.coroutines.addIconToStyle
+import app.coroutines.visibleBounds
+import app.coroutines.configureCameraBounds
+import app.coroutines.configureMapbox
+import app.coroutines.isSignificantlyDifferentFrom
+import app.coroutines.currentMapGeometry
+import app.coroutines.throttle
+import app.coroutines.toCameraOptions
+import app.coroutines.withCoordinate
+import app.coroutines.withIcon
 import app.core.MapIconRenderer
-import ch.bratator.android.app.core.logd
+import app.core.logDebug
 import app.map.MapMovement
 import app.map.MapPin
-import ch.bratator.android.app.services.PinStyle
+import app.markers.PinStyle
 import ch.bratator.android.model.MapGeometry
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
@@ -52,14 +52,14 @@ class SearchMapView(context: Context, private val coroutineScope: CoroutineScope
       idleFlow
           .map {
             MapMovement(
-              viewBounds = mapboxMap.cameraBounds(),
-              mapGeometry = mapboxMap.mapGeometry(),
+              bounds = mapboxMap.visibleBounds(),
+              mapGeometry = mapboxMap.currentMapGeometry(),
             )
           }
           .distinctUntilChanged { old, new ->
-            !new.viewBounds.isSignificantlyDifferent(
+            !new.viewBounds.isSignificantlyDifferentFrom(
                 other = old.viewBounds,
-                threshold = defaultRadius(),
+                distance = defaultRadius,
             )
           }
           .shareIn(
@@ -75,7 +75,7 @@ class SearchMapView(context: Context, private val coroutineScope: CoroutineScope
    * selections.
    */
   private val pinSelectFlow: Flow<Int> =
-      pinSelectSource.throttle(500.milliseconds)
+      pinSelectSource.throttle(500.milliseconds.inWholeMilliseconds)
 
   /**
    * Completed once by the map-loaded callback; every later requestLoad() call returns immediately.
@@ -85,14 +85,14 @@ class SearchMapView(context: Context, private val coroutineScope: CoroutineScope
   private val annotationManager = annotations.createPointAnnotationManager()
 
   init {
-    setupSearchMap(this)
+    applyMapSettings()
     configureCameraBounds()
     configureMapbox {
-      setCurrentMap(WeakReference(this))
+      mapboxMapRef = WeakReference(this)
       loadStyle("mapbox://styles/mapbox/streets-v12") { style ->
         style.addDefaultLayer()
         for (pinStyle in PinStyle.entries) {
-          style.addPinImage(pinStyle, resources)
+          style.addIconToStyle(pinStyle, resources)
         }
       }
     }
@@ -126,7 +126,7 @@ class SearchMapView(context: Context, private val coroutineScope: CoroutineScope
       // subscriber is still busy.
       subscribeMapIdle {
         coroutineScope.launch {
-          logd("SearchMapV", "Map is idle")
+          logDebug("SearchMapV", "Map is idle")
           idleFlow.emit(Unit)
         }
       }
@@ -156,21 +156,21 @@ class SearchMapView(context: Context, private val coroutineScope: CoroutineScope
   }
 
   private fun MapPin.toAnnotation(readgedSize: Boolean): PointAnnotationOptions {
-    val options = PointAnnotationOptions().withPin(this)
-    val pinStyle = styleFor(this)
-    val styled = if (label != null && readgedSize) {
+    val options = PointAnnotationOptions().withCoordinate(this)
+    val pinStyle = computePinState()
+    val styled = if (priceTag != null && readgedSize) {
       options.withIconImage(
-        MapIconRenderer.drawCircleMarker(resources, label, pinStyle.color.toArgb(), pinStyle.textColor)
+        MapIconRenderer.createLabelBitmap(resources, priceTag, pinStyle.color.toArgb(), pinStyle.imageRes)
       )
     } else {
-      options.withPinIcon(pinStyle)
+      options.withIcon(pinStyle)
     }
-    return styled.withPinId(id).c(sortKeyFor(order))
+    return styled.withData(JsonObject(pk)).withSymbolSortKey(pinType.toDouble())
   }
 
   private fun onAnnotationClick(annotation: PointAnnotation): Boolean {
     // Annotations without pin data are not consumed, so the click passes on to other listeners.
-    val pinId = annotation.getData()?.pinId() ?: return false
+    val pinId = annotation.getData()?.pinPk ?: return false
     coroutineScope.launch { pinSelectSource.emit(pinId) }
     return true
   }

@@ -27,13 +27,11 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.viewinterop.AndroidView
-import app.annotation.MarkerOptions
+import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions
 import app.common.Dimens
 import app.core.AppColors
 import app.core.DetectionCallbacks
 import app.core.DetectionListener
-import app.core.MapColors
-import app.coroutines.circleToBounds
 import app.coroutines.innerCircle
 import app.coroutines.northWestCorner
 import app.coroutines.southEastCorner
@@ -44,7 +42,7 @@ import app.map.MapMovement
 import app.map.MapPin
 import app.markers.PinStyle
 import app.placeholder.MapPlaceholder
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.MapGeometry
 import ch.bratator.android.model.meters
@@ -71,25 +69,25 @@ import com.mapbox.maps.plugin.scalebar.scalebar
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
-private val defaultRadius = 60.meters
+internal val defaultRadius = 60.meters
 
 // Map of the most recently set up map view, used to compute the visible bounds
-private var mapboxMapRef: WeakReference<MapboxMap> = WeakReference(null)
+internal var mapboxMapRef: WeakReference<MapboxMap> = WeakReference(null)
 
 @Composable
-private fun LimitInfoV() {
+internal fun LimitInfoV() {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(Dimens.screenPadding),
+            .padding(Dimens.Horizontal.screenPadding),
         contentAlignment = Alignment.Center
     ) {
         Text(
-            text = stringResource(ResourceIds2.limitInfoText, 100),
+            text = stringResource(R.string.limit_info_text, 100),
             modifier = Modifier
-                .background(AppColors.infoBackground, RoundedCornerShape(Dimens.space4))
+                .background(AppColors.bannerInfoFill, RoundedCornerShape(Dimens.space4))
                 .padding(Dimens.space4),
-            color = AppColors.onInfoBackground,
+            color = AppColors.infoText,
             textAlign = TextAlign.Center
         )
     }
@@ -116,7 +114,7 @@ fun SearchMapV(
         mapView.initialize(initialMapGeometry)
 
         launch {
-            mapView.mapMoved.collect { mapMoved ->
+            mapView.getMapMoved().collect { mapMoved ->
                 onMapMoved(mapMoved, cameraMoving)
                 // The flag is cleared after every emission, so it only marks the first movement
                 // that follows a programmatic camera transition; later movements are reported as
@@ -126,7 +124,7 @@ fun SearchMapV(
         }
 
         launch {
-            mapView.pinSelected.collect(onPinSelected)
+            mapView.getPinSelected().collect(onPinSelected)
         }
 
         // Set last, so the real map is shown only after initialization has run and both collectors
@@ -205,15 +203,15 @@ fun SearchMapV(
                     val smallScreenPadding = mapView.width * 0.05
                     val extraBottomPadding = with(density) { Dimens.space56.roundToPx() }
 
-                    val markedPoints = mapView.annotationPoints
+                    val markedPoints = mapView.getAnnotationPoints()
 
                     // The area's inner circle adds two opposite corners, so the fitted camera
                     // covers the circle as well as the annotation points.
-                    val area = areaOrPlace?.innerCircle?.circleToBounds
+                    val area = areaOrPlace?.innerCircle()?.toBounds()
                     val points = if (area != null) {
                         markedPoints + listOf(
-                            area.northWestCorner.toPoint(),
-                            area.southEastCorner.toPoint()
+                            area.northWestCorner().toPoint(),
+                            area.southEastCorner().toPoint()
                         )
                     } else
                         markedPoints
@@ -293,12 +291,12 @@ val Bounds.visibleBounds: Bounds
         return map.coordinateBoundsForCamera(toCameraOptions(map)).toBounds()
     }
 
-private fun MapView.applyMapSettings() {
+internal fun MapView.applyMapSettings() {
     val density = context.resources.displayMetrics.density
     // These margins are in dp and are multiplied by the display density to get pixels. The top
     // margin clears space56 plus space4.
-    val topPadding = (Dimens.space56 + Dimens.space4) * density
-    val otherPaddings = Dimens.space4 * density
+    val topPadding = (Dimens.space56 + Dimens.space4).value * density
+    val otherPaddings = Dimens.space4.value * density
 
     compass.marginTop = topPadding
     compass.marginRight = otherPaddings
@@ -307,7 +305,7 @@ private fun MapView.applyMapSettings() {
     attribution.marginBottom = topPadding
     attribution.marginLeft = otherPaddings
     attribution.position = Gravity.BOTTOM or Gravity.START
-    attribution.iconColor = MapColors.attributionIcon.toArgb()
+    attribution.iconColor = AppColors.mapAttributionFill.toArgb()
 
     scalebar.enabled = false
     logo.enabled = false
@@ -318,7 +316,7 @@ private fun MapView.applyMapSettings() {
 /**
  * Wraps a pin key under pin_pk, the same key that pinPk reads back.
  */
-private fun JsonObject(pk: Int) =
+internal fun JsonObject(pk: Int) =
     JsonObject().apply {
         addProperty("pin_pk", pk)
     }
@@ -327,7 +325,7 @@ private fun JsonObject(pk: Int) =
  * Order matters because the first match wins. Selection combined with a like takes precedence over
  * priority, and priority without viewed outranks plain selection.
  */
-private fun MapPin.computePinState() =
+internal fun MapPin.computePinState() =
     when {
         isSelected && isLiked -> PinStyle.LIKED_SELECTED
 
@@ -347,8 +345,8 @@ private fun MapPin.computePinState() =
 /**
  * Returns null for non-object elements and for objects without a pin_pk entry.
  */
-private val JsonElement.pinPk: Int?
+internal val JsonElement.pinPk: Int?
     get() = takeIf { it.isJsonObject }?.asJsonObject?.get("pin_pk")?.asInt
 
-private infix fun MarkerOptions.shiftBy(meters: Int) =
-    withOffset(meters)
+private infix fun PointAnnotationOptions.shiftBy(meters: Int) =
+    withIconOffset(listOf(0.0, meters.toDouble()))

@@ -1,6 +1,6 @@
 package searchfilters
 
-import app.model.FavoritesRule
+import app.pins.PinPurpose
 import app.repository.PinRepository
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.PinQueryParams
@@ -15,8 +15,8 @@ class GetSearchResultCountUseCase(
     suspend operator fun invoke(params: PinQueryParams): String? {
         val max = params.maxCount
         val numberString = try {
-            pinRepository.fetch(FavoritesRule.SEARCH_COUNT_PREVIEW, params)
-            val numberOfResult = pinRepository.getPins(FavoritesRule.SEARCH_COUNT_PREVIEW)?.size ?: return null
+            pinRepository.fetch(PinPurpose.SEARCH_COUNT_PREVIEW, params)
+            val numberOfResult = pinRepository.getPins(PinPurpose.SEARCH_COUNT_PREVIEW)?.size ?: return null
             numberOfResult.coerceAtMost(max).toString()
         } catch (exception: RepositoryException) {
             null

@@ -63,12 +63,12 @@ class PinMapper(private val resources: Resources) {
             .map { pin ->
                 MapPin(
                     pk = pin.pk,
-                    mapCoordinate = pin.coordinate,
+                    coordinate = pin.coordinate,
                     isLiked = pin.isPinLiked(),
                     isSelected = pin.pk == selectedPk,
-                    isPeeked = pin.pk in peekedListingPks,
-                    label = if (zoomLevel.isDetailed) formatPrice(pin) else null,
-                    isExclusive = pin.isPinExclusive(),
+                    isViewed = pin.pk in peekedListingPks,
+                    priceTag = if (zoomLevel.isDetailed) formatPrice(pin) else null,
+                    isPriority = pin.isPinExclusive(),
                 )
             }
             // disallow markers whose centre coordinates map into the same grid cell

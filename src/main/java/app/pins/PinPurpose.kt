@@ -5,5 +5,6 @@ package app.pins
  */
 enum class PinPurpose {
     MAP,
+    LIST,
     SEARCH_COUNT_PREVIEW,
 }

@@ -69,12 +69,12 @@ class SearchFiltersVM(
                 updateResultCount(filters, bounds)
             }
         }
-        analytics.logEvent(FancySearchEvents.FancySearchOpenEvent)
+        analytics.trackEvent(FancySearchEvents.FancySearchOpenEvent)
     }
 
     private suspend fun updateResultCount(filters: Filters, bounds: Bounds) {
         val resultCountStr =
-            withSlowAction(250.milliseconds, {
+            withSlowAction(250.milliseconds.inWholeMilliseconds, {
                 // The "…" placeholder is shown only once a count has been displayed, so the first
                 // load stays null instead of flashing a placeholder.
                 if (resultCountState.value != null) {
@@ -82,12 +82,12 @@ class SearchFiltersVM(
                     resultCountState.emit("…")
                 }
             }) {
-                getSearchResultCount.getSearchResultCount(
+                getSearchResultCount(
                     PinQueryParams(
-                        limit = 500,
+                        maxCount = 500,
                         bounds = bounds,
                         filters = filters,
-                        order = pinOrdering,
+                        ordering = pinOrdering,
                     ),
                 )
             }
@@ -108,23 +108,23 @@ class SearchFiltersVM(
     }
 
     fun onSearchSelected(search: Search) {
-        analytics.logEvent(FancySearchEvents.FancySearchSelectLastSearchEvent)
+        analytics.trackEvent(FancySearchEvents.FancySearchSelectLastSearchEvent)
         // A saved search is reapplied like a place, so its bounds go through visibleBounds again
         // and any loading indicator is hidden.
-        applyPlace(Place(shortName = search.name, bounds = search.bounds))
+        applyPlace(Place(name = search.name, bounds = search.bounds))
     }
 
     fun applyPlace(place: Place) {
         // The stored bounds are the visibleBounds of the place, not its raw bounds, and
         // buildSearch saves them in that form.
-        boundsState.value = visibleBounds(place.bounds)
+        boundsState.value = place.bounds.visibleBounds
         shortNameState.value = place.shortName
         hideLoading()
     }
 
     fun onUseCurrentLocation() {
-        analytics.logEvent(FancySearchEvents.FancySearchResetEvent)
-        applyPlace(placeLookup.currentPlace())
+        analytics.trackEvent(FancySearchEvents.FancySearchResetEvent)
+        applyPlace(placeLookup.defaultPlace())
     }
 
     fun showLoading() {
@@ -143,23 +143,23 @@ class SearchFiltersVM(
             hideLoading()
             return
         }
-        analytics.logEvent(FancySearchEvents.FancySearchCancelEvent)
+        analytics.trackEvent(FancySearchEvents.FancySearchCancelEvent)
         navigationHelper.navigateBack()
     }
 
     fun onSearchConfirmed() {
         val search = buildSearch()
 
-        analytics.logEvent(FancySearchEvents.FancySearchShowResultsEvent)
+        analytics.trackEvent(FancySearchEvents.FancySearchShowResultsEvent)
         // The confirmed search is merged into the list shown on this screen and then saved.
         // lastSearchesState itself is not updated because the screen closes right after.
-        appPreferences.lastSearches = updateLastSearches.mergeSearch(search, lastSearchesFlow.value)
+        appPreferences.setLastSearches(updateLastSearches.mergeSearch(search, lastSearchesFlow.value))
 
         navigationHelper.navigateBack(result = SearchEvent(search))
     }
 
     fun onScreenClosed() {
-        analytics.logEvent(FancySearchEvents.FancySearchCancelEvent)
+        analytics.trackEvent(FancySearchEvents.FancySearchCancelEvent)
     }
 
     fun removeLastSearch(search: Search) {
@@ -168,7 +168,7 @@ class SearchFiltersVM(
         }
         // The preferences are written after the update so that the saved list is the same as the
         // one shown.
-        appPreferences.lastSearches = lastSearchesState.value
+        appPreferences.setLastSearches(lastSearchesState.value)
     }
 
     fun setFilters(filters: Filters) {

@@ -40,6 +40,6 @@ class SearchStateHolder(
         this.bounds = bounds
         this.filters = filters
         this.searchActive = searchActive
-        navigationHelper.sendRequest(SearchFiltersDestination.instance)
+        navigationHelper.sendRequest(SearchFiltersDestination)
     }
 }

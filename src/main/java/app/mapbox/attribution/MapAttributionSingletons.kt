@@ -5,8 +5,8 @@ import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import q2.y_2
-import resources.AppStrings
+import androidx.compose.ui.text.font.FontWeight
+import ch.bratator.android.R
 
 /**
  * Each lambda is a val, so every read gets the same instance.
@@ -22,9 +22,9 @@ object MapAttributionSingletons {
      */
     val attributionLambda2: @Composable () -> Unit = {
         Text(
-            text = stringResource(AppStrings.attributionLabel),
+            text = stringResource(R.string.attribution_label),
             fontSize = 20.sp,
-            fontWeight = y_2.x.a()
+            fontWeight = FontWeight.Bold
         )
     }
 

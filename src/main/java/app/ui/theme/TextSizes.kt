@@ -14,3 +14,4 @@ val TextUnit.Companion.codeFontSize: TextUnit get() = 24.sp
 val TextUnit.Companion.groupTitleSize: TextUnit get() = 14.sp
 val TextUnit.Companion.textFieldFontSize: TextUnit get() = 16.sp
 val TextUnit.Companion.textSmall: TextUnit get() = 12.sp
+val TextUnit.Companion.footnoteLineHeight: TextUnit get() = 16.sp

@@ -46,13 +46,14 @@ import ch.bratator.android.model.ScheduleEvent
 import ch.bratator.android.model.ScheduleEventAttendance
 import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
+import app.common.ViewModelStartedLauncher
 import app.common.formatFullDate
 import app.common.formatTime
 import app.compose.viewmodel.rememberViewModelFactory
 import app.core.AccentColors
 import app.core.ContentColors
 import app.core.SurfaceColors
-import app.core.appUrls
+import app.core.urls
 import app.core.logWarning
 import app.ui.components.ButtonRow
 import app.ui.components.Footer
@@ -71,7 +72,7 @@ import app.coroutines.regular
 import app.coroutines.screenDefaults
 import app.coroutines.small
 import app.documents.DocumentDownloaderV
-import analytics.events.AnalyticsEvent
+import analytics.events.ZaldaVelScope
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -88,7 +89,7 @@ fun AlneNiaScreenV() {
     // lifecycle owner changes.
     if (vm is LifeCycleAwareViewModel) {
         val lifecycleOwner = LocalLifecycleOwner.current
-        LaunchedEffect(lifecycleOwner) { vm.observeLifecycle(lifecycleOwner) }
+        LaunchedEffect(lifecycleOwner) { ViewModelStartedLauncher(lifecycleOwner, vm) }
     }
     
     val tracker = LocalAnalytics.current
@@ -102,13 +103,13 @@ fun AlneNiaScreenV() {
     // Loading takes priority over the offline state, which takes priority over content.
     when {
         loading -> loadingIndicator(Modifier.fillMaxSize())
-        noInternet -> NoInternetErrorScreen(onRetry = vm::onNoInternetRetryButtonClicked)
+        noInternet -> NoInternetErrorScreen(onRetryButtonClicked = vm::onNoInternetRetryButtonClicked)
         else -> {
             // Page opened by the add button, shown until the downloader reports it is done
             var pendingUri by remember { mutableStateOf<Uri?>(null) }
             // Setting pendingUri back to null on done removes the downloader, so a later tap on
             // the add button starts a fresh download.
-            pendingUri?.let { uri -> DocumentDownloaderV(uri = uri, onDone = { pendingUri = null }) }
+            pendingUri?.let { uri -> DocumentDownloaderV(documentUrl = uri, onDismissRequest = { pendingUri = null }) }
 
             // The pending downloader is composed before this early return, so a page already
             // opened keeps downloading even while the event is null; with no event nothing else is
@@ -119,8 +120,8 @@ fun AlneNiaScreenV() {
                 numSlots = numSlots,
                 attendees = attendees,
                 onAddClick = {
-                    tracker.track(AnalyticsEvent.Schedule.AddNewEventTapped)
-                    pendingUri = appUrls.scheduleEventUrl(vm.schedulePk, vm.eventPk)
+                    tracker.track(ZaldaVelScope.DownloadSummaryEvent)
+                    pendingUri = urls.viewingPdfUrl(vm.schedulePk, vm.eventPk)
                 },
             )
         }
@@ -333,7 +334,7 @@ private fun AttendeeCard(
 
             UserAvatarV(
                 avatarUrl = attendance.avatarUrl,
-                userPk = attendance.userPk,
+                index = attendance.userPk,
             )
 
             // Takes the remaining width so the phone number stays at the end of the row; a null
@@ -357,7 +358,7 @@ private fun AttendeeCard(
                         .clip(RoundedCornerShape(Dimens.space4))
                         .prettyClickable(onClick = {
                             try {
-                                tracker.track(AnalyticsEvent.Attendees.CallUserTapped)
+                                tracker.track(ZaldaVelScope.CallAttendeeEvent)
                                 // The number is read as Swiss ("CH") when it carries no country
                                 // code, then turned into a tel: URI; a null result opens nothing
                                 // and is not logged.
@@ -367,7 +368,7 @@ private fun AttendeeCard(
                                 logWarning(
                                     tag = "AlneNiaScreenV",
                                     message = "Failed to call attendee",
-                                    extras = mapOf("number" to phoneNumber),
+                                    data = mapOf("number" to phoneNumber),
                                 )
                             }
                         })

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.LifeCycleAwareViewModel
 import app.core.InfoAlertHelper
 import app.core.NavigationHelper
-import app.coroutines.AlertUtils
+import app.coroutines.showError
 import app.repository.ScheduleRepository
 import app.repository.isIoCause
 import ch.bratator.android.data.RepositoryException
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Loads one schedule event and its attendees for display; the screen reads the state flows below,
- * and reload() clears the reload flag before fetching again.
+ * and onNoInternetRetryButtonClicked() clears the reload flag before fetching again.
  */
 class AlneNiaVM(
         state: SavedStateHandle,
@@ -41,7 +41,7 @@ class AlneNiaVM(
     val loading: StateFlow<Boolean> = loadingState.asStateFlow()
 
     private val reloadRequiredState = MutableStateFlow(false)
-    val reloadRequired: StateFlow<Boolean> = reloadRequiredState.asStateFlow()
+    val noInternet: StateFlow<Boolean> = reloadRequiredState.asStateFlow()
 
     private val numSlotsState = MutableStateFlow<Int?>(null)
     val numSlots: StateFlow<Int?> = numSlotsState.asStateFlow()
@@ -85,18 +85,18 @@ class AlneNiaVM(
                 loadingState.value = false
             } catch (e: RepositoryException) {
                 // I/O failures leave the user a retry via reloadRequired; other repository errors
-                // are shown and end on the error screen.
-                if (e.isIoCause) {
+                // are shown and the screen is closed.
+                if (e.isIoCause()) {
                     reloadRequiredState.value = true
                 } else {
-                    AlertUtils.showError(infoAlertHelper, e.error)
-                    navigationHelper.navigateToError()
+                    infoAlertHelper.showError(e.error)
+                    navigationHelper.navigateBack()
                 }
             }
         }
     }
 
-    fun reload() {
+    fun onNoInternetRetryButtonClicked() {
         // Cleared first so the retry prompt disappears while the new load runs.
         reloadRequiredState.value = false
         loadData()

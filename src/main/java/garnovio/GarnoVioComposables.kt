@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.navbar.NavBarTitleV
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 object GarnoVioComposables {
 
@@ -34,7 +34,7 @@ private object GarnoVioContent {
             contentAlignment = Alignment.Center
         ) {
             NavBarTitleV(
-                title = stringResource(ResourceIds2.garnoVioTitle)
+                title = stringResource(R.string.garno_vio_title)
             )
         }
     }

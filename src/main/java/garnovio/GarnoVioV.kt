@@ -42,8 +42,8 @@ import app.common.ViewModelStartedLauncher
 import app.compose.viewmodel.rememberViewModelFactory
 import app.core.AppColors
 import app.core.TimeoutConfig
-import app.coroutines.itemTextSize
-import app.coroutines.noteTextSize
+import app.ui.theme.bodyFontSize
+import app.ui.theme.textSmall
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.navbar.NavBarLayout
 import app.navbar.NavCloseButton
@@ -82,10 +82,10 @@ fun GarnoVioScreenV(
     // screen leaves composition; code placed after it here would never run.
     LaunchedEffect(Unit) {
         viewModel.trackModalDisplayed()
-        // Only a transition to LoggedOut closes the screen through onCancel; every other auth
-        // state is ignored and the screen stays open.
+        // Only a GoBack action closes the screen through onCancel; the screen stays open
+        // otherwise.
         viewModel.authState.collect { authState ->
-            if (authState == AuthUserRule.LoggedOut) {
+            if (authState == GarnoVioAction.GoBack) {
                 onCancel()
             }
         }
@@ -99,7 +99,7 @@ fun GarnoVioScreenV(
         onClose = viewModel::onCloseClicked,
         onTrialClick = viewModel::onTrialClicked,
         onLearnMoreClick = viewModel::onLearnMoreClicked,
-        onLoginClick = viewModel::onClaimClicked
+        onLoginClick = viewModel::onLoginClicked
     )
 }
 
@@ -121,7 +121,7 @@ private fun GarnoVioScreen(
             .statusBarsIgnoringVisibilityPadding()
             .background(TimeoutConfig.shortTimeout),
         topBar = {
-            NavBarLayout(navCloseButton = { NavCloseButton(false, onCancel = onClose) }, headerComposable = GarnoVioComposables.HeaderComposables.headerComposable, navCloseComposable = GarnoVioComposables.HeaderComposables.spacerComposable, modifier = Modifier.wrapContentWidth(Alignment.CenterHorizontally))
+            NavBarLayout(leading = { NavCloseButton(false, onClick = onClose) }, items = GarnoVioComposables.headerComposable, trailing = GarnoVioComposables.spacerComposable, modifier = Modifier.wrapContentWidth(Alignment.CenterHorizontally))
         },
         snackbarHost = appSnackbarHost()
     ) { padding ->
@@ -158,7 +158,7 @@ private fun GarnoVioContent(
                 .fillMaxWidth()
                 .verticalScroll(rememberScrollState())
                 .weight(1f)
-                .padding(Dimens.Screen.contentPadding)
+                .padding(Dimens.Vertical.contentPadding)
         ) {
             // Decorative only, with no content description. It is drawn at half the content width
             // and scaled to fit that width.
@@ -189,7 +189,7 @@ private fun GarnoVioContent(
             Text(
                 text = stringResource(R.string.pp_disclaimer),
                 color = AppColors.onSurfaceDark,
-                fontSize = TextUnit.noteTextSize
+                fontSize = TextUnit.textSmall
             )
         }
         // BottomView sits outside the scrolling column, so the action buttons stay visible
@@ -272,7 +272,7 @@ private fun PrivilegeItem(text: String) {
             text = text,
             modifier = Modifier.align(Alignment.CenterVertically),
             color = AppColors.onSurfaceDark,
-            fontSize = TextUnit.itemTextSize,
+            fontSize = TextUnit.bodyFontSize,
             fontWeight = FontWeight.Bold,
         )
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.NavigationHelper
 import app.core.ScreenName
-import app.core.getUrls
+import app.core.urls
 import app.coroutines.emitOpenUrl
 import ch.bratator.android.AppState
 import analytics.events.Analytics
@@ -32,7 +32,7 @@ class GarnoVioViewModel(
     private val authStateChannel: Channel<GarnoVioAction> = Channel()
     val authState: Flow<GarnoVioAction> = authStateChannel.receiveAsFlow()
 
-    private val isLoggedInFlow: StateFlow<Boolean> = appState.isLoggedInFlow()
+    private val isLoggedInFlow: StateFlow<Boolean> = appState.observeLoggedIn()
 
     init {
         collectAuthStateChanged()
@@ -94,7 +94,7 @@ class GarnoVioViewModel(
                 "h_clientside_timestamp_013" to System.currentTimeMillis()
             )
         )
-        emitOpenUrl(navigationHelper, getUrls().learnMoreUrl(), true)
+        navigationHelper.emitOpenUrl(urls.priorityUrl, true)
     }
 
     fun trackModalDisplayed() {
@@ -118,7 +118,7 @@ class GarnoVioViewModel(
         viewModelScope.launch {
             // The trial URL opens only once this screen is the active entry point again.
             navigationHelper.awaitEntryPoint(ScreenName.TenantPlusContactRequestScreen)
-            emitOpenUrl(navigationHelper, getUrls().trialUrl(), true)
+            navigationHelper.emitOpenUrl(urls.paymentUrl, true)
         }
     }
 }

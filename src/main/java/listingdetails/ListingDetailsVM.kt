@@ -343,7 +343,7 @@ class ListingDetailsVM(
         }
     }
 
-    override suspend fun onActive() {
+    override suspend fun onActivate() {
         logInfo("ListingDetailsVM", "Listing details onActive")
 
         // Once loading has failed, returning to the active state does not reload on its own.

@@ -6,7 +6,6 @@ import analytics.events.ShareFlatEvents.ShareFlatShareCollectionEvent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.collection.ShowOwnCollectionPreference
 import app.core.HiddenForeverStore
 import app.core.NavigationHelper
 import app.core.ScreenName
@@ -14,6 +13,7 @@ import app.coroutines.firstNotNull
 import app.listing.ListingSharer
 import app.repository.FavoritesRepository
 import app.repository.ListingDetailRepository
+import usecases.ShowOwnCollectionUseCase
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.LikeStatus
 import kotlinx.coroutines.NonCancellable
@@ -30,7 +30,7 @@ class ListingShareVM(
     private val shareListing: ListingSharer,
     private val navigationHelper: NavigationHelper,
     private val analytics: Analytics,
-    private val showOwnCollection: ShowOwnCollectionPreference,
+    private val showOwnCollection: ShowOwnCollectionUseCase,
     private val hiddenForeverPreferences: HiddenForeverStore,
 ) : ViewModel() {
 
@@ -65,7 +65,7 @@ class ListingShareVM(
             // Suspends until the repository emits a non-null listing, so sharing never runs on a
             // missing listing.
             val listing = listingDetailsRepository.observe(listingPk).firstNotNull()
-            shareListing(listing)
+            shareListing.shareListing(listing)
             // Dismisses only after the share call returns.
             navigationHelper.dismiss()
         }
@@ -93,11 +93,11 @@ class ListingShareVM(
                 }
             }
 
-            // Dismissing can cancel viewModelScope, so the preference write is shielded to make
-            // sure it still happens after the dismiss.
+            // Dismissing can cancel viewModelScope, so opening the own collection is shielded to
+            // make sure it still happens after the dismiss.
             withContext(NonCancellable) {
                 navigationHelper.dismiss()
-                showOwnCollection.set(true)
+                showOwnCollection()
             }
         }
     }

@@ -22,8 +22,8 @@ internal class DateFieldContent(
         DatePickerV(
             modifier = Modifier
                 .fillMaxWidth(),
-            selectedDate = appointment.date,
-            onDateSelected = onDateChanged
+            date = appointment.date,
+            onValueChanged = onDateChanged
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.components.TimePicker
+import ch.bratator.android.common.components.TimePickerV
 import app.core.Appointment
 import java.time.LocalTime
 
@@ -18,12 +18,12 @@ internal class TimeFieldAlternateContent(
     @Composable
     fun AnimatedVisibilityScope.content() {
         // isEnd marks this picker as the end-time picker, and it shows the appointment's endTime.
-        TimePicker(
+        TimePickerV(
             modifier = Modifier
                 .fillMaxWidth(),
-            currentTime = appointment.endTime,
-            isEnd = true,
-            onTimeChanged = onTimeChanged
+            time = appointment.endTime,
+            allowNone = true,
+            onValueChanged = onTimeChanged
         )
     }
 }

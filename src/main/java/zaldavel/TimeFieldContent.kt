@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.ui.components.TimePicker
+import ch.bratator.android.common.components.TimePickerV
 import app.core.Appointment
 import java.time.LocalTime
 
@@ -21,11 +21,11 @@ internal class TimeFieldContent(
     fun AnimatedVisibilityScope.content() {
         // The forwarder is remembered per callback, so a new one is built only when onTimeChanged
         // changes.
-        TimePicker(
+        TimePickerV(
             modifier = Modifier
                 .fillMaxWidth(),
-            currentTime = appointment.startTime,
-            onTimeChanged = remember(onTimeChanged) { TimeForwarder(onTimeChanged) }
+            time = appointment.startTime,
+            onValueChanged = remember(onTimeChanged) { TimeForwarder(onTimeChanged) }
         )
     }
 }

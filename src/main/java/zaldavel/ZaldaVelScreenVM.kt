@@ -1,7 +1,7 @@
 package zaldavel
 
 import analytics.events.Analytics
-import analytics.events.ZaldaVelEvents
+import analytics.events.ZaldaVelScope
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
@@ -10,14 +10,13 @@ import app.common.ListingLoader
 import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
 import app.core.dirtyTrackingState
-import app.coroutines.AlertUtils
-import app.coroutines.UrlUtils
+import app.coroutines.showError
 import app.navigation.AlneNiaDestination
 import app.repository.ListingRepository
 import app.repository.ScheduleRepository
 import app.repository.isIoCause
-import appointments.Appointment
-import appointments.AppointmentAlerts
+import app.core.Appointment
+import app.core.AppointmentAlerts
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.Listing
 import ch.bratator.android.model.Schedule
@@ -32,8 +31,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -83,14 +82,14 @@ class ZaldaVelScreenVM(
     val savedFlow: StateFlow<Boolean> = _savedFlow.asStateFlow()
 
     init {
-        analytics.track(ZaldaVelEvents.ScreenOpened)
+        analytics.track(ZaldaVelScope.OpenEvent)
         loadSchedule()
     }
 
-    override suspend fun onActive() {
+    override suspend fun onActivate() {
         coroutineScope {
             launch(defaultDispatcher) {
-                listingLoader.load(listOf(listingPk).asFlow())
+                listingLoader.load(flowOf(listOf(listingPk)))
             }
         }
     }
@@ -123,10 +122,10 @@ class ZaldaVelScreenVM(
         // a schedule id.
         val appointment = _appointmentsFlow.value.find { it.index == index }
         appointment?.pk?.let { appointmentPk ->
-            analytics.track(ZaldaVelEvents.AppointmentDetailsOpened)
+            analytics.track(ZaldaVelScope.ViewAttendeesEvent)
             scheduleId?.let {
                 navigationHelper.sendRequest(
-                    destination = AlneNiaDestination(listingPk, it, appointmentPk),
+                    AlneNiaDestination(listingPk, it, appointmentPk),
                 )
             }
         }
@@ -154,14 +153,14 @@ class ZaldaVelScreenVM(
                 previous = false
             )
         }
-        analytics.track(ZaldaVelEvents.AppointmentAdded)
+        analytics.track(ZaldaVelScope.CreateAppointmentEvent)
     }
 
     fun removeAppointment(index: Int) {
         _appointmentsFlow.update { appointments ->
             appointments.filterNot { it.index == index }
         }
-        analytics.track(ZaldaVelEvents.AppointmentRemoved)
+        analytics.track(ZaldaVelScope.DeleteAppointmentEvent)
     }
 
     fun onAutoInviteChanged(autoInvite: Boolean) {
@@ -177,7 +176,7 @@ class ZaldaVelScreenVM(
                     try {
                         scheduleRepository.updateAutoInvite(it, autoInvite)
                     } catch (e: RepositoryException) {
-                        AlertUtils.showErrorAlert(infoAlertHelper, e.error)
+                        infoAlertHelper.showError(e.error)
                         _autoInviteFlow.value = previous
                     }
                 }
@@ -193,7 +192,7 @@ class ZaldaVelScreenVM(
     fun onSaveClicked() {
         runAction {
             try {
-                analytics.track(ZaldaVelEvents.ScheduleSaved)
+                analytics.track(ZaldaVelScope.SaveEvent)
                 infoAlertHelper.showProgressAlert()
                 val schedule = scheduleRepository.save(
                     schedule = Schedule(
@@ -211,13 +210,13 @@ class ZaldaVelScreenVM(
                 if (scheduleId == null) {
                     // created the schedule
                     scheduleId = schedule.pk
-                    _attendUrlFlow.value = schedule.attendUrl?.let { UrlUtils.toUri(it) }
+                    _attendUrlFlow.value = schedule.attendUrl?.let { Uri.parse(it.toString()) }
                     _savedFlow.value = true
                 } else {
-                    navigationHelper.navigateBack(error = AppointmentAlerts.SCHEDULE_ALREADY_EXISTS)
+                    navigationHelper.navigateBack(AppointmentAlerts.SCHEDULE_ALREADY_EXISTS)
                 }
             } catch (e: RepositoryException) {
-                AlertUtils.showErrorAlert(infoAlertHelper, e.error)
+                infoAlertHelper.showError(e.error)
             } finally {
                 // Runs after both success and failure, so the progress alert started above is
                 // always offered a dismissal.
@@ -269,15 +268,15 @@ class ZaldaVelScreenVM(
                 scheduleId = schedule?.pk
                 // Reset is used so loaded values form the clean baseline that hasUnsavedChanges
                 // compares against.
-                _additionalInfoFlow.reset(schedule?.additionalInfo.orEmpty())
-                _autoInviteFlow.reset(schedule?.autoInvite == true)
-                _numSlotsFlow.reset(schedule?.numSlots)
+                _additionalInfoFlow.update(schedule?.additionalInfo.orEmpty())
+                _autoInviteFlow.update(schedule?.autoInvite == true)
+                _numSlotsFlow.update(schedule?.numSlots)
                 // Event positions become appointment indexes. These are what the setters and
                 // removeAppointment match on.
-                _appointmentsFlow.reset(schedule?.events?.mapIndexed { index, it ->
+                _appointmentsFlow.update(schedule?.events?.mapIndexed { index, it ->
                     it.toAppointment(index)
                 }.orEmpty())
-                _attendUrlFlow.value = schedule?.attendUrl?.let { UrlUtils.toUri(it) }
+                _attendUrlFlow.value = schedule?.attendUrl?.let { Uri.parse(it.toString()) }
                 // Loading stays true when fetch fails. The error state or the navigation back
                 // takes over instead.
                 _loadingFlow.value = false
@@ -285,7 +284,7 @@ class ZaldaVelScreenVM(
                 if (e.isIoCause()) {
                     _errorFlow.value = true
                 } else {
-                    AlertUtils.showErrorAlert(infoAlertHelper, e.error)
+                    infoAlertHelper.showError(e.error)
                     navigationHelper.navigateBack()
                 }
             }

@@ -21,4 +21,8 @@ interface Analytics {
     fun setConsent(consentMapping: Map<ConsentGroup, ConsentStatus>) {}
 
     fun setNotificationsEnabled(enabled: Boolean) {}
+
+    fun track(event: AnalyticsEvent) = trackEvent(event)
+
+    fun track(name: String, parameters: Map<String, Any?>) = trackNamedEvent(name, parameters)
 }

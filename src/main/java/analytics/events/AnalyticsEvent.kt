@@ -5,17 +5,17 @@ package analytics.events
  * equal.
  */
 sealed class AnalyticsEvent(
-    private val eventGroup: EventGroup,
-    private val eventName: String
+    private val group: EventGroup,
+    private val name: String
 ) {
     open fun params(): Map<String, Any?>? = null
 
-    fun fullName() = "${eventGroup.name}_${eventName}"
+    fun fullName() = "${group.name}_${name}"
 
     override fun equals(other: Any?): Boolean =
         other is AnalyticsEvent &&
-                other.eventName == this.eventName &&
-                other.eventGroup == this.eventGroup &&
+                other.name == this.name &&
+                other.group == this.group &&
                 other.params() == this.params()
 
     /**

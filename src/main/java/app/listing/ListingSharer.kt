@@ -3,7 +3,7 @@ package app.listing
 import android.content.Context
 import analytics.events.Analytics
 import analytics.events.ShareFlatEvents
-import app.coroutines.FenlaVioCoordinator
+import app.coroutines.shareText
 import app.coroutines.toUri
 import ch.bratator.android.R
 import ch.bratator.android.model.Listing
@@ -19,8 +19,8 @@ class ListingSharer(
         val url = listing.url?.toUri() ?: return
 
         analytics.track(ShareFlatEvents.ShareFlatStartedEvent)
-        FenlaVioCoordinator.share(
-            context, context.getString(R.string.subedit_share_subject), listing.shortTitle, url,
+        context.shareText(
+            context.getString(R.string.subedit_share_subject), listing.shortTitle, url,
         )
         // The completed event fires right after the share call returns, whatever the user chooses.
         analytics.track(ShareFlatEvents.ShareFlatCompletedEvent(null))

@@ -253,7 +253,7 @@ class MyListingsVM(
     navigationHelper.navigate(ZaldaVelDestination(listingId))
   }
 
-  override suspend fun onActive() {
+  override suspend fun onActivate() {
     coroutineScope {
       // While the no-connection state is set, activation doesn't reload on its own; only the retry
       // button clears it and loads again.

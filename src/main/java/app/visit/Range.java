@@ -1,6 +1,6 @@
 package app.visit;
 
-import f5.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class Range {
     public final int start;
@@ -14,5 +14,5 @@ public abstract class Range {
         this.end = end;
     }
 
-    public abstract void apply(g_2 g);
+    public abstract void apply(SupportSQLiteDatabase g);
 }

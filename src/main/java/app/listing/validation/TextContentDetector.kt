@@ -1,7 +1,7 @@
 package app.listing.validation
 
 import android.util.Patterns
-import app.listing.model.ContactMethod
+import listing.ContactMethod
 
 /** Finds contact details, web links and viewing mentions in free text. */
 class TextContentDetector {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.core.AppColors
-import ch.bratator.android.AppStrings
+import ch.bratator.android.R
 
 /**
  * Shared composable lambdas held as values, so callers pass these same instances instead of
@@ -26,13 +26,13 @@ object GarbeMexLambdas {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    color = AppColors.Palette.instance.placeholder(),
+                    color = AppColors.skeletonTint,
                     shape = RoundedCornerShape(50)
                 )
         )
     }
 
     val snackbarIconContent: @Composable () -> Unit = {
-        Text(text = stringResource(AppStrings.feedbackScreenText))
+        Text(text = stringResource(R.string.feedbackScreenText))
     }
 }

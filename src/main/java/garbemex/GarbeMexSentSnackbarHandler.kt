@@ -6,14 +6,14 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import app.coroutines.getSessionProvider
 import app.feedback.Empty
-import ch.bratator.android.AppStrings
+import ch.bratator.android.R
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
 @Composable
 fun GarbeMexSentSnackbarHandler(snackbarHostState: SnackbarHostState) {
     val navigationHelper = getSessionProvider().current
-    val message = stringResource(AppStrings.feedbackSentMessage)
+    val message = stringResource(R.string.feedbackSentMessage)
 
     // Keyed on Unit, so the collector starts once and survives recompositions; it stops only when
     // this composable leaves the composition.

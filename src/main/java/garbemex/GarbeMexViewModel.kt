@@ -7,7 +7,7 @@ import analytics.events.FeedbackFormEvents
 import app.core.HiddenForeverStore
 import app.core.InfoAlertHelper
 import app.core.NavigationHelper
-import app.coroutines.AlertUtils
+import app.coroutines.showError
 import app.coroutines.trackFeedbackTopic
 import app.feedback.Empty
 import app.feedback.Rating
@@ -80,7 +80,7 @@ class GarbeMexViewModel(
                 try {
                     feedbackRepository.sendFeedback("BrilaTor", resolveMessage(), ratingValue)
                 } catch (ex: RepositoryException) {
-                    AlertUtils.showAlert(infoAlertHelper, ex.error)
+                    infoAlertHelper.showError(ex.error)
                     // On a repository error the alert is shown and the sent event, topic tracking
                     // and navigation result are all skipped.
                     return@launch

@@ -13,6 +13,6 @@ class ImageEditorCoordinator(private val navigationHelper: NavigationHelper) {
         set(value) {
             field = value
             // Runs after the field is stored, so the editor reads the new image when it opens.
-            navigationHelper.sendRequest(ImageEditorRoute.instance)
+            navigationHelper.sendRequest(ImageEditorRoute)
         }
 }

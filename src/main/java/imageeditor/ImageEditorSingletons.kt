@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.navbar.NavBarV
 import app.navbar.NavCloseButton
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 
 /**
  * Shared composable lambdas for the image editor nav bar, kept as single instances instead of
@@ -19,7 +19,7 @@ object ImageEditorSingletons {
      */
     val lambda2: @Composable () -> Unit = {
         NavBarV.NavBarWithOptions(
-            title = stringResource(id = ResourceIds.imageEditorTitle),
+            title = stringResource(id = R.string.imageEditorTitle),
             leadingButton = lambda1
         )
     }

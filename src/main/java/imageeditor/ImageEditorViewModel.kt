@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.InfoAlertHelper
 import app.core.NavigationHelper
-import app.coroutines.AlertUtils
-import app.coroutines.StringUtils
-import app.events.ImageDeleteEvent
-import app.events.ImageEditEvent
+import app.coroutines.nullIfBlank
+import app.coroutines.showError
+import listing.ImageDeletionRequested
+import listing.ImageReplaceRequested
 import app.repository.UploadRepository
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.Image
@@ -54,14 +54,14 @@ class ImageEditorViewModel(
 
     fun openImageDetail() {
         // Returns a delete event for the current pk, or no result when the image has no pk.
-        navigationHelper.navigate(result = imageEditorCoordinator.image?.pk?.let { ImageDeleteEvent(it) })
+        navigationHelper.navigate(result = imageEditorCoordinator.image?.pk?.let { ImageDeletionRequested(it) })
     }
 
     fun save() {
         val imagePk = imageId
         // Assumes an image is present, which init guarantees by leaving the screen otherwise.
-        val imageWithNewCaption = imageState.value!!.copy(caption = StringUtils.normalizeCaption(captionState.value))
-        navigationHelper.navigate(result = ImageEditEvent(imagePk, imageWithNewCaption))
+        val imageWithNewCaption = imageState.value!!.copy(caption = captionState.value.nullIfBlank())
+        navigationHelper.navigate(result = ImageReplaceRequested(imagePk, imageWithNewCaption))
     }
 
     fun rotateLeft() {
@@ -80,7 +80,7 @@ class ImageEditorViewModel(
                 // The repository returns the rotated image, which replaces the shown one.
                 imageState.value = uploadRepository.rotateImage(imageState.value!!.pk!!, rotation)
             } catch (e: RepositoryException) {
-                AlertUtils.showError(infoAlertHelper, e.error)
+                infoAlertHelper.showError(e.error)
             } finally {
                 // Clears loading on success and failure alike, so the spinner never sticks.
                 loadingState.value = false

@@ -18,16 +18,16 @@ internal fun CreateListingPromotionScreenV(
     valraren
         .PromotionContent(
             image = painterResource(
-                id = ch.bratator.android.DrawableIds.createListingPromotion,
+                id = ch.bratator.android.R.drawable.create_listing_promotion,
             ),
             title = stringResource(
-                id = ch.bratator.android.AppStrings.createListingPromotionTitle,
+                id = ch.bratator.android.R.string.createListingPromotionTitle,
             ),
             subtitle = stringResource(
-                id = ch.bratator.android.AppStrings.createListingPromotionText,
+                id = ch.bratator.android.R.string.createListingPromotionText,
             ),
             openApp = stringResource(
-                id = ch.bratator.android.AppStrings.createListingPromotionAction,
+                id = ch.bratator.android.R.string.createListingPromotionAction,
             ),
             onAccept = viewModel::onAccept,
             onDecline = viewModel::onDecline

@@ -4,9 +4,9 @@ import analytics.events.Analytics
 import analytics.events.ValraRenEvents
 import androidx.lifecycle.ViewModel
 import app.core.HiddenForeverStore
-import core.NavigationHelper
-import core.getUrls
-import util.emitOpenUrl
+import app.core.NavigationHelper
+import app.core.urls
+import app.coroutines.emitOpenUrl
 
 /**
  * Marks the create-listing promotion hidden as soon as it is created, so it is shown at most once
@@ -32,7 +32,7 @@ public class CreateListingPromotionViewModel(
         // dismissed.
         navigationHelper.close()
         navigationHelper.emitOpenUrl(
-            url = getUrls().createListingUrl()
+            url = urls.editListingUrl
         )
     }
 

@@ -18,16 +18,16 @@ internal fun DebtExtractPromotionScreenV(
     valraren
         .PromotionContent(
             image = painterResource(
-                id = ch.bratator.android.DrawableIds.debtExtractPromotion,
+                id = ch.bratator.android.R.drawable.debt_extract_promotion,
             ),
             title = stringResource(
-                id = ch.bratator.android.AppStrings.debtExtractPromotionTitle,
+                id = ch.bratator.android.R.string.debtExtractPromotionTitle,
             ),
             subtitle = stringResource(
-                id = ch.bratator.android.AppStrings.debtExtractPromotionText,
+                id = ch.bratator.android.R.string.debtExtractPromotionText,
             ),
             openApp = stringResource(
-                id = ch.bratator.android.AppStrings.debtExtractPromotionAction,
+                id = ch.bratator.android.R.string.debtExtractPromotionAction,
             ),
             onAccept = viewModel::onAccept,
             onDecline = viewModel::onDecline

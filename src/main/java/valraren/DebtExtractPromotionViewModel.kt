@@ -1,6 +1,6 @@
 package valraren
 
-import alert.InfoAlert
+import app.alert.InfoAlert
 import analytics.events.Analytics
 import analytics.events.ValraRenEvents
 import android.content.ActivityNotFoundException
@@ -8,12 +8,11 @@ import android.content.Context
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModel
 import app.core.HiddenForeverStore
-import core.InfoAlertHelper
-import core.NavigationHelper
-import core.getUrls
-import core.logError
-import core.logException
-import app.coroutines.UrlUtils
+import app.core.InfoAlertHelper
+import app.core.NavigationHelper
+import app.core.urls
+import app.core.logError
+import app.coroutines.openExternally
 
 /**
  * Opens the debt-extract URL outside the app and reports failures to the user instead of crashing.
@@ -38,9 +37,9 @@ public class DebtExtractPromotionViewModel(
      */
     private fun showExternalUrlError() {
         infoAlertHelper.showAlert(
-            infoAlert = InfoAlert(message = {
-                stringResource(id = ch.bratator.android.AppStrings.externalUrlError)
-            }, type = InfoAlert.defaultType())
+            infoAlertParams = InfoAlert(titleProvider = {
+                stringResource(id = ch.bratator.android.R.string.externalUrlError)
+            })
         )
     }
 
@@ -51,14 +50,14 @@ public class DebtExtractPromotionViewModel(
         // Both no handling app and a denied launch are caught; either way the user sees the same
         // alert and the screen still closes.
         try {
-            UrlUtils
-                .openExternalUrl(getUrls().debtExtractUrl(), context)
+            urls.debtExtractBannerUrl
+                .openExternally(context)
         } catch (e: ActivityNotFoundException) {
             showExternalUrlError()
             logError("DebtExtractPromotionVM", "Activity not found to handle debt extract url", e)
         } catch (e: SecurityException) {
             showExternalUrlError()
-            logException("DebtExtractPromotionVM", "Activity failed to handle debt extract url", e)
+            logError("DebtExtractPromotionVM", "Activity failed to handle debt extract url", e)
         }
 
         // Runs after success or a caught failure; any other exception skips the close.

@@ -17,19 +17,19 @@ private fun MarketingPromotion(
     valraren
         .PromotionContent(
             image = painterResource(
-                id = ch.bratator.android.DrawableIds.marketingPromotion,
+                id = ch.bratator.android.R.drawable.marketing_promotion,
             ),
             title = androidx.compose.ui.res.stringResource(
-                id = ch.bratator.android.AppStrings.marketingPromotionTitle,
+                id = ch.bratator.android.R.string.marketingPromotionTitle,
             ),
             subtitle = androidx.compose.ui.res.stringResource(
-                id = ch.bratator.android.AppStrings.marketingPromotionText,
+                id = ch.bratator.android.R.string.marketingPromotionText,
             ),
             openApp = androidx.compose.ui.res.stringResource(
-                id = ch.bratator.android.AppStrings.marketingPromotionAction,
+                id = ch.bratator.android.R.string.marketingPromotionAction,
             ),
             onClose = androidx.compose.ui.res.stringResource(
-                id = ch.bratator.android.AppStrings.marketingPromotionClose,
+                id = ch.bratator.android.R.string.marketingPromotionClose,
             ),
             onAccept = onAccept,
             onDecline = onDecline

@@ -4,9 +4,9 @@ import analytics.events.Analytics
 import analytics.events.ValraRenEvents
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import core.NavigationHelper
-import core.getUrls
-import util.emitOpenUrl
+import app.core.NavigationHelper
+import app.core.urls
+import app.coroutines.emitOpenUrl
 
 public class MarketingPromotionViewModel(
     private val navigationHelper: NavigationHelper,
@@ -36,7 +36,7 @@ public class MarketingPromotionViewModel(
         navigationHelper.close()
         // The URL is built from the promotion id with the flag set to true.
         navigationHelper.emitOpenUrl(
-            url = getUrls().marketingPromotionUrl(promotionId, true)
+            url = urls.marketingUrl(promotionId, true)
         )
     }
 

@@ -21,4 +21,6 @@ interface Analytics {
     fun setConsent(consentMapping: Map<ConsentGroup, ConsentStatus>) {}
 
     fun setNotificationsEnabled(enabled: Boolean) {}
+
+    fun track(event: AnalyticsEvent) = trackEvent(event)
 }

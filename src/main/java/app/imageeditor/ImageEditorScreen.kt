@@ -45,14 +45,12 @@ import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
 import app.core.AppColors
-import app.core.ScreenColors
 import app.ui.components.IconButtonV
-import app.ui.components.NetworkImage
+import app.ui.components.UrlImage
 import app.ui.components.PrimaryButton
 import app.ui.components.SecondaryButton
 import app.ui.components.TextFieldV
 import app.ui.components.appSnackbarHost
-import app.ui.modifier.screenPadding
 
 @Composable
 fun ImageEditorScreenV() {
@@ -64,7 +62,7 @@ fun ImageEditorScreenV() {
         // Keyed on the lifecycle owner, so the launcher is restarted only when the owner changes,
         // not on every recomposition.
         LaunchedEffect(lifeCycleOwner) {
-            ViewModelStartedLauncher(owner = lifeCycleOwner, viewModel = viewModel)
+            ViewModelStartedLauncher(lifecycleOwner = lifeCycleOwner, viewModel = viewModel)
         }
     }
     val imageState by viewModel.imageFlow.collectAsStateWithLifecycle()
@@ -73,7 +71,7 @@ fun ImageEditorScreenV() {
     // Nothing is drawn until the view model emits an image; a null image means an early return, so
     // the editor never shows with placeholder content.
     val image = imageState ?: return
-    ImageEditorContent(image = image, caption = caption, showLoading = showLoading, onCaptionChanged = viewModel::onCaptionChanged, onDeleteClick = viewModel::onDeleteClicked, onSaveClick = viewModel::onSaveClicked, onRotateClockwiseClick = viewModel::onRotateClockwiseClicked, onRotateCounterClockwiseClick = viewModel::onRotateCounterClockwiseClicked)
+    ImageEditorContent(image = image, caption = caption, showLoading = showLoading, onCaptionChanged = viewModel::updateCaption, onDeleteClick = viewModel::openImageDetail, onSaveClick = viewModel::save, onRotateClockwiseClick = viewModel::rotateRight, onRotateCounterClockwiseClick = viewModel::rotateLeft)
 }
 
 @Composable
@@ -88,14 +86,14 @@ private fun ImageEditorContent(
     onRotateCounterClockwiseClick: () -> Unit = {},
 ) {
     Scaffold(
-        modifier = Modifier.systemBarsPadding().screenPadding(),
-        topBar = { ImageEditorTopBar() },
+        modifier = Modifier.systemBarsPadding().padding(horizontal = Dimens.Horizontal.screenPadding),
+        topBar = ImageEditorSingletons.lambda2,
         snackbarHost = appSnackbarHost(false),
     ) { paddingValues ->
         Column(
             modifier = Modifier
                 .padding(paddingValues)
-                .background(ScreenColors.background)
+                .background(AppColors.backgroundLight)
         ) {
             // The scrolling area takes all height left over after the footer, so Delete and Save
             // stay pinned at the bottom while the form scrolls.
@@ -104,31 +102,31 @@ private fun ImageEditorContent(
                     .weight(1f)
                     .verticalScroll(rememberScrollState())
             ) {
-                Column(modifier = Modifier.padding(Dimens.Spacing.content)) {
+                Column(modifier = Modifier.padding(Dimens.space16)) {
                     // A fixed 5:3 frame keeps the layout from jumping when the spinner and the
                     // image swap, and Crop fills that frame whatever the image's own ratio.
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(5f / 3f)
-                            .clip(RoundedCornerShape(Dimens.Corner.image))
-                            .background(AppColors.imageBackground)
+                            .clip(RoundedCornerShape(Dimens.Radius.medium))
+                            .background(AppColors.neutralBackground)
                     ) {
                         // While loading, the spinner replaces the image, so a rotation in progress
                         // never shows the stale picture.
                         if (showLoading) {
                             CircularProgressIndicator(
                                 modifier = Modifier.align(Alignment.Center),
-                                color = AppColors.progress,
+                                color = AppColors.progressTint,
                             )
                         } else {
-                            NetworkImage(url = image.url, contentScale = ContentScale.Crop)
+                            image.url?.let { UrlImage(url = it, contentScale = ContentScale.Crop) }
                         }
                     }
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(vertical = Dimens.Spacing.content),
+                            .padding(vertical = Dimens.space16),
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -138,14 +136,14 @@ private fun ImageEditorContent(
                             Icon(
                                 Icons.Filled.RotateRight,
                                 contentDescription = null,
-                                tint = if (showLoading) AppColors.iconDisabled else AppColors.icon,
+                                tint = if (showLoading) AppColors.disabledText else AppColors.iconTint,
                             )
                         }
                         IconButtonV(onClick = onRotateCounterClockwiseClick, enabled = !showLoading) {
                             Icon(
                                 Icons.Filled.RotateLeft,
                                 contentDescription = null,
-                                tint = if (showLoading) AppColors.iconDisabled else AppColors.icon,
+                                tint = if (showLoading) AppColors.disabledText else AppColors.iconTint,
                             )
                         }
                     }
@@ -161,7 +159,6 @@ private fun ImageEditorContent(
                         ),
                         // Any keyboard action saves the image
                         keyboardActions = KeyboardActions { onSaveClick() },
-                        maxLines = 3,
                         onValueChange = onCaptionChanged,
                     )
                 }
@@ -171,7 +168,7 @@ private fun ImageEditorContent(
             Footer(
                 modifier = Modifier
                     .shadow(4.dp)
-                    .background(ScreenColors.background),
+                    .background(AppColors.backgroundLight),
                 onDeleteClick = onDeleteClick,
                 onSaveClick = onSaveClick,
             )
@@ -187,13 +184,13 @@ private fun Footer(
 ) {
     Row(
         modifier = modifier
-            .padding(vertical = Dimens.Spacing.content, horizontal = Dimens.Spacing.horizontal)
+            .padding(vertical = Dimens.space16, horizontal = Dimens.Horizontal.screenPadding)
             .padding(top = 4.dp)
     ) {
         // The weighted spacer pushes both buttons to the end of the row.
         Spacer(modifier = Modifier.weight(1f))
         SecondaryButton(text = stringResource(R.string.delete), onClick = onDeleteClick)
-        Spacer(modifier = Modifier.width(Dimens.Spacing.buttonGap))
+        Spacer(modifier = Modifier.width(Dimens.space8))
         PrimaryButton(text = stringResource(R.string.save), onClick = onSaveClick)
     }
 }

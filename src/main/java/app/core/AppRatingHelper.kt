@@ -11,7 +11,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import api.client.getDataOrNull
-import app.coroutines.TimeUtils
+import app.coroutines.millisSince
+import app.coroutines.now
 import app.services.ApplicationService
 import ch.bratator.android.AppState
 import ch.bratator.android.R
@@ -61,7 +62,7 @@ class AppRatingHelper(
         // If last action was 'no' and more than 2 days ago, show again.
         if (state == RATE_NO) {
             // A "later" or cancel answer blocks the prompt for two days from when it was saved.
-            if (TimeUtils.millisSince(lastShowDate) < 2.days) {
+            if (lastShowDate.millisSince < 2.days) {
                 return false
             }
         }
@@ -76,7 +77,7 @@ class AppRatingHelper(
         // A failed request counts as false, so errors suppress the prompt instead of showing it.
         if (!hasChosen) return false
 
-        appPreferences.isChosenApplication = true
+        appPreferences.setChosenApplication(true)
         return true
     }
 
@@ -99,10 +100,10 @@ class AppRatingHelper(
             if (activity.isFinishing) return
 
             AlertDialog.Builder(activity)
-                .n(R.string.app_rating)
-                .g(R.string.rating_message)
-                .l(R.string.rate) { _, _ ->
-                    analytics.track(RatingPopupAgreeEvent)
+                .setTitle(R.string.app_rating)
+                .setMessage(R.string.rating_message)
+                .setPositiveButton(R.string.rate) { _, _ ->
+                    analytics.trackEvent(RatingPopupAgreeEvent)
                     val playStoreUrl = "https://play.google.com/store/apps/details?id=ch.bratator.android"
                     val intent =
                         Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl)).apply {
@@ -120,21 +121,21 @@ class AppRatingHelper(
                     } catch (e: Exception) {
                         logError("AppRatingHelper", "Failed to open Play Store", e)
                     }
-                }.e(R.drawable.ic_mood_smile)
-                .i(R.string.later) { _, _ ->
-                    analytics.track(RatingPopupLaterEvent)
+                }.setIcon(R.drawable.ic_mood_smile)
+                .setNeutralButton(R.string.later) { _, _ ->
+                    analytics.trackEvent(RatingPopupLaterEvent)
                     saveRatingState(RATE_NO)
-                }.h(R.string.never) { _, _ ->
-                    analytics.track(RatingPopupNeverEvent)
+                }.setNegativeButton(R.string.never) { _, _ ->
+                    analytics.trackEvent(RatingPopupNeverEvent)
                     saveRatingState(RATE_NEVER)
                 }.setOnCancelListener {
-                    analytics.track(RatingPopupCancelEvent)
+                    analytics.trackEvent(RatingPopupCancelEvent)
                     // Dismissing the dialog counts as "later" and starts the same two-day wait.
                     saveRatingState(RATE_NO)
-                }.p()
+                }.show()
 
             // Tracked after the show call returns. If showing throws, no show event is recorded.
-            analytics.track(RatingPopupShowEvent)
+            analytics.trackEvent(RatingPopupShowEvent)
         } catch (e: Exception) {
             logError("AppRatingHelper", "Failed to display rating dialog", e)
         }
@@ -151,7 +152,7 @@ class AppRatingHelper(
     private fun saveRatingState(button: Int) {
         // Date and choice are written together, so the two-day check uses the time of the latest
         // answer.
-        appPreferences.rateDate = TimeUtils.now()
-        appPreferences.rateButton = button
+        appPreferences.setRateDate(now)
+        appPreferences.setRateButton(button)
     }
 }

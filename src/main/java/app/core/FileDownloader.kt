@@ -3,9 +3,9 @@ package app.core
 import android.content.Context
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import app.coroutines.Clocks
-import app.coroutines.FileUris
 import app.coroutines.MimeExtensions
+import app.coroutines.now
+import app.coroutines.toContentUri
 import app.sources.SourceFlows
 import app.storage2.DownloadedDocumentPreferences
 import kotlinx.coroutines.CoroutineDispatcher
@@ -48,7 +48,7 @@ class FileDownloader(
          */
         if (cached?.localFile?.exists() == true) {
             // Touching the file and saving the entry again marks it as recently used.
-            cached.localFile.setLastModified(Clocks.now().toEpochMilli())
+            cached.localFile.setLastModified(now.toEpochMilli())
 
             documentStore.saveDocument(
                 uri = uri,
@@ -57,10 +57,9 @@ class FileDownloader(
                 mimeType = cached.mimeType
             )
 
-            val cachedUri = FileUris.create(
-                file = cached.localFile,
+            val cachedUri = cached.localFile.toContentUri(
                 context = context,
-                filename = cached.displayName,
+                displayName = cached.displayName,
             )
 
             return Downloaded(
@@ -98,7 +97,7 @@ class FileDownloader(
 
                 writeStream(
                     scope = this,
-                    body = response.body,
+                    body = response.body!!,
                     file = localFile,
                 )
 
@@ -119,10 +118,9 @@ class FileDownloader(
             return@coroutineScope localFile
         }
 
-        val localUri = FileUris.create(
-            file = localFile,
+        val localUri = localFile.toContentUri(
             context = context,
-            filename = filename,
+            displayName = filename,
         )
 
         return Downloaded(

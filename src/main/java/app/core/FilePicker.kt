@@ -9,10 +9,10 @@ import android.provider.MediaStore
 import android.webkit.WebChromeClient
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
-import app.coroutines.AppClock
-import app.coroutines.getUri
-import app.coroutines.getUris
-import app.coroutines.resolveIntents
+import app.coroutines.getClipUris
+import app.coroutines.now
+import app.coroutines.queryShareTargets
+import app.coroutines.toContentUri
 import java.io.File
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -33,7 +33,7 @@ object FilePicker {
 		val formatter = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss")
 			.withLocale(Locale.US)
 			.withZone(ZoneId.systemDefault())
-		return "${formatter.format(AppClock.now())}.jpg"
+		return "${formatter.format(now)}.jpg"
 	}
 
 	private fun createCameraIntent(context: Context): Intent {
@@ -41,9 +41,9 @@ object FilePicker {
 		val fileName = createTimestampFileName()
 		return Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
 			MediaStore.EXTRA_OUTPUT,
-			file.getUri(
+			file.toContentUri(
 				context = context,
-				fileNameWithExtension = fileName)
+				displayName = fileName)
 		)
 	}
 
@@ -71,15 +71,15 @@ object FilePicker {
 		if (resultCode != Activity.RESULT_OK) {
 			return null
 		}
-		data?.getUris()?.toTypedArray()?.let {
+		data?.getClipUris()?.toTypedArray()?.let {
 			return it
 		}
 		return WebChromeClient.FileChooserParams.parseResult(resultCode, data) ?: getCameraImageFile(context)
 			.takeIf { it.exists() && it.length() > 0L }
 			?.let {
-				arrayOf(it.getUri(
+				arrayOf(it.toContentUri(
 					context = context,
-					fileNameWithExtension = createTimestampFileName()))
+					displayName = createTimestampFileName()))
 			}
 	}
 
@@ -101,7 +101,7 @@ object FilePicker {
 			createGetContentIntent( // generic file picker
 				allowMultiple = allowMultiple,
 				types = types)
-		).flatMap { it.resolveIntents(context) }
+		).flatMap { it.queryShareTargets(context) }
 	}
 
 	fun deleteCameraImage(context: Context) {

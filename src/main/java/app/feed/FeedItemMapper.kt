@@ -21,16 +21,16 @@ class FeedItemMapper {
                 zipCodeCity = it.zipCodeCity,
                 imageUrl = it.images.firstOrNull()?.urlListingSearch
                     ?: it.coverImage?.urlListingSearch,
-                feedItemType = feedItem.type,
-                feedItemCreated = feedItem.created,
-                listingAvailable = it.isAvailable
+                type = feedItem.type,
+                time = feedItem.created,
+                isAvailable = it.isAvailable
             )
         }
 
         return Notification(
             feedItemPk = feedItem.pk,
             listingPk = feedItem.listingPk,
-            contactRequestExchangeChoosePartner = contactRequestExchangeChoosePartner,
+            isSelected = contactRequestExchangeChoosePartner,
             isNew = isNew,
             details = details
         )

@@ -14,17 +14,17 @@ class DownloadedDocumentPreferences(context: Context) : PreferenceStore(context,
     class DownloadedDocumentTypeToken : TypeToken<DownloadedDocument>()
     class DownloadedDocumentLookupTypeToken : TypeToken<DownloadedDocument>()
 
-    fun saveDocument(url: Uri, localFile: File, originalFilename: String?, mimeType: String) {
+    fun saveDocument(uri: Uri, file: File, filename: String?, mimeType: String) {
         /**
          * The timestamp is taken at save time, so removeExpired measures age from when the file
          * was recorded, not from when the download started.
          */
-        val downloadedDocument = DownloadedDocument(localFile, originalFilename, mimeType, now)
+        val downloadedDocument = DownloadedDocument(file, filename, mimeType, now)
         /**
          * Keyed by the full URL string, so two URLs differing only in query or encoding are stored
          * as separate entries.
          */
-        putObject(url.toString(), downloadedDocument, DownloadedDocument::class.java)
+        putObject(uri.toString(), downloadedDocument, DownloadedDocument::class.java)
     }
 
     fun getDocument(url: Uri): DownloadedDocument? = getValue(url.toString(), DownloadedDocumentLookupTypeToken().type)

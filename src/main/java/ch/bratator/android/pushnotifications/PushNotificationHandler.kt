@@ -57,7 +57,7 @@ class PushNotificationHandler(
             logWarning(
                 "PushNotificationHandler",
                 "Unknown push notification received",
-                details = mapOf(
+                data = mapOf(
                     "open" to open,
                     "payload" to payloadString,
                 ),
@@ -88,8 +88,8 @@ class PushNotificationHandler(
         )
 
         // Unread counters are updated whether or not the notification was opened.
-        appState.setUnreadsAsAdvertiser(notification.unreadsAsAdvertiser)
-        appState.setUnreadsAsApplicant(notification.unreadsAsApplicant)
+        appState.setPendingCount(notification.unreadsAsAdvertiser)
+        appState.setBadgeCount(notification.unreadsAsApplicant)
 
         // Opening follows the thread link if one could be built; a mere receipt refreshes own
         // listings only when there are unread advertiser messages and a user is logged in.
@@ -123,7 +123,7 @@ class PushNotificationHandler(
         }
 
         if (open) {
-            analytics.track(SubscriptionPushNotificationEvent.OpenedEvent)
+            analytics.trackEvent(SubscriptionPushNotificationEvent.OpenedEvent)
             // The notifications screen is requested first so the listing details, when a listing
             // is given, are opened on top of it.
             navigationHelper.sendRequest(NotificationsNavigationRequest)

@@ -3,7 +3,6 @@ package ch.bratator.android.pushnotifications
 import android.net.Uri
 import app.core.BaseUrlProvider
 import app.core.LocaleManager
-import app.coroutines.toIntValue
 
 class PushNotificationParser(private val localeUtil: LocaleManager) {
     fun parse(payload: Map<String, String>): PushNotification? {
@@ -31,7 +30,7 @@ class PushNotificationParser(private val localeUtil: LocaleManager) {
 
     // The messenger path has the form "<recipient>[.<id>[.<threadId>]]".
     private fun buildMessengerUrl(messengerPath: String): Uri? {
-        val language = localeUtil.getCurrentLanguage()
+        val language = localeUtil.currentLanguage
         val parts = messengerPath.split(".")
         // An unknown or empty first part means no link can be built.
         val recipient = when (parts.firstOrNull()) {
@@ -60,7 +59,7 @@ class PushNotificationParser(private val localeUtil: LocaleManager) {
         builder.append(section)
 
         parts.getOrNull(1)?.let { value ->
-            val id = value.toIntValue()
+            val id = value.toInt()
             val segment = when (recipient) {
                 Recipient.APPLICANT -> "$id/"
                 Recipient.ADVERTISER -> "$id/thread/"
@@ -72,7 +71,7 @@ class PushNotificationParser(private val localeUtil: LocaleManager) {
         // Applicant paths with a third part are rejected, since only advertiser links carry a
         // thread id. Parts beyond the third are ignored.
         parts.getOrNull(2)?.let { value ->
-            val threadId = value.toIntValue()
+            val threadId = value.toInt()
             val segment = when (recipient) {
                 Recipient.APPLICANT -> return null
                 Recipient.ADVERTISER -> "$threadId/"
@@ -88,7 +87,7 @@ class PushNotificationParser(private val localeUtil: LocaleManager) {
         // An absent "listing_pk" leaves the listing unset, so opening shows only the notifications
         // screen.
         return PushNotification.SubscriptionNotification(
-            listingPk = payload["listing_pk"]?.toIntValue(),
+            listingPk = payload["listing_pk"]?.toInt(),
         )
     }
 

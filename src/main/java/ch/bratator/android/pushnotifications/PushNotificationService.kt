@@ -1,10 +1,11 @@
 package ch.bratator.android.pushnotifications
 
-import core.logCriticalError
+import app.core.logCriticalError
 import ch.bratator.android.AppState
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.internal.managers.ServiceComponentManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -35,6 +36,13 @@ class PushNotificationService: FirebaseMessagingService() {
      */
     private val coroutineScope by lazy {
         CoroutineScope(coroutineDispatcher)
+    }
+
+    override fun onCreate() {
+        // Hilt's generated base class is not part of the sources, so the service asks the
+        // component for its fields itself, before anything can use them.
+        (ServiceComponentManager(this).generatedComponent() as PushServiceInjector).inject(this)
+        super.onCreate()
     }
 
     /**

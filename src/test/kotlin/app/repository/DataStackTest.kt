@@ -1,0 +1,100 @@
+package app.repository
+
+import android.content.Context
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import api.client.ApiServices
+import api.client.StandInStack
+import app.core.DeepLinkParser
+import app.core.ExpiringCache
+import app.core.LocaleManager
+import app.core.ObservableMap
+import app.core.Preferences
+import app.core.Route
+import app.rules.UnreadStateRule
+import app.storage2.AuthUserPreferences
+import app.storage2.ListingCache
+import app.storage2.ListingStore
+import app.storage2.MyListingStore
+import app.storage2.PinCache
+import ch.bratator.android.AppState
+import ch.bratator.android.data.RepositoryException
+import ch.bratator.android.model.LikeStatus
+import ch.bratator.android.model.Listing
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The repositories and data rules against the server stand-in, each one job path. */
+@RunWith(RobolectricTestRunner::class)
+class DataStackTest : StandInStack() {
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+    private val maps = ObservableMap.ObservableMapFactory()
+    private val io = Dispatchers.Unconfined
+    private val listingStore by lazy { ListingStore(maps, io) }
+    private val appState = AppState.AppStateImpl
+
+    private fun authUsers() = AuthUserRepository(ApiServices.locationApi, ApiServices.versionApi, AuthUserPreferences(context), io, io)
+
+    @Test
+    fun logInSetsTheSessionAndAFailedLogInLeavesItOut() = runBlocking {
+        val auth = AuthRepository(ApiServices.locationApi, ApiServices.accountApi, appState)
+        appState.logout()
+        val refused = try { auth.logIn("anna@example.org", "wrong"); null } catch (e: RepositoryException) { e }
+        assertTrue(refused != null && !appState.isLoggedIn())
+        auth.logIn("anna@example.org", "anna-secret-1")
+        assertTrue(appState.isLoggedIn())
+        auth.logOut()
+        assertFalse(appState.isLoggedIn())
+    }
+
+    @Test
+    fun likeIsAppliedAndRolledBackWhenTheServerRefuses() = runBlocking {
+        listingStore.put(Listing(pk = 101))
+        val favorites = FavoritesRepository(ApiServices.settingsApi, ApiServices.authApi, listingStore, ListingCache(maps, io),
+            app.storage2.PinRepository(maps, io), PinCache(ExpiringCache.CacheFactory()), io)
+        val refused = try { favorites.setLike(101, LikeStatus.LIKED); null } catch (e: RepositoryException) { e }
+        assertTrue(refused != null)
+        assertNull(listingStore.getListing(101)!!.likeStatus)
+        logIn()
+        favorites.setLike(101, LikeStatus.LIKED)
+        assertEquals(LikeStatus.LIKED, favorites.getLikeStatus(101))
+    }
+
+    @Test
+    fun feedIsFetchedAndADeletedItemLeavesTheList() = runBlocking {
+        logIn()
+        val feed = FeedItemRepository(ApiServices.uploadApi, Preferences(context), io)
+        feed.fetchFeedItems()
+        assertEquals(listOf(102, 101), feed.observeFeedItems().value.data!!.map { it.listingPk })
+        feed.deleteFeedItem(1)
+        assertEquals(listOf(2), feed.observeFeedItems().value.data!!.map { it.pk })
+    }
+
+    @Test
+    fun unreadStateRuleFillsTheListingsBadgeAndTheUnreadChatsOfOwnListings() = runBlocking {
+        logIn()
+        val users = authUsers().apply { fetch() }
+        val myListings = MyListingRepository(ApiServices.messageApi, MyListingStore(context), listingStore, ListingCache(maps, io),
+            ApiServices.statisticsApi, appState, maps, io)
+        UnreadStateRule(ApiServices.statisticsApi, myListings, users, appState).refreshUserTier()
+        assertEquals(1, appState.getPendingCount().value)
+        assertEquals(1, myListings.getUnreadStates().value[106]!!.unreadUserChats)
+    }
+
+    @Test
+    fun deepLinksGiveTheirRoutesAndOtherHostsNone() {
+        val parser = DeepLinkParser(LocaleManager)
+        val base = server.baseUrl
+        assertEquals(Route.ListingDetails(105, true), parser.parseDeepLink(Uri.parse("$base/en/flat/nice-flat/105/?preview=1")))
+        assertEquals(Route.ShareableCollection(7, "t0k"), parser.parseDeepLink(Uri.parse("$base/de/favorite-listing/7/?share_token=t0k")))
+        assertEquals(Route.Subscriptions, parser.parseDeepLink(Uri.parse("$base/en/search/save/")))
+        assertNull(parser.parseDeepLink(Uri.parse("https://elsewhere.example/en/flat/x/105/")))
+    }
+}

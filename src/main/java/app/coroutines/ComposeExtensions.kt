@@ -68,6 +68,7 @@ import ch.bratator.android.model.Error
 import ch.bratator.android.model.ReactionType
 import analytics.events.Analytics
 import app.alert.InfoAlert
+import app.core.ImageIndexProvider
 import app.core.InfoAlertHelper
 import app.core.NavigationHelper
 import app.core.OfflineStateProvider
@@ -106,6 +107,13 @@ val LocalWebViewState = staticCompositionLocalOf<WebViewState> {
  */
 val LocalAppState = staticCompositionLocalOf<AppState> {
     error("No AppState provided")
+}
+
+/**
+ * Remembers which image of a listing's gallery was shown last, keyed by its image count.
+ */
+val LocalImageIndexProvider = staticCompositionLocalOf {
+    ImageIndexProvider()
 }
 
 /**

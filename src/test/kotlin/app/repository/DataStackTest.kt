@@ -5,12 +5,16 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import api.client.ApiServices
 import api.client.StandInStack
+import app.core.BratatorUrlsHandler
 import app.core.DeepLinkParser
 import app.core.ExpiringCache
 import app.core.LocaleManager
+import app.core.NavigationHelperImpl
 import app.core.ObservableMap
 import app.core.Preferences
 import app.core.Route
+import app.coroutines.NoOpTrackingListener
+import app.navigation.DestinationNavigationRequest
 import app.rules.UnreadStateRule
 import app.storage2.AuthUserPreferences
 import app.storage2.ListingCache
@@ -22,6 +26,7 @@ import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.Listing
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +44,9 @@ class DataStackTest : StandInStack() {
     private val io = Dispatchers.Unconfined
     private val listingStore by lazy { ListingStore(maps, io) }
     private val appState = AppState.AppStateImpl
+
+    private fun myListings() = MyListingRepository(ApiServices.messageApi, MyListingStore(context), listingStore, ListingCache(maps, io),
+        ApiServices.statisticsApi, appState, maps, io)
 
     private fun authUsers() = AuthUserRepository(ApiServices.locationApi, ApiServices.versionApi, AuthUserPreferences(context), io, io)
 
@@ -81,17 +89,20 @@ class DataStackTest : StandInStack() {
     fun unreadStateRuleFillsTheListingsBadgeAndTheUnreadChatsOfOwnListings() = runBlocking {
         logIn()
         val users = authUsers().apply { fetch() }
-        val myListings = MyListingRepository(ApiServices.messageApi, MyListingStore(context), listingStore, ListingCache(maps, io),
-            ApiServices.statisticsApi, appState, maps, io)
+        val myListings = myListings()
         UnreadStateRule(ApiServices.statisticsApi, myListings, users, appState).refreshUserTier()
         assertEquals(1, appState.getPendingCount().value)
         assertEquals(1, myListings.getUnreadStates().value[106]!!.unreadUserChats)
     }
 
     @Test
-    fun deepLinksGiveTheirRoutesAndOtherHostsNone() {
+    fun deepLinksGiveTheirRoutesAndOtherHostsNone() = runBlocking {
         val parser = DeepLinkParser(LocaleManager)
         val base = server.baseUrl
+        val navigation = NavigationHelperImpl(appState, NoOpTrackingListener(), io)
+        val handler = BratatorUrlsHandler(navigation, parser, appState, myListings(), NoOpTrackingListener(), io)
+        assertTrue(handler.handleUrl(Uri.parse("$base/en/flat/nice-flat/105/?preview=1")))
+        assertTrue((navigation.favoritesFlow.first() as DestinationNavigationRequest).routeName.endsWith("/105/0/true"))
         assertEquals(Route.ListingDetails(105, true), parser.parseDeepLink(Uri.parse("$base/en/flat/nice-flat/105/?preview=1")))
         assertEquals(Route.ShareableCollection(7, "t0k"), parser.parseDeepLink(Uri.parse("$base/de/favorite-listing/7/?share_token=t0k")))
         assertEquals(Route.Subscriptions, parser.parseDeepLink(Uri.parse("$base/en/search/save/")))

@@ -1,15 +1,20 @@
 package app.navbar
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.res.stringResource
+import app.coroutines.sessionProvider
 import ch.bratator.android.ResourceIds
-import i2.g_2
 import kotlinx.coroutines.delay
-import session.sessionProvider
 import kotlin.time.Duration.Companion.milliseconds
 
 /**
@@ -24,8 +29,8 @@ public fun NavBackButton(
     onClick: () -> Unit = {},
 ) {
     NavButtonContent(
-        icon = q0.a_2.a(p0.a_2.a),
-        text = g_2.b(ResourceIds.navBack),
+        icon = Icons.AutoMirrored.Filled.ArrowBack,
+        text = stringResource(ResourceIds.navBack),
         navigateUp = navigateUp,
         onClick = onClick,
     )
@@ -43,8 +48,8 @@ public fun NavCloseButton(
     onClick: () -> Unit = {},
 ) {
     NavButtonContent(
-        icon = s0.l_2.a(p0.c_2.a.a()),
-        text = g_2.b(ResourceIds.navClose),
+        icon = Icons.Filled.Close,
+        text = stringResource(ResourceIds.navClose),
         navigateUp = navigateUp,
         onClick = onClick,
     )
@@ -53,7 +58,7 @@ public fun NavCloseButton(
 // Further clicks are ignored until 500 ms after an accepted one.
 @Composable
 private fun NavButtonContent(
-    icon: u1.d_2,
+    icon: ImageVector,
     text: String? = null,
     navigateUp: Boolean = true,
     onClick: () -> Unit = {},
@@ -75,8 +80,8 @@ private fun NavButtonContent(
     // callback.
     val provider = sessionProvider.current
     NavBarIcon(
-        icon = icon,
-        text = text,
+        icon = rememberVectorPainter(icon),
+        label = text,
         onClick = {
             if (!clickPending) {
                 // Set before running onClick so a re-entrant or rapid second tap is dropped rather

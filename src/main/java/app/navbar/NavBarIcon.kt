@@ -26,7 +26,7 @@ import app.ui.components.IconButtonV
  * the icon's content description, so null leaves it without one.
  */
 @Composable
-fun NavBarIconV(
+fun NavBarIcon(
     icon: Painter,
     selected: Boolean = true,
     label: String? = null,
@@ -36,15 +36,14 @@ fun NavBarIconV(
     onLongClick: (() -> Unit)? = null,
     onClick: () -> Unit = {},
 ) {
-    // The 34 by 40 dp button frame leaves room around the 28 dp icon; NavBarLikeIconV uses the
+    // The 34 by 40 dp button frame leaves room around the 28 dp icon; NavBarLikeIcon uses the
     // same sizes so both sit evenly in the bar.
     IconButtonV(
         onClick = onClick,
         modifier = Modifier
             .width(34.dp)
             .height(40.dp),
-        onLongClicked = onLongClick,
-        selected = selected
+        onLongClick = onLongClick,
     ) {
         // TopStart anchors the icon, while the badge aligns itself TopEnd, so the badge overlaps
         // the icon's upper right corner.

@@ -6,18 +6,18 @@ import androidx.compose.ui.unit.dp
 import app.ui.components.LikeIconV
 
 /**
- * Like button sized to match NavBarIconV: a 34 by 40 dp box around a 28 dp icon.
+ * Like button sized to match NavBarIcon: a 34 by 40 dp box around a 28 dp icon.
  */
 @Composable
-fun NavBarLikeIconV(
+fun NavBarLikeIcon(
     liked: Boolean,
     enabled: Boolean = true,
     onClick: () -> Unit = {},
 ) {
     LikeIconV(
         liked = liked,
-        enabled = enabled,
-        boxSize = DpSize(34.dp, 40.dp),
+        visible = enabled,
+        size = DpSize(34.dp, 40.dp),
         iconSize = DpSize(28.dp, 28.dp),
         onClick = onClick
     )

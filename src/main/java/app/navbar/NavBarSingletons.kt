@@ -1,6 +1,10 @@
 package app.navbar
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.outlined.FavoriteBorder
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 
 object NavBarSingletons {
     /**
@@ -15,8 +19,8 @@ object NavBarSingletons {
     }
 
     val lambda3: @Composable () -> Unit = {
-        NavBarIcon(icon = t0.h_2.a(p0.c_2.b_2.a))
-        NavBarIcon(icon = s0.u0_2.a(p0.c_2.a_2.a))
+        NavBarIcon(icon = rememberVectorPainter(Icons.Outlined.FavoriteBorder))
+        NavBarIcon(icon = rememberVectorPainter(Icons.Filled.Share))
     }
 
     /**

@@ -15,15 +15,15 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.coroutines.navBarTextSize
 import app.coroutines.prettyClickable
+import app.ui.theme.buttonTextSize
 
 /**
  * Clickable nav bar text label; color follows selected, and the minimum size keeps short labels a
  * usable tap target.
  */
 @Composable
-fun NavBarTextV(
+fun NavBarText(
     text: String,
     modifier: Modifier = Modifier,
     selected: Boolean = true,
@@ -31,10 +31,10 @@ fun NavBarTextV(
     unselectedColor: Color = AppColors.skeletonShine,
     minWidth: Dp = Dimens.SpacingFractions.space5,
     minHeight: Dp = Dimens.SpacingFractions.spaceUnit,
-    fontWeight: FontWeight = FontWeight.x.d(),
+    fontWeight: FontWeight = FontWeight.Normal,
     onClick: () -> Unit = {},
 ) {
-    val textAlign = TextAlign.b.a()
+    val textAlign = TextAlign.Center
     // The caller's modifier is appended after clip, click handling and min size, so its own sizing
     // or padding applies on top of these and cannot drop the rounded 8 dp clip or the click.
     Text(
@@ -42,13 +42,13 @@ fun NavBarTextV(
             .clip(RoundedCornerShape(8.dp))
             .prettyClickable(
                 onClick = onClick,
-                role = Role.b.a()
+                role = Role.Button
             )
             .defaultMinSize(minWidth, minHeight)
             .then(modifier),
         text = text,
         color = if (selected) selectedColor else unselectedColor,
-        fontSize = TextUnit.navBarTextSize,
+        fontSize = TextUnit.buttonTextSize,
         fontWeight = fontWeight,
         textAlign = textAlign
     )

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
 import app.core.TimeoutConfig
-import app.coroutines.titleFontSize
+import app.ui.theme.titleFontSize
 
 /**
  * Items within one leading or trailing group sit 10dp apart, tighter than the 15dp between groups.

@@ -61,7 +61,7 @@ class NotificationPermissionVM(
     private suspend fun awaitNeedForNotifications() {
         awaitTrue(
             combine(subscriptionRepository.observe(), threadRepository.observeHasThreads()) { state, hasThreads ->
-                !state.items.isNullOrEmpty() || hasThreads
+                !state.data.isNullOrEmpty() || hasThreads
             }
         )
     }
@@ -79,7 +79,7 @@ class NotificationPermissionVM(
      * can run concurrently.
      */
     fun onPromptResult(isGranted: Boolean) {
-        analytics.trackPromptResult(isGranted)
+        analytics.setNotificationsEnabled(isGranted)
         viewModelScope.launch {
             deviceRegistrationManager.updateDeviceRegistration()
         }

@@ -19,7 +19,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
-import app.coroutines.getActivity
+import app.coroutines.findActivity
 import app.ui.components.ConfirmButton
 import app.ui.components.DismissButton
 import ch.bratator.android.ResourceIds
@@ -65,7 +65,7 @@ fun PermissionV(
     // recomposition.
     LaunchedEffect(Unit) {
         // Throws if the context does not resolve to an activity.
-        vm.requestPermission(context.getActivity()!!, permission)
+        vm.requestPermission(context.findActivity()!!, permission)
     }
 
     // Each branch renders from the current alertType; a branch that leaves the state unchanged
@@ -84,7 +84,7 @@ fun PermissionV(
                     confirmButton = {
                         ConfirmButton(
                             stringResource(ResourceIds.dialogAction),
-                        ) { vm.requestPermission(context.getActivity()!!, permission) }
+                        ) { vm.requestPermission(context.findActivity()!!, permission) }
                     },
                     dismissButton = {
                         DismissButton(
@@ -104,7 +104,7 @@ fun PermissionV(
             } else {
                 // Without both rationale strings no dialog can be shown, so the request is made
                 // again directly instead.
-                vm.requestPermission(context.getActivity()!!, permission)
+                vm.requestPermission(context.findActivity()!!, permission)
             }
         }
         NotificationPermissionState.DENIED_ALERT -> {

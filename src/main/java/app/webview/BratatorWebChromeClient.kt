@@ -17,6 +17,7 @@ import app.core.logInfo
 import app.coroutines.UrlUtils
 import pagestate.ConfirmationRequest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -25,7 +26,6 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import zr.e1_2
 
 class BratatorWebChromeClient(
     private val context: Context,
@@ -185,7 +185,7 @@ class BratatorWebChromeClient(
 
             // Camera image cleanup and intent building run on another dispatcher, off the caller's
             // thread.
-            val initialIntents = withContext(e1_2.a()) {
+            val initialIntents = withContext(Dispatchers.IO) {
                 FilePicker.deleteCameraImage(context)
 
                 FilePicker.createAllIntents(

@@ -13,18 +13,18 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
-import c0.s0_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 import ch.bratator.android.webview.BratatorWebView
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
-import app.coroutines.getSessionProvider
-import app.coroutines.screenModifier
+import app.coroutines.sessionProvider
+import app.modifiers.screenModifier
 
 @Composable
 fun GenericWebViewScreenV(url: Uri, canUseEscape: Boolean = false) {
     val urlString = url.toString()
     val context = LocalContext.current
-    val navigationHelper = getSessionProvider().current
+    val navigationHelper = sessionProvider.current
 
     // The key includes the URL, so each URL gets its own view model and retained web view; the
     // same URL shares one.
@@ -41,12 +41,12 @@ fun GenericWebViewScreenV(url: Uri, canUseEscape: Boolean = false) {
     val view = remember(url) {
         // Reuse the retained view when it belongs to this context; otherwise build one tied to the
         // view model scope and retain it for the next lookup.
-        viewModel.getWebView(context) ?: BratatorWebView(context = context, scope = viewModel.viewModelScope, url = url).also {
+        viewModel.getWebView(context) ?: BratatorWebView(context = context, coroutineScope = viewModel.viewModelScope, initialUrl = url).also {
             viewModel.retainWebView(it)
         }
     }
 
-    val modifier = s0_2.a(Modifier).screenModifier().fillMaxSize()
+    val modifier = Modifier.navigationBarsPadding().screenModifier().fillMaxSize()
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
@@ -55,11 +55,11 @@ fun GenericWebViewScreenV(url: Uri, canUseEscape: Boolean = false) {
         if (canUseEscape) {
             WebViewTopBar(
                 webView = view,
-                onClose = {
+                onCloseClicked = {
                     navigationHelper.popBackStack()
                 },
                 onRefresh = {
-                    view.fullRefresh()
+                    view.resetWebView()
                 },
             )
         }

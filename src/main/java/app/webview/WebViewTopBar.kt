@@ -30,10 +30,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.R
+import ch.bratator.android.R
 import app.core.AppColors
 import app.core.TimeoutConfig
-import app.theme.subtitleFontSize
+import app.ui.theme.subtitleFontSize
 import ch.bratator.android.webview.BratatorWebView
 import kotlinx.coroutines.flow.FlowCollector
 import pagestate.WebViewEvent

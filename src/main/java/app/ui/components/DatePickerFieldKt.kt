@@ -14,11 +14,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.DialogProperties
 import app.common.formatShortDate
 import app.coroutines.clickOnlyInteractionSource
-import app.coroutines.fromEpochMillis
-import app.coroutines.toEpochMillis
+import app.coroutines.epochMillis
+import app.coroutines.toLocalDate
 import app.core.AppColors
-import app.core.ColorPaletteA
-import app.core.SurfaceColors
 import ch.bratator.android.ResourceIds2
 import java.time.Instant
 import java.time.LocalDate
@@ -26,7 +24,7 @@ import java.time.temporal.ChronoUnit
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun DatePickerFieldV(
+fun DatePickerField(
     label: String,
     isError: Boolean = false,
     supportingText: String? = null,
@@ -37,7 +35,7 @@ fun DatePickerFieldV(
     // The field is read-only; a click opens the dialog, and typed input is ignored.
     val interactionSource = clickOnlyInteractionSource {open.value = true}
 
-    TextFieldV(interactionSource = interactionSource, isError = isError, enabled = true, value = date?.let { formatShortDate(it) }.orEmpty(), onValueChanged = {}, label = label, supportingText = supportingText)
+    TextFieldV(interactionSource = interactionSource, errorText = if (isError) supportingText.orEmpty() else supportingText, enabled = true, value = date?.let { it.formatShortDate() }.orEmpty(), onValueChange = {}, label = label)
 
     if (open.value) {
         // The year is read once, when the dialog opens, and stays fixed while it is shown.
@@ -46,7 +44,7 @@ fun DatePickerFieldV(
 
         // A stored date outside the picker's year range is not preselected, because the picker
         // cannot show it; the dialog then opens with nothing selected.
-        val initialMillis = if (date != null) if (date.year in yearRange) date.toEpochMillis() else null else null
+        val initialMillis = if (date != null) if (date.year in yearRange) date.epochMillis else null else null
         // Only today and later days can be picked
         val datePickerState = rememberDatePickerState(initialDisplayMode = DisplayMode.Picker, yearRange = yearRange, initialSelectedDateMillis = initialMillis, selectableDates = object : SelectableDates {
             override fun isSelectableDate(utcTimeMillis: Long): Boolean {
@@ -56,14 +54,14 @@ fun DatePickerFieldV(
                 return utcTimeMillis >= Instant.now().truncatedTo(ChronoUnit.DAYS).toEpochMilli()
             }
         })
-        val colors = DatePickerDefaults.colors(containerColor = SurfaceColors.instance.dialogBackground, currentYearContentColor = AppColors.instance.mapCompassFill, selectedYearContainerColor = ColorPaletteA.primaryContainer, selectedDayContainerColor = ColorPaletteA.primaryContainer, todayDateBorderColor = ColorPaletteA.primaryContainer, todayContentColor = AppColors.instance.mapCompassFill)
+        val colors = DatePickerDefaults.colors(containerColor = AppColors.dialogFill, currentYearContentColor = AppColors.mapCompassFill, selectedYearContainerColor = AppColors.primaryContainer, selectedDayContainerColor = AppColors.primaryContainer, todayDateBorderColor = AppColors.primaryContainer, todayContentColor = AppColors.mapCompassFill)
         // Every way of leaving the dialog resets the open flag, so the dialog leaves the
         // composition and its state is rebuilt on the next open.
         DatePickerDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = { open.value = false }, confirmButton = {
             ConfirmButton(stringResource(ResourceIds2.datePickerConfirm)) {
                 // If nothing is selected, confirming only closes the dialog and the caller keeps
                 // the old value.
-                datePickerState.selectedDateMillis?.let { onValueChanged.invoke(it.fromEpochMillis()) };open.value=false
+                datePickerState.selectedDateMillis?.let { onValueChanged.invoke(it.toLocalDate()) };open.value=false
             }
         }, dismissButton = { DismissButton(stringResource(ResourceIds2.datePickerDismiss)) { open.value = false } }, colors = colors) {
             DatePicker(state = datePickerState, title = null, headline = null, showModeToggle = false, colors = colors)

@@ -21,7 +21,7 @@ import ch.bratator.android.ResourceIds2
  * onNoneSelected.
  */
 @Composable
-public fun <T> DropdownFieldV(
+public fun <T> DropdownField(
     label: String? = null,
     enabled: Boolean = true,
     required: Boolean = false,
@@ -43,13 +43,13 @@ public fun <T> DropdownFieldV(
         required = required,
         readOnly = true,
         enabled = enabled,
-        supportingText = supportingText,
+        errorText = supportingText,
         trailingIcon = {
             Icon(
                 imageVector = Icons.Filled.ArrowDropDown,
                 contentDescription = null,
                 modifier = if (!enabled) Modifier.alpha(0.3f) else Modifier,
-                tint = AppColors.instance.sliderActive
+                tint = AppColors.sliderActive
             )
         },
         // The field is read-only; clicks open the selection dialog instead
@@ -80,17 +80,17 @@ public fun <T> DropdownFieldV(
 
         // The dialog is composed only while enabled, so disabling the field while open hides it.
         selectionDialog(
-            label = label,
+            title = label,
             selected = selected,
             options = items,
-            optionContent = { option, _ ->
+            optionLabel = { option, _ ->
                 val text = if (option != null) optionLabel(option) else nullLabel()
-                selectionDialogOption(
-                    label = text,
+                SelectionDialogOption(
+                    text = text,
                 )
             },
             onDismiss = { expanded.value = false },
-            onSelect = onSelect
+            onSelected = onSelect
         )
     }
 }

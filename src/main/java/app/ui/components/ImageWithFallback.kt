@@ -40,10 +40,10 @@ fun ImageWithFallback(
 			var shown by remember { mutableStateOf(true) }
 			val innerFill = Modifier.matchParentSize()
 			UrlImage(
-				uri = uri,
+				url = uri,
 				modifier = innerFill.background(AppColors.bottomSheetFill).then(modifier),
 				contentScale = contentScale,
-				onLoadingChanged = { loading -> shown = loading },
+				onLoadingChange = { loading -> shown = loading },
 				onError = { showFallback = true },
 			)
 			if (shown) {

@@ -160,14 +160,14 @@ fun ListingImageSwiperV(
                             onImageClick?.invoke(currentPage)
                         }
                     ),
-                beyondBoundsPageCount = 1,
+                beyondViewportPageCount = 1,
                 flingBehavior = PagerDefaults.onePageFlingBehavior(pagerState),
                 userScrollEnabled = isScrollEnabled,
             ) { page ->
                 val image = images.getOrNull(page)
                 // getOrNull gives a null URL instead of throwing if the page index ever exceeds
                 // the current list.
-                NetworkImage(image?.urlListingSearch)
+                ImageWithFallback(image?.urlListingSearch)
             }
 
             // Number indicator.

@@ -15,12 +15,16 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.viewinterop.AndroidView
 import app.core.AppColors
 import io.noties.markwon.Markwon
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
+import io.noties.markwon.ext.tables.TablePlugin
+import io.noties.markwon.html.HtmlPlugin
+import io.noties.markwon.linkify.LinkifyPlugin
 
 @Composable
 fun MarkdownText(
     markdownText: String,
     modifier: Modifier = Modifier,
-    color: Color = AppColors.instance.textColor,
+    color: Color = AppColors.textColor,
     selectable: Boolean = false,
 ) {
     val cd: Context = LocalContext.current
@@ -56,8 +60,8 @@ private fun configureTextView(
 }
 
 private fun createMarkwon(context: Context): Markwon = Markwon.builder(context)
-    .usePlugin(rq.e_2.m())
-    .usePlugin(pq.a_2.l())
-    .usePlugin(qq.b_2.l(context))
-    .usePlugin(zq.a_2.n())
+    .usePlugin(HtmlPlugin.create())
+    .usePlugin(StrikethroughPlugin.create())
+    .usePlugin(TablePlugin.create(context))
+    .usePlugin(LinkifyPlugin.create())
     .build()

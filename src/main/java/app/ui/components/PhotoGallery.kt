@@ -29,25 +29,24 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.coroutines.galleryFlingBehavior
-import app.coroutines.getSessionProvider
-import app.coroutines.screenInsets
+import app.common.Dimens
+import app.coroutines.onePageFlingBehavior
+import app.coroutines.sessionProvider
+import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.core.AppColors
-import app.core.AppSizes
-import app.core.AppSpacing
+import app.core.NavigationHelper
 import ch.bratator.android.R
 import ch.bratator.android.model.Image
-import ch.bratator.android.navigation.ComponentNavigation
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 @Composable
 fun PhotoGalleryV(images: List<Image>, initialPage: Int, onPositionChanged: (Int) -> Unit) {
-    val navController: ComponentNavigation = getSessionProvider().current
+    val navController: NavigationHelper = sessionProvider.current
     // The page count lambda reads images.size on each call, so a list of a different length
     // changes the page count without recreating the state.
     val pagerState = rememberPagerState(initialPage = initialPage, pageCount = { images.size })
     val overlayController = rememberSystemUiController()
-    // Pager alpha, 1.0 fully opaque; GalleryImage sets it through its callback, and it is shared
+    // Pager alpha, 1.0 fully opaque; ZoomableImage sets it through its callback, and it is shared
     // by every page.
     var position by remember { mutableFloatStateOf(1.0f) }
 
@@ -67,18 +66,18 @@ fun PhotoGalleryV(images: List<Image>, initialPage: Int, onPositionChanged: (Int
         }
     }
 
-    BoxWithConstraints(modifier = Modifier.background(Color.Black).screenInsets()) {
+    BoxWithConstraints(modifier = Modifier.background(Color.Black).statusBarsIgnoringVisibilityPadding()) {
         HorizontalPager(
             state = pagerState,
             modifier = Modifier.background(Color.DarkGray).alpha(position).fillMaxSize(),
-            beyondBoundsPageCount = 1,
-            flingBehavior = PagerDefaults.galleryFlingBehavior(pagerState),
+            beyondViewportPageCount = 1,
+            flingBehavior = PagerDefaults.onePageFlingBehavior(pagerState),
         ) { page ->
             val url = images.getOrNull(page)?.url
             if (url != null) {
                 // Only the settled page is told it is active, so a page still sliding in during a
                 // swipe is not. Its dismiss action pops the back stack, just like the back button.
-                GalleryImage(url, page == pagerState.settledPage, { position = it }) { navController.popBackStack() }
+                ZoomableImage(url, page == pagerState.settledPage, { position = it }) { navController.popBackStack() }
             } else {
                 // Fills pages whose index has no image, so a page never renders blank.
                 NoImage()
@@ -88,10 +87,10 @@ fun PhotoGalleryV(images: List<Image>, initialPage: Int, onPositionChanged: (Int
         Box(
             modifier =
                 Modifier.fillMaxWidth()
-                    .height(AppSizes.barHeight)
+                    .height(Dimens.space56)
                     .align(Alignment.TopCenter)
-                    .background(AppColors.overlayBackground)
-                    .padding(horizontal = AppSpacing.space8),
+                    .background(AppColors.tooltipFill)
+                    .padding(horizontal = Dimens.space8),
         ) {
             Box(
                 modifier =
@@ -104,7 +103,7 @@ fun PhotoGalleryV(images: List<Image>, initialPage: Int, onPositionChanged: (Int
                     imageVector = Icons.Filled.ArrowBack,
                     contentDescription = stringResource(R.string.back),
                     modifier = Modifier.size(28.dp).align(Alignment.Center),
-                    tint = AppColors.overlayContent,
+                    tint = AppColors.onSurfaceDark,
                 )
             }
             // With no images the counter would read "1/0", so it is left out.
@@ -124,15 +123,15 @@ fun PhotoGalleryV(images: List<Image>, initialPage: Int, onPositionChanged: (Int
             Box(
                 modifier =
                     Modifier.fillMaxWidth()
-                        .height(AppSizes.barHeight)
+                        .height(Dimens.space56)
                         .align(Alignment.BottomCenter)
-                        .background(AppColors.overlayBackground)
-                        .padding(horizontal = AppSpacing.space8),
+                        .background(AppColors.tooltipFill)
+                        .padding(horizontal = Dimens.space8),
             ) {
                 Text(
                     text = caption,
                     modifier = Modifier.align(Alignment.Center),
-                    color = AppColors.overlayContent,
+                    color = AppColors.onSurfaceDark,
                 )
             }
         }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 @Composable
 fun Screen(
-    functionalityProvider: DiscardWarningController,
+    functionalityProvider: PullToRefreshController,
     content: @Composable ListRefreshState.() -> Unit
 ) {
     // The controller's handlers and loading flow become the refresh state the content runs

@@ -1,6 +1,6 @@
 package app.ui.components
 
 /**
- * Private to this file, so it has no uses outside it.
+ * The horizontal edge a zoomed image is pinned against (ZoomableImage).
  */
-private enum class Side { LEFT, RIGHT }
+internal enum class PanEdge { LEFT, RIGHT }

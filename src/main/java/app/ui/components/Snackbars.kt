@@ -22,10 +22,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.common.SpacingFractions
+import app.common.Dimens.SpacingFractions
 import app.core.AppColors
 import app.coroutines.debounceIf
-import app.coroutines.getWebViewStateProvider
+import app.coroutines.webViewStateProvider
 import app.coroutines.showOngoingSnackbar
 import ch.bratator.android.R
 import kotlin.time.Duration.Companion.seconds
@@ -44,7 +44,7 @@ private fun AppSnackbar(
                 TextButton(
                     onClick = action,
                     colors = ButtonDefaults.textButtonColors(
-                        contentColor = AppColors.ColorPaletteA.primaryContainer(),
+                        contentColor = AppColors.primaryContainer,
                     ),
                 ) {
                     Text(actionLabel)
@@ -87,7 +87,7 @@ fun appSnackbarHost(
     if (enabled) {
         // The predicate is `!it`, so the one-second debounce applies to false values; the state
         // starts as false before anything is collected.
-        val noWebview by getWebViewStateProvider().current.webViewState
+        val noWebview by webViewStateProvider.current.observeConnected()
             .debounceIf(1.seconds) { !it }
             .collectAsStateWithLifecycle(initialValue = false)
 

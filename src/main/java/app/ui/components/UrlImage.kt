@@ -47,7 +47,7 @@ fun UrlImage(
     // again and trigger another wait.
     LaunchedEffect(shouldRetry) {
         if (shouldRetry) {
-            if (appState.isOnline()) {
+            if (appState.isConnected()) {
                 // Delay grows with the attempt number, so each successive gateway timeout waits
                 // according to backoffDelay for that count.
                 val timeout = backoffDelay(mAttempt.readValue())
@@ -68,7 +68,7 @@ fun UrlImage(
                         "will retry once back online",
                 )
                 // Suspends until the online state becomes true; nothing retries while offline.
-                awaitTrue(appState.onlineState())
+                awaitTrue(appState.observeConnected())
                 delay(500.milliseconds)
                 mAttempt.writeValue(mAttempt.readValue() + 1)
                 shouldRetry = false
@@ -110,7 +110,7 @@ private fun createImageModel(url: URI, attempt: Int): ImageRequest =
         // make it recompose for retries
         .setParameter("attempt", attempt, null)
         .data(url.toString())
-        .b(200)
+        .crossfade(200)
         .build()
 
 private inline fun MutableState<Boolean>.writeValue(value: Boolean) {

@@ -16,7 +16,7 @@ fun UserAvatarV(avatarUrl: URI?, index: Int, modifier: Modifier = Modifier) {
   // Both branches share this 40dp circular size so avatars line up whether or not a url exists.
   val sizeModifier = modifier.size(40.dp)
   if (avatarUrl != null) {
-    NetworkImage(avatarUrl, modifier = sizeModifier.clip(CircleShape))
+    ImageWithFallback(avatarUrl, modifier = sizeModifier.clip(CircleShape))
   } else {
     // use fallback icons
     val id =

@@ -321,7 +321,7 @@ fun ZoomableImage(
         ) {
             var isLoading by remember { mutableStateOf(false) }
 
-            RemoteImage(
+            UrlImage(
                 url,
                 Modifier
                     .fillMaxSize()
@@ -337,8 +337,8 @@ fun ZoomableImage(
                     .background(Color.Transparent)
                     .onSizeChanged { containerSize = it.toSize() },
                 ContentScale.Fit,
-                onLoadingChanged = { isLoading = it },
-                onImageSizeChanged = { imageSize = it },
+                onLoadingChange = { isLoading = it },
+                onSizeChange = { imageSize = it },
             )
 
             if (isLoading) {

@@ -8,6 +8,7 @@ val TextUnit.Companion.bodyFontSize: TextUnit get() = 16.sp
 val TextUnit.Companion.bodyLineHeight: TextUnit get() = 22.sp
 val TextUnit.Companion.largeBodyFontSize: TextUnit get() = 18.sp
 val TextUnit.Companion.titleFontSize: TextUnit get() = 20.sp
+val TextUnit.Companion.subtitleFontSize: TextUnit get() = 14.sp
 val TextUnit.Companion.bannerTextSize: TextUnit get() = 14.sp
 val TextUnit.Companion.buttonTextSize: TextUnit get() = 16.sp
 val TextUnit.Companion.codeFontSize: TextUnit get() = 24.sp

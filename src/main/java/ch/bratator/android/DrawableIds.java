@@ -39,4 +39,9 @@ public final class DrawableIds {
   public static int drawable7f070155 = 0x7f070155;
 
   public static int drawable7f070156 = 0x7f070156;
+
+  /** Names the avatar fallbacks read: the 15th to 17th fields above. */
+  public static int drawable15 = drawable7f070154;
+  public static int drawable16 = drawable7f070155;
+  public static int drawable17 = drawable7f070156;
 }

@@ -40,7 +40,7 @@ import app.navigation.ForceUpdateNavigationRequest
 import app.navigation.NotificationSettingsNavigationRequest
 import app.navigation.Tab
 import p3.c_2
-import permission.PermissionHost
+import app.permission.PermissionHost
 import search.SearchMapView
 import ui.LocalSessionProvider
 import ui.LocalSettingsProvider

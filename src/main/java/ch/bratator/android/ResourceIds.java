@@ -19,4 +19,14 @@ public final class ResourceIds {
 
   public static int offer_type_sale = R.string.offer_type_sale;
 
+  public static int navBack = R.string.navBack;
+
+  public static int navClose = R.string.navClose;
+
+  public static int dialogAction = R.string.dialogAction;
+
+  public static int dialogDismiss = R.string.dialogDismiss;
+
+  public static int openSettingsAction = R.string.openSettingsAction;
+
 }

@@ -592,5 +592,8 @@ public final class ResourceIds2 {
 
   /** Named fields the shared UI reads, pointing at the strings of the same name. */
   public static int cancel = R.string.cancel;
+  public static int dropdownPlaceholder = R.string.dropdownPlaceholder;
+  public static int datePickerConfirm = R.string.datePickerConfirm;
+  public static int datePickerDismiss = R.string.datePickerDismiss;
 
 }

@@ -13,7 +13,7 @@ import android.webkit.WebView
 import androidx.activity.result.ActivityResult
 import androidx.compose.ui.res.stringResource
 import androidx.core.net.toUri
-import app.alerts.InfoAlert
+import app.alert.InfoAlert
 import app.core.DeepLinkParser
 import app.core.BratatorUrlsHandler
 import app.core.InfoAlertHelper
@@ -32,12 +32,12 @@ import app.webview.BratatorWebViewClient
 import ch.bratator.android.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.seconds
@@ -85,7 +85,7 @@ class BratatorWebView(
             displayZoomControls = false
             domStorageEnabled = true
             javaScriptEnabled = true
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
             userAgentString += " BratatorMobileAndroid/4.25.6.10164"
         }
 
@@ -101,7 +101,7 @@ class BratatorWebView(
         // loadUrl, because the load itself changes what it would report.
         coroutineScope.launch {
             urlFlow.collect { uri ->
-                pageLoading.awaitTrue()
+                awaitTrue(pageLoading)
                 val shouldResetHistory = shouldResetHistory()
                 loadUrl(uri)
 
@@ -176,7 +176,7 @@ class BratatorWebView(
     }
 
     fun handleFilePickerResult(result: ActivityResult) =
-        chromeClient.deliverFileChooserResult(result)
+        chromeClient.onFileChooserResult(result)
 
     /**
      * This only acts after NETWORK_ERROR or UNKNOWN_ERROR. In any other state it does nothing.

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -21,7 +23,7 @@ internal object ForceUpdateComposables {
         Box(
             modifier = Modifier
                 .background(
-                    color = AppColors.Palette.iconBackground,
+                    color = AppColors.ColorPaletteA.backgroundColor,
                     shape = CircleShape,
                 )
                 .padding(16.dp),
@@ -29,11 +31,11 @@ internal object ForceUpdateComposables {
             // The icon is decorative, so contentDescription is null and screen readers skip it;
             // the 16dp padding around the 40dp icon makes a 72dp circle.
             Icon(
-                imageVector = s0.z0_2.a(p0.c_2.a_2.a),
+                imageVector = Icons.Filled.SystemUpdate,
                 contentDescription = null,
                 modifier = Modifier
                     .size(40.dp),
-                tint = AppColors.Palette.iconTint,
+                tint = AppColors.iconTint,
             )
         }
     }

@@ -13,8 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.common.lifecycleAwareViewModel
-import app.core.ScreenColors
-import app.coroutines.getUri
+import app.core.AppColors
+import app.coroutines.toUri
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.ui.components.InfoScreenLayout
 import app.ui.components.PrimaryButton
@@ -36,7 +36,7 @@ fun ForceUpdateScreenV() {
         ForceUpdateContent(alert) {
             // The flags open the store page in its own task and keep it out of history, then
             // finish() closes this activity so returning does not land back here.
-            val updateIntent = Intent(Intent.ACTION_VIEW, getUri(alert.url))
+            val updateIntent = Intent(Intent.ACTION_VIEW, alert.url.toUri())
                 .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                 .addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
@@ -59,20 +59,20 @@ private fun ForceUpdateContent(alert: ForceUpdateAlert, onOpen: () -> Unit = {})
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(ScreenColors.background)
+                .background(AppColors.backgroundLight)
                 .padding(padding),
         ) {
             InfoScreenLayout(
-                description = alert.message,
-                headline = alert.title,
-                actionButton = {
+                text = alert.message,
+                title = alert.title,
+                buttons = {
                     PrimaryButton(
                         text = alert.button,
                         modifier = Modifier.fillMaxWidth(),
                         onClick = onOpen
                     )
                 },
-                image = ForceUpdateComposables.content
+                topContent = ForceUpdateComposables.content
             )
         }
     }

@@ -10,5 +10,5 @@ class ForceUpdateViewModel(
     /**
      * Read once when the view model is created; later repository changes are not picked up.
      */
-    val alert: ForceUpdateAlert? = forceUpdateRepository.getForceUpdateAlert()
+    val alert: ForceUpdateAlert? = forceUpdateRepository.forceUpdateAlert
 }

@@ -3,7 +3,7 @@ package generalfeedback
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 /**
  * Composable lambdas used by the general feedback screen.
@@ -14,7 +14,7 @@ internal object ComposableSingletons {
      * Text shown in the general feedback screen.
      */
     val lambda1: @Composable () -> Unit = {
-        Text(stringResource(ResourceIds2.generalFeedbackScreenText))
+        Text(stringResource(R.string.generalFeedbackScreenText))
     }
 
 }

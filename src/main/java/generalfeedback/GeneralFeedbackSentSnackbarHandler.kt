@@ -6,7 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import app.coroutines.sessionProvider
 import app.feedback2.DefaultFeedbackHandler
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,7 +19,7 @@ internal fun GeneralFeedbackSentSnackbarHandler(
     snackbarHostState: SnackbarHostState,
 ) {
     val navigationHelper = sessionProvider.current
-    val message = stringResource(ResourceIds2.feedbackSentMessage)
+    val message = stringResource(R.string.feedbackSentMessage)
 
     // Keyed on Unit so collection starts once per composition entry; the captured message and host
     // state are not refreshed on recomposition.

@@ -3,7 +3,7 @@ package generalfeedback
 import app.common.LifeCycleAwareViewModel
 import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
-import app.coroutines.AlertUtils
+import app.coroutines.showError
 import app.feedback2.DefaultFeedbackHandler
 import app.feedback2.FeedbackType
 import app.repository.FeedbackRepository
@@ -26,7 +26,7 @@ class GeneralFeedbackViewModel(
     val message = messageState.asStateFlow()
 
     init {
-        analytics.track(FeedbackFormEvents.FeedbackFormOpenEvent("General"))
+        analytics.trackEvent(FeedbackFormEvents.FeedbackFormOpenEvent("General"))
     }
 
     fun onSendButtonClicked() {
@@ -48,13 +48,13 @@ class GeneralFeedbackViewModel(
             } catch (error: RepositoryException) {
                 // On failure the error is shown and the screen stays open, so no success event or
                 // navigation happens.
-                AlertUtils.showAlert(infoAlertHelper, error.error)
+                infoAlertHelper.showError(error.error)
                 return@runAction
             } finally {
                 // Runs on both success and failure so the progress alert never lingers.
                 infoAlertHelper.dismissIfFinished()
             }
-            analytics.track(FeedbackFormEvents.FeedbackFormSentEvent("General"))
+            analytics.trackEvent(FeedbackFormEvents.FeedbackFormSentEvent("General"))
             // Navigates away carrying DefaultFeedbackHandler as the result, which the snackbar
             // handler observes.
             navigationHelper.navigate(

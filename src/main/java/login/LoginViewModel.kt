@@ -6,12 +6,12 @@ import analytics.events.RegisterEvents
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.alert.showErrorAlert
 import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
 import app.core.ScreenName
 import app.core.logInfo
 import app.core.logWarning
+import app.coroutines.showError
 import form.FormResult
 import app.navigation.ValraRenHomeRoute
 import app.repository.AuthRepository
@@ -77,7 +77,7 @@ class LoginViewModel(
             // Reads the current step before any reset, so a sign-up made from the REGISTER step is
             // tracked as auth_sign_up and every other step as auth_login.
             val step = state.first()
-            analytics.track(
+            analytics.trackNamedEvent(
                 "authentication",
                 mapOf(
                     "h_event_category_006" to "authentication",
@@ -138,7 +138,7 @@ class LoginViewModel(
                 onLoginSucceeded()
             } catch (e: RepositoryException) {
                 logWarning(TAG, "Facebook login failed", e)
-                showErrorAlert(infoAlertHelper, e.error)
+                infoAlertHelper.showError(e.error)
             } finally {
                 // Runs on both success and failure, so a progress alert shown before the token
                 // arrived does not stay on screen.
@@ -155,7 +155,7 @@ class LoginViewModel(
                 onLoginSucceeded()
             } catch (e: RepositoryException) {
                 logWarning(TAG, "Google login failed", e)
-                showErrorAlert(infoAlertHelper, e.error)
+                infoAlertHelper.showError(e.error)
             } finally {
                 infoAlertHelper.dismissIfFinished()
             }
@@ -165,7 +165,7 @@ class LoginViewModel(
     fun onStarted() {
         viewModelScope.launch {
             if (state.first() == EMAIL_CHECK) {
-                analytics.trackEvent(LoginEvents.Started)
+                analytics.trackEvent(LoginEvents.LoginStartedEvent)
             }
         }
     }
@@ -188,7 +188,7 @@ class LoginViewModel(
             // Counts a registration start only when moving into REGISTER from another step, so
             // repeated calls while already there add no event.
             if (newState == REGISTER && state.first() != REGISTER) {
-                analytics.trackEvent(RegisterEvents.Started)
+                analytics.trackEvent(RegisterEvents.RegisterStartedEvent)
             }
             // Push the new step unless it is already the current one
             _state.update { state ->

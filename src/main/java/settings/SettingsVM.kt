@@ -6,9 +6,8 @@ import androidx.lifecycle.viewModelScope
 import app.core.InfoAlertHelper
 import app.core.NavigationHelper
 import app.core.logError
-import app.core.logFailure
 import app.core.logInfo
-import app.coroutines.AlertUtils
+import app.coroutines.showError
 import app.coroutines.zipWithNext
 import app.navigation.ValraRenHomeRoute
 import app.navigation.Tab
@@ -58,7 +57,7 @@ class SettingsVM(
             is UserTier.Priority -> if (tier.data.trialExpiredAt != null) "user_tenantplus_trial" else "user_tenantplus_paid"
             else -> "undefined"
         }
-        analytics.trackEvent(
+        analytics.trackNamedEvent(
             "account_interaction",
             mapOf(
                 "h_event_action_007" to "goTo_tplusLandingPage",
@@ -69,7 +68,7 @@ class SettingsVM(
     }
 
     private fun trackFeatureDisplayed() {
-        analytics.trackEvent(
+        analytics.trackNamedEvent(
             "feature_displayed",
             mapOf(
                 "h_event_action_007" to "welcome_tplus_subscription",
@@ -108,8 +107,8 @@ class SettingsVM(
             logInfo("SettingsVM", "Successfully deleted account")
             finalizeLogout()
         } catch (e: RepositoryException) {
-            logFailure("SettingsVM", "Failed to delete account", e)
-            AlertUtils.showError(infoAlertHelper, e.error)
+            logError("SettingsVM", "Failed to delete account", e)
+            infoAlertHelper.showError(e.error)
         }
     }
 
@@ -136,8 +135,8 @@ class SettingsVM(
             logInfo("SettingsVM", "Successfully logged out")
             finalizeLogout()
         } catch (e: RepositoryException) {
-            logFailure("SettingsVM", "Failed to log out", e)
-            AlertUtils.showError(infoAlertHelper, e.error)
+            logError("SettingsVM", "Failed to log out", e)
+            infoAlertHelper.showError(e.error)
         }
     }
 
@@ -155,7 +154,7 @@ class SettingsVM(
     }
 
     fun navigateToTenantPlus() {
-        navigationHelper.sendRequest(ValraRenHomeRoute.instance)
+        navigationHelper.sendRequest(ValraRenHomeRoute)
     }
 
     fun onLogoutConfirmed() {

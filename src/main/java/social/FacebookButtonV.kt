@@ -25,9 +25,10 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 
 import app.core.AppColors
-import app.core.Logger
+import app.core.logError
+import app.core.logWarning
 
-import components.SocialButton
+import app.ui.components.SocialButton
 
 import app.common.Dimens
 
@@ -61,12 +62,12 @@ fun FacebookButtonV(
             }
 
             override fun onCancel() {
-                Logger.warning("FacebookButtonV", "Facebook login cancelled")
+                logWarning("FacebookButtonV", "Facebook login cancelled")
                 onFailure()
             }
 
             override fun onError(error: FacebookException) {
-                Logger.error("FacebookButtonV", "Facebook login failed", error)
+                logError("FacebookButtonV", "Facebook login failed", error)
                 // Shown below the button until the composable leaves composition; nothing here
                 // clears it on a later success or cancel.
                 errorMessage = error.getLocalizedMessage()
@@ -84,7 +85,7 @@ fun FacebookButtonV(
 
     Column(
         modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(Dimens.Spacing.standard),
+        verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.space5),
     ) {
         SocialButton(
             modifier = Modifier.fillMaxWidth(),

@@ -29,7 +29,7 @@ import com.google.android.gms.common.api.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private val buttonKey = gg.a_2.b
+internal val googleLogo = com.google.android.gms.base.R.drawable.googleg_standard_color_18
 
 @Composable
 fun GoogleButtonV(
@@ -58,7 +58,7 @@ fun GoogleButtonV(
                     } catch (e: ApiException) {
                         // Only an ApiException with code 12500 shows the failure message. Other
                         // ApiException codes call onFailure silently.
-                        if (e.b() == 12500) {
+                        if (e.statusCode == 12500) {
                             val msg = "Google Sign-In failed"
                             logError("GoogleButtonV", msg, e)
                             showAuthFailedMsg = true
@@ -88,14 +88,14 @@ fun GoogleButtonV(
     }
     Column(
         modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.Space5),
+        verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.space5),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         SocialButton(
             Modifier.fillMaxWidth(),
             stringResource(R.string.google),
             icon = {
-                Image(painter = painterResource(buttonKey), contentDescription = null)
+                Image(painter = painterResource(googleLogo), contentDescription = null)
             }
         ) {
             // The message is cleared before each attempt, so an earlier failure is not shown
@@ -111,7 +111,7 @@ fun GoogleButtonV(
             Text(
                 text = if (appState.isNewUser) stringResource(R.string.auth_failed_new_user) else stringResource(R.string.auth_failed),
                 modifier = Modifier.fillMaxWidth(),
-                color = AppColors.CardSurface
+                color = AppColors.cardSurface
             )
         }
     }

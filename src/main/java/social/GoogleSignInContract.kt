@@ -25,7 +25,7 @@ object GoogleSignInContract : ActivityResultContract<Unit, GoogleSignInContract.
     override fun createIntent(context: Context, input: Unit): Intent {
         // The helper is looked up from the context on every launch, and a fresh client is built
         // each time.
-        val provider = bq.b_2.a(context, SignInClientProvider::class.java)
+        val provider = dagger.hilt.android.EntryPointAccessors.fromApplication(context, SignInClientProvider::class.java)
         return provider.getHelper().getSignInIntent2()
     }
 
@@ -34,7 +34,7 @@ object GoogleSignInContract : ActivityResultContract<Unit, GoogleSignInContract.
             // If the task failed, getResult throws ApiException out of parseResult instead of
             // returning Error.
             val account = GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException::class.java)
-            val idToken = account.m()
+            val idToken = account.idToken
             return SignInResult.Success("$idToken")
         } else {
             val signInResult = intent?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) }
@@ -42,7 +42,7 @@ object GoogleSignInContract : ActivityResultContract<Unit, GoogleSignInContract.
             return if (signInResult != null) {
                 val status = signInResult.status
                 // 12501 is the sign-in cancelled status code
-                if (status != null && !status.m() && !status.l() && status.g() != 12501) {
+                if (status != null && !status.isSuccess && !status.isCanceled && status.statusCode != 12501) {
                     SignInResult.Error(signInResult.status.toString())
                 } else {
                     SignInResult.Canceled

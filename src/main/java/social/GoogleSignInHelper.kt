@@ -13,10 +13,10 @@ class GoogleSignInHelper(private val context: Context) {
      * cached.
      */
     private fun buildClient(): GoogleSignInClient {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.K)
-            .b()
-            .e()
-            .d(context.getString(R.string.google_client_id))
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestProfile()
+            .requestIdToken(context.getString(R.string.google_client_id))
             .build()
         return GoogleSignIn.getClient(context, gso)
     }
@@ -28,7 +28,7 @@ class GoogleSignInHelper(private val context: Context) {
      */
     fun signOut() {
         val client = buildClient()
-        client.w()
-        me.e0_2.j.c().l()
+        client.signOut()
+        com.facebook.login.LoginManager.getInstance().logOut()
     }
 }

@@ -7,3 +7,4 @@ interface NavigationResult
 typealias Outcome = NavigationResult
 typealias FeedbackSignal = NavigationResult
 typealias ActionRequest = NavigationResult
+typealias FeedbackHandler = NavigationResult

@@ -13,14 +13,14 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
-import app.common.AppTheme.Dimens
+import app.common.Dimens
 import form.Form
 import form.FormResult
 import app.form.fields.EmailFormTextField
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import kotlinx.coroutines.delay
 import login.forms.components.PasswordGroup
-import login.forms.models.EmailLoginForm
+import login.forms.models.EmailLoginFormVM
 
 /**
  * Email and password form; on first composition it moves focus to the password field.
@@ -28,7 +28,7 @@ import login.forms.models.EmailLoginForm
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun EmailLoginForm(
-    formModel: EmailLoginForm,
+    formModel: EmailLoginFormVM,
     onSubmitFinished: (FormResult<Unit>) -> Unit
 ) {
     // Remembered so the same requester stays attached to the password field across recompositions.
@@ -37,22 +37,22 @@ fun EmailLoginForm(
 
     Form(
         model = formModel,
-        title = stringResource(ResourceIds2.email_login_title),
-        submitLabel = stringResource(ResourceIds2.email_login_submit),
+        alertText = stringResource(R.string.email_login_title),
+        buttonText = stringResource(R.string.email_login_submit),
         onSubmitFinished = onSubmitFinished
     ) { submit ->
         Column(
-            verticalArrangement = Arrangement.spacedBy(Dimens.spaceUnit),
+            verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.spaceUnit),
             horizontalAlignment = Alignment.Start
         ) {
             // Next moves keyboard focus onward to the password field.
             EmailFormTextField(
-                field = formModel.getField(EmailLoginForm.EMAIL)!!,
+                field = formModel.getField("email")!!,
                 imeAction = ImeAction.Next
             )
             // Only the password field triggers submit from the keyboard.
             PasswordGroup(
-                field = formModel.getField(EmailLoginForm.PASSWORD)!!,
+                field = formModel.getField("password")!!,
                 imeAction = ImeAction.Done,
                 onSubmit = submit,
                 modifier = Modifier

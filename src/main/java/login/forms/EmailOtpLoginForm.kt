@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.platform.o1_2
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 
 import ch.bratator.android.R
@@ -26,9 +26,9 @@ import login.forms.components.OtpCodeFieldGroup
 
 import app.form.fields.EmailFormTextField
 
-import r2.x_2
+import androidx.compose.ui.text.input.ImeAction
 
-import login.forms.models.EmailOtpLoginForm as EmailOtpLoginFormModel
+import login.forms.models.EmailOtpLoginFormVM as EmailOtpLoginFormModel
 
 /**
  * Login form with email, password and OTP code fields, submitted through the shared Form. The OTP
@@ -40,31 +40,31 @@ internal fun EmailOtpLoginForm(
     onSubmitFinished: (FormResult<Unit>) -> Unit,
 ) {
     val focusRequester = remember { FocusRequester() }
-    val keyboard = o1_2.l().current
+    val keyboard = LocalSoftwareKeyboardController.current
 
     // Form
     Form(
         model = formModel,
-        submitButtonText = stringResource(R.string.library_forms_buttonEmailSubmitText),
-        clearButtonText = stringResource(R.string.library_forms_buttonEmailClearText),
+        buttonText = stringResource(R.string.library_forms_buttonEmailSubmitText),
+        alertText = stringResource(R.string.library_forms_buttonEmailClearText),
         onSubmitFinished = onSubmitFinished,
     ) { submit ->
         // Fields
         Column(verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.spaceUnit), horizontalAlignment = Alignment.Start) {
             EmailFormTextField(
-                formField = formModel.getField("email")!!,
-                imeAction = x_2.b.d(),
+                field = formModel.getField("email")!!,
+                imeAction = ImeAction.Next,
             )
             PasswordGroup(
-                formField = formModel.getField("password")!!,
+                field = formModel.getField("password")!!,
                 showForgotPassword = false,
             )
             // The last field carries the form's submit action, so its IME action can submit
             // without the button.
             OtpCodeFieldGroup(
-                formField = formModel.getField("otp")!!,
+                field = formModel.getField("otp")!!,
                 modifier = Modifier.focusRequester(focusRequester),
-                imeAction = x_2.b.b(),
+                imeAction = ImeAction.Done,
                 formSubmit = submit,
             )
         }
@@ -75,8 +75,8 @@ internal fun EmailOtpLoginForm(
         // The short wait gives the focusRequester time to attach to its field on the first frame;
         // requesting focus before that fails.
         delay(50)
-        focusRequester.e()
+        focusRequester.requestFocus()
         // The keyboard is nullable here, so on hosts without one only the focus moves.
-        keyboard?.a()
+        keyboard?.show()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.platform.o1_2
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 
 import androidx.compose.foundation.layout.Arrangement
@@ -26,9 +26,9 @@ import login.forms.components.OtpCodeFieldGroup
 
 import app.form.fields.EmailFormTextField
 
-import r2.x_2
+import androidx.compose.ui.text.input.ImeAction
 
-import login.forms.models.OtpLoginForm as OtpLoginFormModel
+import login.forms.models.OtpLoginFormVM as OtpLoginFormModel
 
 /**
  * A one-time pass code login form consisting of an email and an OTP code field.
@@ -44,13 +44,13 @@ internal fun OtpLoginForm(
     // Holds the OTP field's focus across recompositions, so the effect below targets the same
     // requester the modifier attached.
     val focusRequester = remember { FocusRequester() }
-    val keyboard = o1_2.l().current
+    val keyboard = LocalSoftwareKeyboardController.current
 
     // Form
     Form(
         model = formModel,
-        submitButtonText = stringResource(R.string.library_forms_buttonEmailSubmitText),
-        clearButtonText = stringResource(R.string.library_forms_buttonEmailClearText),
+        buttonText = stringResource(R.string.library_forms_buttonEmailSubmitText),
+        alertText = stringResource(R.string.library_forms_buttonEmailClearText),
         onSubmitFinished = onSubmitFinished,
     ) { submit ->
         // Fields
@@ -58,15 +58,15 @@ internal fun OtpLoginForm(
             // The key "email" must exist on the model or the non-null assertion throws during
             // composition.
             EmailFormTextField(
-                formField = formModel.getField("email")!!,
-                imeAction = x_2.b.d(),
+                field = formModel.getField("email")!!,
+                imeAction = ImeAction.Next,
             )
             // OTP is the last field: it receives the submit lambda so finishing input can submit
             // the form directly.
             OtpCodeFieldGroup(
-                formField = formModel.getField("otp")!!,
+                field = formModel.getField("otp")!!,
                 modifier = Modifier.focusRequester(focusRequester),
-                imeAction = x_2.b.b(),
+                imeAction = ImeAction.Done,
                 formSubmit = submit,
             )
         }
@@ -77,8 +77,8 @@ internal fun OtpLoginForm(
         // The effect is keyed on Unit, so it runs once per entry into composition, not on
         // recomposition. The wait lets the OTP field attach its focusRequester first.
         delay(50)
-        focusRequester.e()
+        focusRequester.requestFocus()
         // Skipped when no keyboard controller is available.
-        keyboard?.a()
+        keyboard?.show()
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.platform.o1_2
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 
 import androidx.compose.foundation.layout.Arrangement
@@ -28,10 +28,10 @@ import app.form.fields.FullNameFormTextField
 import app.form.fields.PasswordFormTextField
 import app.form.fields.PhoneFormTextField
 
-import o0.p1_2
-import o0.r3_2
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ProvideTextStyle
 
-import r2.x_2
+import androidx.compose.ui.text.input.ImeAction
 
 import login.forms.models.RegisterFormModel
 
@@ -48,19 +48,19 @@ internal fun RegisterForm(
 ) {
     // Attached to the full name field, not email, so focus starts on the second field.
     val focusRequester = remember { FocusRequester() }
-    val keyboard = o1_2.l().current
+    val keyboard = LocalSoftwareKeyboardController.current
 
     // Form
     Form(
         model = formModel,
-        submitButtonText = stringResource(R.string.library_forms_buttonRegisterSubmitText),
-        clearButtonText = stringResource(R.string.library_forms_buttonRegisterClearText),
+        buttonText = stringResource(R.string.library_forms_buttonRegisterSubmitText),
+        alertText = stringResource(R.string.library_forms_buttonRegisterClearText),
         onSubmitFinished = onSubmitFinished,
     ) { submit ->
         // Fields
         Column(verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.spaceUnit), horizontalAlignment = Alignment.Start) {
             // Header
-            r3_2.a(p1_2.a.c().a()) {
+            ProvideTextStyle(MaterialTheme.typography.body1) {
                 // The title sits inside the same spaced column as the fields, so it takes the same
                 // spacing.
                 Text(text = stringResource(R.string.library_forms_registerTitle))
@@ -68,35 +68,35 @@ internal fun RegisterForm(
 
             // Email
             EmailFormTextField(
-                formField = formModel.getField("email")!!,
-                imeAction = x_2.b.d(),
+                field = formModel.getField("email")!!,
+                imeAction = ImeAction.Next,
             )
 
             // Full name
             FullNameFormTextField(
-                formField = formModel.getField("fullName")!!,
+                field = formModel.getField("fullName")!!,
                 modifier = Modifier.focusRequester(focusRequester),
-                imeAction = x_2.b.d(),
+                imeAction = ImeAction.Next,
             )
 
             // Phone
             PhoneFormTextField(
-                formField = formModel.getField("phone")!!,
-                imeAction = x_2.b.d(),
+                field = formModel.getField("phone")!!,
+                imeAction = ImeAction.Next,
             )
 
             // Password 1
             PasswordFormTextField(
-                formField = formModel.getField("password1")!!,
-                imeAction = x_2.b.d(),
+                field = formModel.getField("password1")!!,
+                imeAction = ImeAction.Next,
             )
 
             // Password 2
             PasswordFormTextField(
-                formField = formModel.getField("password2")!!,
-                placeholderText = stringResource(R.string.library_forms_fieldRepeatPassword),
-                imeAction = x_2.b.b(),
-                formSubmit = submit,
+                field = formModel.getField("password2")!!,
+                label = stringResource(R.string.library_forms_fieldRepeatPassword),
+                imeAction = ImeAction.Done,
+                onTrailingIconClick = submit,
             )
         }
     }
@@ -106,8 +106,8 @@ internal fun RegisterForm(
         // Runs once per entry into composition. The delay lets the full name field attach its
         // focusRequester before focus is requested; otherwise the request fails.
         delay(50)
-        focusRequester.e()
+        focusRequester.requestFocus()
         // Does nothing when no keyboard controller is present.
-        keyboard?.a()
+        keyboard?.show()
     }
 }

@@ -2,7 +2,7 @@ package app.legal.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import app.navbar.NavBackButton
 import navbar.NavBar
 
@@ -19,7 +19,7 @@ object LegalScreenSingletons {
     // Navigation bar of the legal screen, with the back button above as its icon
     val lambda2: @Composable () -> Unit = {
         NavBar(
-            title = stringResource(ResourceIds2.legalScreenTitle),
+            title = stringResource(R.string.legalScreenTitle),
             navigationIcon = lambda1
         )
     }

@@ -1,6 +1,7 @@
 package app.legal.ui
 
 import android.net.Uri
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -16,7 +17,6 @@ import app.coroutines.rememberExternalLinkOpener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.ui.components.InfoCard
 import app.ui.components.InfoCardButton
-import c0.s0_2
 import ch.bratator.android.R
 
 @Composable
@@ -35,11 +35,11 @@ fun PrivacyUpdateMessage() {
 
     PrivacyUpdateViewModel.MessageState.SHOW_MESSAGE -> {
       InfoCard(
-        modifier = s0_2.a(Modifier)
+        modifier = Modifier.imePadding()
           .statusBarsIgnoringVisibilityPadding()
           .padding(start = Dimens.space8, end = Dimens.space8),
-        leadingContent = {},
-        topContent = { }
+        leadingContent = PrivacyUpdateSingletons.lambda1,
+        topContent = PrivacyUpdateSingletons.lambda2
       ) {
         InfoCardButton(
           text = stringResource(R.string.privacyUpdateOpenLink),
@@ -48,7 +48,7 @@ fun PrivacyUpdateMessage() {
           // Dismiss comes before opening the link so the card is hidden even when the browser
           // takes focus.
           viewModel.dismissMessage()
-          uriHandler.open(link)
+          uriHandler.openLink(link)
         }
         InfoCardButton(
           text = stringResource(R.string.dismissMessage),

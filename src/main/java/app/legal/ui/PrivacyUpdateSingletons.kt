@@ -2,8 +2,8 @@ package app.legal.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import ch.bratator.android.ResourceIds2
-import o0.b
+import ch.bratator.android.R
+import androidx.compose.material.Text
 
 /**
  * The ". " separator is added in code, so the first message part should carry no closing period.
@@ -18,9 +18,9 @@ object PrivacyUpdateSingletons {
 
     // Both message parts joined into one sentence pair
     val lambda2: @Composable () -> Unit = {
-        b(
-            stringResource(ResourceIds2.privacyUpdateFirstPart) + ". " +
-                stringResource(ResourceIds2.privacyUpdateSecondPart)
+        Text(
+            stringResource(R.string.privacyUpdateFirstPart) + ". " +
+                stringResource(R.string.privacyUpdateSecondPart)
         )
     }
 }

@@ -29,7 +29,7 @@ class PrivacyUpdateViewModel(
       // The update check runs on ioDispatcher; only the resulting state is written back on the
       // launching scope.
       val shouldShowMessage = withContext(ioDispatcher) {
-        if (useCase.isUpdateRequired()) MessageState.SHOW_MESSAGE else MessageState.HIDE_MESSAGE
+        if (useCase.isUpdateRequired) MessageState.SHOW_MESSAGE else MessageState.HIDE_MESSAGE
       }
       mutableMessageState.update {
         shouldShowMessage

@@ -8,30 +8,30 @@ import androidx.compose.ui.res.stringResource
 import app.core.AppColors
 import form.FormField
 import app.form.fields.OtpCodeFormTextField
-import ch.bratator.android.ResourceIds2
-import r2.x_2
+import ch.bratator.android.R
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Emits the hint and the field as siblings; the caller's layout decides how they are stacked.
  */
 @Composable
 fun OtpCodeFieldGroup(
-    fieldModel: FormField,
+    field: FormField,
     modifier: Modifier = Modifier,
-    imeAction: x_2 = x_2.b.a(),
-    onSubmit: () -> Unit
+    imeAction: ImeAction = ImeAction.Default,
+    formSubmit: () -> Unit
 ) {
     Text(
-        text = stringResource(ResourceIds2.otpCodeHint),
-        color = AppColors.bodyText,
-        style = MaterialTheme.typography.a()
+        text = stringResource(R.string.otpCodeHint),
+        color = AppColors.textColor,
+        style = MaterialTheme.typography.body1
     )
 
     // The modifier applies only to the field, not to the hint text above it.
     OtpCodeFormTextField(
-        fieldModel = fieldModel,
+        field = field,
         modifier = modifier,
         imeAction = imeAction,
-        onSubmit = onSubmit
+        onTrailingIconClick = formSubmit
     )
 }

@@ -8,34 +8,34 @@ import app.coroutines.rememberUrlOpener
 import form.FormField
 import app.form.fields.PasswordFormTextField
 import app.ui.components.LinkText
-import ch.bratator.android.ResourceIds2
-import r2.x_2
+import ch.bratator.android.R
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Password field with an optional forgot-password link that opens an external URL.
  */
 @Composable
 fun PasswordGroup(
-    passwordFieldModel: FormField,
+    field: FormField,
     modifier: Modifier = Modifier,
-    imeAction: x_2 = x_2.b.d(),
+    imeAction: ImeAction = ImeAction.Next,
     showForgotPassword: Boolean = true,
     onSubmit: (() -> Unit)? = null
 ) {
     // A null onSubmit is passed through unchanged.
     PasswordFormTextField(
-        fieldModel = passwordFieldModel,
+        field = field,
         modifier = modifier,
         imeAction = imeAction,
-        onSubmit = onSubmit
+        onTrailingIconClick = onSubmit
     )
 
     if (showForgotPassword) {
         // Obtained only when the link is shown, so hidden links create no opener.
         val openURL = rememberUrlOpener()
         LinkText(
-            text = stringResource(ResourceIds2.forgotPassword),
-            onClick = { openURL.open(urls.forgotPassword) }
+            text = stringResource(R.string.forgotPassword),
+            onClick = { openURL.open(urls.passwordResetUrl) }
         )
     }
 }

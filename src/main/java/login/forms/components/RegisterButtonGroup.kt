@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.coroutines.buttonTextSize
-import ch.bratator.android.ResourceIds2
-import w2.j_2
+import app.ui.theme.buttonTextSize
+import ch.bratator.android.R
+import androidx.compose.ui.text.style.TextAlign
 
 /**
  * Full-width button whose label is a prompt followed by a highlighted action, both in one Text so
@@ -38,23 +38,23 @@ fun RegisterButtonGroup(onClick: () -> Unit) {
             ),
         contentPadding = PaddingValues(0.dp)
     ) {
-        ProvideTextStyle(MaterialTheme.typography.d()) {
+        ProvideTextStyle(MaterialTheme.typography.caption) {
             val colors = AppColors
             Text(
                 text = buildAnnotatedString {
                     // The prompt uses body colour and the action secondary colour, so the action
                     // stands out as the tappable part.
-                    withStyle(SpanStyle(color = colors.bodyText)) {
-                        append(stringResource(ResourceIds2.registerPrompt))
+                    withStyle(SpanStyle(color = colors.textColor)) {
+                        append(stringResource(R.string.registerPrompt))
                     }
                     // Plain space between the two spans, so it carries neither span colour.
                     append(" ")
-                    withStyle(SpanStyle(color = colors.secondaryText)) {
-                        append(stringResource(ResourceIds2.registerAction))
+                    withStyle(SpanStyle(color = colors.linkText)) {
+                        append(stringResource(R.string.registerAction))
                     }
                 },
                 fontSize = TextUnit.buttonTextSize,
-                textAlign = j_2.b.a()
+                textAlign = TextAlign.Center
             )
         }
     }

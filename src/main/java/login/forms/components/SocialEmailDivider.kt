@@ -8,13 +8,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.core.SurfaceColors
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 @Composable
 fun SocialEmailDivider(modifier: Modifier = Modifier) {
@@ -24,24 +24,24 @@ fun SocialEmailDivider(modifier: Modifier = Modifier) {
     // width.
     Box(
         modifier = Modifier.fillMaxWidth().then(modifier),
-        contentAlignment = k1.b_2.a.e()
+        contentAlignment = Alignment.Center
     ) {
         // Drawn first so the Text on top hides the line behind its label.
         Divider(
             modifier = Modifier.offset(y = 1.dp),
-            color = colors.dividerColor,
+            color = colors.dividerTint,
             thickness = 0.5.dp
         )
 
         Text(
-            text = stringResource(ResourceIds2.socialEmailDivider),
+            text = stringResource(R.string.socialEmailDivider),
             modifier = Modifier
-                .background(SurfaceColors.background)
+                .background(AppColors.backgroundLight)
                 .padding(
                     horizontal = Dimens.SpacingFractions.spaceUnit,
                     vertical = 0.dp
                 ),
-            color = colors.bodyText
+            color = colors.textColor
         )
     }
 }

@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.coroutines.buttonTextSize
-import ch.bratator.android.ResourceIds2
-import w2.j_2
+import app.ui.theme.buttonTextSize
+import ch.bratator.android.R
+import androidx.compose.ui.text.style.TextAlign
 
 /**
  * Clickable terms notice in three parts: intro, highlighted word, and a template sentence with a
@@ -37,43 +37,43 @@ fun TermsButton(onClick: () -> Unit = {}) {
         ),
         contentPadding = PaddingValues(0.dp)
     ) {
-        ProvideTextStyle(MaterialTheme.typography.d()) {
+        ProvideTextStyle(MaterialTheme.typography.caption) {
             val colors = AppColors
             Text(
                 text = buildAnnotatedString {
-                    withStyle(SpanStyle(color = colors.bodyText)) {
-                        append(stringResource(ResourceIds2.termsIntro))
+                    withStyle(SpanStyle(color = colors.textColor)) {
+                        append(stringResource(R.string.termsIntro))
                     }
                     // Spaces sit outside the styled spans so they take the surrounding style
                     // rather than either highlight colour.
                     append(" ")
-                    withStyle(SpanStyle(color = colors.secondaryText)) {
-                        append(stringResource(ResourceIds2.termsHighlight))
+                    withStyle(SpanStyle(color = colors.linkText)) {
+                        append(stringResource(R.string.termsHighlight))
                     }
                     append(" ")
 
                     // The template holds a "%s" placeholder; the highlighted value is placed between its parts.
-                    val s = stringResource(ResourceIds2.termsTemplateValue)
+                    val s = stringResource(R.string.termsTemplateValue)
                     // Splitting on "%s" gives the text before and after the placeholder; with no
                     // placeholder the list holds one element, so the value is appended after the
                     // whole template.
-                    val list = stringResource(ResourceIds2.termsTemplate).split("%s")
-                    withStyle(SpanStyle(color = colors.bodyText)) {
+                    val list = stringResource(R.string.termsTemplate).split("%s")
+                    withStyle(SpanStyle(color = colors.textColor)) {
                         append(list[0])
                     }
-                    withStyle(SpanStyle(color = colors.secondaryText)) {
+                    withStyle(SpanStyle(color = colors.linkText)) {
                         append(s)
                     }
                     // A template ending right after "%s" still yields an empty second part; more
                     // than one "%s" drops everything past the second part.
                     list.getOrNull(1)?.let { rest ->
-                        withStyle(SpanStyle(color = colors.bodyText)) {
+                        withStyle(SpanStyle(color = colors.textColor)) {
                             append(rest)
                         }
                     }
                 },
                 fontSize = TextUnit.buttonTextSize,
-                textAlign = j_2.b.a()
+                textAlign = TextAlign.Center
             )
         }
     }

@@ -25,7 +25,7 @@ class EmailCheckFormVM(
     )
     override fun getFields(): Map<String, EmailFormField> = formFields
 
-    override fun onSubmit(onFinished: (FormResult<LoginStep>) -> Unit) {
+    override fun performSubmit(onFinished: (FormResult<LoginStep>) -> Unit) {
         // A missing email text ends the submit silently and onFinished is never called.
         val email = getFieldText("email") ?: return
         viewModelScope.launch {

@@ -22,7 +22,7 @@ class EmailLoginFormVM(private val authRepository: AuthRepository) : FormViewMod
     )
     override fun getFields(): Map<String, FormField> = formFields
 
-    override fun onSubmit(onFinished: (FormResult<Unit>) -> Unit) {
+    override fun performSubmit(onFinished: (FormResult<Unit>) -> Unit) {
         // Submitting stops without calling onFinished if either field text is missing.
         val email = getFieldText("email") ?: return
         val password = getFieldText("password") ?: return
@@ -32,7 +32,7 @@ class EmailLoginFormVM(private val authRepository: AuthRepository) : FormViewMod
                 // uncalled.
                 authRepository.logIn(email, password)
                 // An empty result marks success; there is no next step after a password login.
-                onFinished(FormResult.getEmpty())
+                onFinished(FormResult.EMPTY)
             } catch (e: RepositoryException) {
                 // Prompt user to retry
                 onFinished(FormResult(error = e.error))

@@ -27,7 +27,7 @@ class EmailOtpLoginFormVM(private val authRepository: AuthRepository) : FormView
     )
     override fun getFields(): Map<String, FormField> = formFields
 
-    override fun onSubmit(onFinished: (FormResult<Unit>) -> Unit) {
+    override fun performSubmit(onFinished: (FormResult<Unit>) -> Unit) {
         // All three fields must have text, otherwise submit returns without calling onFinished.
         val email = getFieldText("email") ?: return
         val password = getFieldText("password") ?: return
@@ -38,7 +38,7 @@ class EmailOtpLoginFormVM(private val authRepository: AuthRepository) : FormView
                 // a retry.
                 authRepository.logIn(email, password, otp)
                 // Success carries no step or error, only an empty result.
-                onFinished(FormResult.getEmpty())
+                onFinished(FormResult.EMPTY)
             } catch (e: RepositoryException) {
                 // Prompt user to retry
                 onFinished(FormResult(error = e.error))

@@ -22,7 +22,7 @@ class OtpLoginFormVM(private val authRepository: AuthRepository) : FormViewModel
     )
     override fun getFields(): Map<String, FormField> = formFields
 
-    override fun onSubmit(onFinished: (FormResult<Unit>) -> Unit) {
+    override fun performSubmit(onFinished: (FormResult<Unit>) -> Unit) {
         val email = getFieldText("email") ?: return
         // Submit returns without calling onFinished when the email or code text is missing.
         val otp = getFieldText("otp") ?: return
@@ -30,9 +30,9 @@ class OtpLoginFormVM(private val authRepository: AuthRepository) : FormViewModel
             try {
                 // The password is left out and only the code is passed by name, so it is not taken
                 // as the password.
-                authRepository.logIn(email, otp = otp)
+                authRepository.logIn(email, loginToken = otp)
                 // An empty result signals that login finished.
-                onFinished(FormResult.getEmpty())
+                onFinished(FormResult.EMPTY)
             } catch (e: RepositoryException) {
                 // Prompt user to retry
                 onFinished(FormResult(error = e.error))

@@ -29,13 +29,15 @@ internal class RegisterFormModel(
         val defaultState = AuthRepository.DefaultRelyingPartyState
     }
 
-    override val fields: Map<String, FormField> = mapOf(
+    private val fields: Map<String, FormField> = mapOf(
         "email" to EmailFormField(),
         "fullName" to FullNameFormField(),
         "phone" to PhoneFormField(),
         "password1" to PasswordFormField(),
         "password2" to PasswordFormField()
     )
+
+    override fun getFields(): Map<String, FormField> = fields
 
     /**
      * Strip phone number of any non necessary characters.
@@ -86,7 +88,7 @@ internal class RegisterFormModel(
                 )
                 // Runs only after register succeeds; a registration error skips it.
                 updatePhoneNumber(phone)
-                onFinished(FormResult.empty())
+                onFinished(FormResult.EMPTY)
             } catch (e: RepositoryException) {
                 // Only RepositoryException is turned into a form error; other exceptions
                 // propagate.

@@ -5,7 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.common.ListingLoader
 import app.core.NavigationHelper
 import app.core.ScreenName
-import app.coroutines.durationSince
+import app.coroutines.millisBetween
+import app.coroutines.now
 import app.coroutines.isZero
 import app.repository.FavoritesRepository
 import app.repository.ListingRepository
@@ -46,7 +47,7 @@ internal class ListingThumbVM(
 
     fun observeListing(listingId: Int): Flow<Listing?> = when {
         // A zero id never emits and has no listing to look up.
-        listingId.isZero() -> emptyFlow()
+        isZero(listingId) -> emptyFlow()
         else -> listingRepository.observeListing(listingId)
     }
 
@@ -81,7 +82,7 @@ internal class ListingThumbVM(
     }
 
     fun observeIsNew(listingId: Int): Flow<Boolean> = when {
-        listingId.isZero() -> flowOf(false)
+        isZero(listingId) -> flowOf(false)
         else -> combine(
             listingRepository.observeListing(listingId),
             listingSeenRepository.isSeen(listingId),
@@ -90,7 +91,7 @@ internal class ListingThumbVM(
                 // A listing counts as new only if it is unseen and was published under 48 hours
                 // ago. A missing publish time means it is not new.
                 seen || listing == null -> false
-                else -> listing.published?.let { it.durationSince() < 48.hours } ?: false
+                else -> listing.published?.let { now.millisBetween(it) < 48.hours } ?: false
             }
         }
     }
@@ -101,7 +102,7 @@ internal class ListingThumbVM(
      * returns normally instead of rethrowing.
      */
     suspend fun onListingActive(listingId: Int) {
-        if (listingId.isZero()) return
+        if (isZero(listingId)) return
         try {
             // The list keeps duplicates, so the same id can be active from two callers. Removing
             // it later drops one occurrence, and the other caller's entry stays.

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.coroutines.countTextSize
+import app.ui.theme.textSmall
 import app.coroutines.prettyClickable
 import app.coroutines.reactionIcon
 import ch.bratator.android.model.ListingLikeReactionSummary
@@ -37,7 +37,7 @@ private fun ReactionButtonV(
   // The background fades between the two palette colours when the selection changes, instead of
   // switching in one frame.
   val backgroundColor by animateColorAsState(
-    targetValue = if (selected) AppColors.ColorPaletteA.selectedBackground else AppColors.ColorPaletteA.unselectedBackground,
+    targetValue = if (selected) AppColors.ColorPaletteA.backgroundColor else AppColors.chipSurface,
     label = "backgroundColor",
   )
 
@@ -53,7 +53,7 @@ private fun ReactionButtonV(
     Icon(
       modifier = Modifier.size(size = 20.dp),
       painter = icon,
-      tint = AppColors.ColorPaletteA.contentColor,
+      tint = AppColors.textColor,
       contentDescription = null,
     )
 
@@ -62,8 +62,8 @@ private fun ReactionButtonV(
     if (count > 0) {
       Text(
         text = count.toString(),
-        color = AppColors.ColorPaletteA.contentColor,
-        fontSize = TextUnit.countTextSize,
+        color = AppColors.textColor,
+        fontSize = TextUnit.textSmall,
         fontWeight = FontWeight.Light,
       )
     }

@@ -37,7 +37,7 @@ fun ListingsHorizontalListV(
     modifier: Modifier = Modifier,
     onIndexPair: (Int, Int) -> Unit = { _, _ -> },
     onSelectedListingChanged: (Int) -> Unit,
-    onStatusChange: (Int, LikeStatus, LikeStatus) -> Unit = { _, _, _ -> },
+    onStatusChange: (Int, LikeStatus?, LikeStatus?) -> Unit = { _, _, _ -> },
     onIndex: (Int) -> Unit = {},
 ) {
     val pagerState =
@@ -90,7 +90,7 @@ fun ListingsHorizontalListV(
             state = pagerState,
             modifier = Modifier.fillMaxSize(),
             contentPadding = contentPadding,
-            beyondBoundsPageCount = 1,
+            beyondViewportPageCount = 1,
             pageSpacing = dimens.space8,
             verticalAlignment = Alignment.CenterVertically,
             flingBehavior = PagerDefaults.onePageFlingBehavior(pagerState),
@@ -98,11 +98,11 @@ fun ListingsHorizontalListV(
             val currentPk = listingPks.getOrNull(page) ?: return@HorizontalPager
 
             BigThumbV(
-                pk = currentPk,
+                listingPk = currentPk,
                 monitoringEnabled = true,
                 showActions = false,
                 elevation = 2.dp,
-                onStatusChange = { likeStatus, previousLikeStatus ->
+                onStatusChanged = { likeStatus, previousLikeStatus ->
                     onStatusChange(currentPk, likeStatus, previousLikeStatus)
                 },
                 onClick = {

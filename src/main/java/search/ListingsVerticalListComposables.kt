@@ -21,7 +21,7 @@ object ListingsVerticalListComposables {
      * recomposing the footer item.
      */
     val itemContent: @Composable (LazyItemScope.() -> Unit) = {
-        SearchFooter()
+        SearchFooterV()
     }
 
     // The boolean argument is not used; the ordering text is always single-line here.

@@ -49,28 +49,25 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ch.bratator.android.R
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.PinOrdering
-import components.InfoCard
+import app.ui.components.InfoCard
 import app.ui.components.ListingsOrderingText
 import app.ui.components.MonitorVisiblePks
-import components.PullRefreshIndicator
+import app.ui.components.PullRefreshIndicator
 import app.ui.components.Screen
 import components.ScreenHandler
-import components.ScreenScope
-import components.SelectionDialog
-import components.pullRefresh
-import components.rememberPullRefreshState
-import extensions.bodySize
-import extensions.captionSize
-import extensions.isEmptyOrNull
-import extensions.rememberScrollableListState
-import extensions.simpleClickable
+import app.ui.components.ListRefreshState
+import app.ui.components.selectionDialog
+import app.ui.components.pullRefresh
+import app.ui.components.rememberPullRefreshState
+import app.ui.theme.bodyFontSize
+import app.ui.theme.textSmall
+import app.coroutines.withScrollToTop
+import app.coroutines.prettyClickable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import norrevex.BigThumbV
-import palette.BrandColors
-import palette.NeutralColors
-import palette.SurfaceColors
-import palette.TextColors
+import app.core.AppColors
+import app.core.ThemeColors
 import app.map.ListingInteraction
 import app.map.MapMovementSource
 import app.map.SearchParams
@@ -86,7 +83,7 @@ fun ListingsVerticalList(
     refreshTrigger: Flow<Unit>,
     peekActive: Boolean = false,
     interactionMode: MapMovementSource,
-    onListingLikeStatusChanged: (index: Int, oldStatus: LikeStatus, newStatus: LikeStatus) -> Unit,
+    onListingLikeStatusChanged: (index: Int, oldStatus: LikeStatus?, newStatus: LikeStatus?) -> Unit,
     onListingInteracted: (index: Int, interaction: ListingInteraction) -> Unit,
     onRefresh: () -> Unit = {},
     onNoInternetErrorOccurred: () -> Unit,
@@ -94,21 +91,21 @@ fun ListingsVerticalList(
     onLearnMorePriorityClicked: () -> Unit,
     viewModel: ListingsVerticalListVM = lifecycleAwareViewModel()
 ) {
-    val listingPks: List<Int> by viewModel.listingPks.collectAsStateWithLifecycle()
-    val ordering: PinOrdering by viewModel.ordering.collectAsStateWithLifecycle()
-    val showSpinner: Boolean by viewModel.showSpinner.collectAsStateWithLifecycle()
+    val listingPks: List<Int> by viewModel.pinIdsFlow.collectAsStateWithLifecycle()
+    val ordering: PinOrdering by viewModel.pinOrderingFlow.collectAsStateWithLifecycle()
+    val showSpinner: Boolean by viewModel.hasLoadedPins.collectAsStateWithLifecycle()
 
     // Keyed on value, so a reload runs once per distinct SearchParams; a null value leaves the
     // current list as it is.
     LaunchedEffect(value) {
         if (value != null) {
-            viewModel.doReloadDataWithSearchParams(value)
+            viewModel.setSearchParams(value)
         }
     }
     // Reload the list whenever the refresh trigger emits
     LaunchedEffect(Unit) {
         refreshTrigger.collect {
-            viewModel.reloadList()
+            viewModel.reload()
         }
     }
     // Collect UI Event to be notified if there is no internet
@@ -117,7 +114,7 @@ fun ListingsVerticalList(
         // cancelled when it leaves composition; no-internet events are reported only while peek is
         // active.
         LaunchedEffect(Unit) {
-            viewModel.uiEvents.collect {
+            viewModel.scrollToTopFlow.collect {
                 onNoInternetErrorOccurred()
             }
         }
@@ -129,7 +126,7 @@ fun ListingsVerticalList(
     val screenHandler = remember(viewModel, onRefresh) {
         object : ScreenHandler {
             override val isRefreshing: StateFlow<Boolean>
-                get() = viewModel.isRefreshing
+                get() = viewModel.hasLoadedPins
 
             override fun refresh() {
                 onRefresh()
@@ -144,13 +141,13 @@ fun ListingsVerticalList(
                 searchOrdering = ordering,
                 peekHeaderViewShow = peekActive,
                 showSpinner = showSpinner,
-                listState = rememberScrollableListState(viewModel.lazyListState, scrollToTopTrigger, peekActive),
+                listState = viewModel.listState.withScrollToTop(scrollToTopTrigger, peekActive),
                 interactionMode = interactionMode,
-                onListingClicked = viewModel::onListingClicked,
+                onListingClicked = viewModel::navigateToListing,
                 onListingLikeStatusChanged = onListingLikeStatusChanged,
                 onListingInteracted = onListingInteracted,
-                onCreateSubscriptionButtonClicked = viewModel::onSubscriptionButtonClicked,
-                onChangeSearchOrdering = viewModel::onSearchOrderingChanged,
+                onCreateSubscriptionButtonClicked = viewModel::saveSearch,
+                onChangeSearchOrdering = viewModel::setOrdering,
                 onLearnMorePriorityClicked = onLearnMorePriorityClicked
             )
             // The peek header shows only while peek is not active and fades as the state changes,
@@ -161,7 +158,7 @@ fun ListingsVerticalList(
                 exit = fadeOut()
             ) {
                 PeekHeader(
-                    resultCount = if (listingPks.isEmptyOrNull()) null else listingPks.size,
+                    resultCount = if (listingPks.isNullOrEmpty()) null else listingPks.size,
                     onClick = onPeekHeaderClicked
                 )
             }
@@ -170,7 +167,7 @@ fun ListingsVerticalList(
 }
 
 @Composable
-fun ScreenScope.ListingsList(
+fun ListRefreshState.ListingsList(
     listingPks: List<Int>,
     searchOrdering: PinOrdering,
     modifier: Modifier = Modifier,
@@ -179,7 +176,7 @@ fun ScreenScope.ListingsList(
     listState: LazyListState,
     interactionMode: MapMovementSource,
     onListingClicked: (listingPk: Int, index: Int) -> Unit,
-    onListingLikeStatusChanged: (index: Int, oldStatus: LikeStatus, newStatus: LikeStatus) -> Unit,
+    onListingLikeStatusChanged: (index: Int, oldStatus: LikeStatus?, newStatus: LikeStatus?) -> Unit,
     onListingInteracted: (index: Int, interaction: ListingInteraction) -> Unit,
     onCreateSubscriptionButtonClicked: () -> Unit,
     onChangeSearchOrdering: (PinOrdering) -> Unit,
@@ -189,7 +186,7 @@ fun ScreenScope.ListingsList(
     // if the user is scrolling the list
     // report that the user viewed the displayed listings
     if (peekHeaderViewShow && interactionMode == MapMovementSource.SCROLLING) {
-        MonitorVisiblePks(listState, 10.seconds) { listingPk ->
+        MonitorVisiblePks(listState, 10.seconds.inWholeMilliseconds) { listingPk ->
             onListingInteracted(listingPk, ListingInteraction.VIEWED)
         }
     }
@@ -218,10 +215,10 @@ fun ScreenScope.ListingsList(
                 modifier = Modifier.fillMaxSize(),
                 state = listState,
                 contentPadding = PaddingValues(
-                    start = Dimens.Content.horizontalPadding,
-                    top = Dimens.spacingM,
-                    end = Dimens.Content.horizontalPadding,
-                    bottom = Dimens.spacingL + Dimens.spacingXs
+                    start = Dimens.Horizontal.screenPadding,
+                    top = Dimens.space16,
+                    end = Dimens.Horizontal.screenPadding,
+                    bottom = Dimens.space24 + Dimens.space4
                 ),
                 userScrollEnabled = peekHeaderViewShow
             ) {
@@ -237,29 +234,29 @@ fun ScreenScope.ListingsList(
                 if (searchOrdering == PinOrdering.PRIORITY_FIRST && !showSpinner) {
                     item {
                         NoPriorityListingView(onLearnMorePriorityClicked)
-                        Spacer(Modifier.height(Dimens.spacingM))
+                        Spacer(Modifier.height(Dimens.space16))
                     }
                 }
 
                 items(
                     items = listingPks,
-                    key = if (listingPks.isEmptyOrNull()) null else { listingPk -> listingPk },
+                    key = if (listingPks.isNullOrEmpty()) null else { listingPk -> listingPk },
                     contentType = { "listing" }
                 ) { listingPk ->
                     BigThumbV(
                         listingPk,
-                        Modifier.padding(bottom = Dimens.spacingL),
+                        Modifier.padding(bottom = Dimens.space24),
                         peekHeaderViewShow,
-                        showLikeButton = true,
+                        showActions = true,
                         onInteracted = { onListingInteracted(listingPk, ListingInteraction.INTERACTED) },
-                        onLikeStatusChanged = { oldStatus, newStatus ->
+                        onStatusChanged = { oldStatus, newStatus ->
                             onListingLikeStatusChanged(listingPk, oldStatus, newStatus)
                         },
                         onClick = { index -> onListingClicked(listingPk, index) }
                     )
                 }
                 item(key = "footer", contentType = "footer") {
-                    Spacer(Modifier.height(Dimens.spacingL))
+                    Spacer(Modifier.height(Dimens.space24))
                 }
             }
         }
@@ -286,7 +283,7 @@ private fun DragHandle() {
         Modifier
             .width(63.dp)
             .height(3.dp)
-            .background(NeutralColors.handle, CircleShape)
+            .background(AppColors.dividerTint, CircleShape)
     )
 }
 
@@ -299,8 +296,8 @@ private fun listHeader(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .height(Dimens.ListHeader.height)
-            .padding(bottom = Dimens.spacingS),
+            .height(Dimens.Spacing48.space48)
+            .padding(bottom = Dimens.space8),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -308,18 +305,18 @@ private fun listHeader(
             text = stringResource(R.string.list__header_pinned),
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
-                .simpleClickable(onHeaderClicked)
-                .padding(vertical = Dimens.spacingS),
-            color = TextColors.secondary,
-            fontSize = TextUnit.bodySize,
+                .prettyClickable(onHeaderClicked)
+                .padding(vertical = Dimens.space8),
+            color = AppColors.subtitleText,
+            fontSize = TextUnit.bodyFontSize,
             fontWeight = FontWeight.SemiBold
         )
         ListingsOrderingText(
             ordering = searchOrdering,
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
-                .simpleClickable(explainPinOrder),
-            fontSize = TextUnit.bodySize,
+                .prettyClickable(explainPinOrder),
+            fontSize = TextUnit.bodyFontSize,
             fontWeight = FontWeight.SemiBold
         )
     }
@@ -330,17 +327,17 @@ private fun NoPriorityListingView(onClick: () -> Unit) {
     InfoCard(Modifier.fillMaxWidth()) {
         Column(
             modifier = Modifier.fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(Dimens.spacingM)
+            verticalArrangement = Arrangement.spacedBy(Dimens.space16)
         ) {
             Text(
                 text = stringResource(R.string.list__reached_end_a1),
-                fontSize = TextUnit.captionSize
+                fontSize = TextUnit.textSmall
             )
             Text(
                 text = stringResource(R.string.list__reached_end_a2),
                 modifier = Modifier.clickable(enabled = true, onClick = onClick),
                 style = TextStyle(
-                    fontSize = TextUnit.captionSize,
+                    fontSize = TextUnit.textSmall,
                     textDecoration = TextDecoration.Underline
                 )
             )
@@ -356,15 +353,15 @@ private fun PeekHeader(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .height(Dimens.peekHeaderHeight)
-            .background(SurfaceColors.sheet)
-            .padding(Dimens.spacingM)
+            .height(Dimens.Spacing64.space64)
+            .background(AppColors.bottomSheetFill)
+            .padding(Dimens.space16)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
                 onClick = onClick
             ),
-        verticalArrangement = Arrangement.spacedBy(Dimens.spacingM, Alignment.CenterVertically),
+        verticalArrangement = Arrangement.spacedBy(Dimens.space16, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         DragHandle()
@@ -378,13 +375,13 @@ private fun RadioOrderingListAlert(
     onDismiss: () -> Unit,
     onOrderingChange: (PinOrdering) -> Unit
 ) {
-    SelectionDialog(
+    selectionDialog(
         stringResource(R.string.search_ordering__title),
         currentlySelected,
         PinOrdering.entries,
         { option, _ -> ListingsOrderingText(ordering = option, modifier = Modifier) },
         onDismiss = onDismiss,
-        onSelect = onOrderingChange
+        onSelected = onOrderingChange
     )
 }
 
@@ -430,8 +427,8 @@ private fun ResultCount(count: Int?) {
     Text(
         text = resultCount,
         modifier = Modifier.alpha(alpha),
-        color = BrandColors.primary,
-        fontSize = TextUnit.captionSize,
+        color = ThemeColors.lightPrimary,
+        fontSize = TextUnit.textSmall,
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center
     )

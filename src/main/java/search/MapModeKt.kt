@@ -41,7 +41,7 @@ fun MapModeV(
     isActive: Boolean,
     dismissSelection: Flow<Unit>,
     sheetState: ModalBottomSheetState,
-    onListingLikeStatusChanged: (Int, LikeStatus, LikeStatus) -> Unit,
+    onListingLikeStatusChanged: (Int, LikeStatus?, LikeStatus?) -> Unit,
     onListingInteracted: (Int) -> Unit,
     onBoundsChanged: (Bounds) -> Unit,
     onNoInternetErrorOccurred: () -> Unit,

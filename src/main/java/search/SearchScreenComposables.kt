@@ -1,6 +1,6 @@
 package search
 
-import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import fenlavio.SubscriptionCreatedSnackbarHandler
 

@@ -32,7 +32,7 @@ import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material.rememberScaffoldState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -42,6 +42,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
@@ -49,24 +50,23 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.lifecycleAwareViewModel
-import app.navbar.NavBar
-import app.navbar.NavBarIconButton
+import app.navbar.NavBarIconV
+import app.navbar.NavBarLayout
 import app.core.AppColors
-import app.theme.SurfaceColors
 import app.ui.components.FloatingActionButtonV
 import app.ui.components.NoInternetErrorScreen
 import app.ui.components.appSnackbarHost
-import app.util.isFullyCollapsed
-import app.util.isFullyExpanded
-import app.util.isSheetVisible
-import app.util.screenPadding
+import app.coroutines.isBothCollapsed
+import app.coroutines.isBothExpanded
+import app.coroutines.isHidden
+import app.coroutines.statusBarsIgnoringVisibilityPadding
 import ch.bratator.android.R
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import search.models.InteractionType
+import app.map.ListingInteraction
 import app.map.ResultsViewMode
 
 @Composable
@@ -78,7 +78,7 @@ private fun FilterButton(onClick: () -> Unit)
     Box(
         modifier = Modifier
             .size(44.dp)
-            .clickable(interactionSource = updateInteractionSource, indication = rememberRipple(), onClick = onClick)
+            .clickable(interactionSource = updateInteractionSource, indication = ripple(), onClick = onClick)
     ) {
         Icon(
             imageVector = Icons.Default.Tune,
@@ -97,7 +97,7 @@ private fun LocationButton(text: String, modifier: Modifier = Modifier, onClick:
     val updateInteractionSource = remember { MutableInteractionSource() }
     Row(
         modifier = Modifier
-            .clickable(interactionSource = updateInteractionSource, indication = rememberRipple(), onClick = onClick)
+            .clickable(interactionSource = updateInteractionSource, indication = ripple(), onClick = onClick)
             .then(modifier),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -132,8 +132,8 @@ private fun SearchBar(
     Box(modifier = Modifier.padding(vertical = 4.dp)) {
         Row(
             modifier = Modifier
-                .shadow(elevation = 2.dp, shape = RoundedCornerShape(Dimens.Radius.searchBar))
-                .background(SurfaceColors.card, RoundedCornerShape(Dimens.Radius.searchBar)),
+                .shadow(elevation = 2.dp, shape = RoundedCornerShape(Dimens.Radius.button))
+                .background(AppColors.cardSurface, RoundedCornerShape(Dimens.Radius.button)),
             verticalAlignment = Alignment.CenterVertically
         ) {
             LocationButton(
@@ -167,7 +167,7 @@ private fun SubscriptionButton(visible: Boolean, onClick: () -> Unit)
     // This lifts the button above the bottom sheet's peek edge by half a button height plus the
     // FAB spacing. With a 48.dp height and 16.dp spacing, the offset is -40.dp.
     Box(
-        modifier = Modifier.offset(y = -(Dimens.Button.height / 2 + Dimens.fabSpacing))
+        modifier = Modifier.offset(y = -(Dimens.Spacing48.space48 / 2 + Dimens.space16))
     ) {
         AnimatedVisibility(visible = visible, enter = fadeIn(), exit = fadeOut()) {
             FloatingActionButtonV(
@@ -215,9 +215,9 @@ fun SearchScreenV(
     // Maps the sheet position to a view mode; null while the sheet is between states
     val sheetViewModes = remember(bottomSheetState) {
         snapshotFlow {
-            if (bottomSheetState.isFullyExpanded())
+            if (bottomSheetState.isBothExpanded())
                 ResultsViewMode.LIST
-            else if (bottomSheetState.isFullyCollapsed())
+            else if (bottomSheetState.isBothCollapsed())
                 ResultsViewMode.MAP
             else
                 null
@@ -233,7 +233,7 @@ fun SearchScreenV(
     // effect restarts and drop(1) skips its first value again.
     if (showNoInternetError)
     {
-        NoInternetErrorScreen(onRetryClick = viewModel::onRetryButtonClicked)
+        NoInternetErrorScreen(onRetryButtonClicked = viewModel::onRetryButtonClicked)
         return
     }
 
@@ -242,12 +242,12 @@ fun SearchScreenV(
     // keeps Dimens.Radius.sheet.
     val sheetCornerRadius by animateDpAsState(
         targetValue = if (bottomSheetState.progress > 0.95f &&
-            !bottomSheetState.isFullyCollapsed() &&
+            !bottomSheetState.isBothCollapsed() &&
             bottomSheetState.targetValue != BottomSheetValue.Collapsed
         )
             0.dp
         else
-            Dimens.Radius.sheet
+            Dimens.Radius.dialog
     )
 
     // Reports view mode changes made by dragging the sheet, skipping the initial one
@@ -263,11 +263,11 @@ fun SearchScreenV(
     }
 
     Scaffold(
-        modifier = Modifier.screenPadding(),
+        modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
         scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.snackbarHostState),
         topBar = {
-            NavBar(
-                title = {
+            NavBarLayout(
+                items = {
                     SearchBar(
                         text = searchText,
                         onLocationClick = viewModel::onLocationSearchBarClicked,
@@ -275,18 +275,17 @@ fun SearchScreenV(
                     )
                 },
                 modifier = Modifier.padding(start = 6.dp),
-                actions = {
-                    NavBarIconButton(
-                        icon = Icons.Default.Notifications,
-                        showBadge = hasUnreadNotifications,
-                        contentDescription = null,
+                trailing = {
+                    NavBarIconV(
+                        icon = rememberVectorPainter(Icons.Default.Notifications),
+                        badge = hasUnreadNotifications,
+                        label = null,
                         onClick = viewModel::onNotificationsClicked
                     )
-                },
-                showBackButton = false
+                }
             )
         },
-        snackbarHost = appSnackbarHost(config = SearchSnackbarConfig.default),
+        snackbarHost = appSnackbarHost(content = SearchScreenComposables.snackbarHostContent),
         floatingActionButton = {
             AnimatedVisibility(
                 visible = resultsViewMode == ResultsViewMode.LIST,
@@ -295,7 +294,7 @@ fun SearchScreenV(
             ) {
                 FloatingActionButtonV(
                     text = stringResource(R.string.search_map_button),
-                    icon = Icons.Default.Map
+                    icon = rememberVectorPainter(Icons.Default.Map)
                 ) {
                     // Collapsing the sheet is enough to switch to the map. The sheet flow then
                     // reports MAP to the view model through the effect above.
@@ -325,17 +324,17 @@ fun SearchScreenV(
                 scaffoldState = rememberBottomSheetScaffoldState(bottomSheetState = bottomSheetState),
                 floatingActionButton = {
                     SubscriptionButton(
-                        visible = resultsViewMode == ResultsViewMode.MAP && subscriptionSheetState.isSheetVisible(),
+                        visible = resultsViewMode == ResultsViewMode.MAP && subscriptionSheetState.isHidden(),
                         onClick = viewModel::onSubscriptionButtonClicked
                     )
                 },
                 sheetShape = RoundedCornerShape(topStart = sheetCornerRadius, topEnd = sheetCornerRadius),
                 sheetElevation = 2.dp,
-                sheetPeekHeight = Dimens.sheetPeekHeight
+                sheetPeekHeight = Dimens.Spacing64.space64
             ) {
                 // A map interaction is always reported as INTERACTED. The list passes its own
                 // interaction type instead.
-                SearchMap(
+                MapModeV(
                     mapView,
                     listingsState,
                     viewModel.refreshEvents,
@@ -344,7 +343,7 @@ fun SearchScreenV(
                     tabReselected,
                     subscriptionSheetState,
                     viewModel::onListingLikeStatusChanged,
-                    { viewModel.onListingInteracted(it, InteractionType.INTERACTED) },
+                    { viewModel.onListingInteracted(it, ListingInteraction.INTERACTED) },
                     viewModel::onBoundsChanged,
                     viewModel::onNoInternetErrorOccurred
                 )

@@ -4,7 +4,7 @@ import app.core.LocaleManager
 import app.core.PlaceLookup
 import app.core.logError
 import app.coroutines.firstNotNull
-import app.coroutines.putValue
+import app.coroutines.putIfNotNull
 import app.map.SearchParams
 import app.repository.SmgListingRepository
 import analytics.events.Analytics
@@ -38,10 +38,10 @@ class SearchTracker(
     }
 
     private suspend fun track(pks: List<Int>, listingIds: List<String?>, searchParams: SearchParams) {
-        analytics.track("screen_view", buildMap<String, Any?> {
+        analytics.trackNamedEvent("screen_view", buildMap<String, Any?> {
             put("h_page_type_110", "srp")
             put("h_list_type_111", "list")
-            put("h_content_language_116", localeUtil.getCurrentLanguage())
+            put("h_content_language_116", localeUtil.currentLanguage)
             // Mirrors the 20-listing cap in trackSearches: 35 results gives 20 loaded and 35
             // total, 7 results gives 7 for both.
             put("h_search_results_loaded_279", pks.size.coerceAtMost(20))
@@ -64,26 +64,26 @@ class SearchTracker(
             put("h_srp_items_loaded_078", listingIds)
 
             val params = searchParams.filters
-            putValue(
+            putIfNotNull(
                 "h_search_offer_type_083",
                 params.offerTypes?.joinToString(",", transform = ListingOfferType::serialize)
             )
-            putValue(
+            putIfNotNull(
                 "h_search_filter_category_075",
                 params.objectCategories?.joinToString(",") { it.name }
             )
-            putValue("h_sf_price_from_340", params.minPrice)
-            putValue("h_sf_price_to_341", params.maxPrice)
-            putValue("h_sf_rooms_from_342", params.minRooms)
-            putValue("h_sf_rooms_to_343", params.maxRooms)
-            putValue("h_sf_livingspace_from_344", params.minSpace)
-            putValue("h_sf_livingspace_to_345", params.maxSpace)
+            putIfNotNull("h_sf_price_from_340", params.minPrice)
+            putIfNotNull("h_sf_price_to_341", params.maxPrice)
+            putIfNotNull("h_sf_rooms_from_342", params.minRooms)
+            putIfNotNull("h_sf_rooms_to_343", params.maxRooms)
+            putIfNotNull("h_sf_livingspace_from_344", params.minSpace)
+            putIfNotNull("h_sf_livingspace_to_345", params.maxSpace)
 
-            val place = placeLookup.lookup(searchParams.bounds)
+            val place = placeLookup.searchPlaces(searchParams.bounds)
             // A place with type and name gives "type: name", a place with only one of them gives
             // that value alone, and no place yields null.
             val geoValue = place?.let { listOfNotNull(it.type, it.name).joinToString(": ") }
-            putValue("h_search_term_geo_080", geoValue)
+            putIfNotNull("h_search_term_geo_080", geoValue)
         })
     }
 

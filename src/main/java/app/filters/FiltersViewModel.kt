@@ -3,21 +3,21 @@ package app.filters
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ch.bratator.android.AppState
-import ch.bratator.android.AppStrings
+import ch.bratator.android.R
 import ch.bratator.android.MapDefaults
 import ch.bratator.android.model.Filters
 import ch.bratator.android.model.ListingAttribute
 import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.ObjectCategory
 import app.coroutines.attributeLabelRes
-import app.coroutines.combineFlows
-import app.ranges.NumberRange
-import app.state.BooleanState
-import app.state.SelectionState
+import app.model.NumberRange
+import app.chips.BooleanState
+import app.chips.SelectionState
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 
@@ -55,18 +55,17 @@ class FiltersViewModel(
     private val _yearBuiltRange = MutableStateFlow(NumberRange(null, null))
     val yearBuiltRangeFlow = _yearBuiltRange.asStateFlow()
 
-    val attributes = SelectionState(ListingAttribute.entries.associateWith { attributeLabelRes(it) })
+    val attributes = SelectionState(ListingAttribute.entries.associateWith { it.attributeLabelRes() })
     val categories = SelectionState(
         mapOf(
-            ObjectCategory.APARTMENT to AppStrings.categoryApartment,
-            ObjectCategory.HOUSE to AppStrings.categoryHouse,
-            ObjectCategory.SHARED to AppStrings.categoryShared,
-            ObjectCategory.PARK to AppStrings.categoryPark,
-            ObjectCategory.INDUSTRY to AppStrings.categoryIndustry,
-            ObjectCategory.SECONDARY to AppStrings.categorySecondary,
-            ObjectCategory.PROPERTY to AppStrings.categoryProperty
-        ),
-        sortItems = false
+            ObjectCategory.APARTMENT to R.string.category_apartment,
+            ObjectCategory.HOUSE to R.string.category_house,
+            ObjectCategory.SHARED to R.string.category_shared,
+            ObjectCategory.PARK to R.string.category_park,
+            ObjectCategory.INDUSTRY to R.string.category_industry,
+            ObjectCategory.SECONDARY to R.string.category_secondary,
+            ObjectCategory.PROPERTY to R.string.category_property
+        )
     )
 
     private var started = false
@@ -99,7 +98,7 @@ class FiltersViewModel(
      */
     private fun buildFilters(): Filters {
         val offerTypes = mutableListOf<ListingOfferType>()
-        val selectedOfferType = offerTypeSelection.valueFlow().value
+        val selectedOfferType = offerTypeSelection.flow.value
         // ALL counts as both rent and sale, so ALL yields the list [RENT, SALE].
         val isForRent = selectedOfferType != OfferType.FOR_SALE.value
         val isForSale = selectedOfferType != OfferType.FOR_RENT.value
@@ -123,8 +122,8 @@ class FiltersViewModel(
         // fractions as Double.
         return Filters(
             offerTypes = offerTypes.toList(),
-            objectCategories = categories.selectedItems().toList(),
-            attributes = attributes.selectedItems(),
+            objectCategories = categories.selectedChips.toList(),
+            attributes = attributes.selectedChips,
             minRooms = _roomsRange.value.min?.toDouble(),
             maxRooms = _roomsRange.value.max?.toDouble(),
             minSpace = _spaceRange.value.min?.toInt(),
@@ -135,8 +134,8 @@ class FiltersViewModel(
             maxYearBuilt = _yearBuiltRange.value.max?.toInt(),
             minPrice = minPrice,
             maxPrice = maxPrice,
-            isFurnished = furnishedState.booleanValue(),
-            isTemporary = temporaryState.booleanValue(),
+            isFurnished = furnishedState.booleanValue,
+            isTemporary = temporaryState.booleanValue,
             movingDateFrom = movingDateFrom.value,
             movingDateTo = movingDateTo.value,
             withMovingDateOnly = withMovingDateOnly.value
@@ -151,7 +150,7 @@ class FiltersViewModel(
         // Runs on the injected dispatcher and is cancelled with viewModelScope when the ViewModel
         // is cleared.
         viewModelScope.launch(defaultDispatcher) {
-            combineFlows(*flows).collect {
+            merge(*flows).collect {
                 publishFilters()
             }
         }
@@ -167,11 +166,11 @@ class FiltersViewModel(
         val offerType = offerTypeOf(filters.offerTypes)
         val isForSale = offerType.isForSale
 
-        offerTypeSelection.selectValue(offerType.value)
+        offerTypeSelection.setIndex(offerType.value)
 
-        furnishedState.setBoolean(filters.isFurnished)
+        furnishedState.setBooleanValue(filters.isFurnished)
 
-        temporaryState.setBoolean(filters.isTemporary)
+        temporaryState.setBooleanValue(filters.isTemporary)
 
         setRange(_roomsRange, filters.minRooms, filters.maxRooms)
 
@@ -194,8 +193,8 @@ class FiltersViewModel(
         setRange(_spaceRange, filters.minSpace, filters.maxSpace)
         setRange(_yearBuiltRange, filters.minYearBuilt, filters.maxYearBuilt)
 
-        categories.setSelectedItems(filters.objectCategories)
-        attributes.setSelectedItems(filters.attributes)
+        categories.setSelectedChips(filters.objectCategories)
+        attributes.setSelectedChips(filters.attributes)
 
         movingDateFrom.value = filters.movingDateFrom
         movingDateTo.value = filters.movingDateTo
@@ -251,21 +250,21 @@ class FiltersViewModel(
         // Adding a new filter state requires listing its flow here, or changes to it will not
         // reach filters.
         observeChanges(
-            offerTypeSelection.valueFlow(),
-            furnishedState.valueFlow(),
-            temporaryState.valueFlow(),
+            offerTypeSelection.flow,
+            furnishedState.flow,
+            temporaryState.flow,
             _roomsRange,
             _rentPriceRange,
             _priceRange,
             _floorRange,
             _spaceRange,
             _yearBuiltRange,
-            categories.selectionFlow(),
-            attributes.selectionFlow(),
+            categories.getState(),
+            attributes.getState(),
             movingDateFrom,
             movingDateTo,
             withMovingDateOnly,
-            appState.stateFlow()
+            appState.observeLoggedIn()
         )
     }
 }

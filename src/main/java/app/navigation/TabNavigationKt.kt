@@ -22,7 +22,7 @@ import settings.SettingsScreen
 import chats.compose.ChatsScreen
 import favorites2.ShareableCollectionsScreen
 import search.SearchMapView
-import search.SearchScreen
+import search.SearchScreenV
 import ch.bratator.android.webview.BratatorWebView
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
@@ -79,7 +79,7 @@ fun TabNavigationV(
             ) {
                 // searchMapView is passed in from outside rather than created here, so the same
                 // map view outlives this screen leaving and re-entering composition.
-                SearchScreen(searchMapView = searchMapView, tabReselected = searchReselected)
+                SearchScreenV(mapView = searchMapView, tabReselected = searchReselected)
             }
             AnimatedVisibility(
                 selectedTab == Tab.FavoritesTab,

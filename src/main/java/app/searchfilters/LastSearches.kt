@@ -19,15 +19,15 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Text
 import app.common.Dimens
-import app.common.FilterDescription
+import app.common.filterDescription
 import app.core.AppColors
 import app.ui.components.MapThumbnail
 import app.ui.components.SwipeToDelete
 import app.coroutines.prettyClickable
-import app.coroutines.titleTextSize
-import ch.bratator.android.ResourceIds
+import app.ui.theme.titleFontSize
+import ch.bratator.android.R
 import ch.bratator.android.model.Search
-import components.listrows.GroupTitle
+import components.listrows.ListRowGroupTitle
 
 @Composable
 fun LastSearchesV(
@@ -38,15 +38,15 @@ fun LastSearchesV(
     // An empty list renders nothing at all, not even the group title.
     if (searches.isNotEmpty()) {
         Column {
-            GroupTitle(
-                text = stringResource(ResourceIds.lastSearchesTitle),
+            ListRowGroupTitle(
+                text = stringResource(R.string.last_searches_title),
                 showDivider = false
             )
             // animateContentSize lets the list height shrink smoothly when a swiped row is
             // removed.
             Column(
                 modifier = Modifier.animateContentSize(),
-                verticalArrangement = Arrangement.spacedBy(Dimens.Spacing.small)
+                verticalArrangement = Arrangement.spacedBy(Dimens.space8)
             ) {
                 searches.forEach { search ->
                     key(search) {
@@ -75,12 +75,12 @@ private fun LastSearchV(
     // shape; the last padding comes after the click so the whole filled area responds to taps.
     Row(
         modifier = Modifier
-            .padding(horizontal = Dimens.Padding.screen)
+            .padding(horizontal = Dimens.Horizontal.screenPadding)
             .fillMaxWidth()
-            .background(AppColors.searchFill, RoundedCornerShape(Dimens.Radius.small))
+            .background(AppColors.searchFill, RoundedCornerShape(Dimens.Radius.medium))
             .prettyClickable(onClick = onClick)
-            .padding(Dimens.Spacing.small),
-        horizontalArrangement = Arrangement.spacedBy(Dimens.Spacing.small)
+            .padding(Dimens.space8),
+        horizontalArrangement = Arrangement.spacedBy(Dimens.space8)
     ) {
 
         MapThumbnail(search.bounds, Modifier.size(56.dp))
@@ -91,13 +91,13 @@ private fun LastSearchV(
             Text(
                 text = search.name,
                 color = AppColors.mapCompassFill,
-                fontSize = TextUnit.titleTextSize,
+                fontSize = TextUnit.titleFontSize,
                 fontWeight = FontWeight.SemiBold,
             )
             // The filter summary is capped at two lines so long filter sets do not make rows grow
             // unevenly.
             Text(
-                text = FilterDescription.filterDescription(search.filters),
+                text = filterDescription(search.filters),
                 color = AppColors.mapCompassFill,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,

@@ -27,7 +27,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -51,7 +51,7 @@ import app.common.PlaceSearchViewModel
 import app.common.lifecycleAwareViewModel
 import components.PrimaryButton
 import app.ui.components.SearchButton
-import components.appSnackbarHost
+import app.ui.components.appSnackbarHost
 import components.searchTextField
 import dividers.ListDivider
 import app.filters.FiltersEditor
@@ -59,19 +59,20 @@ import app.filters.FiltersViewModel
 import kotlinx.coroutines.delay
 import app.navbar.NavBackButton
 import app.navbar.NavBarIcon
-import navigation.NavBarWithOptions
+import app.navbar.NavBarWithOptions
+import app.core.ThemeColors
 import app.core.AppColors
-import util.body
-import util.prettyClickable
-import util.statusBarsIgnoringVisibilityPadding
-import util.stringResourceWithDetail
+import app.ui.theme.bodyFontSize
+import app.coroutines.prettyClickable
+import app.coroutines.statusBarsIgnoringVisibilityPadding
+import app.coroutines.stringResourceWithDetail
 
 @Composable
 private fun ShowResultsButton(text: String, onClick: () -> Unit) {
     PrimaryButton(
         modifier = Modifier.widthIn(min = 150.dp),
         text = stringResourceWithDetail(R.string.show_results, text),
-        horizontalPadding = Dimens.SpacingFractions.spaceLarge,
+        horizontalPadding = Dimens.SpacingFractions.space20,
         onClick = onClick)
 }
 
@@ -93,7 +94,7 @@ private fun EditorSearchBar(
             .height(44.dp)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false),
+                indication = ripple(bounded = false),
                 onClick = onDismiss)) {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -101,7 +102,7 @@ private fun EditorSearchBar(
                 modifier = Modifier
                     .align(Alignment.Center)
                     .width(22.dp),
-                tint = AppColors.Accent.primary)
+                tint = ThemeColors.lightPrimary)
         }
         searchTextField(
             modifier = Modifier.focusRequester(focus),
@@ -127,10 +128,10 @@ private fun NoResults() {
     Text(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(Dimens.SpacingFractions.spaceMedium),
+            .padding(Dimens.SpacingFractions.space15),
         text = stringResource(R.string.no_results),
-        color = AppColors.textPrimary,
-        fontSize = TextUnit.body)
+        color = AppColors.textColor,
+        fontSize = TextUnit.bodyFontSize)
 }
 
 @Composable
@@ -139,18 +140,18 @@ private fun PlaceSearchResult(place: Place, onClick: () -> Unit) {
         .fillMaxWidth()
         .prettyClickable(onClick = onClick)
         .padding(
-            horizontal = Dimens.SpacingFractions.spaceMedium,
+            horizontal = Dimens.SpacingFractions.space15,
             vertical = Dimens.SpacingFractions.spaceUnit)) {
         Box(modifier = Modifier
             .size(44.dp)
-            .background(AppColors.placeIconBackground, RoundedCornerShape(Dimens.Corners.medium))) {
+            .background(AppColors.chipSurface, RoundedCornerShape(Dimens.Radius.medium))) {
             Icon(
                 painter = painterResource(R.drawable.ic_place),
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.Center)
                     .width(22.dp),
-                tint = AppColors.placeIcon
+                tint = AppColors.iconTint
             )
         }
         Text(modifier = Modifier
@@ -158,8 +159,8 @@ private fun PlaceSearchResult(place: Place, onClick: () -> Unit) {
             .padding(start = Dimens.SpacingFractions.spaceUnit)
             .align(Alignment.CenterVertically),
             text = place.name,
-            color = AppColors.textPrimary,
-            fontSize = TextUnit.body,
+            color = AppColors.textColor,
+            fontSize = TextUnit.bodyFontSize,
             maxLines = 2)
     }
 }
@@ -197,16 +198,16 @@ fun SearchFiltersV() {
     // into the editor's view model. The empty onDispose means nothing is undone when the screen
     // leaves.
     DisposableEffect(Unit) {
-        filtersVM.setInitialFilters(searchFiltersVM.currentFilters)
+        filtersVM.initialize(searchFiltersVM.filters)
         onDispose { }
     }
 
     val placeSearchVM: PlaceSearchViewModel = lifecycleAwareViewModel()
 
-    val pageCount by searchFiltersVM.pageCount.collectAsStateWithLifecycle()
-    val shortNameText by searchFiltersVM.shortName.collectAsStateWithLifecycle()
-    val loading by searchFiltersVM.loading.collectAsStateWithLifecycle()
-    val lastSearches by searchFiltersVM.lastSearches.collectAsStateWithLifecycle()
+    val pageCount by searchFiltersVM.resultCountFlow.collectAsStateWithLifecycle()
+    val shortNameText by searchFiltersVM.shortNameFlow.collectAsStateWithLifecycle()
+    val loading by searchFiltersVM.loadingFlow.collectAsStateWithLifecycle()
+    val lastSearches by searchFiltersVM.lastSearchesFlow.collectAsStateWithLifecycle()
     val query by placeSearchVM.query.collectAsStateWithLifecycle()
     val places by placeSearchVM.places.collectAsStateWithLifecycle()
 
@@ -215,21 +216,21 @@ fun SearchFiltersV() {
     // the location already chosen.
     LaunchedEffect(loading) {
         if (loading) {
-            placeSearchVM.onSearchTextChanged(shortNameText)
+            placeSearchVM.setQuery(shortNameText)
         }
     }
 
     // Both collectors run for as long as the screen is composed and are cancelled when it leaves.
     // Keying on Unit keeps them from restarting on recomposition.
     LaunchedEffect(Unit) {
-        placeSearchVM.selectedPlace.collect(searchFiltersVM::onPlaceSelected)
+        placeSearchVM.selectedPlace.collect(searchFiltersVM::applyPlace)
     }
 
     // Every filter change in the editor is forwarded back to searchFiltersVM. Together with the
     // seeding above, searchFiltersVM stays the owner of the current filters while filtersVM only
     // edits them.
     LaunchedEffect(Unit) {
-        filtersVM.filters.collect(searchFiltersVM::onFiltersChanged)
+        filtersVM.filters.collect(searchFiltersVM::setFilters)
     }
 
     BackHandler {
@@ -243,10 +244,10 @@ fun SearchFiltersV() {
             topBar = {
                 NavBarWithOptions(
                     title = stringResource(R.string.search_filters_title),
-                    navigationIcon = {
-                        NavBackButton(onClick = searchFiltersVM::onCloseButtonClicked)
+                    leading = {
+                        NavBackButton(onClick = searchFiltersVM::onBackPressed)
                     },
-                    actions = {
+                    trailing = {
                         if (!loading) {
                             // Reset is hidden while the place editor is open. It moves the search
                             // back to the current location and restores the default filters in one
@@ -255,8 +256,8 @@ fun SearchFiltersV() {
                                 icon = Icons.Default.Refresh,
                                 contentDescription = stringResource(R.string.reset_filters),
                                 onClick = {
-                                    searchFiltersVM.searchAtCurrentLocation()
-                                    filtersVM.updateFilters(MapDefaults.defaultFilters)
+                                    searchFiltersVM.onUseCurrentLocation()
+                                    filtersVM.setFilters(MapDefaults.defaultFilters)
                                 }
                             )
                         }
@@ -274,7 +275,7 @@ fun SearchFiltersV() {
                     // may already be null by then. The empty string only covers that fade.
                     ShowResultsButton(
                         text = pageCount ?: "",
-                        onClick = searchFiltersVM::onSearchButtonClicked
+                        onClick = searchFiltersVM::onSearchConfirmed
                     )
                 }
             },
@@ -290,13 +291,13 @@ fun SearchFiltersV() {
                         ) {
                             EditorSearchBar(
                                 text = query,
-                                onDismiss = searchFiltersVM::onSearchBarDismissed,
-                                onTextChanged = placeSearchVM::onSearchTextChanged,
-                                onSubmit = placeSearchVM::onSubmitted
+                                onDismiss = searchFiltersVM::hideLoading,
+                                onTextChanged = placeSearchVM::setQuery,
+                                onSubmit = placeSearchVM::selectFirstPlace
                             )
                             PlaceSearchResults(
                                 places = places,
-                                onPlaceSelected = placeSearchVM::onPlaceSelected
+                                onPlaceSelected = placeSearchVM::selectPlace
                             )
                         }
                     } else {
@@ -328,13 +329,13 @@ fun SearchFiltersV() {
                             // pushes its filters into the editor and then records it as the last
                             // search, and the editor then reports those filters back through the
                             // collector above.
-                            LastSearches(
+                            LastSearchesV(
                                 searches = lastSearches.reversed(),
-                                onSelect = { search ->
-                                    filtersVM.updateFilters(search.filters)
-                                    searchFiltersVM.setLastSearch(search)
+                                onSearchSelect = { search ->
+                                    filtersVM.setFilters(search.filters)
+                                    searchFiltersVM.onSearchSelected(search)
                                 },
-                                onRemove = { search ->
+                                onSearchDismiss = { search ->
                                     searchFiltersVM.removeLastSearch(search)
                                 }
                             )

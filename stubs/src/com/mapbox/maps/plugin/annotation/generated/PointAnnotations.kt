@@ -1,7 +1,7 @@
 // Stand-in for the point annotations of the Mapbox Maps SDK v11 (com.mapbox.maps.plugin.annotation.generated),
 // which no registry here serves. The manager keeps the created annotations (nothing is drawn) and hit-tests taps
 // on the map: the tapped annotation is the topmost one whose icon (the style image or bitmap, scaled by its icon
-// size, centred on its point; 48 dp when it has none) covers the tapped pixel, and it goes to the click listeners.
+// size, centred on its point and moved by its icon offset; 48 dp when it has none) covers the tapped pixel, and it goes to the click listeners.
 package com.mapbox.maps.plugin.annotation.generated
 
 import android.graphics.Bitmap
@@ -22,6 +22,7 @@ class PointAnnotation internal constructor(
     var iconSize: Double?,
     var symbolSortKey: Double?,
     private var data: JsonElement?,
+    var iconOffset: List<Double>? = null,
 ) {
     fun getData(): JsonElement? = data
 
@@ -37,6 +38,7 @@ class PointAnnotationOptions {
     private var iconSize: Double? = null
     private var symbolSortKey: Double? = null
     private var data: JsonElement? = null
+    private var iconOffset: List<Double>? = null
 
     fun withPoint(geometry: Point) = apply { point = geometry }
 
@@ -52,6 +54,8 @@ class PointAnnotationOptions {
 
     fun withData(jsonElement: JsonElement) = apply { data = jsonElement }
 
+    fun withIconOffset(iconOffset: List<Double>) = apply { this.iconOffset = iconOffset }
+
     fun getData(): JsonElement? = data
 
     internal fun build(id: Long) = PointAnnotation(
@@ -62,6 +66,7 @@ class PointAnnotationOptions {
         iconSize,
         symbolSortKey,
         data,
+        iconOffset,
     )
 }
 
@@ -87,7 +92,10 @@ class PointAnnotationManager internal constructor(private val map: MapboxMap) {
                 val scale = annotation.iconSize ?: 1.0
                 val halfW = (icon?.width?.toDouble() ?: (48 * map.density).toDouble()) * scale / 2
                 val halfH = (icon?.height?.toDouble() ?: (48 * map.density).toDouble()) * scale / 2
-                abs(at.x - tapped.x) <= halfW && abs(at.y - tapped.y) <= halfH
+                // The icon offset is in icon pixels (density-independent), scaled like the icon.
+                val dx = (annotation.iconOffset?.getOrNull(0) ?: 0.0) * map.density * scale
+                val dy = (annotation.iconOffset?.getOrNull(1) ?: 0.0) * map.density * scale
+                abs(at.x + dx - tapped.x) <= halfW && abs(at.y + dy - tapped.y) <= halfH
             }
         hit != null && clickListeners.any { it.onAnnotationClick(hit) }
     }

@@ -1,6 +1,7 @@
 package favorites2
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -25,14 +26,14 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
-import app.coroutines.bodySize
 import app.coroutines.reactionIcon
 import app.core.AppColors
 import app.ui.components.AppButton
 import app.ui.components.BasicDialog
 import app.ui.components.UserAvatarV
 import app.ui.components.loadingIndicator
-import ch.bratator.android.ResourceIds
+import app.ui.theme.bodyFontSize
+import ch.bratator.android.R
 import ch.bratator.android.model.ListingLikeReaction
 import java.net.URI
 
@@ -65,6 +66,7 @@ fun ReactionsDialogV(
     ReactionsDialogV(reactions, onDismiss)
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun ReactionsDialogV(
     reactions: List<ListingLikeReaction>?,
@@ -75,7 +77,7 @@ private fun ReactionsDialogV(
         buttons = {
             AppButton(
                 Modifier.fillMaxWidth(),
-                stringResource(ResourceIds.close),
+                stringResource(R.string.close),
                 onClick = onDismiss
             )
         },
@@ -108,7 +110,7 @@ private fun DialogContent(reactions: List<ListingLikeReaction>?) {
                     reaction.user!!.pk,
                     reaction.user?.fullName,
                     reaction.user?.avatarUrl,
-                    icon = reactionIcon(reaction.reactionType!!, true)
+                    icon = reaction.reactionType!!.reactionIcon(true)
                 )
             }
         }
@@ -128,18 +130,18 @@ private fun ReactionRow(
     ) {
         UserAvatarV(
             avatarUrl = avatar,
-            userPk = userPk
+            index = userPk
         )
         Text(
-            text = name ?: stringResource(ResourceIds.user),
-            fontSize = TextUnit.bodySize,
+            text = name ?: stringResource(R.string.user),
+            fontSize = TextUnit.bodyFontSize,
             modifier = Modifier.weight(1f),
         )
         Icon(
             icon,
             null,
             Modifier.size(20.dp),
-            tint = AppColors.instance.secondaryLight
+            tint = AppColors.secondaryLight
         )
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -19,15 +20,21 @@ import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
@@ -36,19 +43,19 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ch.bratator.android.R
 
 import app.core.AppColors
-import colors.FieldColors
+import app.core.ThemeColors
 
 import app.ui.components.ButtonRow
-import components.PrimaryButton
-import components.SecondaryButton
+import app.ui.components.PrimaryButton
+import app.ui.components.SecondaryButton
 import app.ui.components.VerticalSpacer
 
-import ui.Dimensions
+import app.common.Dimens
 import app.common.lifecycleAwareViewModel
-import ui.switchColors
+import app.common.switchColors
 
-import util.bodyFontSize
-import util.shareUri
+import app.coroutines.shareText
+import app.ui.theme.bodyFontSize
 
 @Composable
 fun ShareDialogV(
@@ -85,8 +92,7 @@ fun ShareDialogV(
             onShare = {
                 vm.onShareButtonClicked()
                 vm.sharingUri?.let { uri ->
-                    shareUri(
-                        context,
+                    context.shareText(
                         context.getString(R.string.share),
                         context.getString(R.string.share_text),
                         uri,
@@ -103,6 +109,7 @@ fun ShareDialogV(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun ShareDialogV(
     shared: Boolean,
@@ -122,11 +129,11 @@ private fun ShareDialogV(
             ButtonRow(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = Dimensions.contentPadding)
-                    .padding(bottom = Dimensions.contentPadding)
+                    .padding(horizontal = Dimens.space16)
+                    .padding(bottom = Dimens.space16)
             ) {
                 SecondaryButton(
-                    stringResource(R.string.dismiss),
+                    text = stringResource(R.string.dismiss),
                     onClick = onDismiss,
                 )
                 // Share stays disabled until the collection is shared and no update is in flight,
@@ -138,7 +145,7 @@ private fun ShareDialogV(
                 )
             }
         },
-        modifier = Modifier.padding(Dimensions.contentPadding),
+        modifier = Modifier.padding(Dimens.space16),
         title = { },
         text = {
             DialogContent(
@@ -175,25 +182,25 @@ private fun DialogContent(
         Text(
             text = stringResource(R.string.share_dialog_heading),
             fontSize = TextUnit.bodyFontSize,
-            fontWeight = q2.y_2.x.d(),
+            fontWeight = FontWeight.SemiBold,
         )
-        VerticalSpacer(Dimensions.contentPadding)
+        VerticalSpacer(Dimens.space16)
         // The whole row is the toggle target, so a tap anywhere on it flips sharing; the clip
         // keeps the bounded ripple inside the rounded corners.
         Row(
-            horizontalArrangement = Arrangement.spacedBy(Dimensions.itemSpacing),
-            verticalAlignment = k1.b_2.a.i(),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.space8),
+            verticalAlignment = Alignment.CenterVertically,
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(8.dp))
                 .toggleable(
                     value = shared,
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = true),
-                    role = j2.i_2.h(j2.i_2.b.f()),
+                    indication = ripple(bounded = true),
+                    role = Role.Switch,
                     onValueChange = { onSharedChanged(it) },
                 )
-                .padding(horizontal = Dimensions.rowPadding, vertical = Dimensions.itemSpacing)
+                .padding(horizontal = Dimens.SpacingFractions.rowPadding, vertical = Dimens.space8)
         ) {
             // onCheckedChange is null so the Switch only displays state; the row's toggleable
             // handles input and avoids a second toggle from the same tap.
@@ -205,13 +212,13 @@ private fun DialogContent(
             Text(
                 text = stringResource(R.string.share_dialog_switch_label),
                 fontSize = TextUnit.bodyFontSize,
-                fontWeight = q2.y_2.x.d(),
+                fontWeight = FontWeight.SemiBold,
             )
             // progress indicator while the share state is being updated
             if (showDivider) {
                 CircularProgressIndicator(
-                    modifier = y.n0_2.a(Modifier.size(16.dp)),
-                    color = AppColors.Brand.primary,
+                    modifier = Modifier.size(16.dp),
+                    color = ThemeColors.lightPrimary,
                     strokeWidth = 1.dp,
                 )
             }
@@ -237,17 +244,17 @@ private fun NameField(
     Column(
         modifier = Modifier
     ) {
-        VerticalSpacer(Dimensions.contentPadding)
+        VerticalSpacer(Dimens.space16)
         Text(
             text = stringResource(R.string.share_dialog_name_title),
             fontSize = TextUnit.bodyFontSize,
-            fontWeight = q2.y_2.x.d(),
+            fontWeight = FontWeight.SemiBold,
         )
-        VerticalSpacer(Dimensions.contentPadding)
+        VerticalSpacer(Dimens.space16)
         Text(
             text = stringResource(R.string.share_dialog_name_description),
             fontSize = TextUnit.bodyFontSize,
-            fontWeight = q2.y_2.x.c(),
+            fontWeight = FontWeight.Medium,
         )
 
         // The IME action and KeyboardActions both call onDone, which is onShare, so confirming
@@ -258,21 +265,21 @@ private fun NameField(
             onValueChange = onUserNameChanged,
             modifier = Modifier
                 .fillMaxWidth()
-                .border(1.dp, AppColors.border, RoundedCornerShape(Dimensions.CornerRadius.textField)),
+                .border(1.dp, AppColors.outlineLight, RoundedCornerShape(Dimens.Radius.medium)),
             placeholder = { },
             keyboardOptions = KeyboardOptions(
-                capitalization = r2.d0_2.a.d(),
+                capitalization = KeyboardCapitalization.Words,
                 autoCorrect = false,
-                imeAction = r2.x_2.b.c(),
+                imeAction = ImeAction.Done,
             ),
             keyboardActions = KeyboardActions { onDone() },
             singleLine = true,
             colors = TextFieldDefaults.textFieldColors(
-                textColor = AppColors.text,
-                backgroundColor = FieldColors.background,
-                cursorColor = AppColors.Brand.primary,
-                focusedIndicatorColor = q1.q1_2.b.d(),
-                unfocusedIndicatorColor = q1.q1_2.b.d(),
+                textColor = AppColors.textColor,
+                backgroundColor = AppColors.inputFill,
+                cursorColor = ThemeColors.lightPrimary,
+                focusedIndicatorColor = Color.Transparent,
+                unfocusedIndicatorColor = Color.Transparent,
             ),
         )
     }

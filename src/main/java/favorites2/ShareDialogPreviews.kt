@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
-import app.core.AppColors
-import ch.bratator.android.ResourceIds2
-import theme.dialogTitleSize
+import app.core.ThemeColors
+import app.ui.theme.titleFontSize
+import ch.bratator.android.R
 
 /**
  * Composable lambdas held as values, so each call site reuses one instance instead of building a
@@ -16,9 +16,9 @@ import theme.dialogTitleSize
 object ShareDialogPreviews {
 	val lambda1: @Composable () -> Unit = {
 		Text(
-			text = stringResource(ResourceIds2.share_dialog_title),
-			fontSize = TextUnit.dialogTitleSize,
-			fontWeight = FontWeight.d(),
+			text = stringResource(R.string.share_dialog_title),
+			fontSize = TextUnit.titleFontSize,
+			fontWeight = FontWeight.SemiBold,
 		)
 	}
 	/**
@@ -26,8 +26,8 @@ object ShareDialogPreviews {
 	 */
 	val lambda2: @Composable () -> Unit = {
 		Text(
-			text = stringResource(ResourceIds2.dialog_dismiss),
-			color = AppColors.dialogActionText,
+			text = stringResource(R.string.dialog_dismiss),
+			color = ThemeColors.lightPrimary,
 		)
 	}
 }

@@ -2,7 +2,7 @@ package favorites2
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.components.NavigationHelper
+import app.ui.components.ListRefreshState
 import norrevex.BigThumbPlaceholder
 
 object ShareableCollectionPreviews {
@@ -15,7 +15,7 @@ object ShareableCollectionPreviews {
 	/**
 	 * Renders the collection with an empty list and the flag false.
 	 */
-	val lambda2: @Composable NavigationHelper.() -> Unit = {
-		ShareableCollection(emptyList(), false)
+	val lambda2: @Composable ListRefreshState.() -> Unit = {
+		ShareableCollectionV(emptyList(), false)
 	}
 }

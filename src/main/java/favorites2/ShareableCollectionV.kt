@@ -23,14 +23,14 @@ import ch.bratator.android.model.ListingLike
 import ch.bratator.android.model.ReactionType
 import app.common.Dimens
 import app.ui.components.ListRefreshState
-import components.PullRefreshIndicator
-import components.pullRefresh
-import components.rememberPullRefreshState
-import coroutines.withPaginationScrollMonitoring
+import app.ui.components.PullRefreshIndicator
+import app.ui.components.pullRefresh
+import app.ui.components.rememberPullRefreshState
+import app.coroutines.withPaginationScrollMonitoring
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import norrevex.BigThumbV
-import norrevex.Reactions
+import norrevex.ReactionsV
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -47,13 +47,12 @@ fun ListRefreshState.ShareableCollectionV(
 ) {
     // Pagination fires onScrolledCloseToBottom once the user scrolls within the sensitivity
     // distance of the end of the list, so the next page loads before the bottom is reached.
-    val lazyListState = withPaginationScrollMonitoring(
-        lazyListState = rememberLazyListState(),
+    val lazyListState = rememberLazyListState().withPaginationScrollMonitoring(
         items = listings,
-        paginationSensitivity = 15,
+        loadThreshold = 15,
         onScrolledCloseToBottom = this.onScrolledCloseToBottom
     )
-    val pullRefreshState = rememberPullRefreshState(refreshState = this)
+    val pullRefreshState = rememberPullRefreshState()
     var reactionButtonPosition by remember { mutableStateOf<Offset?>(null) }
 
     // Handle scrolling to specific listing
@@ -73,31 +72,29 @@ fun ListRefreshState.ShareableCollectionV(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .pullRefresh(refreshState = pullRefreshState),
+            .pullRefresh(state = pullRefreshState),
         contentAlignment = Alignment.TopStart
     ) {
         // The empty state only covers a loaded, empty list; a null list falls through to the
         // LazyColumn placeholders.
         if (listings?.isEmpty() == true) {
-            collectionEmptyState(isLoading = isLoading)
+            ShareableCollectionEmptyState(hasShareableCollection = isLoading)
         } else {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 state = lazyListState,
                 contentPadding = PaddingValues(
-                    start = Dimens.Horizontal.Spacing32,
-                    top = Dimens.Space16,
-                    end = Dimens.Horizontal.Spacing32,
-                    bottom = Dimens.Space24
+                    start = Dimens.space32,
+                    top = Dimens.space16,
+                    end = Dimens.space32,
+                    bottom = Dimens.space24
                 ),
-                verticalArrangement = Arrangement.spacedBy(Dimens.Space16)
+                verticalArrangement = Arrangement.spacedBy(Dimens.space16)
             ) {
                 if (listings == null) {
                     // A null list means the data has not arrived yet, so ten placeholder rows are
                     // shown; an empty list is handled by the empty state above instead.
-                    items(10) {
-                        ShareableCollectionListingPreview()
-                    }
+                    items(10, itemContent = ShareableCollectionPreviews.lambda1)
                 } else {
                     // Rows are keyed by listingPk so that animateItemPlacement can follow a
                     // listing when it moves, and scroll position holds across reloads. Duplicate
@@ -125,8 +122,8 @@ fun ListRefreshState.ShareableCollectionV(
                             reactionSummaryRow = { listing ->
                                 val reactionSummaries = listingLike.reactionSummaries
                                 if (reactionSummaries != null) {
-                                    Reactions(
-                                        reactionType = listingLike.ownReaction?.reactionType,
+                                    ReactionsV(
+                                        type = listingLike.ownReaction?.reactionType,
                                         reactionSummaries = reactionSummaries,
                                         modifier = if (showPromotion && index == 0) {
                                             // Only the first row records its position, and only
@@ -137,13 +134,13 @@ fun ListRefreshState.ShareableCollectionV(
                                                 reactionButtonPosition = coordinates.positionInRoot()
                                             }
                                         } else Modifier,
-                                        isEnabled = listing.isAvailable,
-                                        onReaction = { reaction: ReactionType ->
+                                        enabled = listing.isAvailable,
+                                        onReactionClick = { reaction: ReactionType ->
                                             listingLike.likePk?.let { likePk ->
                                                 onReactionPicked(likePk, reaction)
                                             }
                                         },
-                                        onSummaryClick = {
+                                        onCountClick = {
                                             if (isLoading) {
                                                 // The summary click is forwarded only while
                                                 // isLoading is true, and only for rows that have a
@@ -164,7 +161,7 @@ fun ListRefreshState.ShareableCollectionV(
         // The indicator is placed last in the Box so it draws on top of both the list and the
         // empty state.
         PullRefreshIndicator(
-            refreshState = pullRefreshState,
+            state = pullRefreshState,
             modifier = Modifier.align(Alignment.TopCenter)
         )
     }

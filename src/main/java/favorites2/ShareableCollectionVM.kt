@@ -16,10 +16,10 @@ import ch.bratator.android.model.ListingLike
 import ch.bratator.android.model.ReactionType
 import ch.bratator.android.model.ShareableCollection
 import app.navigation.ListingDetailsDestination
-import extensions.currentUserPk
-import extensions.mapState
-import extensions.showError
-import extensions.toListingPks
+import app.coroutines.listingPks
+import app.coroutines.mapState
+import app.coroutines.showError
+import app.coroutines.userPkFlow
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import app.common.ListingLoader
-import loading.InfoAlert
+import app.alert.InfoAlert
 import loading.hasData
 import loading.load
 import loading.mutableDataStateFlow
@@ -43,21 +43,21 @@ import loading.setData
 import app.repository.AuthUserRepository
 import app.repository.FavoritesRepository
 import app.repository.ShareableCollectionRepository
-import repository.isNetworkError
+import app.repository.isIoCause
 import sharing.ToolbarState
 import sharing.UnfollowRequest
 import analytics.events.Analytics
 import analytics.events.ShareableFavoritesEvent
-import app.ui.components.DiscardWarningController
-import util.Auth
+import app.ui.components.PullToRefreshController
 import app.core.HiddenForeverStore
-import util.InfoAlertHelper
-import util.NavigationHelper
-import util.RetryUtil
+import app.core.InfoAlertHelper
+import app.core.NavigationHelper
+import app.core.RetryUtil
+import app.core.ScreenName
 import app.core.SingleExecutionMonitor
-import util.appUrls
-import util.logError
-import util.retry
+import app.core.logError
+import app.core.retryWithLimits
+import app.core.urls
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 
@@ -78,7 +78,7 @@ class ShareableCollectionVM(
     private val hiddenForeverPreferences: HiddenForeverStore,
     private val resources: Resources,
     private val defaultDispatcher: CoroutineDispatcher,
-) : ViewModel(), DiscardWarningController {
+) : ViewModel(), PullToRefreshController {
 
     /**
      * The pk is required in the saved state; a missing value throws here.
@@ -92,7 +92,7 @@ class ShareableCollectionVM(
      */
     val shareUri: Uri? = if (shareToken != null) {
         // A share link is only available when the screen was opened with a share token.
-        appUrls().shareableCollectionUri(shareableCollectionPk, shareToken)
+        urls.favoriteShareUrl(shareableCollectionPk, shareToken)
     } else {
         null
     }
@@ -127,7 +127,7 @@ class ShareableCollectionVM(
 
     val toolbarState: StateFlow<ToolbarState?> = combine(
         collection,
-        authUserRepository.currentUserPk(),
+        authUserRepository.userPkFlow(),
     ) { shareableCollection, currentUserPk ->
         if (shareableCollection == null) {
             return@combine null
@@ -149,7 +149,7 @@ class ShareableCollectionVM(
                 isMine -> ToolbarState.ToolbarButton.SHARE
                 // Unfollow is offered only to logged-in users who do not own the collection;
                 // logged-out viewers get no button.
-                appState.isLoggedIn -> ToolbarState.ToolbarButton.UNFOLLOW
+                appState.isLoggedIn() -> ToolbarState.ToolbarButton.UNFOLLOW
                 else -> null
             },
         )
@@ -159,7 +159,7 @@ class ShareableCollectionVM(
         null,
     )
 
-    val isOwnCollection: StateFlow<Boolean> = authUserRepository.currentUserPk().combine(
+    val isOwnCollection: StateFlow<Boolean> = authUserRepository.userPkFlow().combine(
         collection,
     ) { currentUserPk, shareableCollection ->
         shareableCollection?.owner?.pk == currentUserPk
@@ -183,9 +183,9 @@ class ShareableCollectionVM(
     val showReactionPromo: StateFlow<Boolean> = reactionPromoState.asStateFlow()
 
     init {
-        if (!appState.isLoggedIn) {
+        if (!appState.isLoggedIn()) {
             // Views without login are tracked once per view model creation.
-            analytics.track(ShareableFavoritesEvent.ViewedWithoutLogin)
+            analytics.track(ShareableFavoritesEvent.LoginNeededEvent)
         }
 
         loadShareableCollection(isRetry = false)
@@ -193,7 +193,7 @@ class ShareableCollectionVM(
         viewModelScope.launch(defaultDispatcher) {
             // Listing details are loaded for the pks of whatever like data is present, and again
             // each time that data changes.
-            listingLoader.load(listingsState.mapNotNull { it.data?.toListingPks() })
+            listingLoader.load(listingsState.mapNotNull { it.data?.listingPks() })
         }
 
         viewModelScope.launch(defaultDispatcher) {
@@ -222,19 +222,19 @@ class ShareableCollectionVM(
                     // With a share token the collection is followed instead of fetched, so opening
                     // a shared link adds it for the current user before the likes are loaded.
                     if (shareToken == null) {
-                        retryUtil.retry("fetch shareable collection") {
+                        retryUtil.retryWithLimits("fetch shareable collection") {
                             shareableCollectionRepository.fetch(shareableCollectionPk)
                         }
                     } else {
-                        retryUtil.retry("follow shareable collection") {
+                        retryUtil.retryWithLimits("follow shareable collection") {
                             shareableCollectionRepository.follow(shareableCollectionPk, shareToken)
                         }
-                        analytics.track(ShareableFavoritesEvent.Followed)
+                        analytics.track(ShareableFavoritesEvent.FollowedFromLinkEvent)
                     }
                     // Likes are fetched only after the fetch or follow step succeeds, since both
                     // run in sequence inside the same load block.
-                    retryUtil.retry("fetch likes for collection") {
-                        favoritesRepository.fetchLikes(shareableCollectionPk)
+                    retryUtil.retryWithLimits("fetch likes for collection") {
+                        favoritesRepository.fetchListingLikes(shareableCollectionPk)
                     }
                 }
             } catch (e: RepositoryException) {
@@ -245,14 +245,14 @@ class ShareableCollectionVM(
                     // the screen is closed.
                     e.error.hasErrorCode("permission_denied") ||
                         e.error.hasErrorCode("not_found") -> {
-                        infoAlertHelper.show(
-                            InfoAlert(text = { stringResource(R.string.shareable_collection_unavailable) }),
+                        infoAlertHelper.showAlert(
+                            InfoAlert(titleProvider = { stringResource(R.string.shareable_collection_unavailable) }),
                         )
                         navigationHelper.navigateBack()
                     }
 
                     // only show the error screen when there is nothing to display yet
-                    e.isNetworkError && !listingsState.hasData() -> {
+                    e.isIoCause() && !listingsState.hasData() -> {
                         loadErrorState.value = true
                     }
 
@@ -283,7 +283,7 @@ class ShareableCollectionVM(
         // without one.
         val messageResourceId = when {
             newLikeStatus == LikeStatus.LIKED -> {
-                analytics.track(ShareableFavoritesEvent.ListingLiked)
+                analytics.track(ShareableFavoritesEvent.ListingLikedEvent)
                 R.string.favorite_liked_text
             }
 
@@ -305,12 +305,12 @@ class ShareableCollectionVM(
             snackbarHostState.currentSnackbarData?.dismiss()
             val result = snackbarHostState.showSnackbar(message, title)
             if (result == SnackbarResult.ActionPerformed) {
-                navigationHelper.openAuth(Auth.Screen.LOGIN)
+                navigationHelper.awaitEntryPoint(ScreenName.FavouritesScreen)
 
                 // The old like status is restored on the server, and after 500 ms the list scrolls
                 // to that listing so the restored entry is visible.
                 try {
-                    favoritesRepository.setLikeStatus(listingPk, oldLikeStatus)
+                    favoritesRepository.setLike(listingPk, oldLikeStatus)
 
                     // The delay gives the observed likes time to update the list before the scroll
                     // position is emitted.
@@ -328,7 +328,7 @@ class ShareableCollectionVM(
      */
     fun onLoginButtonClicked() {
         viewModelScope.launch {
-            navigationHelper.openAuth(Auth.Screen.LOGIN)
+            navigationHelper.awaitEntryPoint(ScreenName.FavouritesScreen)
         }
     }
 
@@ -345,7 +345,7 @@ class ShareableCollectionVM(
      * Tracks open in browser click
      */
     fun onOpenInBrowserClicked() {
-        analytics.track(ShareableFavoritesEvent.OpenInBrowser)
+        analytics.track(ShareableFavoritesEvent.OpenInBrowserEvent)
     }
 
     /**
@@ -370,7 +370,7 @@ class ShareableCollectionVM(
                 // nothing.
                 val likeObj = listings.find { it.likePk == listingPk } ?: return@execute
 
-                analytics.track(ShareableFavoritesEvent.ReactionClicked)
+                analytics.track(ShareableFavoritesEvent.ReactedEvent)
 
                 val currentReaction = likeObj.ownReaction?.reactionType
                 // Clicking the reaction that is already set removes it; any other type replaces
@@ -398,14 +398,14 @@ class ShareableCollectionVM(
      */
     fun onShareButtonClicked() {
         navigationHelper.navigateBack(
-            unfollowRequest = UnfollowRequest(shareableCollectionPk),
+            result = UnfollowRequest(shareableCollectionPk),
         )
     }
 
     /**
      * Reloads the shareable collection
      */
-    override fun dismiss() {
+    override fun onPullToRefresh() {
         loadShareableCollection(true)
     }
 
@@ -417,7 +417,7 @@ class ShareableCollectionVM(
             try {
                 // Failures when loading more likes are only logged and leave the current list
                 // unchanged.
-                favoritesRepository.loadMoreLikes(shareableCollectionPk)
+                favoritesRepository.fetchMoreListingLikes(shareableCollectionPk)
             } catch (e: RepositoryException) {
                 logError("ShareableCollectionVM", "Failed to load more favorites", e)
             }
@@ -426,6 +426,5 @@ class ShareableCollectionVM(
 
     companion object
 
-    override val visibleFlow: StateFlow<Boolean>
-        get() = hasListings
+    override fun visibleFlow(): StateFlow<Boolean> = hasListings
 }

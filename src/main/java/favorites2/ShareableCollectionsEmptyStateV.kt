@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import ch.bratator.android.R
 import emptystates.EmptyStateStyles
-import emptystates.EmptyStateV
-import emptystates.OnboardingScreen
+import emptystates.OnboardingScreenV
+import emptystates.emptyStateV
 
 /**
  * Picks the title and body by whether a collection exists. The no-collection strings are used only
@@ -13,10 +13,10 @@ import emptystates.OnboardingScreen
  */
 @Composable
 fun ShareableCollectionEmptyState(hasShareableCollection: Boolean) {
-    EmptyStateV(parameters = EmptyStateStyles.defaultParameters) {
-        OnboardingScreen(
+    emptyStateV(parameters = EmptyStateStyles.defaultParameters) {
+        OnboardingScreenV(
             title = stringResource(id = if (hasShareableCollection) R.string.favorites_shareableCollections_collection_emptyStateMessage_title else R.string.favorites_shareableCollections_noCollection_emptyStateMessage_title),
-            body = stringResource(id = if (hasShareableCollection) R.string.favorites_shareableCollections_collection_emptyStateMessage_body else R.string.favorites_shareableCollections_noCollection_emptyStateMessage_body),
+            text = stringResource(id = if (hasShareableCollection) R.string.favorites_shareableCollections_collection_emptyStateMessage_body else R.string.favorites_shareableCollections_noCollection_emptyStateMessage_body),
         )
     }
 }
@@ -27,11 +27,11 @@ fun ShareableCollectionEmptyState(hasShareableCollection: Boolean) {
  */
 @Composable
 fun ShareableCollectionsEmptyState() {
-    EmptyStateV(parameters = EmptyStateStyles.defaultParameters) {
-        OnboardingScreen(
+    emptyStateV(parameters = EmptyStateStyles.defaultParameters) {
+        OnboardingScreenV(
             title = stringResource(id = R.string.favorites_shareableCollections_collection_emptyStateMessage_title),
-            body = stringResource(id = R.string.favorites_shareableCollections_collection_emptyStateMessage_body),
-            onButtonClick = {}
+            text = stringResource(id = R.string.favorites_shareableCollections_collection_emptyStateMessage_body),
+            onClick = {}
         )
     }
 }
@@ -42,12 +42,12 @@ fun ShareableCollectionsEmptyState() {
  */
 @Composable
 fun ShareableCollectionsLoginPrompt(onButtonClick: () -> Unit = {}) {
-    EmptyStateV(parameters = EmptyStateStyles.defaultParameters) {
-        OnboardingScreen(
+    emptyStateV(parameters = EmptyStateStyles.defaultParameters) {
+        OnboardingScreenV(
             title = stringResource(id = R.string.favorites_shareableCollections_collection_emptyStateMessage_title),
-            body = stringResource(id = R.string.favorites_shareableCollections_login_emptyStateMessage_body),
+            text = stringResource(id = R.string.favorites_shareableCollections_login_emptyStateMessage_body),
             buttonText = stringResource(id = R.string.common_profiles_login_emptyState_button),
-            onButtonClick = onButtonClick
+            onClick = onButtonClick
         )
     }
 }

@@ -13,25 +13,29 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Cancel
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
-import app.coroutines.clickableCard
+import app.coroutines.prettyClickable
 import app.coroutines.withPaginationScrollMonitoring
 import app.coroutines.withScrollToTop
-import app.ui.components.BratatorCard
 import app.ui.components.BratatorCardButton
-import app.ui.components.BratatorCardTitle
-import app.ui.components.BratatorImage
+import app.ui.components.BratatorCardTitleV
+import app.ui.components.BratatorCardV
 import app.ui.components.PlaceholderElementVBox
-import app.ui.components.PrivateBadge
+import app.ui.components.PrivateBadgeV
 import app.ui.components.PullRefreshIndicator
-import app.ui.components.SharedBadge
+import app.ui.components.SharedBadgeV
+import app.ui.components.UrlImage
 import app.ui.components.ListRefreshState
 import app.ui.components.pullRefresh
 import app.ui.components.rememberPullRefreshState
@@ -52,12 +56,10 @@ fun ListRefreshState.shareableCollections(
 ) {
     // Loads the next page when the list is scrolled close to its end
     val listState = rememberLazyListState()
-        .withPaginationScrollMonitoring(collections, 15, onLoadMore)
+        .withPaginationScrollMonitoring(collections, 15, onScrolledCloseToBottom)
     // The refresh state is the receiver itself, so pull-to-refresh reports through the same
     // ListRefreshState that drives pagination.
-    val pullToRefreshState = rememberPullRefreshState(
-        refreshState = this,
-    )
+    val pullToRefreshState = rememberPullRefreshState()
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -65,17 +67,17 @@ fun ListRefreshState.shareableCollections(
     ) {
         // A null list means still loading, while an empty non-null list means there are no
         // collections, so only the second case shows the empty state.
-        if (collections?.isEmpty() == true) shareableEmptyState()
+        if (collections?.isEmpty() == true) ShareableCollectionsEmptyState()
         else LazyColumn(
             modifier = Modifier.fillMaxWidth(),
             state = listState.withScrollToTop(scrollToTopTrigger),
             contentPadding = PaddingValues(
-                start = Dimens.Screen.HorizontalPadding,
-                top = Dimens.Spacing16,
-                end = Dimens.Screen.HorizontalPadding,
-                bottom = Dimens.Spacing32,
+                start = Dimens.Horizontal.screenPadding,
+                top = Dimens.space16,
+                end = Dimens.Horizontal.screenPadding,
+                bottom = Dimens.space32,
             ),
-            verticalArrangement = Arrangement.spacedBy(Dimens.Spacing16),
+            verticalArrangement = Arrangement.spacedBy(Dimens.space16),
         ) {
             if (collections == null) {
                 // Still loading: show placeholder cards
@@ -129,15 +131,15 @@ private fun drawItem(
 ) {
     // The click handler comes first and the caller's modifier, such as the item placement
     // animation, is chained after it.
-    BratatorCard(
+    BratatorCardV(
         modifier = Modifier
-            .clickableCard(onClick = onClick)
+            .prettyClickable(onClick = onClick)
             .then(modifier),
-        image = {
+        leadingIcon = {
             drawImages(collection)
         },
         title = {
-            BratatorCardTitle(
+            BratatorCardTitleV(
                 text = if (collection.isPrivateOrShared) {
                     stringResource(
                         id = R.string.favorites2_shared_collection_name,
@@ -150,10 +152,10 @@ private fun drawItem(
                         ),
                     )
                 },
-                badge = { drawBadge(collection.state) },
+                content = { drawBadge(collection.state) },
             )
         },
-        meta = {
+        subtitle = {
             collection.listingsCount?.let {
                 Text(
                     text = pluralStringResource(
@@ -164,17 +166,17 @@ private fun drawItem(
                 )
             }
         },
-        actions = {
+        content = {
             if (collection.isPrivateOrShared) {
                 BratatorCardButton(
-                    text = stringResource(id = R.string.view_mortgage_share),
-                    icon = s0.u0_2.a(Icons.Filled),
+                    label = stringResource(id = R.string.view_mortgage_share),
+                    icon = rememberVectorPainter(Icons.Filled.Share),
                     onClick = onPrimaryAction,
                 )
             } else {
                 BratatorCardButton(
-                    text = stringResource(id = R.string.view_mortgage_unfollow),
-                    icon = s0.e_2.a(Icons.Filled),
+                    label = stringResource(id = R.string.view_mortgage_unfollow),
+                    icon = rememberVectorPainter(Icons.Filled.Cancel),
                     onClick = onSecondaryAction,
                 )
             }
@@ -189,7 +191,7 @@ private fun drawImages(collection: ShareableCollectionItem) {
     val listingPKs = collection.listingPks ?: emptyList()
     val imageModifier = Modifier
         .fillMaxWidth()
-        .clip(RoundedCornerShape(Dimens.Radius.Spacing3To24))
+        .clip(RoundedCornerShape(Dimens.Spacing3To24.space3))
     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         for (it in 0 until 3) {
             Box(
@@ -204,9 +206,10 @@ private fun drawImages(collection: ShareableCollectionItem) {
                     // A pk with no entry in the images map, or a null map, falls back to a
                     // placeholder of the same size.
                     if (collection.images != null && collection.images.containsKey(itemListingPk)) {
-                        BratatorImage(
-                            image = collection.images[itemListingPk],
+                        UrlImage(
+                            url = collection.images[itemListingPk]!!,
                             modifier = imageModifier,
+                            contentScale = ContentScale.Crop,
                         )
                     } else {
                         PlaceholderElementVBox(
@@ -223,8 +226,8 @@ private fun drawImages(collection: ShareableCollectionItem) {
 @Composable
 private fun drawBadge(state: CollectionState) {
     when (state) {
-        CollectionState.PRIVATE -> PrivateBadge()
-        CollectionState.SHARED -> SharedBadge()
+        CollectionState.PRIVATE -> PrivateBadgeV()
+        CollectionState.SHARED -> SharedBadgeV()
         // Collections shared with the user get no badge. Every state must be listed here, so a new
         // state has to be handled explicitly.
         CollectionState.SHARED_WITH_ME -> Unit

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.navbar.NavBarWithOptions
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import garbemex.GarbeMexSentSnackbarHandler
 
 object ShareableCollectionsScreenPreviews {
@@ -19,6 +19,6 @@ object ShareableCollectionsScreenPreviews {
 	 * Top bar showing the collections title.
 	 */
 	val lambda2: @Composable () -> Unit = {
-		NavBarWithOptions(title = stringResource(ResourceIds2.collections_title))
+		NavBarWithOptions(title = stringResource(R.string.collections_title))
 	}
 }

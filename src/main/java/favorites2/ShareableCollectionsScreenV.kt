@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
-import androidx.compose.material.Snackbar
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -16,12 +15,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.lifecycleAwareViewModel
-import app.coroutines.LocalWebViewState
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.ui.components.AppBar
+import app.navbar.NavBarWithOptions
 import app.ui.components.NoInternetErrorScreen
 import app.ui.components.Screen
-import app.ui.components.bratatorSnackbarHost
+import app.ui.components.appSnackbarHost
 import ch.bratator.android.R
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
@@ -34,8 +32,7 @@ fun ShareableCollectionsScreenV(
     viewModel: ShareableCollectionsVM = lifecycleAwareViewModel(),
     refresh: Flow<Unit> = emptyFlow(),
 ) {
-    val loginRequired by LocalWebViewState.current
-        .loginRequired.collectAsStateWithLifecycle()
+    val loggedIn by viewModel.loggedInFlow.collectAsStateWithLifecycle()
     val shareableCollections by viewModel.shareableCollections
         .collectAsStateWithLifecycle()
     val noInternet by viewModel.noInternet.collectAsStateWithLifecycle()
@@ -44,11 +41,11 @@ fun ShareableCollectionsScreenV(
     var selectedCollectionIdForSharing by remember { mutableStateOf<Int?>(null) }
 
     when {
-        !loginRequired -> ShareableCollectionsLoginPrompt(onButtonClick = viewModel::onLoginButtonClicked)
+        !loggedIn -> ShareableCollectionsLoginPrompt(onButtonClick = viewModel::onLoginButtonClicked)
 
         // The no-internet screen is reached only when the first branch does not match, so that
         // branch takes precedence.
-        noInternet -> NoInternetErrorScreen(onButtonClick = viewModel::onNoInternetRetryButtonClicked)
+        noInternet -> NoInternetErrorScreen(onRetryButtonClicked = viewModel::onNoInternetRetryButtonClicked)
 
         else -> {
             // The snackbar host state comes from the view model, so messages it posts show in this
@@ -58,8 +55,8 @@ fun ShareableCollectionsScreenV(
             Scaffold(
                 modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
                 scaffoldState = scaffoldState,
-                topBar = { AppBar(title = stringResource(id = R.string.favorites_shareableCollections_listingPage_title)) },
-                snackbarHost = bratatorSnackbarHost { Snackbar(snackbarData = it) },
+                topBar = { NavBarWithOptions(title = stringResource(id = R.string.favorites_shareableCollections_listingPage_title)) },
+                snackbarHost = appSnackbarHost(),
             ) { padding ->
                 Box(
                     modifier = Modifier
@@ -70,10 +67,10 @@ fun ShareableCollectionsScreenV(
                     Screen(viewModel) {
                         shareableCollections(
                             collections = shareableCollections,
-                            refresh = refresh,
-                            onCollectionClick = viewModel::onCollectionClicked,
-                            onShareClick = remember { { collectionId: Int -> selectedCollectionIdForSharing = collectionId } },
-                            onUnfollowClick = viewModel::onUnfollowButtonClicked,
+                            scrollToTopTrigger = refresh,
+                            onCollectionClicked = viewModel::navigateToListing,
+                            onShareButtonClicked = remember { { collectionId: Int -> selectedCollectionIdForSharing = collectionId } },
+                            onUnfollowButtonClicked = viewModel::onUnfollowButtonClicked,
                         )
                     }
                 }
@@ -82,8 +79,8 @@ fun ShareableCollectionsScreenV(
             // The dialog is composed after the Scaffold so it draws over it. Dismissing sets the
             // id back to null, which removes the dialog on the next recomposition.
             selectedCollectionIdForSharing?.let { collectionId ->
-                ShareDialog(
-                    shareableCollectionId = collectionId,
+                ShareDialogV(
+                    shareableCollectionPk = collectionId,
                     remember { { selectedCollectionIdForSharing = null } }
                 )
             }

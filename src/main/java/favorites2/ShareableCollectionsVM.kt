@@ -76,7 +76,7 @@ class ShareableCollectionsVM internal constructor(
 
     private val loadGate = SingleExecutionMonitor()
 
-    private val likesFetcher = EagerDeletionHelper<ShareableCollectionItem>({ pk })
+    private val likesFetcher = EagerDeletionHelper<ShareableCollectionItem>({ it.pk })
 
     private val loadingMutable = MutableStateFlow(value = false)
     private val loading = loadingMutable.asStateFlow()
@@ -102,7 +102,7 @@ class ShareableCollectionsVM internal constructor(
         // Waits for all per-listing fetches, which run in parallel; one failing listing is logged
         // and does not cancel the others.
         coroutineScope {
-            shareableCollectionItems.pksWithoutListings.forEach { pk ->
+            shareableCollectionItems.pksWithoutListings().forEach { pk ->
                 launch {
                     try {
                         retryUtil.retryWithLogging(label = "fetch listing likes") {
@@ -119,6 +119,8 @@ class ShareableCollectionsVM internal constructor(
     private val noInternetMutable = MutableStateFlow(value = false)
     val noInternet = noInternetMutable.asStateFlow()
 
+    val loggedInFlow: StateFlow<Boolean> get() = appState.observeLoggedIn()
+
     private suspend fun loadShareableCollections(withErrorHandling: Boolean) {
         // Loads, retries, refreshes and paging share one gate, so a pull-to-refresh while paging
         // is running is skipped rather than queued.
@@ -126,11 +128,11 @@ class ShareableCollectionsVM internal constructor(
             loadingMutable.value = true
             try {
                 retryUtil.retryWithLimits(label = "fetch shareable collection") {
-                    shareableCollectionRepository.refresh()
+                    shareableCollectionRepository.fetch()
                 }
                 // Likes are fetched for every collection after each refresh, one at a time, and
                 // the first repeated failure aborts the rest and lands in the catch below.
-                shareableCollectionRepository.collectionFlow.first().items?.forEach {
+                shareableCollectionRepository.collectionFlow.first().data?.forEach {
                     retryUtil.retryWithLimits(label = "fetch likes for collection") {
                         favoritesRepository.fetchListingLikes(it.pk)
                     }
@@ -142,7 +144,7 @@ class ShareableCollectionsVM internal constructor(
                 if (exception.isIoCause() && shareableCollections.value == null) {
                     noInternetMutable.value = true
                 } else if (withErrorHandling) {
-                    infoAlertHelper.showError(withError = exception.error)
+                    infoAlertHelper.showError(exception.error)
                 }
                 logError(TAG, "Failed to load shareable collections / favorites", exception)
             } finally {
@@ -153,10 +155,10 @@ class ShareableCollectionsVM internal constructor(
         }
     }
 
-    override suspend fun onActive() {
+    override suspend fun onActivate() {
         coroutineScope {
             launch(defaultCoroutineDispatcher) {
-                listingLoader.loadListings(
+                listingLoader.load(
                     shareableCollections
                         .mapNotNull {
                             it?.collectRelatedPks()
@@ -183,7 +185,7 @@ class ShareableCollectionsVM internal constructor(
                         shareableCollectionRepository
                             .collectionFlow
                             .value
-                            .items
+                            .data
                             ?.let { it.findByPk(unfollowRequest.shareableCollectionPk) }
                             ?.also { unfollow(collection = it) }
                     }
@@ -219,7 +221,7 @@ class ShareableCollectionsVM internal constructor(
 
     fun onUnfollowButtonClicked(pk: Int) {
         // Nothing happens if the collection is not held by the repository.
-        val favorite = shareableCollectionRepository.getCollection(collectionPk = pk) ?: return
+        val favorite = shareableCollectionRepository.getCollection(pk) ?: return
         coroutineScope?.launch {
             unfollow(collection = favorite)
         }
@@ -258,12 +260,12 @@ class ShareableCollectionsVM internal constructor(
                     }
                 }
                 try {
-                    shareableCollectionRepository.unfollow(pk = collection.pk)
+                    shareableCollectionRepository.unfollow(collection.pk)
                 } catch (exception: RepositoryException) {
                     // The error is shown only while this scope is still active, so no alert
                     // follows a screen that has already gone.
                     if (isActive) {
-                        infoAlertHelper.showError(withError = exception.error)
+                        infoAlertHelper.showError(exception.error)
                     }
                 }
             }

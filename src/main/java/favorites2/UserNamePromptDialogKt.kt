@@ -3,6 +3,7 @@ package favorites2
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -35,12 +36,13 @@ import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
 import app.compose.viewmodel.rememberViewModelFactory
 import app.core.AppColors
-import app.core.BackgroundColors
+import app.core.ThemeColors
 import app.ui.components.BasicDialog
-import app.ui.components.BratatorButton
+import app.ui.components.InteractiveButton
+import app.ui.components.PrimaryButton
 import app.ui.components.VerticalSpacer
-import app.ui.theme.bodyTextSize
-import ch.bratator.android.ResourceIds2
+import app.ui.theme.bodyFontSize
+import ch.bratator.android.R
 
 @Composable
 fun UserNamePromptDialogV(
@@ -79,7 +81,7 @@ fun UserNamePromptDialogV(
         true -> {
             UserNamePromptDialogV(
                 text = userName,
-                onTextChange = viewModel::onUserNameChanged,
+                onTextChange = viewModel::setUserName,
                 onConfirm = {
                     viewModel.onSaveButtonClicked()
                     onDismiss(true)
@@ -101,6 +103,7 @@ fun UserNamePromptDialogV(
  * Stateless overload: all state and callbacks come from the caller, and the defaults allow
  * rendering with no view model.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun UserNamePromptDialogV(
     text: String = "",
@@ -111,15 +114,15 @@ private fun UserNamePromptDialogV(
 ) {
     BasicDialog(
         onDismiss,
-        stringResource(ResourceIds2.userNamePromptTitle),
+        stringResource(R.string.userNamePromptTitle),
         {
-            BratatorButton.InteractiveButton(
+            InteractiveButton(
                 modifier = Modifier.weight(1f),
-                text = stringResource(ResourceIds2.userNamePromptNotNow),
+                text = stringResource(R.string.userNamePromptNotNow),
                 onClick = onCancel
             )
-            BratatorButton.PrimaryButton(
-                text = stringResource(ResourceIds2.userNamePromptSave),
+            PrimaryButton(
+                text = stringResource(R.string.userNamePromptSave),
                 modifier = Modifier.weight(1f),
                 onClick = onConfirm
             )
@@ -141,8 +144,8 @@ private fun DialogContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            stringResource(ResourceIds2.userNamePromptMessage),
-            fontSize = TextUnit.bodyTextSize,
+            stringResource(R.string.userNamePromptMessage),
+            fontSize = TextUnit.bodyFontSize,
             fontWeight = FontWeight.Normal
         )
         VerticalSpacer(Dimens.space16)
@@ -157,7 +160,7 @@ private fun DialogContent(
                     shape = RoundedCornerShape(Dimens.Spacing3To24.space5)
                 ),
             placeholder = {
-                Text(stringResource(ResourceIds2.userNamePromptHint))
+                Text(stringResource(R.string.userNamePromptHint))
             },
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Words,
@@ -169,9 +172,9 @@ private fun DialogContent(
             ),
             singleLine = true,
             colors = TextFieldDefaults.outlinedTextFieldColors(
-                textColor = AppColors.inputText,
-                backgroundColor = BackgroundColors.primary,
-                cursorColor = AppColors.Accent.primary,
+                textColor = AppColors.textColor,
+                backgroundColor = AppColors.inputFill,
+                cursorColor = ThemeColors.lightPrimary,
                 focusedBorderColor = Color.Transparent,
                 unfocusedBorderColor = Color.Transparent
             )

@@ -3,8 +3,8 @@ package favorites2
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.core.AppColors
-import ch.bratator.android.ResourceIds2
+import app.core.ThemeColors
+import ch.bratator.android.R
 
 object UserNamePromptDialogPreviews {
 	/**
@@ -12,8 +12,8 @@ object UserNamePromptDialogPreviews {
 	 */
 	val lambda1: @Composable () -> Unit = {
 		Text(
-			text = stringResource(ResourceIds2.dialog_dismiss),
-			color = AppColors.dialogActionText,
+			text = stringResource(R.string.dialog_dismiss),
+			color = ThemeColors.lightPrimary,
 		)
 	}
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.HiddenForeverStore
 import app.core.logError
+import app.util.NameParser
 import app.repository.AuthUserRepository
 import ch.bratator.android.data.RepositoryException
 import kotlinx.coroutines.NonCancellable

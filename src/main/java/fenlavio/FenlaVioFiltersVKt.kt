@@ -3,11 +3,13 @@ package fenlavio
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Divider
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
@@ -22,16 +24,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
-import app.common.viewModel
+import app.common.lifecycleAwareViewModel as viewModel
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.core.AppColors
+import app.core.ThemeColors
 import app.filters.FiltersViewModel
-import app.filters.filtersEditor
+import app.filters.FiltersEditorV
 import app.navbar.NavBarWithOptions
 import app.ui.components.PrimaryButton
-import app.ui.components.Separator
 import app.ui.components.appSnackbarHost
-import c0.s0_2
 import ch.bratator.android.R
 import ch.bratator.android.model.Filters
 
@@ -42,7 +43,7 @@ fun FenlaVioFiltersV(viewModel: FenlaVioFiltersVM = viewModel()) {
     val loading by viewModel.loading.collectAsStateWithLifecycle()
     // remember reads isCreating once, so a later change on the view model does not switch the
     // title or button text while this stays in composition.
-    val isCreating = remember { viewModel.isCreating }
+    val isCreating = remember { !viewModel.isExistingSubscription }
     // Read once as the starting filters; edits flow back through onFiltersChanged rather than
     // through this value.
     val filters = remember { viewModel.filters }
@@ -52,9 +53,9 @@ fun FenlaVioFiltersV(viewModel: FenlaVioFiltersVM = viewModel()) {
         filters = filters,
         name = name,
         loading = loading,
-        onNameChanged = viewModel::onSubscriptionNameChanged,
+        onNameChanged = viewModel::onNameChanged,
         onSave = viewModel::onSaveButtonClicked,
-        onFiltersChanged = viewModel::onFiltersChanged,
+        onFiltersChanged = viewModel::setFilters,
     )
 }
 
@@ -93,37 +94,37 @@ private fun FenlaVioFiltersV(
     }
     // Dates and ordering are hidden in this editor. The trailing lambda receives the editor's own
     // content as it, which is placed inside the scrolling Box below.
-    filtersEditor(
-        viewModel = filtersVM,
-        showDates = false,
-        showOrdering = false,
+    FiltersEditorV(
+        filtersVM = filtersVM,
+        furnishedVisible = true,
+        temporaryVisible = false,
     ) {
         Scaffold(
-            modifier = s0_2.a(Modifier)
+            modifier = Modifier.navigationBarsPadding()
                 .statusBarsIgnoringVisibilityPadding(),
             topBar = {
                 NavBarWithOptions(
                     title = stringResource(
                         if (isCreating) R.string.subscription_editor_title_create else R.string.subscription_editor_title_edit
                     ),
-                    onBackClick = {},
+                    leading = FiltersComposables.filtersContent,
                 )
             },
             bottomBar = {
                 Column(
                     modifier = Modifier.fillMaxWidth(),
                 ) {
-                    Separator()
+                    Divider()
 
                     Column(
-                        modifier = Modifier.padding(horizontal = Dimens.Screen.horizontalPadding),
+                        modifier = Modifier.padding(horizontal = Dimens.Horizontal.screenPadding),
                     ) {
                         TextField(
                             value = name,
                             onValueChange = onNameChanged,
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .padding(top = Dimens.Spacing.medium),
+                                .padding(top = Dimens.space16),
                             placeholder = {
                                 Text(text = stringResource(R.string.subscription_editor_name_placeholder))
                             },
@@ -140,13 +141,13 @@ private fun FenlaVioFiltersV(
                             },
                             singleLine = true,
                             colors = TextFieldDefaults.textFieldColors(
-                                textColor = AppColors.textFieldText,
-                                backgroundColor = AppColors.textFieldBackground,
-                                cursorColor = AppColors.Accent.primary,
-                                errorCursorColor = AppColors.errorCursor,
-                                focusedIndicatorColor = AppColors.Accent.primary,
-                                errorIndicatorColor = AppColors.errorIndicator,
-                                placeholderColor = AppColors.textFieldPlaceholder,
+                                textColor = AppColors.textColor,
+                                backgroundColor = AppColors.inputFill,
+                                cursorColor = ThemeColors.lightPrimary,
+                                errorCursorColor = AppColors.errorText,
+                                focusedIndicatorColor = ThemeColors.lightPrimary,
+                                errorIndicatorColor = AppColors.errorOutline,
+                                placeholderColor = AppColors.hintText,
                             ),
                         )
 
@@ -155,7 +156,7 @@ private fun FenlaVioFiltersV(
                         PrimaryButton(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .padding(vertical = Dimens.Spacing.medium),
+                                .padding(vertical = Dimens.space16),
                             enabled = !name.isBlank(),
                             text = stringResource(
                                 if (isCreating) R.string.subscription_editor_create else R.string.subscription_editor_save
@@ -171,7 +172,7 @@ private fun FenlaVioFiltersV(
                     modifier = Modifier
                         .padding(innerPadding)
                         .verticalScroll(rememberScrollState())
-                        .padding(bottom = Dimens.Spacing.space20)
+                        .padding(bottom = Dimens.SpacingFractions.space20)
                 ) {
                     // The Scaffold's innerPadding keeps the editor content out from under the top
                     // and bottom bars. The scroll lets long filter lists reach above the name

@@ -3,33 +3,33 @@ package fenlavio
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import alert.InfoAlert
+import app.alert.InfoAlert
 import analytics.events.Analytics
 import analytics.events.SubscriptionCreateEvent
 import analytics.events.SubscriptionEditEvent
-import ch.bratator.android.AppStrings
+import ch.bratator.android.R
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.Error
 import ch.bratator.android.model.Filters
-import core.InfoAlertHelper
+import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
-import core.PlaceLookup
+import app.core.PlaceLookup
 import app.core.ScreenName
-import core.logError
-import core.logWarning
+import app.core.logError
+import app.core.logWarning
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import repository.SubscriptionRepository
-import subscriptions.SubscriptionEvent
-import util.bounds
-import util.toHumanReadableString
+import app.repository.SubscriptionRepository
+import subscription.events.SubscriptionEvent
+import app.coroutines.toBounds
+import app.coroutines.toHumanReadableString
 import java.io.IOException
 
 class FenlaVioFiltersVM(
-    private val fenlaVioCoordinator: FenlaVioCoordinator,
+    private val fenlaVioCoordinator: FenlaVioViewModel,
     private val subscriptionRepository: SubscriptionRepository,
     private val navigationHelper: NavigationResultHost,
     private val infoAlertHelper: InfoAlertHelper,
@@ -37,7 +37,7 @@ class FenlaVioFiltersVM(
     private val placeLookup: PlaceLookup,
 ) : ViewModel() {
 
-    val isExistingSubscription = fenlaVioCoordinator.isExistingSubscription
+    val isExistingSubscription = fenlaVioCoordinator.hasSubscription
     val filters = fenlaVioCoordinator.filters
 
     private val mutableName = MutableStateFlow(fenlaVioCoordinator.name)
@@ -55,7 +55,7 @@ class FenlaVioFiltersVM(
     }
 
     private fun onSuccess() {
-        if (fenlaVioCoordinator.isExistingSubscription) {
+        if (fenlaVioCoordinator.hasSubscription) {
             analytics.track(SubscriptionEditEvent.CompletedEvent)
         } else {
             analytics.track(SubscriptionCreateEvent.CompletedEvent)
@@ -89,9 +89,9 @@ class FenlaVioFiltersVM(
         viewModelScope.launch {
             mutableLoading.value = true
             try {
-                val placeName = placeLookup.lookUp(
-                    bounds = fenlaVioCoordinator.circle.bounds(),
-                    center = fenlaVioCoordinator.circle.center,
+                val placeName = placeLookup.findPlaceName(
+                    bounds = fenlaVioCoordinator.circle.toBounds(),
+                    coordinate = fenlaVioCoordinator.circle.center,
                 )
                 // A null result leaves the current name untouched, so the user may still have to
                 // type one before saving.
@@ -125,23 +125,22 @@ class FenlaVioFiltersVM(
     private fun showError(error: Error) {
         infoAlertHelper.showAlert(
             InfoAlert(
-                title = {
+                titleProvider = {
                     error.toHumanReadableString {
                         stringResource(
-                            if (fenlaVioCoordinator.isExistingSubscription) {
-                                AppStrings.saveEditedSubscriptionFailed
+                            if (fenlaVioCoordinator.hasSubscription) {
+                                R.string.saveEditedSubscriptionFailed
                             } else {
-                                AppStrings.createSubscriptionFailed
+                                R.string.createSubscriptionFailed
                             },
                         )
                     }
                 },
-                duration = InfoAlert.errorDuration,
             ),
         )
     }
 
-    fun setFilters(filters: Filters) = fenlaVioCoordinator.setFilters(filters)
+    fun setFilters(filters: Filters) { fenlaVioCoordinator.filters = filters }
 
     fun onSaveButtonClicked() {
         // A name of only whitespace is rejected silently: no alert, no save and no analytics
@@ -156,7 +155,7 @@ class FenlaVioFiltersVM(
             infoAlertHelper.showProgressAlert()
 
             try {
-                val bounds = fenlaVioCoordinator.circle.bounds()
+                val bounds = fenlaVioCoordinator.circle.toBounds()
                 // The rename event fires only when the name differs from the saved one, so saving
                 // without a rename records just the completion event.
                 if (name.value != fenlaVioCoordinator.savedName) {
@@ -184,7 +183,7 @@ class FenlaVioFiltersVM(
                 }
                 // Bounds are stored only after the repository call succeeds, so a failed save
                 // leaves the coordinator's bounds unchanged.
-                fenlaVioCoordinator.setBounds(bounds)
+                fenlaVioCoordinator.bounds = bounds
                 onSuccess()
             } catch (e: RepositoryException) {
                 showError(e.error)
@@ -197,9 +196,9 @@ class FenlaVioFiltersVM(
         // Editing is flagged only when the text differs from the coordinator's name, so reapplying
         // the same value does not mark the editor as dirty.
         if (name != fenlaVioCoordinator.name) {
-            fenlaVioCoordinator.setEditing(true)
+            fenlaVioCoordinator.editing = true
         }
-        fenlaVioCoordinator.setName(name)
+        fenlaVioCoordinator.name = name
     }
 
     companion object

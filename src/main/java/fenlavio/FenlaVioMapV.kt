@@ -1,5 +1,6 @@
 package fenlavio
 
+import android.Manifest
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -26,6 +27,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -36,24 +38,25 @@ import app.common.Dimens
 import app.common.PlaceSearchViewModel
 import app.common.lifecycleAwareViewModel
 import app.core.AppColors
-import app.core.MoveListenerAdapter
-import app.core.ScaleListenerAdapter
-import app.navbar.NavBarIcon
+import app.core.DetectionCallbacks
+import app.core.DetectionListener
+import app.navbar.NavBarIconV
 import app.navbar.NavBarLayout
-import app.permissions.LocationPermissionRequest
+import app.permission.PermissionV
 import app.ui.components.PlacesListV
 import app.ui.components.PrimaryButton
 import app.ui.components.appSnackbarHost
-import app.ui.components.placesSearchTextField
+import app.ui.components.PlacesSearchTextFieldV
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.coroutines.addDefaultLayer
-import app.coroutines.configureMapView
-import app.coroutines.defaultCameraOptions
+import app.coroutines.annotationContent
+import app.coroutines.configureCameraBounds
 import app.coroutines.flyToCircle
-import app.coroutines.mapAttribution
-import app.coroutines.mapLogo
+import app.coroutines.markerContent
+import app.coroutines.toCameraOptions
 import app.coroutines.visibleBounds
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.MapDefaults
+import ch.bratator.android.R
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.Circle
 import ch.bratator.android.model.Place
@@ -98,8 +101,8 @@ fun fenlaVioMapV(
         placeSearchText = placeSearchText,
         places = autoComplete,
         onBoundsChanged = viewModel::onBoundsChanged,
-        onSliderChanged = viewModel::onSliderValueChanged,
-        onNextClicked = viewModel::onNextButtonClicked,
+        onSliderChanged = viewModel::onRadiusChanged,
+        onNextClicked = viewModel::onSaveClicked,
         onLocationClicked = viewModel::onLocationButtonClicked,
         onSearchTextChanged = placeSearchVM::onSearchTextChanged,
         onPlaceSelected = placeSearchVM::onPlaceSelected,
@@ -133,20 +136,20 @@ fun fenlaVioMapContent(
         snackbarHost = appSnackbarHost(),
         topBar = {
             NavBarLayout(
-                title = {
-                    placesSearchTextField(
-                        placeName = placeName,
+                items = {
+                    PlacesSearchTextFieldV(
+                        idleText = placeName,
                         searchText = placeSearchText,
                         onSearchTextChanged = onSearchTextChanged,
-                        onSubmit = onSubmitted
+                        onSubmitted = onSubmitted
                     )
                 },
                 modifier = Modifier.padding(6.dp),
-                navigationIcon = {},
-                actions = {
-                    NavBarIcon(
-                        icon = Icons.Default.LocationOn,
-                        enabled = !searchEnabled,
+                leading = {},
+                trailing = {
+                    NavBarIconV(
+                        icon = rememberVectorPainter(Icons.Default.LocationOn),
+                        selected = !searchEnabled,
                         onClick = { showMap = true }
                     )
                 },
@@ -156,10 +159,10 @@ fun fenlaVioMapContent(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = Dimens.Screen.horizontalPadding),
+                    .padding(horizontal = Dimens.Horizontal.screenPadding),
             ) {
                 Text(
-                    text = stringResource(ResourceIds2.pin_radius),
+                    text = stringResource(R.string.pin_radius),
                     color = AppColors.mapCompassFill,
                     modifier = Modifier.padding(top = Dimens.space8),
                 )
@@ -167,7 +170,7 @@ fun fenlaVioMapContent(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    // The slider position is an index into radiusSteps
+                    // The slider position is an index into presets
                     Slider(
                         value = radius,
                         onValueChange = onSliderChanged,
@@ -176,16 +179,16 @@ fun fenlaVioMapContent(
                             .padding(
                                 end = Dimens.space16
                             ),
-                        valueRange = 0f..radiusSteps.lastIndex.toFloat(),
-                        steps = radiusSteps.size - 2,
+                        valueRange = 0f..presets.lastIndex.toFloat(),
+                        steps = presets.size - 2,
                         colors = AppSliderColors,
                     )
                     // The slider value is rounded to the nearest step index. The value must stay
-                    // in 0..radiusSteps.lastIndex or the lookup throws. DecimalFormat "###.#"
+                    // in 0..presets.lastIndex or the lookup throws. DecimalFormat "###.#"
                     // shows at most one decimal and drops a trailing zero, so 2.5 shows as "2.5
                     // km" and 10.0 as "10 km".
                     Text(
-                        text = "${DecimalFormat("###.#").format(radiusSteps[radius.roundToInt()].asKilometers)} km",
+                        text = "${DecimalFormat("###.#").format(presets[radius.roundToInt()].asKilometers)} km",
                         color = AppColors.mapCompassFill,
                         modifier = Modifier
                             .width(50.dp),
@@ -193,7 +196,7 @@ fun fenlaVioMapContent(
                     )
                 }
                 PrimaryButton(
-                    text = stringResource(ResourceIds2.g_continue),
+                    text = stringResource(R.string.g_continue),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = Dimens.space16),
@@ -216,7 +219,7 @@ fun fenlaVioMapContent(
             // but below the places.
             blueCircle()
             PlacesListV(
-                places = places,
+                list = places,
                 onPlaceSelected = onPlaceSelected,
             )
         }
@@ -224,7 +227,7 @@ fun fenlaVioMapContent(
     // The permission request stays composed only while showMap is true. It is reset after either
     // answer, so tapping the icon again asks again.
     if (showMap) {
-        LocationPermissionRequest { granted ->
+        PermissionV(permission = Manifest.permission.ACCESS_FINE_LOCATION) { granted ->
             if (granted) {
                 // Locating runs only when permission is granted. A denial just closes the request.
                 onLocationClicked()
@@ -244,8 +247,8 @@ private fun BoxScope.blueCircle() {
             .align(Alignment.Center)
             .size((screenWidth * 0.8).dp)
             .clip(CircleShape)
-            .border(1.dp, AppColors.circleBorder, CircleShape)
-            .background(AppColors.circleFill)
+            .border(1.dp, AppColors.heartFill, CircleShape)
+            .background(AppColors.starFill)
     )
 }
 
@@ -264,14 +267,14 @@ private fun subscriptionMapV(
     // The default camera is set only when the viewport state is first created. The camera moves to
     // the circle once the style has loaded.
     val mapViewportState = rememberMapViewportState {
-        setCameraOptions(defaultCameraOptions())
+        setCameraOptions(MapDefaults.defaultGeometry.toCameraOptions())
     }
     MapboxMap(
         modifier = modifier,
         compass = {},
         scaleBar = {},
-        logo = mapLogo,
-        attribution = mapAttribution,
+        logo = markerContent,
+        attribution = annotationContent,
         mapViewportState = mapViewportState,
     ) {
         // Remembered inside the map content so it survives recomposition. It stays false until the
@@ -281,7 +284,7 @@ private fun subscriptionMapV(
         // composition, and the listeners are not registered twice on recomposition.
         MapEffect(Unit) { mapView ->
             val mapboxMap = mapView.mapboxMap
-            mapView.configureMapView()
+            mapView.configureCameraBounds()
             mapboxMap.loadStyle("mapbox://styles/mapbox/streets-v12") { style ->
                 style.addDefaultLayer()
                 // Zoom is limited to 6.6..14.24. The fixed on-screen circle therefore covers a
@@ -296,12 +299,12 @@ private fun subscriptionMapV(
                 mapboxMap.flyToCircle(circle, false)
                 // Bounds are reported only when a pan ends, not on every move frame, so the view
                 // model sees one update per drag.
-                mapboxMap.addOnMoveListener(object : MoveListenerAdapter {
+                mapboxMap.addOnMoveListener(object : DetectionListener {
                     override fun onMoveEnd(detector: MoveGestureDetector) {
                         onBoundsChanged(mapboxMap.visibleBounds())
                     }
                 })
-                mapboxMap.addOnScaleListener(object : ScaleListenerAdapter {
+                mapboxMap.addOnScaleListener(object : DetectionCallbacks {
                     // Pinch zoom reports bounds on every scale frame and again at the end, so the
                     // view model can receive many updates per gesture.
                     override fun onScale(detector: StandardScaleGestureDetector) {

@@ -3,7 +3,7 @@ package fenlavio
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.alerts.InfoAlert
+import app.alert.InfoAlert
 import app.core.CurrentLocationFetcher
 import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
@@ -33,7 +33,7 @@ import kotlin.time.Duration.Companion.milliseconds
 class FenlaVioMapVM(
     private val locationProvider: CurrentLocationFetcher,
     private val navigationHelper: NavigationResultHost,
-    private val fenlaVioCoordinator: FenlaVioCoordinator,
+    private val fenlaVioCoordinator: FenlaVioViewModel,
     private val placeLookup: PlaceLookup,
     private val infoAlertHelper: InfoAlertHelper
 ) : ViewModel() {
@@ -45,7 +45,7 @@ class FenlaVioMapVM(
     val circleFlow = circleState.asStateFlow()
 
     private val radiusSliderState = MutableStateFlow(
-        DistancePresets.indexOfNearestPreset(fenlaVioCoordinator.circle.radius).toFloat()
+        indexOfNearestPreset(fenlaVioCoordinator.circle.radius).toFloat()
     )
     val radiusSlider = radiusSliderState.asStateFlow()
 
@@ -64,11 +64,11 @@ class FenlaVioMapVM(
                 .distinctUntilChanged()
                 .collect { boundsState ->
                     try {
-                        placeLookup.lookup(boundsState)?.let { placeName ->
+                        placeLookup.findPlaceName(boundsState)?.let { placeName ->
                             placeNameState.value = placeName
                             // An existing subscription keeps its own name. Only the displayed
                             // place name follows the map.
-                            if (!fenlaVioCoordinator.isEditing) {
+                            if (!fenlaVioCoordinator.editing) {
                                 fenlaVioCoordinator.name = placeName
                             }
                         }
@@ -88,13 +88,13 @@ class FenlaVioMapVM(
     private fun updateCircleRadius() {
         val index = radiusSliderState.value.roundToInt()
         // The rounded slider value must be a valid index into presets.
-        val radius = DistancePresets.presets[index]
+        val radius = presets[index]
         circleState.update { circle -> circle.copy(radius = radius) }
     }
 
     private fun syncSliderToCircle() {
         val sliderIndex = radiusSliderState.value.roundToInt()
-        val circleIndex = DistancePresets.indexOfNearestPreset(circleState.value.radius)
+        val circleIndex = indexOfNearestPreset(circleState.value.radius)
         // Compares rounded indexes, so a fractional slider value such as 2.4 is left alone when it
         // already points at the circle's preset.
         if (sliderIndex != circleIndex) {
@@ -103,7 +103,7 @@ class FenlaVioMapVM(
     }
 
     fun onPlaceSelected(place: Place) {
-        if (!fenlaVioCoordinator.isEditing) {
+        if (!fenlaVioCoordinator.editing) {
             fenlaVioCoordinator.name = place.shortName
         }
         placeNameState.value = place.shortName
@@ -152,8 +152,7 @@ class FenlaVioMapVM(
             } else {
                 infoAlertHelper.showAlert(
                     InfoAlert(
-                        { stringResource(R.string.location_provider_error) },
-                        style = InfoAlert.defaultStyle()
+                        { stringResource(R.string.location_provider_error) }
                     )
                 )
             }

@@ -4,7 +4,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.navbar.NavBackButton
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 /**
  * Composable slots for the filters screen: a back button as content and a localized label.
@@ -16,7 +16,7 @@ object FiltersComposables {
     }
 
     val filtersLabel: @Composable () -> Unit = {
-        Text(text = stringResource(ResourceIds2.filters))
+        Text(text = stringResource(R.string.filters))
     }
 
 }

@@ -5,18 +5,18 @@ import androidx.compose.material.SnackbarResult
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
-import app.coroutines.sessionProvider
+import app.coroutines.LocalSessionListener
 import app.navigation.SubscriptionsNavigationRequest
-import ch.bratator.android.ResourceIds2
-import events.SubscriptionEvent
+import ch.bratator.android.R
+import subscription.events.SubscriptionEvent
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
 @Composable
 fun SubscriptionCreatedSnackbarHandler(snackbarHostState: SnackbarHostState) {
-    val navigationHelper = sessionProvider.current
-    val message = stringResource(ResourceIds2.subscription_created)
-    val actionLabel = stringResource(ResourceIds2.subscriptions)
+    val navigationHelper = LocalSessionListener.current
+    val message = stringResource(R.string.subscription_created)
+    val actionLabel = stringResource(R.string.subscriptions)
     // Keyed on Unit so the collector starts once and survives recompositions.
     LaunchedEffect(Unit) {
         navigationHelper.observeResult(SubscriptionEvent::class.java)

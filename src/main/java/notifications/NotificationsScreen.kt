@@ -29,6 +29,24 @@ import app.ui.components.pullRefresh
 import app.ui.components.rememberPullRefreshState
 import ch.bratator.android.R
 import kotlinx.coroutines.FlowPreview
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.common.lifecycleAwareViewModel
+import app.coroutines.statusBarsIgnoringVisibilityPadding
+import app.navbar.NavBackButton
+import app.navbar.NavBarIconV
+import app.navbar.NavBarWithOptions
+import app.ui.components.ConfirmDialogV
+import app.ui.components.NoInternetErrorScreen
+import app.ui.components.Screen
+import app.ui.components.appSnackbarHost
 import notifications.Notification as NotificationItem
 
 @OptIn(ExperimentalMaterialApi::class, ExperimentalFoundationApi::class)
@@ -45,7 +63,7 @@ public fun ListRefreshState.NotificationsV(
     onNotificationDeleted: (Notification) -> Unit,
 ) {
     // The receiver ListRefreshState drives the pull-to-refresh state.
-    val refreshable = rememberPullRefreshState(refreshState = this)
+    val refreshable = rememberPullRefreshState()
 
     // keyed on the first notification, so the scroll state starts over
     // when the head of the list changes
@@ -54,8 +72,8 @@ public fun ListRefreshState.NotificationsV(
     // the key changes.
     val listState = rememberSaveable(key, saver = LazyListState.Saver) { LazyListState() }
         .withPaginationScrollMonitoring(
-            list = notifications,
-            paginationThreshold = 15,
+            items = notifications,
+            loadThreshold = 15,
             onScrolledCloseToBottom = onScrolledCloseToBottom
         )
 
@@ -86,7 +104,7 @@ public fun ListRefreshState.NotificationsV(
                 NotificationsWithSubscriptionsEmptyState(onManageSubscriptionsButtonClicked)
             }
         } else {
-            val spacing = Dimens.SpacingFractions.instance
+            val spacing = Dimens.SpacingFractions
 
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
@@ -116,6 +134,76 @@ public fun ListRefreshState.NotificationsV(
             PullRefreshIndicator(
                 refreshable, Modifier.align(Alignment.TopCenter)
             )
+        }
+    }
+}
+
+/**
+ * The notifications feed: the login prompt when logged out, the retry screen when the first load
+ * failed offline, else the feed with its delete-all action and confirmation. Leaving the screen
+ * marks the feed as seen.
+ */
+@OptIn(FlowPreview::class)
+@Composable
+fun NotificationsScreen(viewModel: NotificationsViewModel = lifecycleAwareViewModel()) {
+    val loggedIn by viewModel.loggedInFlow.collectAsStateWithLifecycle()
+    val notifications by viewModel.notificationsFlow.collectAsStateWithLifecycle()
+    // The view model keeps "has subscriptions" and "offline with nothing loaded" under these names.
+    val hasSubscriptions by viewModel.noInternetFlow.collectAsStateWithLifecycle()
+    val offline by viewModel.deletingFlow.collectAsStateWithLifecycle()
+    val bulkDeleteDialogVisible by viewModel.bulkDeleteDialogVisible.collectAsStateWithLifecycle()
+    val selectionCount by viewModel.selectionCountFlow.collectAsStateWithLifecycle()
+
+    DisposableEffect(Unit) {
+        onDispose { viewModel.onFeedCleared() }
+    }
+
+    Scaffold(
+        modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
+        scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.snackbarHostState),
+        topBar = {
+            NavBarWithOptions(
+                title = stringResource(R.string.notifications_title),
+                leading = { NavBackButton() },
+                trailing = {
+                    if (loggedIn && notifications.isNotEmpty()) {
+                        NavBarIconV(
+                            icon = rememberVectorPainter(Icons.Outlined.Delete),
+                            label = stringResource(R.string.notifications_delete_all),
+                            onClick = viewModel::onBulkDeleteRequested,
+                        )
+                    }
+                },
+            )
+        },
+        snackbarHost = appSnackbarHost(content = ComposableSingletons.`lambda-1`),
+    ) { padding ->
+        Box(modifier = Modifier.fillMaxSize().padding(padding)) {
+            when {
+                !loggedIn -> NotificationsLoginPrompt(onButtonClick = viewModel::onLoginButtonClicked)
+                offline -> NoInternetErrorScreen(onRetryButtonClicked = viewModel::onNoInternetRetryButtonClicked)
+                else -> Screen(viewModel) {
+                    NotificationsV(
+                        notifications = notifications,
+                        hideRefreshIndicator = selectionCount != null,
+                        hasSubscriptions = hasSubscriptions,
+                        onCreateSubscriptionButtonClicked = viewModel::dismissFenlaVio,
+                        onManageSubscriptionsButtonClicked = viewModel::onManageSubscriptionsClicked,
+                        onNotificationClicked = viewModel::onNotificationClicked,
+                        onNotificationLongClicked = { viewModel.onBulkDeleteRequested() },
+                        onNotificationDeleted = viewModel::onNotificationDeleted,
+                    )
+                }
+            }
+        }
+    }
+
+    if (bulkDeleteDialogVisible) {
+        ConfirmDialogV(
+            text = stringResource(R.string.notifications_bulk_delete_confirm),
+            isDestructive = true,
+        ) { confirmed ->
+            if (confirmed) viewModel.onBulkDeletionConfirmed() else viewModel.onBulkDeleteCancelled()
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.LifeCycleAwareViewModel
 import app.common.ListingLoader
 import app.core.EagerDeletionHelper
-import app.core.EntryPoint.SearchAlertsScreen
+import app.core.ScreenName.SearchAlertsScreen
 import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
 import app.core.RetryUtil
@@ -26,7 +26,7 @@ import app.repository.SeenListingRepository
 import app.repository.SubscriptionRepository
 import app.repository.hasItems
 import app.repository.isIoCause
-import app.ui.components.DiscardWarningController
+import app.ui.components.PullToRefreshController
 import analytics.events.Analytics
 import analytics.events.ListingNotificationEvents
 import analytics.events.NavigationEvents
@@ -66,11 +66,11 @@ class NotificationsViewModel(
     private val appState: AppState,
     listingSeenRepository: SeenListingRepository,
     private val defaultDispatcher: CoroutineDispatcher
-) : LifeCycleAwareViewModel(), DiscardWarningController {
+) : LifeCycleAwareViewModel(), PullToRefreshController {
 
     private val dialogController = SnackbarHostState()
-    private val syncTime = feedItemRepository.lastSeen
-    private val feedItems = feedItemRepository.feedItems
+    private val syncTime = feedItemRepository.lastSeenFeedItemTime
+    private val feedItems = feedItemRepository.observeFeedItems()
     private val bulkDeleteDialogState = MutableStateFlow(false)
     private val bulkDeleteDialogVisibleFlow = bulkDeleteDialogState.asStateFlow()
     private val selection = EagerDeletionHelper { item: FeedItem -> item.pk }
@@ -92,11 +92,11 @@ class NotificationsViewModel(
     private val notifications = combine(
         feedItems,
         selection.deletionFilter,
-        listingRepository.listingMap,
+        listingRepository.observeAll(),
         bulkDeleteDialogState,
         listingSeenRepository.seenIds
     ) { listingFeedItemsList, isNotDeleted, citiesForCountryCode, isDeletionMode, seenListingIds ->
-        listingFeedItemsList.items?.filterNot(isNotDeleted)?.map { item ->
+        listingFeedItemsList.data?.filterNot(isNotDeleted)?.map { item ->
             val listing = citiesForCountryCode[item.listingPk]
                 ?.takeIf { it.shortTitle != null }
             // Null outside deletion mode, so the item shows no selection state at all.
@@ -123,7 +123,7 @@ class NotificationsViewModel(
      * false.
      */
     private val noInternetState = subscriptionRepository.observe()
-        .map { listingListingItemListResult -> listingListingItemListResult.items?.isNotEmpty() == true }
+        .map { listingListingItemListResult -> listingListingItemListResult.data?.isNotEmpty() == true }
         .stateIn(
             scope = viewModelScope + defaultDispatcher,
             started = SharingStarted.WhileSubscribed(),
@@ -136,6 +136,7 @@ class NotificationsViewModel(
     val notificationsFlow: StateFlow<List<Notification>> get() = notifications
     val selectionCountFlow: StateFlow<Int?> get() = selectionCount
     val snackbarHostState: SnackbarHostState get() = dialogController
+    val loggedInFlow: StateFlow<Boolean> get() = appState.observeLoggedIn()
 
     init {
         analytics.track(NavigationEvents.NavigationListingNotificationsEvent)
@@ -144,7 +145,7 @@ class NotificationsViewModel(
             // Feed emissions without an item list are skipped, so the loader only receives lists
             // of listing pks.
             listingLoader.load(feedItems.mapNotNull { listingFeedItemList ->
-                listingFeedItemList.items?.map { it.listingPk }
+                listingFeedItemList.data?.map { it.listingPk }
             })
         }
     }
@@ -196,8 +197,8 @@ class NotificationsViewModel(
     }
 
     fun onNoInternetRetryButtonClicked() {
-        // activeScope may be null, in which case the tap does nothing.
-        activeScope?.launch(defaultDispatcher) {
+        // coroutineScope may be null, in which case the tap does nothing.
+        coroutineScope?.launch(defaultDispatcher) {
             // Clearing the flag lets onActive load again if this retry also fails for another
             // reason.
             deleteState.value = false
@@ -217,7 +218,7 @@ class NotificationsViewModel(
 
         viewModelScope.launch {
             selection.trackDeletionById(notification.feedItemPk) {
-                if (appState.isLoggedOut()) {
+                if (!appState.isLoggedIn()) {
                     try {
                         // Dismissing the current snackbar first stops the new prompt from queuing
                         // behind an older one.
@@ -273,15 +274,15 @@ class NotificationsViewModel(
     }
 
     override fun onPullToRefresh() {
-        activeScope?.launch(defaultDispatcher) {
+        coroutineScope?.launch(defaultDispatcher) {
             loadNotifications()
         }
     }
 
     override fun onScrolledCloseToBottom() {
-        activeScope?.launch(defaultDispatcher) {
+        coroutineScope?.launch(defaultDispatcher) {
             try {
-                feedItemRepository.loadMoreFeedItems()
+                feedItemRepository.fetchMoreFeedItems()
             } catch (e: RepositoryException) {
                 // Paging errors are only logged; the items already loaded stay on screen.
                 logError("NotificationsVM", "Failed to load more notifications", e)
@@ -291,7 +292,7 @@ class NotificationsViewModel(
 
     override fun visibleFlow(): StateFlow<Boolean> = isLoading
 
-    override suspend fun onActive() {
+    override suspend fun onActivate() {
         // Only logged-in users with an empty feed and no earlier IO failure trigger an automatic
         // load.
         if (appState.isLoggedIn() &&
@@ -321,7 +322,7 @@ class NotificationsViewModel(
                 // An IO failure with an empty feed sets deleteState, which blocks onActive from
                 // reloading until the retry button clears it. Any other failure, or one with items
                 // already shown, gets an error alert instead.
-                if (e.isIoCause && !feedItems.hasItems()) {
+                if (e.isIoCause() && !feedItems.hasItems()) {
                     deleteState.value = true
                 } else {
                     infoAlertHelper.showError(e.error)

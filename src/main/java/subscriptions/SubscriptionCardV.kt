@@ -13,33 +13,30 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.w0_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material.icons.outlined.Pause
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.Subscription
 
 import app.common.Dimens
-import common.filterDescription
-import components.Badge
-import components.FlatfoxCardButton
-import components.FlatfoxCardTitle
-import components.FlatfoxCardV
+import app.common.filterDescription
+import app.ui.components.BadgeV
+import app.ui.components.BratatorCardButton
+import app.ui.components.BratatorCardTitleV
+import app.ui.components.BratatorCardV
 import app.ui.components.MapThumbnail
-import modifiers.prettyClickable
+import app.coroutines.prettyClickable
 import app.core.AppColors
-
-import p0.c_2
-
-import q1.q1_2
-
-import s0.m0_2
-
-import t0.e_2
-import t0.f_2
-import t0.o_2
 
 @Composable
 internal fun SubscriptionCardV(
@@ -47,12 +44,12 @@ internal fun SubscriptionCardV(
     modifier: Modifier = Modifier,
     onActivate: () -> Unit = {},
     onDeactivate: () -> Unit = {},
-    onEdit: () -> Unit = {},
+    onDelete: () -> Unit = {},
     onClick: () -> Unit = {},
 ) {
-    FlatfoxCardV(
+    BratatorCardV(
         modifier = Modifier.prettyClickable(onClick = onClick).then(modifier),
-        image = {
+        leadingIcon = {
             Box(
                 modifier = Modifier.fillMaxWidth().aspectRatio(1.78f)
             ) {
@@ -63,7 +60,7 @@ internal fun SubscriptionCardV(
                 SubscriptionMapCircle(modifier = Modifier.align(Alignment.Center))
 
                 Box(
-                    modifier = Modifier.align(Alignment.TopStart).padding(Dimens.instance.paddingValues)
+                    modifier = Modifier.align(Alignment.TopStart).padding(Dimens.paddingValues)
                 ) {
                     // Exactly one badge shows: active subscriptions get the active badge, all
                     // others get the paused one.
@@ -76,38 +73,38 @@ internal fun SubscriptionCardV(
             }
         },
         title = {
-            FlatfoxCardTitle(text = subscription.name)
+            BratatorCardTitleV(text = subscription.name)
         },
-        description = {
+        subtitle = {
             Text(filterDescription(subscription.filters))
         },
-        buttons = {
-            FlatfoxCardButton(
-                icon = f_2.a(c_2.b_2.a),
-                text = stringResource(ResourceIds.openLabel),
+        content = {
+            BratatorCardButton(
+                icon = rememberVectorPainter(Icons.Outlined.Edit),
+                label = stringResource(R.string.openLabel),
                 onClick = onClick
             )
 
             if (subscription.active) {
                 // Only one of deactivate and activate is offered, matching the current state, so
                 // the card never shows both.
-                FlatfoxCardButton(
-                    icon = o_2.a(c_2.b_2.a),
-                    text = stringResource(ResourceIds.deactivateLabel),
+                BratatorCardButton(
+                    icon = rememberVectorPainter(Icons.Outlined.Pause),
+                    label = stringResource(R.string.deactivateLabel),
                     onClick = onDeactivate
                 )
             } else {
-                FlatfoxCardButton(
-                    icon = m0_2.a(c_2.a_2.a),
-                    text = stringResource(ResourceIds.activateLabel),
+                BratatorCardButton(
+                    icon = rememberVectorPainter(Icons.Filled.PlayArrow),
+                    label = stringResource(R.string.activateLabel),
                     onClick = onActivate
                 )
             }
 
-            FlatfoxCardButton(
-                icon = e_2.a(c_2.b_2.a),
-                text = stringResource(ResourceIds.editLabel),
-                onClick = onEdit
+            BratatorCardButton(
+                icon = rememberVectorPainter(Icons.Outlined.Delete),
+                label = stringResource(R.string.delete),
+                onClick = onDelete
             )
         }
     )
@@ -115,21 +112,21 @@ internal fun SubscriptionCardV(
 
 @Composable
 private fun ActiveBadgeV(modifier: Modifier = Modifier) {
-    Badge(
+    BadgeV(
         modifier = modifier,
-        text = stringResource(ResourceIds.activeLabel),
-        containerColor = q1_2.b.f(),
-        foreground = AppColors.instance.toolbarTint
+        text = stringResource(R.string.activeLabel),
+        backgroundColor = Color.White,
+        textColor = AppColors.toolbarTint
     )
 }
 
 @Composable
 private fun PausedBadgeV(modifier: Modifier = Modifier) {
-    Badge(
+    BadgeV(
         modifier = modifier,
-        text = stringResource(ResourceIds.pausedLabel),
-        containerColor = q1_2.b.f(),
-        foreground = AppColors.instance.menuActiveFill
+        text = stringResource(R.string.pausedLabel),
+        backgroundColor = Color.White,
+        textColor = AppColors.menuActiveFill
     )
 }
 
@@ -144,11 +141,11 @@ fun SubscriptionMapCircle(modifier: Modifier) {
             .aspectRatio(1f)
             .border(
                 width = 1.dp,
-                color = AppColors.instance.heartFill,
+                color = AppColors.heartFill,
                 shape = CircleShape
             )
             .background(
-                color = AppColors.instance.starFill,
+                color = AppColors.starFill,
                 shape = CircleShape
             )
     )
@@ -156,7 +153,7 @@ fun SubscriptionMapCircle(modifier: Modifier) {
 
 @Composable
 fun SubscriptionMapV(bounds: Bounds) {
-    val config = w0_2.g()
+    val config = LocalContext
     // Reads the pixel width of the display, not of the card, so the requested size does not follow
     // the card's own width.
     val screenWidth = config.current.resources
@@ -169,13 +166,13 @@ fun SubscriptionMapV(bounds: Bounds) {
     // Width is in pixels, so 1080 px gives width 540 and height 540 / 1.78 = 303.37, cut down to
     // 303; the bitmap keeps the 1.78 ratio of the box it fills.
     val height = (width / aspectRatio).toInt()
-    val borderRadius = RoundedCornerShape(Dimens.Spacing3To24.instance.space3)
+    val borderRadius = RoundedCornerShape(Dimens.Spacing3To24.space3)
 
     MapThumbnail(
         bounds = bounds,
         modifier = Modifier.fillMaxWidth().aspectRatio(1.78f),
         width = width,
         height = height,
-        borderRadius = borderRadius
+        shape = borderRadius
     )
 }

@@ -2,9 +2,9 @@ package subscriptions
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import emptystates.EmptyStateStyles
-import emptystates.OnboardingScreen
+import emptystates.OnboardingScreenV
 import emptystates.emptyStateV
 
 /**
@@ -16,11 +16,11 @@ fun SubscriptionsEmptyState(
     onAction: () -> Unit = {},
 ) {
     emptyStateV(EmptyStateStyles.compactParameters) {
-        OnboardingScreen(
-            title = stringResource(ResourceIds2.subscriptionsEmptyStateTitle),
-            text = stringResource(ResourceIds2.subscriptionsEmptyStateText),
-            actionText = stringResource(ResourceIds2.subscriptionsEmptyStateAction),
-            onAction = onAction,
+        OnboardingScreenV(
+            title = stringResource(R.string.subscriptionsEmptyStateTitle),
+            text = stringResource(R.string.subscriptionsEmptyStateText),
+            buttonText = stringResource(R.string.subscriptionsEmptyStateAction),
+            onClick = onAction,
         )
     }
 }

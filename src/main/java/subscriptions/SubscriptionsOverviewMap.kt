@@ -11,8 +11,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import app.core.AppColors
-import app.core.fromJson
+import app.core.parseJsonObject
 import app.core.toJsonObject
+import app.coroutines.addDefaultLayer
+import app.coroutines.annotationContent
+import app.coroutines.configureCameraBounds
+import app.coroutines.disableGestures
+import app.coroutines.markerContent
+import app.coroutines.toCameraOptions
+import app.coroutines.toCoordinateBounds
+import app.coroutines.toPoint
 import ch.bratator.android.MapDefaults
 import ch.bratator.android.model.Bounds
 import com.google.gson.JsonParseException
@@ -35,21 +43,13 @@ import com.mapbox.maps.plugin.gestures.gestures
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import maps.applyStyleOverlays
-import maps.configureCameraBounds
-import maps.defaultCameraOptions
-import maps.disableGestures
-import maps.mapAttribution
-import maps.mapLogo
-import maps.toCoordinateBounds
-import maps.toPoint
-import subscriptionmodel.SubscriptionEntry
+import subscription.model.SubscriptionCircle
 import kotlin.math.min
 
 // Map showing the subscriptions as circles; tapping a circle reports its id
 @Composable
 fun SubscriptionsOverviewMap(
-    subscriptionCircles: List<SubscriptionEntry>,
+    subscriptionCircles: List<SubscriptionCircle>,
     onSubscriptionCircleClicked: (Int) -> Unit,
 ) {
     val subscriptionIds = remember { mutableStateOf<List<String>>(emptyList()) }
@@ -57,26 +57,26 @@ fun SubscriptionsOverviewMap(
     // The saver keeps the camera across configuration changes; default camera options apply only
     // on first creation.
     val mapViewportState = rememberSaveable(saver = MapViewportState.Saver) {
-        MapViewportState().also { it.setCameraOptions(defaultCameraOptions()) }
+        MapViewportState().also { it.setCameraOptions(MapDefaults.defaultGeometry.toCameraOptions()) }
     }
 
     MapboxMap(
         modifier = Modifier.fillMaxSize(),
         compass = {},
         scaleBar = {},
-        logo = mapLogo(),
-        attribution = mapAttribution(),
+        logo = markerContent,
+        attribution = annotationContent,
         mapViewportState = mapViewportState,
     ) {
             // One-time map setup: camera, gestures, style and the tap listener
             MapEffect(Unit) { mapView ->
-                configureCameraBounds(mapView)
+                mapView.configureCameraBounds()
                 // Gestures are disabled, so the map is only used for viewing and tapping circles.
-                disableGestures(mapView.gestures)
+                mapView.gestures.disableGestures()
 
                 val mapboxMap = mapView.mapboxMap
                 mapboxMap.loadStyle("mapbox://styles/mapbox/streets-v12") { style ->
-                    applyStyleOverlays(style)
+                    style.addDefaultLayer()
                 }
 
                 // Circle tapping: query the rendered circle layers at the tapped point
@@ -120,10 +120,10 @@ private fun onMapTapped(
                 val tapped = features.mapNotNull { feature ->
                     try {
                         // Feature properties hold the entry serialized in addCircles, so they
-                        // parse back into a SubscriptionEntry.
+                        // parse back into a SubscriptionCircle.
                         feature.queriedFeature.feature.properties()?.let { properties ->
-                            val type = object : TypeToken<SubscriptionEntry>() {}.type
-                            fromJson<SubscriptionEntry>(properties, type)
+                            val type = object : TypeToken<SubscriptionCircle>() {}.type
+                            properties.parseJsonObject<SubscriptionCircle>(type)
                         }
                     } catch (e: JsonParseException) {
                         // Features that fail to parse are skipped rather than aborting the whole
@@ -133,7 +133,7 @@ private fun onMapTapped(
                 }.minByOrNull { it.circle.radius }
                 // A tap that hits no circle, or only unparsable features, reports nothing.
                 if (tapped != null) {
-                    onSubscriptionCircleClicked(tapped.id)
+                    onSubscriptionCircleClicked(tapped.subscriptionPk)
                 }
             }
         }
@@ -141,7 +141,7 @@ private fun onMapTapped(
 }
 
 private fun onStyleLoaded(
-    subscriptionCircles: List<SubscriptionEntry>,
+    subscriptionCircles: List<SubscriptionCircle>,
     mapboxMap: com.mapbox.maps.MapboxMap,
     mapView: MapView,
     heartFill: Color,
@@ -153,7 +153,7 @@ private fun onStyleLoaded(
     removeAppLayersAndSources(style)
     val bounds = boundsOf(subscriptionCircles)
     mapboxMap.setCamera(
-        mapboxMap.cameraForCoordinateBounds(toCoordinateBounds(bounds))
+        mapboxMap.cameraForCoordinateBounds(bounds.toCoordinateBounds())
     )
 
     // Width of the map view in dp
@@ -174,7 +174,7 @@ private fun onStyleLoaded(
 // Adds a source and a circle layer per subscription and returns the layer ids
 private fun addCircles(
     style: Style,
-    subscriptionCircles: List<SubscriptionEntry>,
+    subscriptionCircles: List<SubscriptionCircle>,
     bounds: Bounds,
     viewportWidthDp: Float,
     heartColor: Int,
@@ -183,19 +183,19 @@ private fun addCircles(
     val layerIds = ArrayList<String>()
     for (entry in subscriptionCircles) {
         // Both ids carry the prefix that removeAppLayersAndSources matches on.
-        val sourceId = "ch.bratator.android.map_source." + entry.id
-        val layerId = "ch.bratator.android.map_layer." + entry.id
+        val sourceId = "ch.bratator.android.map_source." + entry.subscriptionPk
+        val layerId = "ch.bratator.android.map_layer." + entry.subscriptionPk
         val sourceBuilder = GeoJsonSource.Builder(sourceId)
         // The feature id is the entry id as a string, and the whole entry is stored as its
         // properties.
-        val feature = Feature.fromGeometry(toPoint(entry.circle.center), toJsonObject(entry), entry.id.toString())
+        val feature = Feature.fromGeometry(entry.circle.center.toPoint(), toJsonObject(entry), entry.subscriptionPk.toString())
         val source = sourceBuilder.feature(feature).build()
         layerIds.add(layerId)
         val layer = CircleLayer(layerId, sourceId)
         val entryBounds = entry.bounds
         // Scale the entry's height against the visible bounds to a radius on screen
         val radius = (entryBounds.north - entryBounds.south) / (bounds.north - bounds.south) * viewportWidthDp / 2
-        layer.y(ko.c_2.c).q(radius).n(starColor).t(heartColor).w(1.0)
+        layer.circleRadius(radius).circleColor(starColor).circleStrokeColor(heartColor).circleStrokeWidth(1.0)
         style.addSource(source)
         // Layers are added in list order, so the largest circles go in first and smaller ones are
         // stacked above them.
@@ -205,7 +205,7 @@ private fun addCircles(
 }
 
 // Bounds around all circles with a margin; default bounds when there are none
-private fun boundsOf(subscriptionCircles: List<SubscriptionEntry>): Bounds {
+private fun boundsOf(subscriptionCircles: List<SubscriptionCircle>): Bounds {
     // With no entries there is nothing to fit, so the default bounds are used.
     if (subscriptionCircles.isEmpty()) {
         return MapDefaults.defaultBounds

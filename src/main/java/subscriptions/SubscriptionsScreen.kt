@@ -16,21 +16,22 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ch.bratator.android.R
-import common.LocalEventBus
-import common.statusBarsIgnoringVisibilityPadding
-import components.IconTextFloatingActionButton
+import app.coroutines.LocalSessionListener
+import app.coroutines.statusBarsIgnoringVisibilityPadding
+import app.ui.components.FloatingActionButtonV
 import app.ui.components.NoInternetErrorScreen
 import app.ui.components.Screen
-import components.snackbarHost
-import events.SubscriptionCreatedEvent
+import app.ui.components.appSnackbarHost
+import subscription.events.SubscriptionEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import navbar.NavBarIconButton
-import navbar.NavBarWithOptions
-import subscriptionlist.SubscriptionsViewMode
+import app.navbar.NavBarIconV
+import app.navbar.NavBarWithOptions
+import subscription.model.SubscriptionsViewMode
 import app.common.lifecycleAwareViewModel
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -46,12 +47,12 @@ private fun ModeToggleButton(mode: SubscriptionsViewMode, onClick: () -> Unit) {
         SubscriptionsViewMode.LIST -> Icons.Outlined.Map
         SubscriptionsViewMode.MAP -> Icons.AutoMirrored.Filled.List
     }
-    IconTextFloatingActionButton(text = text, icon = icon, onClick = onClick)
+    FloatingActionButtonV(text = text, icon = rememberVectorPainter(icon), onClick = onClick)
 }
 
 @Composable
 fun SubscriptionsScreen(viewModel: SubscriptionsViewModel = lifecycleAwareViewModel()) {
-    val eventBus = LocalEventBus.current
+    val eventBus = LocalSessionListener.current
     val subscriptions by viewModel.subscriptions.collectAsStateWithLifecycle()
     val mapItems by viewModel.mapItems.collectAsStateWithLifecycle()
     val showNoInternet by viewModel.showNoInternet.collectAsStateWithLifecycle()
@@ -64,7 +65,7 @@ fun SubscriptionsScreen(viewModel: SubscriptionsViewModel = lifecycleAwareViewMo
     // Returning early skips the state and effects below, so the event collector only runs while
     // the error screen is hidden and is restarted when it goes away.
     if (showNoInternet) {
-        NoInternetErrorScreen(onRetry = viewModel::onNoInternetRetryButtonClicked)
+        NoInternetErrorScreen(onRetryButtonClicked = viewModel::onNoInternetRetryButtonClicked)
         return
     }
 
@@ -74,7 +75,7 @@ fun SubscriptionsScreen(viewModel: SubscriptionsViewModel = lifecycleAwareViewMo
 
     // On each event: wait briefly, scroll the list to the top, then replace any visible snackbar with the message.
     LaunchedEffect(Unit) {
-        eventBus.events(SubscriptionCreatedEvent::class.java).collect {
+        eventBus.events(SubscriptionEvent::class.java).collect {
             // The pause gives the list time to receive the newly created subscription before
             // scrolling, so the scroll lands on the updated top.
             delay(500.milliseconds)
@@ -92,18 +93,17 @@ fun SubscriptionsScreen(viewModel: SubscriptionsViewModel = lifecycleAwareViewMo
         topBar = {
             NavBarWithOptions(
                 title = stringResource(R.string.subscriptions_title),
-                navIcon = NavBarIcon.None,
-                actions = {
+                trailing = {
                     if (!subscriptions.isNullOrEmpty()) {
-                        NavBarIconButton(
-                            icon = Icons.Default.Add,
+                        NavBarIconV(
+                            icon = rememberVectorPainter(Icons.Default.Add),
                             onClick = viewModel::onCreateSubscriptionButtonClicked,
                         )
                     }
                 },
             )
         },
-        snackbarHost = snackbarHost(),
+        snackbarHost = appSnackbarHost(),
         floatingActionButton = {
             if (!subscriptions.isNullOrEmpty()) {
                 ModeToggleButton(
@@ -120,7 +120,7 @@ fun SubscriptionsScreen(viewModel: SubscriptionsViewModel = lifecycleAwareViewMo
         floatingActionButtonPosition = FabPosition.Center,
     ) { paddingValues ->
         Screen(viewModel) {
-            SubscriptionsContent(
+            subscriptionsView(
                 viewMode,
                 subscriptions,
                 mapItems,

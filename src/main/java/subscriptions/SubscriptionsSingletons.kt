@@ -6,8 +6,8 @@ import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.ui.components.ListRefreshState
 import app.ui.components.PlaceholderElementVBox
-import cs.i_2
-import subscriptions.model.SubscriptionsViewMode
+import kotlinx.coroutines.flow.emptyFlow
+import subscription.model.SubscriptionsViewMode
 
 internal object SubscriptionsSingletons {
     /**
@@ -16,7 +16,7 @@ internal object SubscriptionsSingletons {
     val lambda1: @Composable LazyItemScope.() -> Unit = {
         PlaceholderElementVBox(
             height = 200.dp,
-            spacerModifier = Dimens.Spacing3To24.space10)
+            borderRadius = Dimens.Spacing3To24.space10)
     }
 
     /**
@@ -26,8 +26,8 @@ internal object SubscriptionsSingletons {
     val lambda2: @Composable ListRefreshState.() -> Unit = {
         subscriptionsView(
             viewMode = SubscriptionsViewMode.LIST,
-            activeSubscriptions = emptyList(),
-            inactiveSubscriptions = emptyList(),
-            selectedRouteIds = i_2.w())
+            subscriptions = emptyList(),
+            subscriptionCircles = emptyList(),
+            scrollToTop = emptyFlow())
     }
 }

@@ -23,24 +23,24 @@ import app.ui.components.rememberPullRefreshState
 import ch.bratator.android.model.Subscription
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import subscriptions.model.SubscriptionEntry
-import subscriptions.model.SubscriptionsViewMode
+import subscription.model.SubscriptionCircle
+import subscription.model.SubscriptionsViewMode
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun ListRefreshState.subscriptionsView(
     viewMode: SubscriptionsViewMode,
     subscriptions: List<Subscription>?,
-    subscriptionCircles: List<SubscriptionEntry>,
+    subscriptionCircles: List<SubscriptionCircle>,
     scrollToTop: Flow<Unit>,
     modifier: Modifier = Modifier,
-    onItemClick: (Int) -> Unit = {},
-    onEditClick: (Int) -> Unit = {},
+    onActivateClick: (Int) -> Unit = {},
+    onPauseClick: (Int) -> Unit = {},
     onDeleteClick: (Int) -> Unit = {},
     onIndexLabelClick: (subscriptionId: Int, page: String) -> Unit = { _, _ -> },
     onEmptyAction: () -> Unit = {},
 ) {
-    val state = rememberPullRefreshState(this)
+    val state = rememberPullRefreshState()
 
     // The caller's modifier is applied after fillMaxSize and pullRefresh, so it cannot remove the
     // pull gesture.
@@ -60,7 +60,7 @@ internal fun ListRefreshState.subscriptionsView(
             // keeps list scroll position and map state.
             Box(
                 modifier = Modifier
-                    .stackedVisibility(isVisible = viewMode == SubscriptionsViewMode.LIST),
+                    .stackedVisibility(shown = viewMode == SubscriptionsViewMode.LIST),
             ) {
                 if (subscriptions == null) {
                     LazyColumn(
@@ -68,16 +68,8 @@ internal fun ListRefreshState.subscriptionsView(
                         contentPadding = PaddingValues(all = Dimens.space8),
                         verticalArrangement = Arrangement.spacedBy(Dimens.space16),
                     ) {
-                        // Placeholder shown while subscriptions is null; it carries no data and
-                        // its upgrade click does nothing.
-                        item {
-                            PremiumProfileInfoCard(
-                                loading = true,
-                                data = "",
-                                onClickUpgrade = { },
-                                modifier = Modifier.fillMaxWidth(),
-                            )
-                        }
+                        // Placeholder shown while subscriptions is null; it carries no data.
+                        item(content = SubscriptionsSingletons.lambda1)
                     }
                 } else {
                     val listState = rememberLazyListState()
@@ -96,9 +88,9 @@ internal fun ListRefreshState.subscriptionsView(
                         modifier = Modifier.fillMaxSize(),
                         state = listState,
                         contentPadding = PaddingValues(
-                            start = Dimens.current.space32,
+                            start = Dimens.space32,
                             top = Dimens.space16,
-                            end = Dimens.current.space32,
+                            end = Dimens.space32,
                             bottom = Dimens.space16 + Dimens.topInset,
                         ),
                         verticalArrangement = Arrangement.spacedBy(Dimens.space16),
@@ -107,13 +99,13 @@ internal fun ListRefreshState.subscriptionsView(
                             subscriptions,
                             key = { it.pk },
                         ) { subscription ->
-                            SubscriptionCard(
+                            SubscriptionCardV(
                                 subscription = subscription,
-                                onClick = { onItemClick(subscription.pk) },
+                                onClick = { onIndexLabelClick(subscription.pk, "list") },
                                 modifier = Modifier.animateItemPlacement(),
-                                onEdit = { onEditClick(subscription.pk) },
                                 onDelete = { onDeleteClick(subscription.pk) },
-                                onLabelClick = { onIndexLabelClick(subscription.pk, "list") },
+                                onActivate = { onActivateClick(subscription.pk) },
+                                onDeactivate = { onPauseClick(subscription.pk) },
                             )
                         }
                     }
@@ -126,11 +118,11 @@ internal fun ListRefreshState.subscriptionsView(
 
             Box(
                 modifier = Modifier
-                    .stackedVisibility(isVisible = viewMode == SubscriptionsViewMode.MAP),
+                    .stackedVisibility(shown = viewMode == SubscriptionsViewMode.MAP),
             ) {
                 SubscriptionsOverviewMap(
-                    subscriptions = subscriptionCircles,
-                    onCircleNameClick = { onIndexLabelClick(it, "map") },
+                    subscriptionCircles = subscriptionCircles,
+                    onSubscriptionCircleClicked = { onIndexLabelClick(it, "map") },
                 )
             }
         }

@@ -15,7 +15,7 @@ class SeenListingRepository(
     ioDispatcher: CoroutineDispatcher
 ) {
 
-    private val seenIds = MutableStateFlow<Set<Int>>(emptySet())
+    val seenIds = MutableStateFlow<Set<Int>>(emptySet())
 
     init {
         // The seen ids load asynchronously, so until this finishes the flow holds an empty set and

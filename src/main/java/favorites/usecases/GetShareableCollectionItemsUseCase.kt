@@ -36,10 +36,10 @@ class GetShareableCollectionItemsUseCase(
         return combine(
             shareableCollectionRepository.collectionFlow,
             likedListingsUpdateFlow,
-            listingRepository.listingsFlow(),
+            listingRepository.observeAll(),
             authUserRepository.userPkFlow(),
         ) { collectionPage, _, _, currentUserPk ->
-            collectionPage.items?.map { shareableCollection ->
+            collectionPage.data?.map { shareableCollection ->
                 val shareablePk = favoritesRepository.getShareablePk(shareableCollection.pk)
                 // A null likes list gives null listing pks and null cover urls, not empty ones.
                 val favoriteCollectionItems = favoritesRepository.getLikes(shareableCollection.pk)
@@ -47,7 +47,8 @@ class GetShareableCollectionItemsUseCase(
                 // cover urls than liked listings.
                 val coverUrls =
                     favoriteCollectionItems?.mapNotNull { item -> listingRepository.getListing(item.listingPk) }
-                        ?.associate { listing: Listing -> listing.pk to listing.coverImage?.urlListingSearch }
+                        ?.mapNotNull { listing: Listing -> listing.coverImage?.urlListingSearch?.let { listing.pk to it } }
+                        ?.toMap()
                 // A page with null items yields null, which filterNotNull removes, so nothing is
                 // emitted for it.
                 buildItem(
@@ -65,15 +66,15 @@ class GetShareableCollectionItemsUseCase(
         shareableCollection: ShareableCollection,
         shareablePk: Int?,
         favoriteCollectionItems: List<ListingLike>?,
-        coverUrls: Map<Int?, URI?>?,
+        coverUrls: Map<Int, URI>?,
         currentUserPk: Int?,
     ): ShareableCollectionItem {
         // Only likes still marked liked count as listing pks; unliked entries remain in the cover
         // url map.
         val items = favoriteCollectionItems?.filter { it.isLiked }?.map { it.listingPk }
         return ShareableCollectionItem(
-            collectionPk = shareableCollection.pk,
-            collectionState = if (shareableCollection.owner.pk == currentUserPk) {
+            pk = shareableCollection.pk,
+            state = if (shareableCollection.owner.pk == currentUserPk) {
                 if (shareableCollection.isShared) {
                     CollectionState.SHARED
                 } else {
@@ -82,10 +83,10 @@ class GetShareableCollectionItemsUseCase(
             } else {
                 CollectionState.SHARED_WITH_ME
             },
-            collectionName = shareableCollection.owner.fullName,
-            shareablePk = shareablePk,
+            ownerName = shareableCollection.owner.fullName,
+            listingsCount = shareablePk,
             listingPks = items,
-            coverUrls = coverUrls,
+            images = coverUrls,
         )
     }
 
@@ -94,7 +95,7 @@ class GetShareableCollectionItemsUseCase(
         emit(Unit)
         // transformLatest cancels these observers when a new page arrives, so only the current
         // page's collections are watched.
-        collectionPage.items.orEmpty()
+        collectionPage.data.orEmpty()
             .map { shareableCollection ->
                 favoritesRepository.observeLikePks(shareableCollection.pk).map { }
             }

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.TextUnit
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -26,13 +27,11 @@ import app.common.ViewModelStartedLauncher
 import app.common.Dimens
 import app.compose.viewmodel.rememberViewModelFactory
 import app.core.AppColors
-import app.core.BackgroundColors
 import app.ui.components.FloatingActionButtonV
 import app.ui.components.appSnackbarHost
-import app.coroutines.fixedSp
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.theme.TextSizes
-import ch.bratator.android.ResourceIds2
+import app.ui.theme.largeBodyFontSize
+import ch.bratator.android.R
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.Filters
 
@@ -40,7 +39,7 @@ import ch.bratator.android.model.Filters
 private fun CreateSubscriptionButton(onClick: () -> Unit) {
     FloatingActionButtonV(
         onClick = onClick,
-        text = stringResource(id = ResourceIds2.subscriptionCreateButton)
+        text = stringResource(id = R.string.subscriptionCreateButton)
     )
 
 }
@@ -53,29 +52,29 @@ private fun SubscriptionCreateContent(
     bounds: Bounds,
     onEditClick: () -> Unit = {}
 ) {
-    val screenPadding = Dimens.Spacing32.space32
+    val screenPadding = Dimens.Spacing32Alias.space32
 
     // Scroll is applied before padding, so the padding scrolls with the content instead of staying
     // fixed at the edges.
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(BackgroundColors.screen)
+            .background(AppColors.backgroundLight)
             .verticalScroll(rememberScrollState())
             .padding(horizontal = screenPadding, vertical = Dimens.space16),
         verticalArrangement = Arrangement.spacedBy(Dimens.space16),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            text = stringResource(id = ResourceIds2.subscriptionCreateHeader),
-            color = AppColors.primaryText,
-            fontSize = fixedSp(TextSizes.large)
+            text = stringResource(id = R.string.subscriptionCreateHeader),
+            color = AppColors.textColor,
+            fontSize = TextUnit.largeBodyFontSize
         )
-        SubscriptionPreviewCard(
-            title = subscriptionName,
+        SubscriptionPreviewCardV(
+            name = subscriptionName,
             filters = filters,
             bounds = bounds,
-            onEditClick = onEditClick
+            onClick = onEditClick
         )
 
     }

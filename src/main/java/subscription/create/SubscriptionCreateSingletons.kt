@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.navbar.NavBarWithOptions
 import app.navbar.NavCloseButton
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 object SubscriptionCreateSingletons {
     /**
@@ -12,7 +12,7 @@ object SubscriptionCreateSingletons {
      * control instead of a back arrow.
      */
     val backButtonLambda: @Composable () -> Unit = {
-        NavBarWithOptions(title = stringResource(id = ResourceIds2.subscriptionCreateTitle), backBtn = indicatorLambda, showDivider = false)
+        NavBarWithOptions(title = stringResource(id = R.string.subscriptionCreateTitle), leading = indicatorLambda, showDivider = false)
     }
 
     val indicatorLambda: @Composable () -> Unit = {

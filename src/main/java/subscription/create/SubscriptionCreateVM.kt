@@ -5,10 +5,10 @@ import analytics.events.Analytics
 import analytics.events.SubscriptionCreateEvent
 import app.common.LifeCycleAwareViewModel
 import app.core.InfoAlertHelper
-import app.core.ListingActions
+import app.core.ScreenName
 import app.core.NavigationHelper
 import app.core.logError
-import app.coroutines.circleToBounds
+import app.coroutines.toBounds
 import app.coroutines.showError
 import app.repository.SubscriptionRepository
 import ch.bratator.android.data.RepositoryException
@@ -29,7 +29,7 @@ class SubscriptionCreateVM(
 
     companion object
 
-    override suspend fun onActive() {
+    override suspend fun onActivate() {
         coroutineScope {
             // The collector runs on the injected dispatcher and lives only while onActive's scope
             // is active.
@@ -47,11 +47,11 @@ class SubscriptionCreateVM(
      * Computed once, when the view model is built, from the editor's circle at that time; later
      * circle changes are not reflected here.
      */
-    val bounds = fenlaVioCoordinator.circle.circleToBounds()
+    val bounds = fenlaVioCoordinator.circle.toBounds()
     val filters = fenlaVioCoordinator.filters
 
-    fun onCancelClicked() {
-        analytics.track(SubscriptionCreateEvent.EditStartedEvent.instance)
+    fun onEditClicked() {
+        analytics.track(SubscriptionCreateEvent.EditStartedEvent)
         // The same analytics instance is sent before closing the editor with true.
         fenlaVioCoordinator.closeEditor(true)
     }
@@ -60,8 +60,8 @@ class SubscriptionCreateVM(
         viewModelScope.launch {
             // Waits until the search alerts screen is an entry point before showing the loading
             // alert or calling the repository.
-            navigationHelper.awaitEntryPoint(ListingActions.SearchAlertsScreen)
-            infoAlertHelper.showLoading()
+            navigationHelper.awaitEntryPoint(ScreenName.SearchAlertsScreen)
+            infoAlertHelper.showProgressAlert()
 
             try {
                 subscriptionRepository.create(
@@ -81,7 +81,7 @@ class SubscriptionCreateVM(
             infoAlertHelper.dismissIfFinished()
             // The editor's bounds are updated only after the repository call succeeds.
             fenlaVioCoordinator.bounds = bounds
-            analytics.track(SubscriptionCreateEvent.CompletedEvent.instance)
+            analytics.track(SubscriptionCreateEvent.CompletedEvent)
             // Setting the result triggers the observer started in onActive, which navigates back
             // with the same event and closes this screen.
             navigationHelper.setResult(SubscriptionEvent)

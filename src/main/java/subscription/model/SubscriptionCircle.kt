@@ -6,7 +6,7 @@ import ch.bratator.android.model.Circle
 /**
  * Includes geo-data of the related subscription.
  */
-internal data class SubscriptionCircle(
+data class SubscriptionCircle(
     val subscriptionPk: Int,
     val bounds: Bounds,
     val circle: Circle

@@ -66,7 +66,7 @@ import app.ui.components.loadingIndicator
 import app.ui.components.rememberSnackbarHost
 import app.coroutines.LocalAnalytics
 import app.coroutines.LocalNavigationHelper
-import app.coroutines.openFile
+import app.coroutines.openExternally
 import app.coroutines.prettyClickable
 import app.coroutines.regular
 import app.coroutines.screenDefaults
@@ -363,7 +363,7 @@ private fun AttendeeCard(
                                 // code, then turned into a tel: URI; a null result opens nothing
                                 // and is not logged.
                                 PhoneNumberUtils.formatNumberToRFC3966(phoneNumber, "CH")
-                                    ?.let { Uri.parse(it)?.openFile(context) }
+                                    ?.let { Uri.parse(it)?.openExternally(context) }
                             } catch (exception: Exception) {
                                 logWarning(
                                     tag = "AlneNiaScreenV",

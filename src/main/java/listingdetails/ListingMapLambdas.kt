@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import app.core.AppColors
 import androidx.compose.ui.res.stringResource
 import com.mapbox.maps.extension.compose.ornaments.compass.MapCompassScope
@@ -27,7 +27,7 @@ object ListingMapLambdas {
     val mapLambda3 = @Composable {
         Icon(
             Icons.Filled.LocationOn,
-            stringResource(ResourceIds2.listingMapIconDescription),
+            stringResource(R.string.listing_map_icon_description),
             modifier = Modifier.size(32.dp),
             tint = AppColors.inputFill
         )

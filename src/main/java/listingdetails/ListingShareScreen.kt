@@ -29,7 +29,7 @@ import ch.bratator.android.ResourceIds2
 @Composable
 fun  ListingShareScreen(
     // The lifecycle launcher is only attached when the view model is created here
-    viewModel: ListingShareViewModel = hiltViewModel<ListingShareViewModel>().also { model ->
+    viewModel: ListingShareVM = hiltViewModel<ListingShareVM>().also { model ->
         if (model is LifeCycleAwareViewModel) {
             // Read inside the default-argument expression, so it is evaluated only when no view
             // model is passed in; a caller-supplied model gets no lifecycle launcher here.
@@ -46,7 +46,7 @@ fun  ListingShareScreen(
     // below the started state and the last value is shown again on return.
     ShareContent(
         neverShowAgain = viewModel.sharePopupVisibleState.collectAsStateWithLifecycle().value,
-        onNeverShowAgainChanged = viewModel::onNeverShowAgainChanged,
+        onNeverShowAgainChanged = viewModel::setSharePopupVisible,
         onContinueWithSharingClicked = viewModel::onContinueWithSharingClicked,
         onShareCollectionClicked = viewModel::onShareCollectionClicked
     )
@@ -74,15 +74,15 @@ private fun ShareContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(TimeoutConfig.instance.longTimeout)
+                .background(TimeoutConfig.longTimeout)
                 .padding(paddingValues)
         ) {
             // Both buttons share one full-width modifier, so they line up at the same width.
             InfoScreenWithImage(
-                painter = painterResource(DrawableIds.drawable7),
+                image = painterResource(DrawableIds.drawable7),
                 title = stringResource(ResourceIds2.resIdLowerE6),
-                description = stringResource(ResourceIds2.resIdLowerD6),
-                centered = true,
+                text = stringResource(ResourceIds2.resIdLowerD6),
+                alignStart = false,
                 content = {
                     BratatorCheckbox(
                         stringResource(ResourceIds2.resIdY),

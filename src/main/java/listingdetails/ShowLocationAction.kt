@@ -19,7 +19,7 @@ private class ShowLocationAction(
 ) : () -> Unit {
     override fun invoke() {
         // The flag is set before navigating, so it is already true when this screen returns.
-        setSurroundingsLoaded(surroundingsLoaded, true)
+        surroundingsLoaded.value = true
         analytics.track(ListingDetailsEvents.ListingDetailsShowSurroundingsEvent)
         navigationHost.sendRequest(ListingDetailsMapDestination(coordinate))
     }

@@ -3,4 +3,4 @@ package zaldavel
 /**
  * Three fields, with the date listed before the start and end times.
  */
-internal enum class DateTimeField { DATE, START_TIME, END_TIME }
+internal enum class SelectionField { DATE, START_TIME, END_TIME }

@@ -23,7 +23,7 @@ import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Share
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,24 +34,23 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
-import analytics.events.AnalyticsEvent
+import analytics.events.ZaldaVelScope
 import app.common.Dimens
 import app.coroutines.LocalNativeAnalytics
-import app.coroutines.bodySize
-import app.coroutines.shareInviteUrl
+import app.coroutines.shareText
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.coroutines.titleSize
+import app.ui.theme.bodyFontSize
+import app.ui.theme.titleFontSize
 import app.core.AppColors
-import app.core.SubtitleColors
-import app.core.TextColors
-import app.core.Timeouts
+import app.core.ThemeColors
+import app.core.TimeoutConfig
 import app.ui.components.ButtonRow
 import app.ui.components.Footer
 import app.ui.components.InfoText
 import app.ui.components.InteractiveButton
 import app.ui.components.PrimaryButton
 import app.ui.components.VerticalSpacer
-import app.ui.components.defaultSnackbarHost
+import app.ui.components.appSnackbarHost
 import app.ui.components.loadingIndicator
 import app.ui.components.sectionTitle
 import ch.bratator.android.R
@@ -102,9 +101,9 @@ private fun InviteUrlButtons(inviteUrl: Uri) {
         // Tracking happens before the share sheet opens, so the event is recorded whenever the
         // button is pressed, even if the user then cancels sharing.
         val onShare = {
-            analytics.track(AnalyticsEvent.InviteUrlShared)
+            analytics.track(ZaldaVelScope.ShareLinkEvent)
             val shareTitle = context.getString(R.string.viewingPostShareTitle)
-            context.shareInviteUrl(shareTitle, uri = inviteUrl)
+            context.shareText(shareTitle, url = inviteUrl)
         }
 
         InteractiveButton(
@@ -117,7 +116,7 @@ private fun InviteUrlButtons(inviteUrl: Uri) {
             text = stringResource(R.string.viewingPostReviewCopy),
             icon = { Icon(Icons.Filled.ContentCopy, contentDescription = null) },
             onClick = {
-                analytics.track(AnalyticsEvent.InviteUrlCopied)
+                analytics.track(ZaldaVelScope.CopyLinkEvent)
                 ContextCompat.getSystemService(context, ClipboardManager::class.java)?.setPrimaryClip(
                     ClipData.newPlainText(null, inviteUrl.toString())
                 )
@@ -140,14 +139,14 @@ fun ZaldaVelPostScreen(
         modifier = Modifier
             .navigationBarsPadding()
             .statusBarsIgnoringVisibilityPadding()
-            .background(Timeouts.short),
+            .background(TimeoutConfig.shortTimeout),
         topBar = {
             TopAppBar(title = {})
         },
         bottomBar = {
             ZaldaVelPostFooter(onClick)
         },
-        snackbarHost = defaultSnackbarHost()
+        snackbarHost = appSnackbarHost()
     ) { padding ->
         if (inviteUrl == null) {
             loadingIndicator(
@@ -161,7 +160,7 @@ fun ZaldaVelPostScreen(
             // by the top and bottom bars.
             ZaldaVelPostContent(
                 modifier = Modifier
-                    .padding(horizontal = Dimens.Screen.horizontal)
+                    .padding(horizontal = Dimens.Horizontal.screenPadding)
                     .padding(vertical = Dimens.space16)
                     .fillMaxSize()
                     .padding(padding),
@@ -178,7 +177,7 @@ private fun ZaldaVelPostFooter(onClick: () -> Unit) {
     Footer {
         ButtonRow(
             modifier = Modifier.padding(
-                horizontal = Dimens.Screen.horizontal,
+                horizontal = Dimens.Horizontal.screenPadding,
                 vertical = Dimens.space16,
             )
         ) {
@@ -208,7 +207,7 @@ private fun LabeledCheckbox(
         modifier = modifier.toggleable(
             value = checked,
             interactionSource = interactionSource,
-            indication = rememberRipple(bounded = true),
+            indication = ripple(bounded = true),
             enabled = true,
             onValueChange = onCheckedChange
         ),
@@ -227,22 +226,22 @@ private fun LabeledCheckbox(
                 checked = checked,
                 onCheckedChange = null,
                 colors = CheckboxDefaults.colors(
-                    checkedColor = AppColors.primary,
-                    uncheckedColor = AppColors.outline,
-                    checkmarkColor = Timeouts.short,
+                    checkedColor = ThemeColors.lightPrimary,
+                    uncheckedColor = AppColors.outlineLight,
+                    checkmarkColor = TimeoutConfig.shortTimeout,
                 )
             )
             Column(verticalArrangement = Arrangement.spacedBy(Dimens.space4)) {
                 Text(
                     text = title,
-                    color = TextColors.onSurfaceDark,
-                    fontSize = TextUnit.titleSize,
+                    color = AppColors.onSurfaceDark,
+                    fontSize = TextUnit.titleFontSize,
                     fontWeight = FontWeight.SemiBold,
                 )
                 Text(
                     text = subtitle,
-                    color = SubtitleColors.subtitleText,
-                    fontSize = TextUnit.bodySize,
+                    color = AppColors.subtitleText,
+                    fontSize = TextUnit.bodyFontSize,
                 )
             }
         }

@@ -54,46 +54,45 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import appbar.FlatfoxTopAppBar
-import appointment.Appointment
+import androidx.compose.material.TopAppBar
+import app.core.Appointment
 import ch.bratator.android.R
 import ch.bratator.android.model.Listing
-import components.BottomBar
-import components.ButtonBar
-import components.DiscardChangesDialog
-import app.ui.components.BratatorButton
-import components.FlatfoxTextField
+import app.ui.components.Footer
+import app.ui.components.ButtonRow
+import app.ui.components.DiscardWarningDialog
+import app.ui.components.AppButton
+import app.ui.components.TextFieldV
 import app.ui.components.HairlineDivider
-import components.NoInternetScreen
-import components.RemoteImage
-import components.ShimmerBox
-import components.ShimmerLine
+import app.ui.components.NoInternetErrorScreen
+import app.ui.components.ImageWithFallback
+import app.ui.components.PlaceholderElementVBox
+import app.ui.components.PlaceholderElementVSized
 import app.ui.components.VerticalSpacer
-import components.flatfoxSnackbarHost
+import app.ui.components.appSnackbarHost
+import app.ui.components.loadingIndicator
+import app.ui.components.DatePickerV
+import ch.bratator.android.common.components.TimePickerV
 import ext.LocalNavigator
 import ext.LocalTracker
-import ext.clickableWithRipple
-import ext.joinNotBlank
-import ext.keyboardAwarePadding
-import ext.large
-import ext.medium
-import ext.takeIfNotEmpty
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.imePadding
+import app.ui.theme.bodyFontSize
+import app.ui.theme.largeBodyFontSize
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
-import tracking.TrackingEvent
-import ui.IconColors
-import ui.SurfaceColors
-import ui.TextColors
-import ui.formatterDelegate
+import analytics.events.ZaldaVelScope
+import app.core.AppColors
+import app.core.LocaleLazy
 import app.common.Dimens
-import util.formatTime
+import app.common.formatTime
 import app.common.lifecycleAwareViewModel
 
 /**
  * Formatter for labels such as "5. Mar"; the month name follows the formatter's locale.
  */
-private val dayMonthFormatter: DateTimeFormatter by formatterDelegate { DateTimeFormatter.ofPattern("d. MMM") }
+private val dayMonthFormatter: DateTimeFormatter by LocaleLazy { DateTimeFormatter.ofPattern("d. MMM", it) }
 
 private fun formatDayMonth(date: LocalDate): String = dayMonthFormatter.format(date)
 
@@ -126,22 +125,22 @@ private fun AppointmentCard(
             )
             // The divider above the picker panels is only drawn while one of them is open.
             if (activeField != null) {
-                HairlineDivider(modifier = Modifier.padding(horizontal = Dimens.medium))
+                HairlineDivider(modifier = Modifier.padding(horizontal = Dimens.space16))
             }
             AnimatedVisibility(visible = activeField == SelectionField.DATE) {
-                DatePickerPanel(date = appointment.day, onDateChanged = onDateClick)
+                DatePickerV(date = appointment.day, onValueChanged = onDateClick)
             }
             AnimatedVisibility(visible = activeField == SelectionField.START_TIME) {
-                TimePickerPanel(time = appointment.start, onTimeChanged = onStartTimeClick)
+                TimePickerV(time = appointment.start, onValueChanged = remember(onStartTimeClick) { TimeForwarder(onStartTimeClick) })
             }
             AnimatedVisibility(visible = activeField == SelectionField.END_TIME) {
                 // An appointment without an end time opens the end picker at its start time, so
                 // the picker always has a value to show.
-                TimePickerPanel(time = appointment.stop ?: appointment.start, onTimeChanged = onEndTimeClick)
+                TimePickerV(time = appointment.stop ?: appointment.start, onValueChanged = remember(onEndTimeClick) { TimeForwarder(onEndTimeClick) })
             }
-            HairlineDivider(modifier = Modifier.padding(horizontal = Dimens.medium))
+            HairlineDivider(modifier = Modifier.padding(horizontal = Dimens.space16))
             Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = Dimens.small),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = Dimens.space8),
                 horizontalArrangement = Arrangement.SpaceBetween,
             ) {
                 val attendeeCount = appointment.attendeeCount.toString()
@@ -177,14 +176,14 @@ private fun CardButton(
     if (onClick != null) {
         // Without an onClick the row has no click semantics at all; enabled alone only greys it
         // out.
-        modifier = modifier.clickableWithRipple(onClick = onClick, enabled = enabled, role = Role.Button)
+        modifier = modifier.clickable(onClick = onClick, enabled = enabled, role = Role.Button)
     }
     Row(
-        modifier = modifier.padding(Dimens.medium),
+        modifier = modifier.padding(Dimens.space16),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val tint = IconColors.forEnabled(enabled)
+        val tint = if (enabled) AppColors.iconTint else AppColors.disabledText
         Icon(
             imageVector = icon,
             contentDescription = null,
@@ -193,8 +192,8 @@ private fun CardButton(
         )
         Text(
             text = text,
-            color = IconColors.forEnabled(enabled),
-            fontSize = TextUnit.medium,
+            color = if (enabled) AppColors.iconTint else AppColors.disabledText,
+            fontSize = TextUnit.bodyFontSize,
         )
     }
 }
@@ -210,20 +209,20 @@ private fun CollapsableSection(
         Row(
             modifier = Modifier
                 .height(48.dp)
-                .clickableWithRipple(onClick = { onToggle(!expanded) }),
+                .clickable(onClick = { onToggle(!expanded) }),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
-                fontSize = TextUnit.large,
+                fontSize = TextUnit.largeBodyFontSize,
                 fontWeight = FontWeight.Bold,
             )
             Icon(
                 imageVector = if (expanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
                 contentDescription = null,
                 modifier = Modifier.size(30.dp),
-                tint = IconColors.standard,
+                tint = AppColors.iconTint,
             )
         }
         AnimatedVisibility(visible = expanded) {
@@ -242,12 +241,12 @@ private fun DateTimeRow(
 ) {
     // The same formatted date is used for both the start and the end column.
     val dateText = formatDayMonth(date)
-    Row(modifier = Modifier.padding(horizontal = Dimens.medium, vertical = Dimens.small)) {
+    Row(modifier = Modifier.padding(horizontal = Dimens.space16, vertical = Dimens.space8)) {
         Icon(
             imageVector = Icons.Default.DateRange,
             contentDescription = null,
-            modifier = Modifier.padding(top = Dimens.small),
-            tint = TextColors.standard,
+            modifier = Modifier.padding(top = Dimens.space8),
+            tint = AppColors.textColor,
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -264,7 +263,7 @@ private fun DateTimeRow(
                 },
             )
             SelectableTextField(
-                formatTime(start),
+                start.formatTime(),
                 selected = activeField == SelectionField.START_TIME,
                 enabled = onActiveFieldChange != null,
                 onClick = if (onActiveFieldChange != null) {
@@ -278,7 +277,7 @@ private fun DateTimeRow(
             imageVector = Icons.Default.ArrowForward,
             contentDescription = null,
             modifier = Modifier.align(Alignment.CenterVertically),
-            tint = TextColors.standard,
+            tint = AppColors.textColor,
         )
         Column(
             modifier = Modifier.weight(1f),
@@ -289,7 +288,7 @@ private fun DateTimeRow(
             // A missing end time is shown as "--:--" but remains tappable when the card is
             // editable.
             SelectableTextField(
-                end?.let { formatTime(it) } ?: "--:--",
+                end?.formatTime() ?: "--:--",
                 selected = activeField == SelectionField.END_TIME,
                 enabled = onActiveFieldChange != null,
                 onClick = if (onActiveFieldChange != null) {
@@ -306,41 +305,41 @@ private fun DateTimeRow(
 private fun ListingCard(listing: Listing?) {
     Card(elevation = 2.dp) {
         Row(
-            modifier = Modifier.fillMaxWidth().height(104.dp).padding(Dimens.medium),
-            horizontalArrangement = Arrangement.spacedBy(Dimens.small),
+            modifier = Modifier.fillMaxWidth().height(104.dp).padding(Dimens.space16),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.space8),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // A null listing means it has not loaded yet, so shimmer placeholders stand in for
             // image and text.
             if (listing != null) {
-                RemoteImage(
+                ImageWithFallback(
                     listing.coverImage?.url,
                     Modifier.size(72.dp).clip(RoundedCornerShape(Dimens.Radius.medium)),
                 )
             } else {
-                ShimmerBox(72.dp)
+                PlaceholderElementVSized(72.dp)
             }
             Column(
                 modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(Dimens.extraSmall),
+                verticalArrangement = Arrangement.spacedBy(Dimens.space4),
             ) {
                 if (listing != null) {
                     Text(
-                        text = listOfNotNull(listing.street, listing.zipCodeCity).joinNotBlank(", "),
-                        fontSize = TextUnit.medium,
+                        text = listOfNotNull(listing.street, listing.zipCodeCity).filter { it.isNotBlank() }.joinToString(", "),
+                        fontSize = TextUnit.bodyFontSize,
                         fontWeight = FontWeight.Bold,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                     )
                     Text(
-                        text = listOfNotNull(listing.shortTitle).joinNotBlank(", "),
-                        fontSize = TextUnit.large,
+                        text = listOfNotNull(listing.shortTitle).filter { it.isNotBlank() }.joinToString(", "),
+                        fontSize = TextUnit.largeBodyFontSize,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                     )
                 } else {
-                    ShimmerLine(widthFraction = 0.85f)
-                    ShimmerLine(widthFraction = 0.5f)
+                    PlaceholderElementVBox(blocks = 0.85f)
+                    PlaceholderElementVBox(blocks = 0.5f)
                 }
             }
         }
@@ -356,40 +355,40 @@ private fun NumSlotsWidget(numSlots: Int?, onChange: (Int?) -> Unit) {
     Card(elevation = 2.dp) {
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(Dimens.small),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.space8),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 text = stringResource(R.string.num_slots_label),
-                modifier = Modifier.weight(1f).padding(Dimens.medium),
-                fontSize = TextUnit.medium,
+                modifier = Modifier.weight(1f).padding(Dimens.space16),
+                fontSize = TextUnit.bodyFontSize,
             )
             Row {
-                StepperButton(
+                IconButton(
                     onClick = { onChange(if (numSlots == null || numSlots <= 1) null else numSlots - 1) },
                     enabled = canDecrement,
                 ) {
                     Icon(
                         imageVector = Icons.Default.Remove,
                         contentDescription = null,
-                        tint = IconColors.forEnabled(canDecrement),
+                        tint = if (canDecrement) AppColors.iconTint else AppColors.disabledText,
                     )
                 }
                 Text(
                     text = numSlots?.toString() ?: "\u2013",
-                    modifier = Modifier.padding(vertical = Dimens.medium).widthIn(min = 40.dp),
-                    fontSize = TextUnit.medium,
+                    modifier = Modifier.padding(vertical = Dimens.space16).widthIn(min = 40.dp),
+                    fontSize = TextUnit.bodyFontSize,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
                 )
-                StepperButton(
+                IconButton(
                     onClick = { onChange((numSlots ?: 0) + 1) },
                     enabled = canIncrement,
                 ) {
                     Icon(
                         imageVector = Icons.Default.Add,
                         contentDescription = null,
-                        tint = IconColors.forEnabled(canIncrement),
+                        tint = if (canIncrement) AppColors.iconTint else AppColors.disabledText,
                     )
                 }
             }
@@ -406,17 +405,17 @@ private fun SelectableTextField(
 ) {
     val clipped = Modifier.clip(RoundedCornerShape(8.dp))
     // The selected background is applied after the clip so it takes the rounded shape.
-    var modifier = if (selected) clipped.background(SurfaceColors.selected) else clipped
+    var modifier = if (selected) clipped.background(AppColors.selectionFill) else clipped
     if (onClick != null) {
         // The clickable is added only when a handler exists, so read-only fields announce no
         // button role.
-        modifier = modifier.clickableWithRipple(onClick = onClick, enabled = enabled)
+        modifier = modifier.clickable(onClick = onClick, enabled = enabled)
     }
     Text(
         text = text,
-        modifier = modifier.padding(Dimens.small),
-        color = TextColors.forEnabled(enabled),
-        fontSize = TextUnit.medium,
+        modifier = modifier.padding(Dimens.space8),
+        color = if (enabled) AppColors.textColor else AppColors.disabledText,
+        fontSize = TextUnit.bodyFontSize,
         textAlign = TextAlign.Center,
     )
 }
@@ -447,20 +446,20 @@ private fun ZaldaVelContent(
     // The whole form scrolls as one column; the appointment cards are not in a lazy list, so all
     // of them are composed.
     Column(modifier = modifier.fillMaxHeight().verticalScroll(rememberScrollState())) {
-        VerticalSpacer(Dimens.medium)
+        VerticalSpacer(Dimens.space16)
         ListingCard(listing)
-        VerticalSpacer(Dimens.medium)
+        VerticalSpacer(Dimens.space16)
         Column {
             // Past and upcoming appointments are split by isPast while keeping the list's order;
             // an empty group yields null from takeIfNotEmpty, so its whole section, header
             // included, is skipped.
-            appointments.filter { it.isPast }.takeIfNotEmpty()?.let { pastAppointments ->
+            appointments.filter { it.isPast }.takeIf { it.isNotEmpty() }?.let { pastAppointments ->
                 CollapsableSection(
                     stringResource(R.string.past_appointments),
                     pastExpanded,
                     onPastExpandedChange,
                 ) {
-                    Column(verticalArrangement = Arrangement.spacedBy(Dimens.small)) {
+                    Column(verticalArrangement = Arrangement.spacedBy(Dimens.space8)) {
                         for (appointment in pastAppointments) {
                             // Past cards get no date or time callbacks, so the default no-op
                             // lambdas apply and picker changes on them go nowhere.
@@ -473,19 +472,19 @@ private fun ZaldaVelContent(
                         }
                     }
                 }
-                VerticalSpacer(Dimens.medium)
+                VerticalSpacer(Dimens.space16)
                 // The let lambda is typed by its last expression; ending with Unit keeps the block
                 // a plain statement instead of returning the spacer call's result, and the spacer
                 // after the section is only emitted when past appointments exist.
                 Unit
             }
-            appointments.filter { !it.isPast }.takeIfNotEmpty()?.let { upcomingAppointments ->
+            appointments.filter { !it.isPast }.takeIf { it.isNotEmpty() }?.let { upcomingAppointments ->
                 CollapsableSection(
                     stringResource(R.string.appointments),
                     upcomingExpanded,
                     onUpcomingExpandedChange,
                 ) {
-                    Column(verticalArrangement = Arrangement.spacedBy(Dimens.small)) {
+                    Column(verticalArrangement = Arrangement.spacedBy(Dimens.space8)) {
                         for (appointment in upcomingAppointments) {
                             AppointmentCard(
                                 appointment = appointment,
@@ -499,48 +498,48 @@ private fun ZaldaVelContent(
                         }
                     }
                 }
-                VerticalSpacer(Dimens.medium)
+                VerticalSpacer(Dimens.space16)
                 // Same as the past section: the trailing Unit fixes the lambda's result type, and
                 // the spacer only appears when there is at least one upcoming appointment.
                 Unit
             }
         }
-        BratatorButton(
+        AppButton(
             text = stringResource(R.string.add_appointment),
             icon = { Icon(imageVector = Icons.Default.Add, contentDescription = null) },
             onClick = onAddAppointment,
         )
-        VerticalSpacer(Dimens.large)
+        VerticalSpacer(Dimens.space24)
         NumSlotsWidget(numSlots, onNumSlotsChange)
-        VerticalSpacer(Dimens.medium)
-        FlatfoxTextField(
+        VerticalSpacer(Dimens.space16)
+        TextFieldV(
             label = stringResource(R.string.additional_info),
             value = additionalInfo,
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
-            leadingIcon = { Icon(imageVector = Icons.Default.Edit, contentDescription = null) },
+            trailingIcon = { Icon(imageVector = Icons.Default.Edit, contentDescription = null) },
             minLines = 6,
             onValueChange = onAdditionalInfoChange,
         )
         // The auto-invite section is only offered once a listing image URI is available.
         if (listingImageUri != null) {
-            VerticalSpacer(Dimens.large)
-            AutoInviteSection(
-                autoInvite = autoInvite,
-                imageUri = listingImageUri,
-                onAutoInviteChange = onAutoInviteChange,
+            VerticalSpacer(Dimens.space24)
+            ZaldaVelPostContent(
+                checked = autoInvite,
+                inviteUrl = listingImageUri,
+                onCheckedChange = onAutoInviteChange,
             )
         }
-        VerticalSpacer(Dimens.medium)
+        VerticalSpacer(Dimens.space16)
     }
 }
 
 @Composable
 private fun ZaldaVelFooter(onSaveClick: () -> Unit) {
-    BottomBar {
-        ButtonBar(
-            modifier = Modifier.padding(horizontal = Dimens.Screen.horizontalPadding, vertical = Dimens.medium),
+    Footer {
+        ButtonRow(
+            modifier = Modifier.padding(horizontal = Dimens.Horizontal.screenPadding, vertical = Dimens.space16),
         ) {
-            BratatorButton(text = stringResource(R.string.save), onClick = onSaveClick)
+            AppButton(text = stringResource(R.string.save), onClick = onSaveClick)
         }
     }
 }
@@ -575,12 +574,12 @@ private fun ZaldaVelScreen(
     Scaffold(
         modifier = Modifier
             .systemBarsPadding()
-            .keyboardAwarePadding()
-            .background(SurfaceColors.screen),
-        snackbarHost = flatfoxSnackbarHost(),
+            .imePadding()
+            .background(AppColors.backgroundLight),
+        snackbarHost = appSnackbarHost(),
         topBar = {
-            FlatfoxTopAppBar(
-                title = stringResource(R.string.viewing_planner_title),
+            TopAppBar(
+                title = { Text(stringResource(R.string.viewing_planner_title)) },
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null)
@@ -594,7 +593,7 @@ private fun ZaldaVelScreen(
     ) { paddingValues ->
         ZaldaVelContent(
             Modifier
-                .padding(horizontal = Dimens.Screen.horizontalPadding)
+                .padding(horizontal = Dimens.Horizontal.screenPadding)
                 .fillMaxSize()
                 .padding(paddingValues),
             listing,
@@ -625,15 +624,15 @@ fun ZaldaVelScreenV() {
     val viewModel: ZaldaVelScreenVM = lifecycleAwareViewModel()
     val tracker = LocalTracker.current
     val navigator = LocalNavigator.current
-    val isLoading by viewModel.isLoading.collectAsStateWithLifecycle()
+    val isLoading by viewModel.loadingFlow.collectAsStateWithLifecycle()
     val listing by viewModel.listing.collectAsStateWithLifecycle(initialValue = null)
-    val appointments by viewModel.appointments.collectAsStateWithLifecycle()
-    val numSlots by viewModel.numSlots.collectAsStateWithLifecycle()
-    val additionalInfo by viewModel.additionalInfo.collectAsStateWithLifecycle()
-    val listingImageUri by viewModel.listingImageUri.collectAsStateWithLifecycle()
-    val autoInvite by viewModel.autoInvite.collectAsStateWithLifecycle()
-    val showAutoInviteInfo by viewModel.showAutoInviteInfo.collectAsStateWithLifecycle()
-    val noInternet by viewModel.noInternet.collectAsStateWithLifecycle()
+    val appointments by viewModel.appointmentsFlow.collectAsStateWithLifecycle()
+    val numSlots by viewModel.numSlotsFlow.collectAsStateWithLifecycle()
+    val additionalInfo by viewModel.additionalInfoFlow.collectAsStateWithLifecycle()
+    val listingImageUri by viewModel.attendUrlFlow.collectAsStateWithLifecycle()
+    val autoInvite by viewModel.autoInviteFlow.collectAsStateWithLifecycle()
+    val showAutoInviteInfo by viewModel.savedFlow.collectAsStateWithLifecycle()
+    val noInternet by viewModel.errorFlow.collectAsStateWithLifecycle()
     // The discard dialog flag uses plain remember, so an open dialog is closed again after a
     // configuration change.
     var discardDialogOpen by remember { mutableStateOf(false) }
@@ -645,17 +644,17 @@ fun ZaldaVelScreenV() {
     // The states are checked in this order: loading wins over no-internet, which wins over the
     // auto-invite info screen; each returns before the planner is composed.
     if (isLoading) {
-        LoadingScreen(Modifier.fillMaxSize())
+        loadingIndicator(Modifier.fillMaxSize())
         return
     }
     if (noInternet) {
-        NoInternetScreen(onRetry = viewModel::onNoInternetRetryButtonClicked)
+        NoInternetErrorScreen(onRetryButtonClicked = viewModel::retryLoad)
         return
     }
     // The info screen replaces the planner entirely; its back action navigates away directly
     // without the unsaved-changes check.
     if (showAutoInviteInfo) {
-        AutoInviteScreen(
+        ZaldaVelPostScreen(
             autoInvite,
             listingImageUri,
             viewModel::onAutoInviteChanged,
@@ -677,15 +676,15 @@ fun ZaldaVelScreenV() {
         onUpcomingExpandedChange = { upcomingExpanded = it },
         onAddAppointment = {
             upcomingExpanded = true
-            viewModel.onAddAppointmentClicked()
+            viewModel.addAppointment()
         },
-        onDateChange = viewModel::onAppointmentDateChanged,
-        onStartTimeChange = viewModel::onAppointmentStartTimeChanged,
-        onEndTimeChange = viewModel::onAppointmentEndTimeChanged,
-        onAttendeesClick = viewModel::onAttendeesClicked,
-        onDeleteClick = viewModel::onDeleteAppointmentClicked,
-        onNumSlotsChange = viewModel::onNumSlotsChanged,
-        onAdditionalInfoChange = viewModel::onAdditionalInfoChanged,
+        onDateChange = viewModel::setAppointmentDate,
+        onStartTimeChange = viewModel::setAppointmentStartTime,
+        onEndTimeChange = viewModel::setAppointmentTime,
+        onAttendeesClick = viewModel::openAppointmentDetails,
+        onDeleteClick = viewModel::removeAppointment,
+        onNumSlotsChange = viewModel::setNumSlots,
+        onAdditionalInfoChange = viewModel::setAdditionalInfo,
         onAutoInviteChange = viewModel::onAutoInviteChanged,
         onSaveClick = viewModel::onSaveClicked,
         onBackClick = {
@@ -695,7 +694,7 @@ fun ZaldaVelScreenV() {
             } else {
                 // The close event is tracked only when the screen is actually left, either
                 // directly or after confirming discard.
-                tracker.track(TrackingEvent.ZaldaVel.Closed)
+                tracker.track(ZaldaVelScope.CancelEvent)
                 navigator.navigateBack()
             }
         },
@@ -703,10 +702,10 @@ fun ZaldaVelScreenV() {
     // The dialog is composed after the screen so it draws over it; the first callback discards and
     // leaves, the second just closes the dialog.
     if (discardDialogOpen) {
-        DiscardChangesDialog(
+        DiscardWarningDialog(
             {
                 discardDialogOpen = false
-                tracker.track(TrackingEvent.ZaldaVel.Closed)
+                tracker.track(ZaldaVelScope.CancelEvent)
                 navigator.navigateBack()
             },
             { discardDialogOpen = false },

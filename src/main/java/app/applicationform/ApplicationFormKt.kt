@@ -2,8 +2,8 @@ package app.applicationform
 
 import android.net.Uri
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.f
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -23,7 +23,7 @@ import app.ui.components.ConfirmButton
 import app.ui.components.DismissButton
 import app.webview.WebViewScreen
 import app.webview.rememberWebView
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import ch.bratator.android.webview.BratatorWebView
 
 /**
@@ -43,13 +43,13 @@ fun ApplicationFormV(url: Uri) {
         modifier = Modifier
             .screenModifier()
             .statusBarsIgnoringVisibilityPadding()
-            .f(),
+            .fillMaxSize(),
         contentAlignment = Alignment.TopStart
     ) {
         WebViewScreen(
-            view = view,
-            debugTag = "application-form",
-            onBackRequest = {
+            webView = view,
+            key = "application-form",
+            onBack = {
                 showExitDialog.value = true
             }
         )
@@ -63,7 +63,7 @@ fun ApplicationFormV(url: Uri) {
                 },
                 confirmButton = {
                     ConfirmButton(
-                        text = stringResource(ResourceIds2.exitDialogConfirm)
+                        text = stringResource(R.string.exit_dialog_confirm)
                     ) {
                         // Cleared before popping so the dialog is not shown again if this screen
                         // recomposes during the transition.
@@ -71,12 +71,12 @@ fun ApplicationFormV(url: Uri) {
                         navigationHelper.popBackStack()
                     }
                 },
-                modifier = Modifier.i(
+                modifier = Modifier.padding(
                     Dimens.space16
                 ),
                 dismissButton = {
                     DismissButton(
-                        text = stringResource(ResourceIds2.exitDialogDismiss)
+                        text = stringResource(R.string.exit_dialog_dismiss)
                     ) {
                         // Dismiss only hides the dialog; the web view and its entered data stay
                         // untouched.
@@ -85,12 +85,12 @@ fun ApplicationFormV(url: Uri) {
                 },
                 title = {
                     Text(
-                        text = stringResource(ResourceIds2.exitDialogTitle)
+                        text = stringResource(R.string.exit_dialog_title)
                     )
                 },
                 text = {
                     Text(
-                        text = stringResource(ResourceIds2.exitDialogMessage)
+                        text = stringResource(R.string.exit_dialog_message)
                     )
                 },
                 properties = DialogProperties(

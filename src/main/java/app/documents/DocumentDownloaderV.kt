@@ -17,9 +17,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.lifecycleAwareViewModel
 import app.ui.components.DelayedVisibility
 import app.ui.components.InfoAlertV
-import app.ui.model.InfoAlert
-import ch.bratator.android.ResourceIds2
-import kotlin.time.Duration.Companion.milliseconds
+import app.alert.InfoAlert
+import ch.bratator.android.R
+import kotlin.time.Duration
 
 @Composable
 fun DocumentDownloaderV(
@@ -45,13 +45,13 @@ fun DocumentDownloaderV(
         DownloadState.Downloading -> {
             // The spinner only shows if the download takes longer than 250 ms, so quick downloads
             // open without a flash.
-            DelayedVisibility(250.milliseconds) {
+            DelayedVisibility(250) {
                 InfoAlertV(
-                    infoAlert =
+                    infoAlertParams =
                         InfoAlert(
-                            description = { stringResource(ResourceIds2.documentDownloading) },
-                            isLoading = true,
-                            canDismiss = true,
+                            titleProvider = { stringResource(R.string.document_downloading) },
+                            isDismissible = true,
+                            duration = Duration.ZERO,
                         ),
                     onDismissRequest,
                 )
@@ -76,10 +76,9 @@ fun DocumentDownloaderV(
 
         DownloadState.Error -> {
             InfoAlertV(
-                infoAlert =
+                infoAlertParams =
                     InfoAlert(
-                        description = { stringResource(ResourceIds2.documentDownloadFailed) },
-                        icon = InfoAlert.Error,
+                        titleProvider = { stringResource(R.string.document_download_failed) },
                     ),
                 onDismissRequest,
             )

@@ -13,7 +13,7 @@ import androidx.compose.ui.window.DialogProperties
 import app.common.Dimens
 import app.ui.components.ConfirmButton
 import app.ui.components.DismissButton
-import ch.bratator.android.AppStrings
+import ch.bratator.android.R
 
 /**
  * Presents an alert dialog for unknown file types
@@ -32,11 +32,11 @@ internal fun UnknownFileTypeAlertDialog(
     // Width is left to the padding modifier rather than the platform default, so the dialog spans
     // the window minus the 16 dp margin.
     AlertDialog(
-        modifier = Modifier.padding(Dimens.instance.space16),
+        modifier = Modifier.padding(Dimens.space16),
         onDismissRequest = onDismiss,
         confirmButton = {
             ConfirmButton(
-                message = stringResource(AppStrings.open),
+                text = stringResource(R.string.open),
                 onClick = {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -47,12 +47,12 @@ internal fun UnknownFileTypeAlertDialog(
         },
         dismissButton = {
             DismissButton(
-                message = stringResource(AppStrings.cancel),
+                text = stringResource(R.string.cancel),
                 onClick = onDismiss
             )
         },
-        title = { Text(stringResource(AppStrings.unknownFileTypeTitle)) },
-        text = { Text(stringResource(AppStrings.unknownFileTypeMessage)) },
+        title = { Text(stringResource(R.string.unknown_file_type_title)) },
+        text = { Text(stringResource(R.string.unknown_file_type_message)) },
         properties = DialogProperties(usePlatformDefaultWidth = false),
     )
 }

@@ -24,9 +24,9 @@ class TrackDetailScreenViewedUseCase(
             // When the fetch fails, no screen view is sent for this listing at all.
             return
         }
-        analytics.trackScreen(
-            view = "screen_view",
-            params = mapOf(
+        analytics.track(
+            name = "screen_view",
+            parameters = mapOf(
                 "h_page_type_110" to "pdp",
                 "h_content_language_116" to localeUtil.currentLanguage,
                 "h_listing_offer_type_117" to when (listing.offerType) {
@@ -43,7 +43,7 @@ class TrackDetailScreenViewedUseCase(
                 "h_listing_geo_canton_157" to listing.state,
                 "h_listing_geo_country_158" to listing.country,
                 "h_listing_price_gross_303" to listing.priceDisplay,
-                "h_listing_vas_156" to if (listing.isPriorityPost) {
+                "h_listing_vas_156" to if (listing.isPriorityPost()) {
                     "tenantPlus!standard"
                 } else {
                     "standard"

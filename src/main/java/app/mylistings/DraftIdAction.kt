@@ -10,6 +10,6 @@ private class DraftIdAction(
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {
 	override fun invoke() {
-		this.onClick(this.listing.myListingDraft.draftId)
+		this.onClick(this.listing.myListingDraft!!.draftId)
 	}
 }

@@ -8,6 +8,6 @@ import mylisting.listingKey
  */
 private object ListingKeyMapper : (MyListingWrapper) -> Any? {
 	override fun invoke(p1: MyListingWrapper): Any? {
-		return listingKey(p1)
+		return p1.listingKey()
 	}
 }

@@ -10,6 +10,6 @@ private class ListingPkFourthAction(
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {
 	override fun invoke() {
-		this.onClick(this.listing.myListing.pk)
+		this.onClick(this.listing.myListing!!.pk)
 	}
 }

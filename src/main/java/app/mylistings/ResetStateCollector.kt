@@ -16,8 +16,8 @@ class ResetStateCollector<T>(
    */
   override suspend fun emit(value: Unit) {
     // Switch back to the open tab first and give it a moment to settle
-    if (readSelectedTab(`$activeTab$delegate`) != ListingAvailability2.OPEN) {
-      selectTab(`$activeTab$delegate`, ListingAvailability2.OPEN)
+    if (`$activeTab$delegate`.value != ListingAvailability2.OPEN) {
+      `$activeTab$delegate`.value = ListingAvailability2.OPEN
       delay(250.milliseconds)
     }
     `$coroutineScope`.emit(Unit)

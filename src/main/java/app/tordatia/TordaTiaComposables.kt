@@ -20,11 +20,11 @@ internal object TordaTiaComposables {
      * Round check-mark badge passed as the content slot of the submitted confirmation screen.
      */
     val content: @Composable () -> Unit = {
-        val colors = AppColors.Palette
+        val colors = AppColors
 
         Box(
             modifier = Modifier
-                .background(color = colors.surface, shape = CircleShape)
+                .background(color = colors.onSurfaceDark, shape = CircleShape)
                 .padding(16.dp),
             contentAlignment = Alignment.Center,
         ) {
@@ -32,7 +32,7 @@ internal object TordaTiaComposables {
                 imageVector = Icons.Filled.Check,
                 contentDescription = null,
                 modifier = Modifier.size(50.dp),
-                tint = colors.onSurface,
+                tint = colors.surfaceDark,
             )
         }
     }

@@ -17,8 +17,8 @@ import androidx.compose.ui.res.stringResource
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.coroutines.sessionProvider
 import app.coroutines.trackingProvider
-import app.core.ScreenColors
-import app.tracking.TrackingEvent.TordaTiaEvents
+import app.core.AppColors
+import analytics.events.TordaTiaScope
 import app.webview.WebViewEvent
 import app.webview.WebViewScreen
 import app.webview.rememberWebView
@@ -38,15 +38,15 @@ private fun TordaTiaSubmittedV(onDismiss: () -> Unit = {}) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(ScreenColors.surfaceDark)
+                .background(AppColors.surfaceDark)
                 .padding(paddingValues),
             contentAlignment = Alignment.Center,
         ) {
             InfoScreenLayout(
-                content = TordaTiaComposables.content,
-                headline = stringResource(R.string.viewing_survey_submitted_title),
-                subtext = stringResource(R.string.viewing_survey_submitted_subtext),
-                button = {
+                topContent = TordaTiaComposables.content,
+                title = stringResource(R.string.viewing_survey_submitted_title),
+                text = stringResource(R.string.viewing_survey_submitted_subtext),
+                buttons = {
                     PrimaryButton(
                         text = stringResource(R.string.action_close),
                         modifier = Modifier.fillMaxWidth(),
@@ -91,7 +91,7 @@ fun TordaTiaV(url: Uri) {
                 if (signal is WebViewEvent.Finished) {
                     // Tracking runs before the state change, and a Finished that repeats before
                     // recomposition is tracked each time.
-                    tracking.track(TordaTiaEvents.Submitted)
+                    tracking.track(TordaTiaScope.CompletedEvent)
                     setSubmitted(true)
                 }
             })

@@ -30,7 +30,7 @@ import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.BrilaTorType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
-import brilator.ListingSection
+import listing.ListingSection
 import brilator.objectTypeLabel
 
 /**
@@ -197,10 +197,9 @@ fun AddressStepV(
     val street by viewModel.streetFlow.collectAsStateWithLifecycle()
     val zipCode by viewModel.zipCodeFlow.collectAsStateWithLifecycle()
     val city by viewModel.cityFlow.collectAsStateWithLifecycle()
-    // The hide-exact-address checkbox is fed from showExactAddressFlow and its changes go to
-    // onHideExactAddressChanged; the two names differ, so check their meaning before changing
-    // either side.
-    val hideExactAddress by viewModel.showExactAddressFlow.collectAsStateWithLifecycle()
+    // The hide-exact-address checkbox shows the hide flag and its changes go to
+    // onHideExactAddressChanged.
+    val hideExactAddress by viewModel.hideExactAddressFlow.collectAsStateWithLifecycle()
     // Each emission on applyChanges asks the view model to apply its draft changes; keying on the
     // flow restarts collection only when a different flow instance is passed in.
     LaunchedEffect(applyChanges) { applyChanges.collect { viewModel.applyDraftChanges() } }

@@ -1,5 +1,6 @@
 package brilator.steps
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.relocation.BringIntoViewRequester
@@ -9,12 +10,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.flow.Flow
-import brilator.ListingSection
+import listing.ListingSection
 
 /**
  * Wraps one wizard section so a shared flow of requested sections can scroll it into view; every
  * section collects the same flow and reacts only to its own value.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun BrilaTorSectionV(
     section: ListingSection,

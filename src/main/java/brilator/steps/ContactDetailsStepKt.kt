@@ -31,7 +31,7 @@ import ch.bratator.android.model.Exporter
 import ch.bratator.android.model.BrilaTorType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
-import brilator.ListingSection
+import listing.ListingSection
 import brilator.advertiserTypeLabel
 
 /**
@@ -66,7 +66,7 @@ private fun ContactDetailsStepContent(
         // its own ListingSection, so a single emission can target either section.
         BrilaTorSectionV(
             section = ListingSection.CONTACT_DETAILS,
-            scrollToSectionFlow = scrollToSection
+            scrollToSection = scrollToSection
         ) {
             sectionTitle(stringResource(ResourceIds.contactDetailsTitle))
 
@@ -122,7 +122,7 @@ private fun ContactDetailsStepContent(
             VerticalSpacer(Dimens.sectionSpace)
             BrilaTorSectionV(
                 section = ListingSection.THIRD_PARTY_ADVERTISING,
-                scrollToSectionFlow = scrollToSection
+                scrollToSection = scrollToSection
             ) {
                 sectionTitle(stringResource(ResourceIds.thirdPartyAdvertisingTitle))
                 VerticalSpacer(Dimens.SpacingFractions.space15)
@@ -156,10 +156,10 @@ fun ContactDetailsStepV(
 
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED. Values
     // shown are the last ones collected before that.
-    val advertiserType by vm.advertiserType.collectAsStateWithLifecycle()
-    val advertiserPhone by vm.advertiserPhone.collectAsStateWithLifecycle()
-    val advertiserCompany by vm.advertiserCompany.collectAsStateWithLifecycle()
-    val selectedExporterIds by vm.selectedExporterIds.collectAsStateWithLifecycle()
+    val advertiserType by vm.advertiserTypeFlow.collectAsStateWithLifecycle()
+    val advertiserPhone by vm.advertiserPhoneFlow.collectAsStateWithLifecycle()
+    val advertiserCompany by vm.advertiserCompanyFlow.collectAsStateWithLifecycle()
+    val selectedExporterIds by vm.exportersFlow.collectAsStateWithLifecycle()
     val availableExporters by vm.availableExporters.collectAsStateWithLifecycle()
     // No exporters are offered when editing an existing listing
     val exporters = if (brilaTorType is BrilaTorType.EditListing) {
@@ -183,10 +183,10 @@ fun ContactDetailsStepV(
         advertiserCompany = advertiserCompany,
         exporters = exporters,
         selectedExporterIds = selectedExporterIds,
-        onAdvertiserTypeChanged = vm::onAdvertiserTypeChanged,
-        onAdvertiserPhoneChanged = vm::onAdvertiserPhoneChanged,
-        onAdvertiserCompanyChanged = vm::onAdvertiserCompanyChanged,
-        onExporterCheckedChanged = vm::onExporterCheckedChanged
+        onAdvertiserTypeChanged = vm::setAdvertiserType,
+        onAdvertiserPhoneChanged = vm::setAdvertiserPhone,
+        onAdvertiserCompanyChanged = vm::setAdvertiserCompany,
+        onExporterCheckedChanged = vm::toggleExporter
     )
 }
 

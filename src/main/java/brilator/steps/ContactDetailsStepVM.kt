@@ -2,10 +2,10 @@ package brilator.steps
 
 import androidx.lifecycle.viewModelScope
 import app.common.LifeCycleAwareViewModel
-import app.coroutines.combineFlows
+import app.coroutines.changes
 import app.coroutines.firstNotNull
 import app.coroutines.nullIfBlank
-import app.coroutines.update
+import app.coroutines.toggleElement
 import app.repository.ExporterRepository
 import app.repository.MyListingDraftRepository
 import ch.bratator.android.model.AdvertiserType
@@ -82,19 +82,19 @@ class ContactDetailsStepVM(
     }
 
     fun toggleExporter(exporterId: Int, checked: Boolean) {
-        exportersState.update { selected -> selected.update(exporterId, checked) }
+        exportersState.update { selected -> selected.toggleElement(exporterId, checked) }
     }
 
     override suspend fun onActivate() {
         // Any change to the four fields restarts a 500 ms wait, so only the state after a pause is
         // written. Collection suspends for as long as the step is active.
-        combineFlows(advertiserTypeState, advertiserPhoneState, advertiserCompanyState, exportersState)
+        changes(advertiserTypeState, advertiserPhoneState, advertiserCompanyState, exportersState)
             .debounce(500.milliseconds)
             .collect { applyChanges() }
     }
 
     fun applyChanges() {
-        myListingDraftRepository.applyChanges {
+        myListingDraftRepository.updateDraft {
             // A blank phone is stored as null.
             copy(
                 advertiserType = advertiserTypeFlow.value,

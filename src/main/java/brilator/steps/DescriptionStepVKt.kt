@@ -18,6 +18,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
+import app.common.ViewModelStartedLauncher
 import labels.attributeLabelRes
 import components.CheckboxFieldGroupV
 import app.ui.components.CheckboxFieldV
@@ -30,7 +31,7 @@ import ch.bratator.android.model.ListingAttribute
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import brilator.ContactMethod
-import brilator.ListingSection
+import listing.ListingSection
 import androidx.compose.ui.res.stringResource
 
 @Composable
@@ -50,7 +51,7 @@ fun DescriptionStepV(
         // Keyed on the lifecycle owner, so activate runs again only when the owner changes, not on
         // every recomposition.
         LaunchedEffect(owner) {
-            vm.activate(owner)
+            ViewModelStartedLauncher(owner, vm)
         }
     }
 
@@ -67,9 +68,9 @@ fun DescriptionStepV(
         description = description.value,
         sections = warnings.value,
         attributes = attributes.value,
-        onTitleChanged = { vm.onDescriptionTitleChanged(it) },
-        onDescriptionChanged = { vm.onDescriptionChanged(it) },
-        onAttributeChanged = { a, state -> vm.onListingAttributeChanged(a, state) },
+        onTitleChanged = { vm.setDescriptionTitle(it) },
+        onDescriptionChanged = { vm.setDescription(it) },
+        onAttributeChanged = { a, state -> vm.toggleAttribute(a, state) },
     )
 }
 

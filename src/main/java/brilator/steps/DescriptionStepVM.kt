@@ -2,10 +2,10 @@ package brilator.steps
 
 import androidx.lifecycle.viewModelScope
 import app.common.LifeCycleAwareViewModel
-import app.coroutines.combineFlows
+import app.coroutines.changes
 import app.coroutines.firstNotNull
-import app.coroutines.update
-import app.listing.validation.ContactMethod
+import app.coroutines.toggleElement
+import listing.ContactMethod
 import app.listing.validation.TextContentDetector
 import app.repository.MyListingDraftRepository
 import ch.bratator.android.model.ListingAttribute
@@ -62,7 +62,7 @@ class DescriptionStepVM(
     }
 
     fun toggleAttribute(listingAttribute: ListingAttribute, checked: Boolean) {
-        attributesState.update { selected -> selected.update(listingAttribute, checked) }
+        attributesState.update { selected -> selected.toggleElement(listingAttribute, checked) }
     }
 
     /**
@@ -70,7 +70,7 @@ class DescriptionStepVM(
      * recomputes warnings. Warnings only refresh while the step is active.
      */
     override suspend fun onActivate() {
-        combineFlows(descriptionTitleState, descriptionState, attributesState)
+        changes(descriptionTitleState, descriptionState, attributesState)
             .debounce(500.milliseconds)
             .collect {
                 applyChanges()
@@ -82,7 +82,7 @@ class DescriptionStepVM(
         // Launched so the caller returns at once. The field values are read when the coroutine
         // runs, not when applyChanges is called.
         viewModelScope.launch(defaultDispatcher) {
-            myListingDraftRepository.applyChanges {
+            myListingDraftRepository.updateDraft {
                 copy(attributes = attributesFlow.value, descriptionTitle = descriptionTitleFlow.value, description = descriptionFlow.value)
             }
         }

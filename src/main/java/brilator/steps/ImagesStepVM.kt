@@ -1,6 +1,6 @@
 package brilator.steps
 
-import alerts.InfoAlert
+import app.alert.InfoAlert
 import android.net.Uri
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewModelScope
@@ -8,14 +8,15 @@ import app.common.LifeCycleAwareViewModel
 import app.core.ImageCopier
 import app.core.InfoAlertHelper
 import app.core.NavigationResultHost
+import app.core.observeResult
 import app.core.logError
-import app.coroutines.asUnitFlow
+import app.coroutines.changes
 import app.coroutines.firstNotNull
 import app.coroutines.mapState
 import app.coroutines.showError
+import ch.bratator.android.R
 import app.repository.MyListingDraftRepository
 import app.repository.UploadRepository
-import ch.bratator.android.ResourceIds
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.Error
 import ch.bratator.android.model.Image
@@ -36,10 +37,10 @@ import java.util.UUID
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
-import listingimages.ImageDeleteEvent
-import listingimages.ImageEditEvent
-import listingimages.ImageWrapper
-import listingimages.UploadEvent
+import listing.ImageDeleted
+import listing.ImageDeletionRequested
+import listing.ImageReplaceRequested
+import listing.ImageWrapper
 
 class ImagesStepVM(
     private val myListingDraftRepository: MyListingDraftRepository,
@@ -61,10 +62,10 @@ class ImagesStepVM(
     val images = imagesState.asStateFlow()
 
     val hasPendingUploads = imagesState.mapState { images ->
-        images.any { !it.isUploaded }
+        images.any { !it.hasPk }
     }
 
-    val imagesSupported = myListingDraftRepository.draftUpdates.mapState { update ->
+    val imagesSupported = myListingDraftRepository.getDraftUpdates().mapState { update ->
         when (update?.objectType) {
             // A draft without an object type still counts as supporting images.
             null,
@@ -86,19 +87,19 @@ class ImagesStepVM(
         viewModelScope.launch(defaultDispatcher) {
             // Only the first non-null draft seeds the list; later draft updates do not overwrite
             // local edits.
-            val update = myListingDraftRepository.draftUpdates.firstNotNull()
+            val update = myListingDraftRepository.getDraftUpdates().firstNotNull()
             imagesState.value = update.images?.map { ImageWrapper(it) } ?: emptyList()
         }
 
         viewModelScope.launch {
-            navigationHelper.observeResult<ImageEditEvent>().collect { event ->
-                replaceImage(event.pk, event.image)
+            navigationHelper.observeResult<ImageReplaceRequested>().collect { event ->
+                replaceImage(event.oldImagePk, event.image)
             }
         }
 
         viewModelScope.launch {
-            navigationHelper.observeResult<ImageDeleteEvent>().collect { event ->
-                removeImageWithPk(event.pk)
+            navigationHelper.observeResult<ImageDeletionRequested>().collect { event ->
+                removeImageWithPk(event.imagePk)
             }
         }
     }
@@ -109,7 +110,7 @@ class ImagesStepVM(
      */
     override suspend fun onActivate() {
         applyImageChanges()
-        imagesState.asUnitFlow().debounce(500.milliseconds).collect {
+        changes(imagesState).debounce(500.milliseconds).collect {
             applyImageChanges()
         }
     }
@@ -121,7 +122,7 @@ class ImagesStepVM(
     private fun discardImage(image: Image) {
         // Images without a pk are never handed to the editor.
         if (image.pk != null) {
-            imageEditorCoordinator.setImage(image)
+            imageEditorCoordinator.image = image
         }
     }
 
@@ -137,17 +138,17 @@ class ImagesStepVM(
         // The index is taken before removal so the UploadEvent can report where the image sat.
         val (index, removed) = imagesState.value.withIndex().firstOrNull { it.value.image.pk == pk } ?: return
         val image = removed.image
-        navigationHelper.setResult(UploadEvent(image, index))
+        navigationHelper.setResult(ImageDeleted(image, index))
         imagesState.update {
             it.filter { wrapper -> wrapper.image.pk != pk }
         }
     }
 
     fun applyImageChanges() {
-        myListingDraftRepository.applyChanges {
+        myListingDraftRepository.updateDraft {
             // Only uploaded images reach the draft, so placeholders for uploads still running are
             // left out.
-            val images = imagesState.value.filter { it.isUploaded }.map { it.image }
+            val images = imagesState.value.filter { it.hasPk }.map { it.image }
             copy(images = images)
         }
     }
@@ -195,7 +196,7 @@ class ImagesStepVM(
                             ids.map { (id, _) ->
                                 ImageWrapper(
                                     image = Image(),
-                                    id = id,
+                                    uploadId = id,
                                 )
                             }
                 }
@@ -226,7 +227,7 @@ class ImagesStepVM(
                                 // move or insert images while the upload runs.
                                 imagesState.update {
                                     it.map { wrapper ->
-                                        if (wrapper.id == id) {
+                                        if (wrapper.uploadId == id) {
                                             wrapper.copy(image = image)
                                         } else {
                                             wrapper
@@ -257,13 +258,13 @@ class ImagesStepVM(
                 // generic error alert.
                 if (errors.isNotEmpty()) {
                     errors.singleOrNull()?.let {
-                        infoAlertHelper.showError(it, ResourceIds.error)
-                    } ?: infoAlertHelper.showAlert(InfoAlert({ stringResource(ResourceIds.error) }))
+                        infoAlertHelper.showError(it, R.string.err_general)
+                    } ?: infoAlertHelper.showAlert(InfoAlert({ stringResource(R.string.err_general) }))
                 }
             } finally {
                 // Every entry that is not uploaded is removed, which drops the placeholders of
                 // failed copies and uploads even after an exception.
-                imagesState.update { it.filter { wrapper -> wrapper.isUploaded } }
+                imagesState.update { it.filter { wrapper -> wrapper.hasPk } }
             }
 
             val elapsed = start.elapsedNow()

@@ -2,7 +2,7 @@ package brilator.steps
 
 import androidx.compose.runtime.Composable
 import ch.bratator.android.model.MovingDateType
-import brilator.StepLabels
+import listing.getLabel
 
 /**
  * Delegates to StepLabels, so moving date type labels stay consistent.
@@ -10,5 +10,5 @@ import brilator.StepLabels
 internal object MovingDateTypeLabelFunction {
     @Composable
     fun dateTypeLabel(option: MovingDateType): String =
-        StepLabels.dateTypeLabel(option)
+        option.getLabel()
 }

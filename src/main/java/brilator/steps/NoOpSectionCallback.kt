@@ -1,6 +1,6 @@
 package brilator.steps
 
-import brilator.sections.ListingSection
+import listing.ListingSection
 
 /**
  * Shared default for callers that render the overview without reacting to section taps.

@@ -1,6 +1,6 @@
 package brilator.steps
 
-import brilator.RentType
+import listing.RentType
 
 /**
  * Accepts any rent type option; calling it has no effect.

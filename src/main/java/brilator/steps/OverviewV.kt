@@ -37,8 +37,8 @@ import ch.bratator.android.R
 import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.BrilaTorType
 import ch.bratator.android.model.ValidationState
-import brilator.sections.ListingSection
-import brilator.sections.sectionDisplayName
+import listing.ListingSection
+import listing.getTitle
 import s0.u_2
 
 @Composable
@@ -112,7 +112,7 @@ private fun drawOverviewContent(
             for ((section, state) in sections) {
                 // Titles depend on the offer type as well as the section, so the same section can
                 // be labelled differently per offer type.
-                val title = sectionDisplayName(section, offerType)
+                val title = section.getTitle(offerType)
                 // Binds each row's callback to its own section, so a tap reports the section that
                 // row shows.
                 val callback = { onSectionSelected(section) }

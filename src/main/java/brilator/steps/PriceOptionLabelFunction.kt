@@ -1,8 +1,8 @@
 package brilator.steps
 
 import androidx.compose.runtime.Composable
-import brilator.RentType
-import brilator.StepLabels
+import listing.RentType
+import listing.getLabel
 
 /**
  * Delegates to StepLabels, so rent type labels come from one place.
@@ -10,5 +10,5 @@ import brilator.StepLabels
 internal object PriceOptionLabelFunction {
     @Composable
     fun optionLabel(option: RentType): String =
-        StepLabels.rentTypeLabel(option)
+        option.getLabel()
 }

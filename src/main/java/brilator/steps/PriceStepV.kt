@@ -529,31 +529,31 @@ fun PriceStepV(
 ) {
     val viewModel = lifecycleAwareViewModel<PriceStepVM>()
 
-    val offerType                by viewModel.offerType.collectAsStateWithLifecycle()
-    val objectType               by viewModel.objectType.collectAsStateWithLifecycle()
-    val rent                     by viewModel.rent.collectAsStateWithLifecycle()
-    val rentType                 by viewModel.rentType.collectAsStateWithLifecycle()
-    val rentCharges              by viewModel.rentCharges.collectAsStateWithLifecycle()
-    val sellingPrice             by viewModel.sellingPrice.collectAsStateWithLifecycle()
-    val priceUnit                by viewModel.priceUnit.collectAsStateWithLifecycle()
-    val priceUnits               by viewModel.priceUnits.collectAsStateWithLifecycle()
-    val numberOfRooms            by viewModel.numberOfRooms.collectAsStateWithLifecycle()
-    val floor                    by viewModel.floor.collectAsStateWithLifecycle()
-    val surfaceLiving            by viewModel.surfaceLiving.collectAsStateWithLifecycle()
-    val surfaceProperty          by viewModel.surfaceProperty.collectAsStateWithLifecycle()
-    val surfaceUsable            by viewModel.surfaceUsable.collectAsStateWithLifecycle()
-    val surfaceUsableMinimum     by viewModel.surfaceUsableMinimum.collectAsStateWithLifecycle()
-    val volume                   by viewModel.volume.collectAsStateWithLifecycle()
-    val yearBuilt                by viewModel.yearBuilt.collectAsStateWithLifecycle()
-    val yearRenovated            by viewModel.yearRenovated.collectAsStateWithLifecycle()
-    val ceilingHeight            by viewModel.ceilingHeight.collectAsStateWithLifecycle()
-    val maximalFloorLoading      by viewModel.maximalFloorLoading.collectAsStateWithLifecycle()
-    val carryingCapacityElevator by viewModel.carryingCapacityElevator.collectAsStateWithLifecycle()
-    val isFurnished              by viewModel.isFurnished.collectAsStateWithLifecycle()
-    val isSellingFurniture       by viewModel.isSellingFurniture.collectAsStateWithLifecycle()
-    val movingDateType           by viewModel.movingDateType.collectAsStateWithLifecycle()
-    val movingDate               by viewModel.movingDate.collectAsStateWithLifecycle()
-    val isTemporary              by viewModel.isTemporary.collectAsStateWithLifecycle()
+    val offerType                by viewModel.offerTypeFlow.collectAsStateWithLifecycle()
+    val objectType               by viewModel.objectTypeFlow.collectAsStateWithLifecycle()
+    val rent                     by viewModel.rentNetFlow.collectAsStateWithLifecycle()
+    val rentType                 by viewModel.rentTypeFlow.collectAsStateWithLifecycle()
+    val rentCharges              by viewModel.rentChargesFlow.collectAsStateWithLifecycle()
+    val sellingPrice             by viewModel.sellingPriceFlow.collectAsStateWithLifecycle()
+    val priceUnit                by viewModel.priceUnitFlow.collectAsStateWithLifecycle()
+    val priceUnits               by viewModel.availablePriceUnitsFlow.collectAsStateWithLifecycle()
+    val numberOfRooms            by viewModel.numberOfRoomsFlow.collectAsStateWithLifecycle()
+    val floor                    by viewModel.floorFlow.collectAsStateWithLifecycle()
+    val surfaceLiving            by viewModel.surfaceLivingFlow.collectAsStateWithLifecycle()
+    val surfaceProperty          by viewModel.surfacePropertyFlow.collectAsStateWithLifecycle()
+    val surfaceUsable            by viewModel.surfaceUsableFlow.collectAsStateWithLifecycle()
+    val surfaceUsableMinimum     by viewModel.surfaceUsableMinimumFlow.collectAsStateWithLifecycle()
+    val volume                   by viewModel.volumeFlow.collectAsStateWithLifecycle()
+    val yearBuilt                by viewModel.yearBuiltFlow.collectAsStateWithLifecycle()
+    val yearRenovated            by viewModel.yearRenovatedFlow.collectAsStateWithLifecycle()
+    val ceilingHeight            by viewModel.ceilingHeightFlow.collectAsStateWithLifecycle()
+    val maximalFloorLoading      by viewModel.maximalFloorLoadingFlow.collectAsStateWithLifecycle()
+    val carryingCapacityElevator by viewModel.carryingCapacityElevatorFlow.collectAsStateWithLifecycle()
+    val isFurnished              by viewModel.furnishedFlow.collectAsStateWithLifecycle()
+    val isSellingFurniture       by viewModel.sellingFurnitureFlow.collectAsStateWithLifecycle()
+    val movingDateType           by viewModel.movingDateTypeFlow.collectAsStateWithLifecycle()
+    val movingDate               by viewModel.movingDateFlow.collectAsStateWithLifecycle()
+    val isTemporary              by viewModel.temporaryFlow.collectAsStateWithLifecycle()
 
     // Keyed on the flow instance, so passing a new flow cancels the old collector and starts a new
     // one. Each emission triggers viewModel.applyChanges(). Nothing collects while this step is
@@ -591,27 +591,27 @@ fun PriceStepV(
         movingDateType                    = movingDateType,
         movingDate                        = movingDate,
         isTemporary                       = isTemporary,
-        onRentChanged                     = viewModel::onRentChanged,
-        onRentTypeChanged                 = viewModel::onRentTypeChanged,
-        onRentChargesChanged              = viewModel::onRentChargesChanged,
-        onSellingPriceChanged             = viewModel::onSellingPriceChanged,
-        onPriceUnitChanged                = viewModel::onPriceUnitChanged,
-        onNumberOfRoomsChanged            = viewModel::onNumberOfRoomsChanged,
-        onFloorChanged                    = viewModel::onFloorChanged,
-        onSurfaceLivingChanged            = viewModel::onSurfaceLivingChanged,
-        onSurfacePropertyChanged          = viewModel::onSurfacePropertyChanged,
-        onSurfaceUsableChanged            = viewModel::onSurfaceUsableChanged,
-        onSurfaceUsableMinimumChanged     = viewModel::onSurfaceUsableMinimumChanged,
-        onVolumeChanged                   = viewModel::onVolumeChanged,
-        onYearBuiltChanged                = viewModel::onYearBuiltChanged,
-        onYearRenovatedChanged            = viewModel::onYearRenovatedChanged,
-        onCeilingHeightChanged            = viewModel::onCeilingHeightChanged,
-        onMaximalFloorLoadingChanged      = viewModel::onMaximalFloorLoadingChanged,
-        onCarryingCapacityElevatorChanged = viewModel::onCarryingCapacityElevatorChanged,
-        onIsFurnished                     = viewModel::onIsFurnished,
-        onIsSellingFurnitureChanged       = viewModel::onIsSellingFurnitureChanged,
-        onMovingDateTypeChanged           = viewModel::onMovingDateTypeChanged,
-        onMovingDateChanged               = viewModel::onMovingDateChanged,
-        onIsTemporaryChanged              = viewModel::onIsTemporaryChanged,
+        onRentChanged                     = viewModel::setRentNet,
+        onRentTypeChanged                 = viewModel::setRentType,
+        onRentChargesChanged              = viewModel::setRentCharges,
+        onSellingPriceChanged             = viewModel::setSellingPrice,
+        onPriceUnitChanged                = viewModel::setPriceUnit,
+        onNumberOfRoomsChanged            = viewModel::setNumberOfRooms,
+        onFloorChanged                    = viewModel::setFloor,
+        onSurfaceLivingChanged            = viewModel::setSurfaceLiving,
+        onSurfacePropertyChanged          = viewModel::setSurfaceProperty,
+        onSurfaceUsableChanged            = viewModel::setSurfaceUsable,
+        onSurfaceUsableMinimumChanged     = viewModel::setSurfaceUsableMinimum,
+        onVolumeChanged                   = viewModel::setVolume,
+        onYearBuiltChanged                = viewModel::setYearBuilt,
+        onYearRenovatedChanged            = viewModel::setYearRenovated,
+        onCeilingHeightChanged            = viewModel::setCeilingHeight,
+        onMaximalFloorLoadingChanged      = viewModel::setMaximalFloorLoading,
+        onCarryingCapacityElevatorChanged = viewModel::setCarryingCapacityElevator,
+        onIsFurnished                     = viewModel::setFurnished,
+        onIsSellingFurnitureChanged       = viewModel::setSellingFurniture,
+        onMovingDateTypeChanged           = viewModel::setMovingDateType,
+        onMovingDateChanged               = viewModel::setMovingDate,
+        onIsTemporaryChanged              = viewModel::setTemporary,
     )
 }

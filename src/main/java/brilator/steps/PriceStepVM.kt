@@ -2,7 +2,7 @@ package brilator.steps
 
 import androidx.lifecycle.viewModelScope
 import app.common.LifeCycleAwareViewModel
-import app.coroutines.combineFlows
+import app.coroutines.changes
 import app.coroutines.firstNotNull
 import app.listing.validation.PriceUnitOptions
 import app.repository.MyListingDraftRepository
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import brilator.model.RentType
+import listing.RentType
 
 class PriceStepVM(
     private val myListingDraftRepository: MyListingDraftRepository,
@@ -110,7 +110,7 @@ class PriceStepVM(
    * Lifecycle
    * -----------------------------------------------------------------------------------------------------------------*/
 
-  override suspend fun onActivate() = combineFlows(
+  override suspend fun onActivate() = changes(
       /* Price */
       rentNet,
       rentCharges,
@@ -281,7 +281,7 @@ class PriceStepVM(
   }
 
   fun applyChanges() {
-    myListingDraftRepository.applyChanges {
+    myListingDraftRepository.updateDraft {
       copy(
           // The entered rent is stored as gross or net rent depending on the selected rent type
           rentGross = when (this@PriceStepVM.rentType.value) {

@@ -2,7 +2,7 @@ package brilator.steps
 
 import androidx.compose.runtime.Composable
 import ch.bratator.android.model.PriceUnit
-import brilator.StepLabels
+import listing.getLabel
 
 /**
  * Returns the same label as PriceUnitTitleFunction for any given unit.
@@ -10,5 +10,5 @@ import brilator.StepLabels
 internal object PriceUnitLabelFunction {
     @Composable
     fun priceUnitLabel(option: PriceUnit): String =
-        StepLabels.priceUnitLabel(option)
+        option.getLabel()
 }

@@ -23,4 +23,6 @@ interface Analytics {
     fun setNotificationsEnabled(enabled: Boolean) {}
 
     fun track(event: AnalyticsEvent) = trackEvent(event)
+
+    fun track(name: String, parameters: Map<String, Any?>) = trackNamedEvent(name, parameters)
 }

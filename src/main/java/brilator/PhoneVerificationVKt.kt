@@ -6,6 +6,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -24,24 +26,23 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import c0.a
 import ch.bratator.android.R
 import ch.bratator.android.model.PhoneNumberVerificationType
 import app.common.Dimens
+import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
 import app.core.AppColors
 import app.core.PhoneValidator
-import app.ui.components.DropdownField
+import app.ui.components.DropdownFieldV
 import app.ui.components.InfoText
 import app.ui.components.PrimaryButton
 import app.ui.components.SecondaryButton
-import app.ui.components.TextField
+import app.ui.components.TextFieldV
 import app.ui.components.VerticalSpacer
 import app.ui.components.appSnackbarHost
-import app.coroutines.withScreenInsets
-import app.navbar.NavButton
-import app.navbar.TopBar
-import x7.displayName
+import app.navbar.NavBarWithOptions
+import app.navbar.NavCloseButton
+import listing.getLabel
 
 /**
  * Footer holds the cancel and continue buttons. Only continue can be disabled.
@@ -55,7 +56,7 @@ private fun Footer(
 ) {
     Row(
         modifier = modifier
-            .padding(vertical = Dimens.Spacing.large, horizontal = Dimens.Spacing.medium)
+            .padding(vertical = Dimens.space24, horizontal = Dimens.space16)
             .padding(top = 4.dp),
     ) {
         // The weighted spacer pushes both buttons to the end of the row.
@@ -64,7 +65,7 @@ private fun Footer(
             text = stringResource(R.string.cancel),
             onClick = onCancel,
         )
-        Spacer(modifier = Modifier.width(Dimens.Spacing.small))
+        Spacer(modifier = Modifier.width(Dimens.space8))
         PrimaryButton(
             text = stringResource(R.string.continue_label),
             enabled = enabled,
@@ -93,12 +94,12 @@ private fun PhoneVerificationContent(
     onContinueClick: () -> Unit = {},
 ) {
     Scaffold(
-        modifier = Modifier.a().withScreenInsets(),
+        modifier = Modifier.systemBarsPadding(),
         topBar = {
-            TopBar(
+            NavBarWithOptions(
                 title = stringResource(R.string.phone_verification_title),
-                navigationIcon = {
-                    NavButton(false, onCancelClick)
+                leading = {
+                    NavCloseButton(false, onCancelClick)
                 },
             )
         },
@@ -107,7 +108,7 @@ private fun PhoneVerificationContent(
         Column(
             modifier = Modifier
                 .padding(paddingValues)
-                .background(AppColors.background),
+                .background(AppColors.backgroundLight),
         ) {
             // The form takes the remaining height and scrolls, so the footer stays fixed at the
             // bottom even when the code field appears.
@@ -115,19 +116,19 @@ private fun PhoneVerificationContent(
                 modifier = Modifier
                     .weight(1f)
                     .verticalScroll(rememberScrollState())
-                    .padding(horizontal = Dimens.Screen.horizontalPadding, vertical = Dimens.Spacing.medium),
+                    .padding(horizontal = Dimens.Horizontal.screenPadding, vertical = Dimens.space16),
             ) {
-                VerticalSpacer(Dimens.Spacing.small)
+                VerticalSpacer(Dimens.space8)
                 InfoText(stringResource(R.string.phone_verification_info))
-                VerticalSpacer(Dimens.Spacing.medium)
-                TextField(
+                VerticalSpacer(Dimens.space16)
+                TextFieldV(
                     label = stringResource(R.string.phone_number_label),
                     value = (phoneNumber),
-                    fullWidth = true,
+                    modifier = Modifier.fillMaxWidth(),
                     enabled = !isEnabled,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-                    supportingText = errorMessage ?: run {
-                        if (!PhoneValidator.isValid(phoneNumber)) {
+                    errorText = errorMessage ?: run {
+                        if (!PhoneValidator.isValidKey(phoneNumber)) {
                             stringResource(R.string.invalid_phone_number)
                         } else {
                             null
@@ -136,29 +137,28 @@ private fun PhoneVerificationContent(
                     singleLine = true,
                     onValueChange = (onPhoneNumberChange),
                 )
-                VerticalSpacer(Dimens.Spacing.medium)
-                DropdownField(
-                    fullWidth = true,
+                VerticalSpacer(Dimens.space16)
+                DropdownFieldV(
                     selected = verificationType,
                     options = remember { PhoneNumberVerificationType.entries },
                     optionLabel = { option ->
-                        option.displayName()
+                        option.getLabel()
                     },
-                    onSelected = (onVerificationTypeChange),
+                    onValueChange = (onVerificationTypeChange),
                 )
                 // The code field only shows once isEnabled is set
                 AnimatedVisibility(visible = isEnabled) {
                     Column {
-                        VerticalSpacer(Dimens.Spacing.medium)
-                        TextField(
+                        VerticalSpacer(Dimens.space16)
+                        TextFieldV(
                             label = stringResource(R.string.verification_code_label),
                             value = token,
-                            fullWidth = true,
-                            supportingText = tokenInfo,
+                            modifier = Modifier.fillMaxWidth(),
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                             singleLine = true,
                             onValueChange = onTokenChange,
                         )
+                        InfoText(tokenInfo)
                     }
                 }
             }
@@ -166,7 +166,7 @@ private fun PhoneVerificationContent(
             Footer(
                 modifier = Modifier
                     .shadow(4.dp)
-                    .background(AppColors.background),
+                    .background(AppColors.backgroundLight),
                 enabled = phoneNumber.isNotBlank() && (!isEnabled || token.isNotEmpty()),
                 onCancel = (onCancelClick),
                 onContinue = (onContinueClick),
@@ -186,11 +186,11 @@ fun PhoneVerificationV(
 ) {
     val vM: PhoneVerificationViewModel = hiltViewModel()
 
-    (vM as? ViewModelStartedLauncher)?.let { startedLauncher ->
+    (vM as? LifeCycleAwareViewModel)?.let { startedLauncher ->
         val lifecycleOwner = LocalLifecycleOwner.current
 
         LaunchedEffect(lifecycleOwner) {
-            startedLauncher.bindToLifecycle(lifecycleOwner = lifecycleOwner)
+            ViewModelStartedLauncher(lifecycleOwner = lifecycleOwner, viewModel = startedLauncher)
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
-import app.coroutines.getSessionProvider
+import app.coroutines.LocalSessionListener
 import app.feedback.Empty
 import ch.bratator.android.R
 import kotlinx.coroutines.delay
@@ -12,7 +12,7 @@ import kotlin.time.Duration.Companion.milliseconds
 
 @Composable
 fun GarbeMexSentSnackbarHandler(snackbarHostState: SnackbarHostState) {
-    val navigationHelper = getSessionProvider().current
+    val navigationHelper = LocalSessionListener.current
     val message = stringResource(R.string.feedbackSentMessage)
 
     // Keyed on Unit, so the collector starts once and survives recompositions; it stops only when

@@ -2,7 +2,7 @@ package imageeditor
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.navbar.NavBarV
+import app.navbar.NavBarWithOptions
 import app.navbar.NavCloseButton
 import ch.bratator.android.R
 
@@ -18,9 +18,9 @@ object ImageEditorSingletons {
      * Nav bar titled with the editor title, with the close button as its leading button.
      */
     val lambda2: @Composable () -> Unit = {
-        NavBarV.NavBarWithOptions(
+        NavBarWithOptions(
             title = stringResource(id = R.string.imageEditorTitle),
-            leadingButton = lambda1
+            leading = lambda1
         )
     }
 }

@@ -20,10 +20,11 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.lifecycleAwareViewModel
 import app.ui.components.CheckboxFieldV
-import app.ui.components.DropdownField
+import app.ui.components.DropdownFieldV
 import app.ui.components.TextFieldV
 import app.ui.components.VerticalSpacer
 import app.ui.components.sectionTitle
+import ch.bratator.android.R
 import ch.bratator.android.ResourceIds
 import ch.bratator.android.model.ListingObjectType
 import ch.bratator.android.model.ListingOfferType
@@ -31,7 +32,7 @@ import ch.bratator.android.model.BrilaTorType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import listing.ListingSection
-import brilator.objectTypeLabel
+import listing.getLabel
 
 /**
  * Stateless body of the address step: every value comes in as a parameter and every edit goes out
@@ -60,37 +61,37 @@ private fun AddressStepContent(
     Column(
         modifier = Modifier
             .verticalScroll(rememberScrollState())
-            .padding(horizontal = Dimens.space32, vertical = Dimens.space15),
+            .padding(horizontal = Dimens.space32, vertical = Dimens.SpacingFractions.space15),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
         // Each section wrapper receives the shared scrollToSection flow, so an emission naming
         // this section can bring it into view.
         BrilaTorSectionV(section = ListingSection.OBJECT_TYPE, scrollToSection = scrollToSection) {
-            DropdownField(
-                label = stringResource(ResourceIds.offer_type_title),
+            DropdownFieldV(
+                label = stringResource(R.string.offer_type_title),
                 enabled = brilaTorType !is BrilaTorType.EditListing,
-                mandatory = true,
-                error = null,
-                selectedItem = offerType,
-                items = remember { ListingOfferType.entries },
-                itemLabel = {
+                required = true,
+                supportingText = null,
+                selected = offerType,
+                options = remember { ListingOfferType.entries },
+                optionLabel = {
                     when (it) {
                         ListingOfferType.RENT -> stringResource(ResourceIds.offer_type_rent)
                         ListingOfferType.SALE -> stringResource(ResourceIds.offer_type_sale)
                     }
                 },
-                onItemSelected = onOfferTypeChanged
+                onValueChange = onOfferTypeChanged
             )
 
-            VerticalSpacer(space = Dimens.space15)
+            VerticalSpacer(height = Dimens.SpacingFractions.space15)
 
-            DropdownField(
-                label = stringResource(ResourceIds.object_type_title),
-                mandatory = true,
-                error = if (hideRequiredHints || objectType != null) null else stringResource(ResourceIds.required_field_error),
-                selectedItem = objectType,
-                items = remember {
+            DropdownFieldV(
+                label = stringResource(R.string.object_type_title),
+                required = true,
+                supportingText = if (hideRequiredHints || objectType != null) null else stringResource(R.string.error_field_required),
+                selected = objectType,
+                options = remember {
                     // Only these object types are offered here, in this order; the list is
                     // remembered once per composition, so changes to it take effect only on a
                     // fresh composition.
@@ -105,80 +106,80 @@ private fun AddressStepContent(
                         ListingObjectType.BUILDING_LAND
                     )
                 },
-                itemLabel = { objectTypeLabel(it) },
-                onItemSelected = onObjectTypeChanged
+                optionLabel = { it.getLabel() },
+                onValueChange = onObjectTypeChanged
             )
         }
 
-        VerticalSpacer(space = Dimens.space40)
+        VerticalSpacer(height = Dimens.space40)
 
         BrilaTorSectionV(section = ListingSection.ADDRESS, scrollToSection = scrollToSection) {
-            sectionTitle(title = stringResource(ResourceIds.address_title))
+            sectionTitle(title = stringResource(R.string.address_title))
 
-            VerticalSpacer(space = Dimens.space15)
+            VerticalSpacer(height = Dimens.SpacingFractions.space15)
 
             TextFieldV(
-                label = stringResource(ResourceIds.street_title),
-                mandatory = true,
+                label = stringResource(R.string.street_title),
+                required = true,
                 value = street,
                 singleLine = true,
-                error = if (hideRequiredHints || street.isNotBlank()) null else stringResource(ResourceIds.required_field_error),
+                errorText = if (hideRequiredHints || street.isNotBlank()) null else stringResource(R.string.error_field_required),
                 keyboardOptions = KeyboardOptions(
-                    capitalization = KeyboardCapitalization.a.d(),
-                    imeAction = ImeAction.b.d()
+                    capitalization = KeyboardCapitalization.Words,
+                    imeAction = ImeAction.Next
                 ),
-                onValueChanged = onStreetChanged
+                onValueChange = onStreetChanged
             )
 
-            VerticalSpacer(space = Dimens.space15)
+            VerticalSpacer(height = Dimens.SpacingFractions.space15)
 
             TextFieldV(
-                label = stringResource(ResourceIds.zip_code_title),
-                mandatory = true,
+                label = stringResource(R.string.zip_code_title),
+                required = true,
                 value = zipCode,
                 singleLine = true,
-                error = if (hideRequiredHints || zipCode.length == 4) null else stringResource(ResourceIds.zip_code_error),
+                errorText = if (hideRequiredHints || zipCode.length == 4) null else stringResource(R.string.zip_code_error),
                 keyboardOptions = KeyboardOptions(
-                    keyboardType = KeyboardType.a.d(),
-                    imeAction = ImeAction.b.d()
+                    keyboardType = KeyboardType.Number,
+                    imeAction = ImeAction.Next
                 ),
-                onValueChanged = onZipCodeChanged
+                onValueChange = onZipCodeChanged
             )
 
-            VerticalSpacer(space = Dimens.space15)
+            VerticalSpacer(height = Dimens.SpacingFractions.space15)
 
             TextFieldV(
-                label = stringResource(ResourceIds.city_title),
-                mandatory = true,
+                label = stringResource(R.string.city_title),
+                required = true,
                 value = city,
                 singleLine = true,
-                error = if (hideRequiredHints || city.isNotBlank()) null else stringResource(ResourceIds.required_field_error),
+                errorText = if (hideRequiredHints || city.isNotBlank()) null else stringResource(R.string.error_field_required),
                 keyboardOptions = KeyboardOptions(
-                    capitalization = KeyboardCapitalization.a.d()
+                    capitalization = KeyboardCapitalization.Words
                 ),
-                onValueChanged = onCityChanged
+                onValueChange = onCityChanged
             )
 
-            VerticalSpacer(Dimens.space15)
+            VerticalSpacer(Dimens.SpacingFractions.space15)
 
             // Fixed value, shown but not editable
             TextFieldV(
-                label = stringResource(ResourceIds.country_title),
-                value = stringResource(ResourceIds.country_value),
+                label = stringResource(R.string.country_title),
+                value = stringResource(R.string.country_value),
                 singleLine = true,
                 enabled = false,
-                onValueChanged = {}
+                onValueChange = {}
             )
 
-            VerticalSpacer(Dimens.space15)
+            VerticalSpacer(Dimens.SpacingFractions.space15)
 
             CheckboxFieldV(
-                label = stringResource(ResourceIds.hide_exact_address_title),
+                label = stringResource(R.string.hide_exact_address_title),
                 checked = hideExactAddress,
                 onCheckedChange = onHideExactAddressChanged
             )
         }
-        VerticalSpacer(space = Dimens.space5)
+        VerticalSpacer(height = Dimens.SpacingFractions.space5)
     }
 }
 

@@ -20,19 +20,19 @@ import app.common.lifecycleAwareViewModel
 import app.core.PhoneValidator
 import app.ui.components.CheckboxFieldGroupV
 import app.ui.components.CheckboxFieldV
-import app.ui.components.DropdownField
+import app.ui.components.DropdownFieldV
 import app.ui.components.InfoText
 import app.ui.components.TextFieldV
 import app.ui.components.VerticalSpacer
 import app.ui.components.sectionTitle
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import ch.bratator.android.model.AdvertiserType
 import ch.bratator.android.model.Exporter
 import ch.bratator.android.model.BrilaTorType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import listing.ListingSection
-import brilator.advertiserTypeLabel
+import listing.getLabel
 
 /**
  * Stateless body of the contact step. All values come in as parameters and every change goes out
@@ -68,20 +68,20 @@ private fun ContactDetailsStepContent(
             section = ListingSection.CONTACT_DETAILS,
             scrollToSection = scrollToSection
         ) {
-            sectionTitle(stringResource(ResourceIds.contactDetailsTitle))
+            sectionTitle(stringResource(R.string.contactDetailsTitle))
 
             VerticalSpacer(Dimens.SpacingFractions.space15)
 
-            InfoText(stringResource(ResourceIds.contactDetailsInfo))
+            InfoText(stringResource(R.string.contactDetailsInfo))
 
             VerticalSpacer(Dimens.SpacingFractions.space15)
 
             TextFieldV(
-                label = stringResource(ResourceIds.advertiserPhoneLabel),
+                label = stringResource(R.string.advertiserPhoneLabel),
                 value = advertiserPhone,
                 required = true,
-                supportingText = if (!showErrors && !PhoneValidator.isValidKey(advertiserPhone))
-                    stringResource(ResourceIds.invalidPhoneError)
+                errorText = if (!showErrors && !PhoneValidator.isValidKey(advertiserPhone))
+                    stringResource(R.string.invalid_phone_number)
                 else null,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 singleLine = true,
@@ -90,13 +90,13 @@ private fun ContactDetailsStepContent(
 
             VerticalSpacer(Dimens.SpacingFractions.space15)
 
-            DropdownField(
-                label = stringResource(ResourceIds.advertiserTypeLabel),
+            DropdownFieldV(
+                label = stringResource(R.string.advertiserTypeLabel),
                 required = true,
                 selected = advertiserType,
                 options = remember { AdvertiserType.entries },
-                labelProvider = { option -> advertiserTypeLabel(option) },
-                onSelected = onAdvertiserTypeChanged
+                optionLabel = { option -> option.getLabel() },
+                onValueChange = onAdvertiserTypeChanged
             )
 
             // Only the AGENCY type shows the company field. The field is hidden, not cleared: a
@@ -105,7 +105,7 @@ private fun ContactDetailsStepContent(
                 Column {
                     VerticalSpacer(Dimens.SpacingFractions.space15)
                     TextFieldV(
-                        label = stringResource(ResourceIds.advertiserCompanyLabel),
+                        label = stringResource(R.string.advertiserCompanyLabel),
                         value = advertiserCompany,
                         keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
                         singleLine = true,
@@ -119,14 +119,14 @@ private fun ContactDetailsStepContent(
         // bottom space. This always happens when editing, because ContactDetailsStepV passes an
         // empty list then.
         if (exporters.isNotEmpty()) {
-            VerticalSpacer(Dimens.sectionSpace)
+            VerticalSpacer(Dimens.space40)
             BrilaTorSectionV(
                 section = ListingSection.THIRD_PARTY_ADVERTISING,
                 scrollToSection = scrollToSection
             ) {
-                sectionTitle(stringResource(ResourceIds.thirdPartyAdvertisingTitle))
+                sectionTitle(stringResource(R.string.thirdPartyAdvertisingTitle))
                 VerticalSpacer(Dimens.SpacingFractions.space15)
-                InfoText(stringResource(ResourceIds.thirdPartyAdvertisingInfo))
+                InfoText(stringResource(R.string.thirdPartyAdvertisingInfo))
                 VerticalSpacer(Dimens.SpacingFractions.space20)
                 ExportersColumn(
                     exporters = exporters,
@@ -136,7 +136,7 @@ private fun ContactDetailsStepContent(
             }
             // The bottom spacer is added only with the exporter section. Without exporters, the
             // column ends after the contact section and its padding.
-            VerticalSpacer(Dimens.SpacingFractions.bottomSpace)
+            VerticalSpacer(Dimens.space40)
         }
     }
 }
@@ -205,7 +205,7 @@ private fun ExportersColumn(
         // model updates that set.
         exporters.forEach { exporter ->
             CheckboxFieldV(
-                label = stringResource(ResourceIds.exporterCheckboxLabel, exporter.title),
+                label = stringResource(R.string.exporterCheckboxLabel, exporter.title),
                 checked = exporter.pk in selectedExporterIds,
                 onCheckedChange = { checked -> onExporterCheckedChanged(exporter.pk, checked) }
             )

@@ -19,18 +19,19 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
-import labels.attributeLabelRes
-import components.CheckboxFieldGroupV
+import app.coroutines.attributeLabelRes
+import app.ui.components.CheckboxFieldGroupV
 import app.ui.components.CheckboxFieldV
-import app.ui.components.SectionTitle
-import components.TextFieldV
+import app.ui.components.sectionTitle
+import app.ui.components.TextFieldV
 import app.ui.components.VerticalSpacer
-import components.warningBanner
-import ch.bratator.android.ResourceIds2
+import app.ui.components.warningBanner
+import androidx.compose.ui.res.stringResource
+import ch.bratator.android.R
 import ch.bratator.android.model.ListingAttribute
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
-import brilator.ContactMethod
+import listing.ContactMethod
 import listing.ListingSection
 import androidx.compose.ui.res.stringResource
 
@@ -101,7 +102,7 @@ private fun DescriptionStepContent(
         BrilaTorSectionV(section = ListingSection.DESCRIPTION, scrollToSection = scrollToSection) {
             // Title field
             TextFieldV(
-                label = stringResource(ResourceIds2.titleLabel),
+                label = stringResource(R.string.titleLabel),
                 value = title,
                 onValueChange = onTitleChanged,
                 keyboardOptions = KeyboardOptions(
@@ -114,13 +115,13 @@ private fun DescriptionStepContent(
             // Description field
             VerticalSpacer(Dimens.SpacingFractions.space15)
             TextFieldV(
-                label = stringResource(ResourceIds2.descriptionLabel),
+                label = stringResource(R.string.descriptionLabel),
                 value = description,
                 onValueChange = onDescriptionChanged,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Sentences,
                 ),
-                visibleLines = 6,
+                minLines = 6,
             )
 
             // One warning per listed contact method
@@ -129,9 +130,9 @@ private fun DescriptionStepContent(
                 warningBanner(
                     stringResource(
                         when (it) {
-                            ContactMethod.VIEWING -> ResourceIds2.viewingWarning
-                            ContactMethod.EMAIL_OR_PHONE_NUMBER -> ResourceIds2.emailOrPhoneWarning
-                            ContactMethod.WEBSITE_URL -> ResourceIds2.websiteUrlWarning
+                            ContactMethod.VIEWING -> R.string.viewingWarning
+                            ContactMethod.EMAIL_OR_PHONE_NUMBER -> R.string.emailOrPhoneWarning
+                            ContactMethod.WEBSITE_URL -> R.string.websiteUrlWarning
                         }
                     )
                 )
@@ -143,7 +144,7 @@ private fun DescriptionStepContent(
         // Features, amenities and other share one checked set; each section shows only the
         // attributes in its own fixed list.
         BrilaTorSectionV(section = ListingSection.FEATURES, scrollToSection = scrollToSection) {
-            SectionTitle(stringResource(ResourceIds2.featuresTitle))
+            sectionTitle(stringResource(R.string.featuresTitle))
             VerticalSpacer(Dimens.SpacingFractions.space5)
             ListingAttributeColumn(
                 attributes = spaceAttributes,
@@ -153,7 +154,7 @@ private fun DescriptionStepContent(
         }
         VerticalSpacer(Dimens.SpacingFractions.space30)
         BrilaTorSectionV(section = ListingSection.AMENITIES, scrollToSection = scrollToSection) {
-            SectionTitle(stringResource(ResourceIds2.amenitiesTitle))
+            sectionTitle(stringResource(R.string.amenitiesTitle))
             VerticalSpacer(Dimens.SpacingFractions.space5)
             ListingAttributeColumn(
                 attributes = amenityAttributes,
@@ -163,7 +164,7 @@ private fun DescriptionStepContent(
         }
         VerticalSpacer(Dimens.SpacingFractions.space30)
         BrilaTorSectionV(section = ListingSection.OTHER, scrollToSection = scrollToSection) {
-            SectionTitle(stringResource(ResourceIds2.otherTitle))
+            sectionTitle(stringResource(R.string.otherTitle))
             VerticalSpacer(Dimens.SpacingFractions.space5)
             ListingAttributeColumn(
                 attributes = otherAttributes,
@@ -186,9 +187,9 @@ private fun ListingAttributeColumn(
         // of the lists is never shown.
         attributes.forEach {
             CheckboxFieldV(
-                label = stringResource(attributeLabelRes(it)),
-                value = attributesChecked.contains(it),
-                onValueChanged = { checked -> onAttributeChecked(it, checked) },
+                label = stringResource(it.attributeLabelRes()),
+                checked = attributesChecked.contains(it),
+                onCheckedChange = { checked -> onAttributeChecked(it, checked) },
             )
         }
     }

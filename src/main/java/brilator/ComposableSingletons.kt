@@ -3,7 +3,7 @@ package brilator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 
 // Shared text composables used by the listing wizard screen.
 public object ComposableSingletons {
@@ -14,15 +14,15 @@ public object ComposableSingletons {
     public val lambda1: @Composable () -> Unit = @Composable {
         // stringResource must run inside composition, so the text follows configuration and locale
         // changes.
-        Text(text = stringResource(ResourceIds.brilaTorTitle))
+        Text(text = stringResource(R.string.brilaTorTitle))
     }
     public val lambda2: @Composable () -> Unit = @Composable {
-        Text(text = stringResource(ResourceIds.brilaTorMessage))
+        Text(text = stringResource(R.string.brilaTorMessage))
     }
     public val lambda3: @Composable () -> Unit = @Composable {
-        Text(text = stringResource(ResourceIds.brilaTorConfirm))
+        Text(text = stringResource(R.string.brilaTorConfirm))
     }
     public val lambda4: @Composable () -> Unit = @Composable {
-        Text(text = stringResource(ResourceIds.brilaTorDismiss))
+        Text(text = stringResource(R.string.brilaTorDismiss))
     }
 }

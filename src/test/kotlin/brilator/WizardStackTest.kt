@@ -3,7 +3,16 @@ package brilator
 import api.client.ApiServices
 import api.client.StandInStack
 import api.client.Success
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.repository.MyListingDraftRepository
 import app.repository.PhoneNumberRepository
+import app.repository.QuotaRepository
+import app.storage2.MyListingDraftStore
+import app.storage2.MyListingStore
+import ch.bratator.android.model.ListingObjectType
+import ch.bratator.android.model.ListingOfferType
+import ch.bratator.android.model.MyListingStatus
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.PhoneNumberVerificationType
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** The wizard's server jobs: phone verification (job 35) and listing images (job 34). */
+/** The wizard's server jobs: publishing a draft (33), images (34), phone verification (35), the quota behind the paywall (36). */
 @RunWith(RobolectricTestRunner::class)
 class WizardStackTest : StandInStack() {
 
@@ -43,5 +52,21 @@ class WizardStackTest : StandInStack() {
         val turned = (ApiServices.transactionApi.rotateImage(uploaded.pk!!, 270) as Success).data
         assertEquals(uploaded.pk, turned.pk)
         assertTrue(turned.url.toString().endsWith("?v=270"))
+    }
+
+    @Test
+    fun publishedDraftIsAnOwnListingAndUsesUpTheActiveQuota() = runBlocking {
+        logIn()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val drafts = MyListingDraftRepository(ApiServices.messageApi, MyListingStore(context), MyListingDraftStore(context), Dispatchers.Unconfined)
+        val quota = QuotaRepository(ApiServices.reportApi)
+        assertFalse(quota.hasReachedListingQuota())
+        drafts.createNewDraft(ListingOfferType.RENT, ListingObjectType.APARTMENT, "+41791234567")
+        drafts.updateDraft { copy(street = "Seestrasse 1", zipCode = 8002, city = "Zürich", rentGross = 2100, numberOfRooms = 3.5) }
+        val created = (ApiServices.messageApi.createMyListing(drafts.getCurrentUpdate()!!) as Success).data
+        val mine = (ApiServices.messageApi.getMyListing(created.pk) as Success).data
+        assertEquals(listOf("Seestrasse 1", 8002, 2100, MyListingStatus.PUBLISHED), listOf(mine.street, mine.zipCode, mine.rentGross, mine.status))
+        // Anna may have two active listings: with this one the paywall's quota is reached.
+        assertTrue(quota.hasReachedListingQuota())
     }
 }

@@ -30,16 +30,20 @@ import app.common.lifecycleAwareViewModel
 import app.core.AppColors
 import app.ui.components.VerticalSpacer
 import app.ui.components.sectionTitle
-import app.ui.util.bodySize
-import app.ui.util.captionSize
-import app.ui.util.clickableItem
+import androidx.compose.foundation.clickable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.NoteAdd
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.filled.Warning
+import app.ui.theme.bodyFontSize
+import app.ui.theme.textSmall
 import ch.bratator.android.R
 import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.BrilaTorType
 import ch.bratator.android.model.ValidationState
 import listing.ListingSection
 import listing.getTitle
-import s0.u_2
 
 @Composable
 private fun drawNewsBanner() {
@@ -58,7 +62,7 @@ private fun drawNewsBanner() {
             )
             .padding(
                 horizontal = Dimens.SpacingFractions.space20,
-                vertical = Dimens.SpacingFractions.itemSpacing
+                vertical = Dimens.SpacingFractions.narrowRowPadding
             ),
         horizontalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.space15),
         verticalAlignment = Alignment.CenterVertically
@@ -72,7 +76,7 @@ private fun drawNewsBanner() {
         Text(
             text = stringResource(R.string.news_banner_text),
             color = Color.White,
-            fontSize = TextUnit.captionSize
+            fontSize = TextUnit.textSmall
         )
     }
 }
@@ -108,7 +112,7 @@ private fun drawOverviewContent(
 
         VerticalSpacer(Dimens.SpacingFractions.space15)
 
-        Column(verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.itemSpacing)) {
+        Column(verticalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.narrowRowPadding)) {
             for ((section, state) in sections) {
                 // Titles depend on the offer type as well as the section, so the same section can
                 // be labelled differently per offer type.
@@ -150,16 +154,16 @@ private fun drawSectionState(title: String, state: ValidationState, onClick: () 
     // The state colour tints both the leading icon and the hint text, keeping them matched for
     // each state.
     val color = when (state) {
-        ValidationState.COMPLETE -> AppColors.stateComplete
-        ValidationState.INCOMPLETE -> AppColors.stateIncomplete
-        ValidationState.EMPTY -> AppColors.stateEmpty
+        ValidationState.COMPLETE -> AppColors.successText
+        ValidationState.INCOMPLETE -> AppColors.bannerWarningIcon
+        ValidationState.EMPTY -> AppColors.hintText
     }
 
     // The whole card is the tap target, not just the trailing icon.
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .clickableItem(onClick),
+            .clickable(onClick = onClick),
         elevation = 1.dp
     ) {
         Row(
@@ -169,20 +173,20 @@ private fun drawSectionState(title: String, state: ValidationState, onClick: () 
                     horizontal = Dimens.SpacingFractions.space15,
                     vertical = Dimens.SpacingFractions.rowPadding
                 ),
-            horizontalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.itemSpacing),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.SpacingFractions.narrowRowPadding),
             verticalAlignment = Alignment.CenterVertically
         ) {
             val stateIcon = when (state) {
-                ValidationState.COMPLETE -> s0.i_2.a(p0.c_2.a_2.a)
-                ValidationState.INCOMPLETE -> u_2.a(p0.c_2.a_2.a)
-                ValidationState.EMPTY -> q0.e_2.a(p0.a_2.a)
+                ValidationState.COMPLETE -> Icons.Filled.CheckCircle
+                ValidationState.INCOMPLETE -> Icons.Filled.Warning
+                ValidationState.EMPTY -> Icons.AutoMirrored.Outlined.NoteAdd
             }
             Icon(stateIcon, contentDescription = null, tint = color)
 
             // Taking the remaining width pushes the trailing icon to the right edge whatever the
             // title length.
             Column(modifier = Modifier.weight(1f)) {
-                Text(title, color = AppColors.textPrimary, fontSize = TextUnit.bodySize)
+                Text(title, color = AppColors.textColor, fontSize = TextUnit.bodyFontSize)
 
                 // Complete sections show no hint below the title
                 val subText = when (state) {
@@ -197,13 +201,13 @@ private fun drawSectionState(title: String, state: ValidationState, onClick: () 
                     Text(
                         subText,
                         color = color,
-                        fontSize = TextUnit.captionSize
+                        fontSize = TextUnit.textSmall
                     )
                 }
             }
 
             val iconModifier = Modifier.size(20.dp)
-            val icon = s0.s_2.a(p0.c_2.a_2.a)
+            val icon = Icons.Filled.ChevronRight
             Icon(icon, contentDescription = null, modifier = iconModifier, tint = AppColors.iconTint)
         }
     }

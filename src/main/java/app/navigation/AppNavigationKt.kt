@@ -24,7 +24,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlin.time.Duration.Companion.milliseconds
 import app.common.NavTransitions
 import app.common.lifecycleAwareViewModel
-import app.core.getUrls
+import app.core.urls
 import app.coroutines.LocalAppState
 import app.coroutines.LocalImageIndexProvider
 import app.coroutines.TabNavigationController
@@ -52,14 +52,14 @@ fun AppNavigationV(
     // the tab selection are handled by one object.
     val tabNavController = TabNavigationController(rememberNavController(), viewModel.tabState)
 
-    val infoAlert = viewModel.infoAlert.collectAsStateWithLifecycle()
+    val infoAlert = viewModel.alertState.collectAsStateWithLifecycle()
 
     val appState = LocalAppState.current
     // Created once here and handed to the tab navigation, so the same web view instance serves the
     // tabs.
     val webView = rememberWebView(
-        getUrls().appUrl,
-        appState.webViewState
+        urls.idleUrl,
+        appState.getWebViewUrls()
     )
 
     KeepScreenOrientationAdjustedToRoute(tabNavController)
@@ -72,7 +72,7 @@ fun AppNavigationV(
         // Repeated navigation events arriving within 400 ms are collapsed, so a double tap does
         // not push or pop twice.
         viewModel.navigationFlow
-            .throttleDuplicates(400.milliseconds)
+            .throttleDuplicates(400.milliseconds.inWholeMilliseconds)
             .collect { event ->
                 focusManager.clearFocus()
 
@@ -243,7 +243,7 @@ fun AppNavigationV(
         // Drawn after the NavHost inside the same Box, so the alert sits above every route; null
         // shows no alert.
         infoAlert.value?.let { content ->
-            InfoAlertV(content, viewModel::onInfoAlertDismissRequested)
+            InfoAlertV(content, viewModel::dismissAlert)
         }
     }
 }
@@ -288,9 +288,9 @@ private fun ListenToGenericWebViewEvents(navController: NavController, appState:
             // Open is sent whenever the web view route is entered, Closed only when leaving it, so
             // moving between other routes sends nothing.
             if (route == WebViewRoute.getPath()) {
-                appState.send(WebviewEvent.Open)
+                appState.sendWebViewEvent(WebviewEvent.Open)
             } else if (lastWebView == WebViewRoute.getPath()) {
-                appState.send(WebviewEvent.Closed)
+                appState.sendWebViewEvent(WebviewEvent.Closed)
             }
 
             // Stored after the checks so that the next change compares against the route being

@@ -15,7 +15,7 @@ interface StateFlows {
     val favoritesFlow: Flow<NavigationRequest>
     val userFlow: Flow<Tab>
     /**
-     * Current tab state; null until one is set.
+     * Current tab state.
      */
-    val userStateFlow: StateFlow<Tab?>
+    val userStateFlow: StateFlow<Tab>
 }

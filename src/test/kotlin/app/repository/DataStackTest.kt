@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import api.client.ApiServices
 import api.client.StandInStack
+import app.core.AppRatingHelper
 import app.core.BratatorUrlsHandler
 import app.core.DeepLinkParser
 import app.core.ExpiringCache
@@ -25,6 +26,7 @@ import ch.bratator.android.AppState
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.Listing
+import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -107,5 +109,21 @@ class DataStackTest : StandInStack() {
         assertEquals(Route.ShareableCollection(7, "t0k"), parser.parseDeepLink(Uri.parse("$base/de/favorite-listing/7/?share_token=t0k")))
         assertEquals(Route.Subscriptions, parser.parseDeepLink(Uri.parse("$base/en/search/save/")))
         assertNull(parser.parseDeepLink(Uri.parse("https://elsewhere.example/en/flat/x/105/")))
+    }
+
+    @Test
+    fun ratingPromptNeedsTheForegroundAChosenApplicationAndNoRecentAnswer() = runBlocking {
+        logIn()
+        val preferences = Preferences(context)
+        val rating = AppRatingHelper(ApiServices.categoryApi, preferences, NoOpTrackingListener(), appState)
+        appState.isForeground = false
+        assertFalse(rating.shouldShowRatingDialog())
+        appState.isForeground = true
+        assertFalse(rating.shouldShowRatingDialog())
+        preferences.setChosenApplication(true)
+        assertTrue(rating.shouldShowRatingDialog())
+        preferences.setRateButton(1)
+        preferences.setRateDate(Instant.now())
+        assertFalse(rating.shouldShowRatingDialog())
     }
 }

@@ -25,7 +25,7 @@ class ListingLoader(
     suspend fun load(ids: Flow<Collection<Int>>) {
         withContext(coroutineDispatcher) {
             listingRepository
-                .listingsFlow()
+                .observeAll()
                 .combine(ids) { listings, ids ->
                     // only the ids that are not loaded yet
                     (ids.toSet() - listings.keys)

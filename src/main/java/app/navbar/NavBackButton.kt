@@ -12,7 +12,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.stringResource
-import app.coroutines.sessionProvider
+import app.coroutines.LocalSessionListener
 import ch.bratator.android.ResourceIds
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
@@ -78,7 +78,7 @@ private fun NavButtonContent(
 
     // Read during composition because composition locals are not readable inside the click
     // callback.
-    val provider = sessionProvider.current
+    val provider = LocalSessionListener.current
     NavBarIcon(
         icon = rememberVectorPainter(icon),
         label = text,

@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResult
 import androidx.core.net.toUri
 import app.core.FilePicker
 import app.core.logInfo
-import app.coroutines.UrlUtils
+import app.coroutines.parseOpenBrowserLink
 import pagestate.ConfirmationRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -82,7 +82,7 @@ class BratatorWebChromeClient(
         val uri = targetUrl?.toUri() ?: return false
 
         // A null transform keeps the original URI.
-        val newUri = UrlUtils.transformUri(uri) ?: uri
+        val newUri = uri.parseOpenBrowserLink() ?: uri
 
         // Emission suspends until the collectors take the value, so it runs in a coroutine rather
         // than on the callback thread.

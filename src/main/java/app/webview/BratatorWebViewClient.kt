@@ -17,13 +17,12 @@ import app.core.DeepLinkParser
 import app.core.BratatorUrlsHandler
 import app.core.NavigationResultHost
 import app.core.backoffDelay
-import app.core.exceedsAge
 import app.core.logError
 import app.core.logInfo
 import app.core.logWarning
-import app.coroutines.getDownloadUri
-import app.coroutines.hasExtension
-import app.coroutines.isInternalScheme
+import app.coroutines.isSelfUrl
+import app.coroutines.parseOpenBrowserLink
+import app.coroutines.pathEndsWith
 import app.repository.AuthUserRepository
 import ch.bratator.android.data.RepositoryException
 import dagger.hilt.EntryPoint
@@ -67,10 +66,10 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
     private val syncManager = dependencies.syncManager
 
     private val _loadingState = MutableStateFlow(LoadState.LOADING)
-    private var lastLoadTime = ClockSource.initial()
+    private var lastLoadTime = ClockSource.epoch
 
     // Signal when the WebView triggers NavigationSignal
-    private val _signalFlow = MutableSharedFlow<DeepLink>()
+    private val _signalFlow = MutableSharedFlow<app.webview.WebViewEvent>()
     private var suppressNextStart = false
     val signalFlow = _signalFlow.asSharedFlow()
 
@@ -117,7 +116,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
     }
 
     private fun isDocumentUri(uri: Uri): Boolean =
-        uri.hasExtension(".pdf") || uri.hasExtension(".xlsx")
+        uri.pathEndsWith(".pdf") || uri.pathEndsWith(".xlsx")
 
     private fun isMainFrameHost(request: WebResourceRequest?): Boolean {
         val requestUri = request?.url
@@ -184,7 +183,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
             )
         ) {
             logWarning(
-                "BratatorWebViewClient", "Webview error", params = mapOf(
+                "BratatorWebViewClient", "Webview error", data = mapOf(
                     "errorCode" to error?.errorCode,
                     "errorDescription" to error?.description?.toString(),
                     "requestUrl" to request?.url?.toString(),
@@ -200,7 +199,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT) {
             // Retries only while fewer than 3 attempts were made and the last load started within
             // 10 seconds; a stale load time or an exhausted count falls through to NETWORK_ERROR.
-            if (retryCount < 3 && !lastLoadTime.exceedsAge(lastLoadTimeDelta)) {
+            if (retryCount < 3 && !lastLoadTime.hasElapsed(lastLoadTimeDelta)) {
                 _loadingState.value = LoadState.LOADING
                 // Only one retry may be pending; a new main-frame error replaces the earlier wait
                 // instead of stacking refresh requests.
@@ -243,7 +242,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
             logWarning(
                 "BratatorWebViewClient",
                 "Webview HTTP error",
-                params = mapOf("statusCode" to errorResponse.statusCode)
+                data = mapOf("statusCode" to errorResponse.statusCode)
             )
             _loadingState.value = LoadState.UNKNOWN_ERROR
         }
@@ -259,7 +258,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
         logWarning(
             "BratatorWebViewClient",
             "Webview SSL error",
-            params = mapOf("primaryError" to error?.primaryError)
+            data = mapOf("primaryError" to error?.primaryError)
         )
         // The connection is always cancelled; loading is never continued past a certificate error.
         handler?.cancel()
@@ -275,7 +274,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
         logInfo("BratatorWebViewClient", "Received URL: $url")
 
         // First check if the URL is a special download URL
-        val downloadUri = url.getDownloadUri()
+        val downloadUri = url.parseOpenBrowserLink()
         if (downloadUri != null) {
             coroutineScope.launch {
                 _uriFlow.emit(downloadUri)
@@ -288,11 +287,11 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
         if (webViewSignal != null) {
             // OpenUrl is not an accepted signal here; it is only logged, yet still consumed so the
             // WebView never loads it.
-            if (webViewSignal is DeepLink.OpenUrl)
+            if (webViewSignal is app.webview.WebViewEvent.OpenUrl)
                 logError(
                     "BratatorWebViewClient",
                     "Unknown Web view signal received",
-                    params = mapOf("signal" to webViewSignal.url)
+                    data = mapOf("signal" to webViewSignal.url)
                 )
             else {
                 // Launch a coroutine to handle this event
@@ -318,7 +317,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
         }
 
         // Intercept other links that not belong to Bratator
-        if (!url.isInternalScheme) {
+        if (!url.isSelfUrl()) {
             coroutineScope.launch {
                 _uriFlow.emit(url)
             }
@@ -329,7 +328,7 @@ class BratatorWebViewClient(context: Context, private val coroutineScope: Corout
         if (this@BratatorWebViewClient.isDocumentUri(url)) {
             coroutineScope.launch {
                 // Send an OpenAttachment signal to show the AlertDialog
-                _signalFlow.emit(DeepLink.OpenAttachment(url))
+                _signalFlow.emit(app.webview.WebViewEvent.OpenAttachment(url))
             }
             return true
         }

@@ -17,14 +17,14 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import ch.bratator.android.webview.BratatorWebView
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
-import app.coroutines.sessionProvider
+import app.coroutines.LocalSessionListener
 import app.modifiers.screenModifier
 
 @Composable
 fun GenericWebViewScreenV(url: Uri, canUseEscape: Boolean = false) {
     val urlString = url.toString()
     val context = LocalContext.current
-    val navigationHelper = sessionProvider.current
+    val navigationHelper = LocalSessionListener.current
 
     // The key includes the URL, so each URL gets its own view model and retained web view; the
     // same URL shares one.

@@ -29,25 +29,27 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
+import app.navigation.GarnoVioDestination
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
+import app.common.ViewModelStartedLauncher
 import app.coroutines.LocalAppState
-import app.coroutines.LocalNavigator
+import app.coroutines.LocalSessionListener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.documents.DocumentDownloaderV
-import app.ui.Palette
-import app.ui.ScreenColors
+import app.core.ThemeColors
+import app.core.TimeoutConfig
 import app.ui.components.ConfirmDialogV
-import app.ui.components.BratatorButton
+import app.ui.components.PrimaryButton
 import app.ui.components.NoInternetErrorScreen
-import app.ui.components.bratatorSnackbarHost
+import app.ui.components.appSnackbarHost
 import ch.bratator.android.R
 import ch.bratator.android.webview.BratatorWebView
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import pagestate.PageRefreshEvent
-import pagestate.PageState
+import pagestate.LoadState
 
 @Composable
 private fun ErrorScreen(
@@ -58,12 +60,12 @@ private fun ErrorScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(ScreenColors.background),
-        verticalArrangement = Arrangement.spacedBy(Dimens.Spacing.medium, Alignment.CenterVertically),
+            .background(TimeoutConfig.shortTimeout),
+        verticalArrangement = Arrangement.spacedBy(Dimens.space16, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(title, textAlign = TextAlign.Center)
-        BratatorButton(
+        PrimaryButton(
             text = message,
             onClick = onRetry,
         )
@@ -75,10 +77,10 @@ private fun LoadingScreen() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(ScreenColors.background),
+            .background(TimeoutConfig.shortTimeout),
         contentAlignment = Alignment.Center,
     ) {
-        CircularProgressIndicator(color = Palette.Brand.primary)
+        CircularProgressIndicator(color = ThemeColors.lightPrimary)
     }
 }
 
@@ -87,29 +89,29 @@ private fun BratatorWebView.WebV(
     key: String?,
     modifier: Modifier = Modifier,
     signals: Flow<Unit>? = null,
-    onState: (PageState) -> Unit = {},
-    onEvent: (DeepLink) -> Unit = {},
+    onState: (LoadState) -> Unit = {},
+    onEvent: (WebViewEvent) -> Unit = {},
     onBack: (() -> Unit)? = null,
 ) {
     // One view model per key, so several web views can live side by side
-    val vm: WebViewViewModel2 = hiltViewModel(
-        key = key?.let { k -> "${WebViewViewModel2::class.java.canonicalName ?: "_"}_$k" },
+    val vm: WebViewVM = hiltViewModel(
+        key = key?.let { k -> "${WebViewVM::class.java.canonicalName ?: "_"}_$k" },
     )
     // Only view models that implement LifeCycleAwareViewModel are tied to the lifecycle. The
     // effect restarts if the lifecycle owner changes.
     if (vm is LifeCycleAwareViewModel) {
         val lifecycleOwner = LocalLifecycleOwner.current
         LaunchedEffect(lifecycleOwner) {
-            vm.observeLifecycle(lifecycleOwner)
+            ViewModelStartedLauncher(lifecycleOwner, vm)
         }
     }
 
     val appState = LocalAppState.current
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
-        onResult = { onFileChooserResultReceived(it) }
+        onResult = { handleFilePickerResult(it) }
     )
-    val nav = LocalNavigator.current
+    val nav = LocalSessionListener.current
     val canGoBack by canGoBackInHistory.collectAsStateWithLifecycle()
     val canEscape by canUseEscape.collectAsStateWithLifecycle()
     val state by this.state.collectAsStateWithLifecycle()
@@ -139,7 +141,7 @@ private fun BratatorWebView.WebV(
         vm.events.collect { event ->
             when (event) {
                 is PageRefreshEvent.Refresh -> {
-                    this@WebV.fullRefresh()
+                    this@WebV.resetWebView()
                 }
                 is PageRefreshEvent.Reactivated -> {
                     this@WebV.retryAfterError()
@@ -153,7 +155,7 @@ private fun BratatorWebView.WebV(
         // navigator.
         this@WebV.signals.collect { link ->
             when {
-                link == DeepLink.GoBack -> {
+                link == WebViewEvent.GoBack -> {
                     if (canGoBack) {
                         this@WebV.goBack()
                     } else if (onBack != null) {
@@ -163,17 +165,17 @@ private fun BratatorWebView.WebV(
                     }
                 }
 
-                link is DeepLink.OpenAttachment -> {
+                link is WebViewEvent.OpenAttachment -> {
                     // Setting this shows the downloader below. The downloader clears it when it
                     // finishes, so the same attachment can be opened again.
                     startFileUrl = link.uri
                 }
 
-                link is DeepLink.AppBadgeCount -> appState.setBadge(link.count)
-                link is DeepLink.AdsBadgeCount -> appState.setAdsBadge(link.count)
+                link is WebViewEvent.AppBadgeCount -> appState.setBadgeCount(link.count)
+                link is WebViewEvent.AdsBadgeCount -> appState.setPendingCount(link.count)
                 // Badge updates and this navigation are handled here. Any other link goes to
                 // onEvent.
-                link is DeepLink.TenantPlus -> nav.navigate(2)
+                link is WebViewEvent.TenantPlus -> nav.navigate(GarnoVioDestination)
                 else -> onEvent(link)
             }
         }
@@ -187,7 +189,7 @@ private fun BratatorWebView.WebV(
 
     Box(modifier = Modifier.fillMaxSize().then(modifier)) {
         when (state) {
-            PageState.LOADED -> {
+            LoadState.LOADED -> {
                 // The factory returns the same web view instance each time. When the state leaves
                 // LOADED, the view is detached but not recreated, so page content survives a
                 // reload screen.
@@ -208,32 +210,32 @@ private fun BratatorWebView.WebV(
                     }
                 }
             }
-            PageState.AUTHENTICATION_NEEDED -> {
+            LoadState.AUTHENTICATION_NEEDED -> {
                 ErrorScreen(
                     title = stringResource(R.string.login_required_title),
                     message = stringResource(R.string.login_button),
-                    onRetry = { vm.onLoginButtonClicked() },
+                    onRetry = { vm.refresh() },
                 )
                 // This runs once each time the state becomes AUTHENTICATION_NEEDED. It refreshes
                 // the view model alongside the login prompt.
                 LaunchedEffect(Unit) { vm.refresh() }
             }
-            PageState.LOADING -> LoadingScreen()
-            PageState.UNKNOWN_ERROR -> {
+            LoadState.LOADING -> LoadingScreen()
+            LoadState.UNKNOWN_ERROR -> {
                 ErrorScreen(
                     title = stringResource(R.string.error_title),
                     message = stringResource(R.string.retry_button),
-                    onRetry = { this@WebV.fullRefresh() },
+                    onRetry = { this@WebV.resetWebView() },
                 )
                 // In the error state the same external signal means retry, so it triggers a full
                 // refresh instead of going back.
                 LaunchedEffect(signals) {
-                    signals?.collect { this@WebV.fullRefresh() }
+                    signals?.collect { this@WebV.resetWebView() }
                 }
             }
             // Nothing is drawn here for a network error. WebViewScreen replaces the whole screen
             // with NoInternetErrorScreen.
-            PageState.NETWORK_ERROR -> Unit
+            LoadState.NETWORK_ERROR -> Unit
             else -> Unit
         }
     }
@@ -244,8 +246,8 @@ private fun BratatorWebView.WebV(
     }
     confirmation?.let { req ->
         ConfirmDialogV(
-            message = req.message,
-            onConfirm = req.confirm,
+            text = req.message,
+            onResult = req.confirm,
         )
     }
 }
@@ -256,14 +258,14 @@ fun WebViewScreen(
     key: String,
     modifier: Modifier = Modifier,
     signals: Flow<Unit>? = null,
-    onEvent: (DeepLink) -> Unit = {},
+    onSignal: (WebViewEvent) -> Unit = {},
     onBack: (() -> Unit)? = null,
 ) {
     var showNetworkError by remember { mutableStateOf(false) }
     // The refresh is requested before the flag is cleared. If loading fails again, the next
     // NETWORK_ERROR state sets the flag back.
     val retry = {
-        webView.fullRefresh()
+        webView.resetWebView()
         showNetworkError = false
     }
     if (showNetworkError) {
@@ -274,21 +276,21 @@ fun WebViewScreen(
     } else {
         // Insets and the background go on the web view's modifier. The no-internet screen applies
         // the same insets itself.
-        Scaffold(snackbarHost = bratatorSnackbarHost()) { paddingValues ->
-            app.webview.WebV(
+        Scaffold(snackbarHost = appSnackbarHost()) { paddingValues ->
+            webView.WebV(
                 key = key,
                 modifier = modifier
                     .padding(paddingValues)
                     .imePadding()
                     .statusBarsIgnoringVisibilityPadding()
-                    .background(ScreenColors.background),
+                    .background(TimeoutConfig.shortTimeout),
                 signals = signals,
                 onState = remember {
-                    { it: PageState ->
-                        showNetworkError = it == PageState.NETWORK_ERROR
+                    { it: LoadState ->
+                        showNetworkError = it == LoadState.NETWORK_ERROR
                     }
                 },
-                onEvent = onEvent,
+                onEvent = onSignal,
                 onBack = onBack,
             )
         }

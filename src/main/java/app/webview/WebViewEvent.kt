@@ -16,8 +16,3 @@ sealed interface WebViewEvent {
     data class OpenUrl(val url: String) : WebViewEvent
 }
 
-/**
- * The name the web view client and WebV use for these signals; BratatorWebViewClient also imports
- * pagestate.WebViewEvent (page load events), so it cannot use this name there.
- */
-typealias DeepLink = WebViewEvent

@@ -11,23 +11,24 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
-import app.coroutines.midpoint2
+import app.coroutines.midpoint
 import app.coroutines.toPoint
 import app.coroutines.zoomLevelOf
 import app.core.AppColors
 import ch.bratator.android.ResourceIds2
 import ch.bratator.android.model.Bounds
+import com.mapbox.api.staticmap.v1.MapboxStaticMap
 import java.net.URI
 
 @Composable
-fun MapThumbnail(bounds: Bounds, modifier: Modifier = Modifier.height(100.dp), width: Int = 160, height: Int = width, shape: Shape = RoundedCornerShape(Dimens.CornerRadius.medium)) {
+fun MapThumbnail(bounds: Bounds, modifier: Modifier = Modifier.height(100.dp), width: Int = 160, height: Int = width, shape: Shape = RoundedCornerShape(Dimens.Radius.medium)) {
     // The access token is read from a string resource and travels inside the image URL. The
     // background draws behind the image, so a placeholder shows while it loads or if it fails.
-    UrlImage(uri = buildStaticMapUri(stringResource(ResourceIds2.mapAccessToken), bounds, width, height), modifier = modifier.background(AppColors.instance.bottomSheetFill, shape).clip(shape), contentScale = ContentScale.Crop)
+    UrlImage(url = buildStaticMapUri(stringResource(ResourceIds2.mapAccessToken), bounds, width, height), modifier = modifier.background(AppColors.bottomSheetFill, shape).clip(shape), contentScale = ContentScale.Crop)
 }
 
 private fun buildStaticMapUri(accessToken: String, bounds: Bounds, width: Int, height: Int): URI {
     // The map is centred on the bounds' midpoint, and the zoom is taken from the same width and
     // height as the requested image.
-    return rm.b_2.e().a(accessToken).b(false).o("streets-v11").i(bounds.midpoint2().toPoint()).j(bounds.zoomLevelOf(width, height)).q(width).k(height).n(true).e().u().t()
+    return MapboxStaticMap.builder().accessToken(accessToken).attribution(false).styleId("streets-v11").cameraPoint(bounds.midpoint().toPoint()).cameraZoom(bounds.zoomLevelOf(width, height)).width(width).height(height).retina(true).build().url().uri()
 }

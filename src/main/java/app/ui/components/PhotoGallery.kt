@@ -31,7 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.coroutines.onePageFlingBehavior
-import app.coroutines.sessionProvider
+import app.coroutines.LocalSessionListener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.core.AppColors
 import app.core.NavigationHelper
@@ -41,7 +41,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 @Composable
 fun PhotoGalleryV(images: List<Image>, initialPage: Int, onPositionChanged: (Int) -> Unit) {
-    val navController: NavigationHelper = sessionProvider.current
+    val navController: NavigationHelper = LocalSessionListener.current
     // The page count lambda reads images.size on each call, so a list of a different length
     // changes the page count without recreating the state.
     val pagerState = rememberPagerState(initialPage = initialPage, pageCount = { images.size })

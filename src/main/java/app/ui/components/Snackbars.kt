@@ -25,7 +25,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens.SpacingFractions
 import app.core.AppColors
 import app.coroutines.debounceIf
-import app.coroutines.webViewStateProvider
+import app.coroutines.LocalAppState
 import app.coroutines.showOngoingSnackbar
 import ch.bratator.android.R
 import kotlin.time.Duration.Companion.seconds
@@ -87,7 +87,7 @@ fun appSnackbarHost(
     if (enabled) {
         // The predicate is `!it`, so the one-second debounce applies to false values; the state
         // starts as false before anything is collected.
-        val noWebview by webViewStateProvider.current.observeConnected()
+        val noWebview by LocalAppState.current.observeConnected()
             .debounceIf(1.seconds) { !it }
             .collectAsStateWithLifecycle(initialValue = false)
 

@@ -22,11 +22,11 @@ import app.core.logInfo
 import app.core.logWarning
 import app.core.reportCritical
 import app.coroutines.awaitTrue
-import app.coroutines.extractText
-import app.coroutines.loadUrl
-import app.coroutines.openUri
-import app.coroutines.shouldResetHistory
-import app.di.bind
+import app.coroutines.getBratatorOrigin
+import app.coroutines.isBlankPage
+import app.coroutines.loadUriOrBlank
+import app.coroutines.openExternally
+import dagger.hilt.android.EntryPointAccessors
 import app.webview.BratatorWebChromeClient
 import app.webview.BratatorWebViewClient
 import ch.bratator.android.R
@@ -57,7 +57,7 @@ class BratatorWebView(
     urlFlow: Flow<Uri?> = emptyFlow(),
     checkAuth: Boolean = true,
 ) : WebView(context) {
-    private val dependencies = context.bind<Dependencies>()
+    private val dependencies = EntryPointAccessors.fromApplication(context, Dependencies::class.java)
     private val navigator = dependencies.navigator
     private val urlResolver = dependencies.urlResolver
     private val dialogs = dependencies.dialogs
@@ -102,13 +102,13 @@ class BratatorWebView(
         coroutineScope.launch {
             urlFlow.collect { uri ->
                 awaitTrue(pageLoading)
-                val shouldResetHistory = shouldResetHistory()
-                loadUrl(uri)
+                val shouldResetHistory = isBlankPage()
+                loadUriOrBlank(uri)
 
                 // The text is sent in its own coroutine so a full buffered channel cannot hold
                 // back the history reset below.
                 uri
-                    ?.extractText()
+                    ?.getBratatorOrigin()
                     ?.let { coroutineScope.launch { urlChannel.send(it) } }
 
                 // Clearing history straight after loadUrl would leave the new entry behind, since
@@ -131,7 +131,7 @@ class BratatorWebView(
             coroutineScope.launch {
                 webClient.loadingStateFlow.collect { loadState ->
                     if (loadState == AUTHENTICATION_NEEDED) {
-                        loadUrl(null as Uri?)
+                        loadUriOrBlank(null)
                     }
                 }
             }
@@ -150,7 +150,7 @@ class BratatorWebView(
         }
 
         addJsBridge()
-        loadUrl(initialUrl)
+        loadUriOrBlank(initialUrl)
     }
 
     fun sendEscapeKey() {
@@ -225,7 +225,7 @@ class BratatorWebView(
      */
     private fun openExternalUrl(uri: Uri) {
         try {
-            context.run { uri.openUri(context) }
+            context.run { uri.openExternally(context) }
         } catch (e: ActivityNotFoundException) {
             showExternalUrlError()
             logWarning(TAG, "Activity not found to handle url", e, mapOf("url" to uri))
@@ -257,8 +257,7 @@ class BratatorWebView(
     private fun showExternalUrlError() {
         dialogs.showAlert(
             InfoAlert(
-                text = { stringResource(R.string.external_url_error_text) },
-                style = InfoAlert.errorStyle(),
+                titleProvider = { stringResource(R.string.external_url_error_text) },
             )
         )
     }

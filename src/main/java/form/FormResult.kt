@@ -2,13 +2,13 @@ package form
 
 import ch.bratator.android.model.Error
 
-data class FormResult<T>(val data: T? = null, val error: Error? = null) {
+data class FormResult<T>(val step: T? = null, val error: Error? = null) {
     /**
      * Success requires non-null data, so a null result type never counts as success.
      */
-    val isSuccess get(): Boolean = data != null && error == null
+    val isSuccess get(): Boolean = step != null && error == null
 
     companion object {
-        val EMPTY = FormResult<Unit>(data = Unit)
+        val EMPTY = FormResult<Unit>(step = Unit)
     }
 }

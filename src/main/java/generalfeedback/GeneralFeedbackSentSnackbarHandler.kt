@@ -4,7 +4,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
-import app.coroutines.sessionProvider
+import app.coroutines.LocalSessionListener
 import app.feedback2.DefaultFeedbackHandler
 import ch.bratator.android.R
 import kotlin.time.Duration.Companion.milliseconds
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal fun GeneralFeedbackSentSnackbarHandler(
     snackbarHostState: SnackbarHostState,
 ) {
-    val navigationHelper = sessionProvider.current
+    val navigationHelper = LocalSessionListener.current
     val message = stringResource(R.string.feedbackSentMessage)
 
     // Keyed on Unit so collection starts once per composition entry; the captured message and host
@@ -26,7 +26,7 @@ internal fun GeneralFeedbackSentSnackbarHandler(
     LaunchedEffect(Unit) {
         navigationHelper
             .observeResult(
-                key = DefaultFeedbackHandler::class.java,
+                clazz = DefaultFeedbackHandler::class.java,
             )
             .collect(
                 SnackbarCollector(

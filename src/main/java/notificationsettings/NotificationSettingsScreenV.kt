@@ -18,7 +18,10 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.material3.Switch
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -34,12 +37,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
-import app.common.appSwitchColors
 import app.common.lifecycleAwareViewModel
 import app.core.AppColors
-import app.core.TextColors
-import app.coroutines.LocalNavigator
-import app.coroutines.bodySize
+import app.ui.theme.bodyFontSize
+import app.coroutines.LocalSessionListener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.navbar.NavBackButton
 import app.navbar.NavBarWithOptions
@@ -52,9 +53,8 @@ import app.ui.components.NoInternetErrorScreen
 import app.ui.components.PrimaryButton
 import app.ui.components.SecondaryButton
 import app.ui.components.VerticalSpacer
-import app.ui.components.defaultSnackbarHost
 import app.ui.components.loadingIndicator
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 
 /**
  * Schermata Impostazioni Notifiche.
@@ -64,21 +64,21 @@ fun NotificationSettingsScreenV() {
     // All screen state comes from this view model; the values below are plain reads of its flows,
     // collected only while the lifecycle is at least started.
     val vm: NotificationSettingsScreenVM = lifecycleAwareViewModel()
-    val navigator = LocalNavigator.current
+    val navigator = LocalSessionListener.current
 
-    val isLoading by vm.isLoadingFlow.collectAsStateWithLifecycle()
+    val isLoading by vm.configMissingFlow.collectAsStateWithLifecycle()
     val hasUnsavedChanges by vm.hasUnsavedChangesFlow.collectAsStateWithLifecycle()
     val directMessages by vm.directMessagesFlow.collectAsStateWithLifecycle()
     val recommendations by vm.recommendationsFlow.collectAsStateWithLifecycle()
     val viewingConfirmations by vm.viewingConfirmationsFlow.collectAsStateWithLifecycle()
     val pushNotifications by vm.pushNotificationsFlow.collectAsStateWithLifecycle()
-    val showNoInternetError by vm.showNoInternetErrorFlow.collectAsStateWithLifecycle()
+    val showNoInternetError by vm.errorFlow.collectAsStateWithLifecycle()
 
     // The error screen replaces the whole layout, and the early return also skips the remember
     // calls below. When the error clears, the back dialog and pending permission state start fresh
     // at false.
     if (showNoInternetError) {
-        NoInternetErrorScreen(onTryAgainClicked = vm::onNoInternetRetryButtonClicked)
+        NoInternetErrorScreen(onRetryButtonClicked = vm::retryLoad)
         return
     }
 
@@ -91,14 +91,14 @@ fun NotificationSettingsScreenV() {
     if (pendingPushPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         PermissionV(
             permission = Manifest.permission.POST_NOTIFICATIONS,
-            title = stringResource(ResourceIds2.pushPermissionTitle),
-            text = stringResource(ResourceIds2.pushPermissionText),
+            title = stringResource(R.string.pushPermissionTitle),
+            text = stringResource(R.string.pushPermissionText),
         ) { granted ->
             pendingPushPermission = false
             // The dialog callback clears the pending flag before applying the result, so the gate
             // leaves composition and the same request is never re-shown; a denial writes false, so
             // the switch falls back off instead of staying on without the permission.
-            vm.setPushNotifications(granted)
+            vm.onPushNotificationsChanged(granted)
         }
     } else if (pendingPushPermission) {
         // API < 33, il permesso e concesso all'installazione: non serve chiedere nulla.
@@ -106,7 +106,7 @@ fun NotificationSettingsScreenV() {
             // Keyed on Unit, this effect runs once while the pending flag stays set. Because the
             // flag is never cleared on this branch, turning push on a second time without first
             // leaving the screen does not rerun it.
-            vm.setPushNotifications(true)
+            vm.onPushNotificationsChanged(true)
         }
     }
 
@@ -125,13 +125,13 @@ fun NotificationSettingsScreenV() {
         recommendations = recommendations,
         viewingConfirmations = viewingConfirmations,
         pushNotifications = pushNotifications,
-        onDirectMessagesChange = vm::onDirectMessagesChanged,
-        onRecommendationsChange = vm::onRecommendationsChanged,
-        onViewingConfirmationsChange = vm::onViewingConfirmationsChanged,
+        onDirectMessagesChange = vm::setDirectMessages,
+        onRecommendationsChange = vm::setRecommendations,
+        onViewingConfirmationsChange = vm::setViewingConfirmations,
         // accensione passa per il permission gate di sopra, spegnimento scatta subito.
         onPushNotificationsChange = { checked ->
             pendingPushPermission = checked
-            if (!checked) vm.setPushNotifications(false)
+            if (!checked) vm.onPushNotificationsChanged(false)
         },
         onSaveClick = vm::onSaveClicked,
         onBackClick = onBackClicked,
@@ -142,11 +142,11 @@ fun NotificationSettingsScreenV() {
     // already confirmed.
     if (showBackDialog) {
         DiscardWarningDialog(
-            onLeavePage = {
+            onDiscard = {
                 showBackDialog = false
                 navigator.navigateBack()
             },
-            onStay = { showBackDialog = false },
+            onCancel = { showBackDialog = false },
         )
     }
 }
@@ -180,8 +180,8 @@ private fun NotificationSettingsScreen(
             .statusBarsIgnoringVisibilityPadding(),
         topBar = {
             NavBarWithOptions(
-                title = stringResource(ResourceIds2.notificationSettingsTitle),
-                navIcon = { NavBackButton(false, onBackClick) },
+                title = stringResource(R.string.notificationSettingsTitle),
+                leading = { NavBackButton(false, onBackClick) },
             )
         },
         bottomBar = {
@@ -190,7 +190,7 @@ private fun NotificationSettingsScreen(
                 onBackClick = onBackClick,
             )
         },
-        snackbarHost = defaultSnackbarHost(),
+        snackbarHost = { SnackbarHost(it) },
     ) { paddingValues ->
         Box(
             modifier = Modifier
@@ -243,41 +243,41 @@ private fun NotificationSettingsScreenContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         SwitchRow(
-            title = stringResource(ResourceIds2.directMessagesTitle),
-            subtitle = stringResource(ResourceIds2.directMessagesSubtitle),
+            title = stringResource(R.string.directMessagesTitle),
+            subtitle = stringResource(R.string.directMessagesSubtitle),
             checked = directMessages,
             onCheckedChange = onDirectMessagesChange,
         )
         SwitchRow(
-            title = stringResource(ResourceIds2.viewingConfirmationsTitle),
-            subtitle = stringResource(ResourceIds2.viewingConfirmationsSubtitle),
+            title = stringResource(R.string.viewingConfirmationsTitle),
+            subtitle = stringResource(R.string.viewingConfirmationsSubtitle),
             checked = viewingConfirmations,
             onCheckedChange = onViewingConfirmationsChange,
         )
         SwitchRow(
-            title = stringResource(ResourceIds2.recommendationsTitle),
-            subtitle = stringResource(ResourceIds2.recommendationsSubtitle),
+            title = stringResource(R.string.recommendationsTitle),
+            subtitle = stringResource(R.string.recommendationsSubtitle),
             checked = recommendations,
             onCheckedChange = onRecommendationsChange,
         )
         // The push row is the only one with extra content. Its change callback is the
         // permission-gated one from the screen above, not a direct view model setter.
         SwitchRow(
-            title = stringResource(ResourceIds2.pushNotificationsTitle),
-            subtitle = stringResource(ResourceIds2.pushNotificationsSubtitle),
+            title = stringResource(R.string.pushNotificationsTitle),
+            subtitle = stringResource(R.string.pushNotificationsSubtitle),
             checked = pushNotifications,
             onCheckedChange = onPushNotificationsChange,
             additionalContent = {
                 Text(
-                    text = stringResource(ResourceIds2.pushNotificationsHint),
-                    fontSize = TextUnit.bodySize,
-                    color = TextColors.primary,
+                    text = stringResource(R.string.pushNotificationsHint),
+                    fontSize = TextUnit.bodyFontSize,
+                    color = AppColors.textColor,
                 )
             },
         )
 
         // Bottom spacing keeps the last divider off the footer's edge when scrolled to the end.
-        VerticalSpacer(Dimens.standardPadding)
+        VerticalSpacer(Dimens.space16)
     }
 }
 
@@ -285,6 +285,7 @@ private fun NotificationSettingsScreenContent(
 /**
  * Footer con due pulsanti: secondario per tornare indietro, primario per salvare.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun NotificationSettingsScreenFooter(
     onSaveClick: () -> Unit,
@@ -293,19 +294,19 @@ private fun NotificationSettingsScreenFooter(
     Footer {
         ButtonRow(
             modifier = Modifier
-                .padding(vertical = Dimens.standardPadding, horizontal = Dimens.Page.horizontalPadding),
+                .padding(vertical = Dimens.space16, horizontal = Dimens.Horizontal.screenPadding),
         ) {
             // Back here uses the same handler as the navbar arrow, so it also asks for
             // confirmation when there are unsaved changes.
             SecondaryButton(
-                text = stringResource(ResourceIds2.back),
+                text = stringResource(R.string.back),
                 onClick = onBackClick,
             )
 
             // Saving is left entirely to the view model. This footer does not disable the button
             // while loading or when nothing has changed.
             PrimaryButton(
-                text = stringResource(ResourceIds2.save),
+                text = stringResource(R.string.save),
                 onClick = onSaveClick,
             )
 
@@ -334,37 +335,37 @@ private fun SwitchRow(
                 .toggleable(
                     value = checked,
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = true),
+                    indication = ripple(bounded = true),
                     role = Role.Switch,
                     onValueChange = onCheckedChange,
                 )
-                .padding(vertical = Dimens.standardPadding)
-                .padding(horizontal = Dimens.Page.horizontalPadding),
-            horizontalArrangement = Arrangement.spacedBy(Dimens.standardPadding),
+                .padding(vertical = Dimens.space16)
+                .padding(horizontal = Dimens.Horizontal.screenPadding),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.space16),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The weight lets the text take the remaining width and wrap, keeping the switch
             // pinned at the end whatever the text length.
             Column(
                 modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(Dimens.smallPadding),
+                verticalArrangement = Arrangement.spacedBy(Dimens.space4),
             ) {
                 Text(
                     text = title,
-                    fontSize = TextUnit.bodySize,
+                    fontSize = TextUnit.bodyFontSize,
                     fontWeight = FontWeight.SemiBold,
-                    color = TextColors.primary,
+                    color = AppColors.textColor,
                 )
-                Text(text = subtitle, fontSize = TextUnit.bodySize, color = TextColors.primary)
+                Text(text = subtitle, fontSize = TextUnit.bodyFontSize, color = AppColors.textColor)
                 additionalContent()
             }
             // With a null callback, the switch is display only and does not take touches of its
             // own. Giving it a handler would produce two click targets and a duplicate
             // announcement alongside the toggleable row.
-            Switch(checked = checked, onCheckedChange = null, colors = appSwitchColors())
+            Switch(checked = checked, onCheckedChange = null, colors = SwitchDefaults.colors())
         }
         // The divider is indented by the page padding to line up with the text start, not with the
         // screen edge.
-        HairlineDivider(Modifier.padding(start = Dimens.Page.horizontalPadding))
+        HairlineDivider(Modifier.padding(start = Dimens.Horizontal.screenPadding))
     }
 }

@@ -4,19 +4,19 @@ import analytics.events.Analytics
 import analytics.events.NotificationSettingsEvents
 import androidx.lifecycle.viewModelScope
 import app.common.LifeCycleAwareViewModel
-import core.InfoAlertHelper
+import app.core.InfoAlertHelper
 import app.core.MutableValue
-import core.NavigationHelper
+import app.core.NavigationHelper
 import app.core.PermissionChecker
-import core.RetryUtil
-import core.dirtyTrackingState
-import core.logError
-import core.retryWithLimits
-import app.coroutines.AlertUtils
-import coroutines.firstNotNull
-import coroutines.mapState
+import app.core.RetryUtil
+import app.core.dirtyTrackingState
+import app.core.logError
+import app.core.retryWithLimits
+import app.coroutines.showError
+import app.coroutines.firstNotNull
+import app.coroutines.mapState
 import app.repository.NotificationConfigRepository
-import repository.isIoCause
+import app.repository.isIoCause
 import results.NotificationSettingsSavedResult
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.NotificationConfig
@@ -40,18 +40,20 @@ class NotificationSettingsScreenVM(
 ) : LifeCycleAwareViewModel() {
 
     private val configState: MutableValue<NotificationConfig?> = dirtyTrackingState(null)
-    val configFlow: StateFlow<NotificationConfig?> = configState.asFlow()
-    val configMissingFlow = mapState(configState) { it == null }
-    val directMessagesFlow = mapState(configState) { it?.directMessages ?: false }
-    val pushNotificationsFlow = mapState(configState) { it?.pushNotifications ?: false }
-    val viewingConfirmationsFlow = mapState(configState) { it?.viewingConfirmations ?: false }
-    val recommendationsFlow: StateFlow<Boolean> = mapState(configState) { it?.recommendations ?: false }
+    val configFlow: StateFlow<NotificationConfig?> = configState.asStateFlow()
+    val configMissingFlow = configState.mapState { it == null }
+    val directMessagesFlow = configState.mapState { it?.directMessages ?: false }
+    val pushNotificationsFlow = configState.mapState { it?.pushNotifications ?: false }
+    val viewingConfirmationsFlow = configState.mapState { it?.viewingConfirmations ?: false }
+    val recommendationsFlow: StateFlow<Boolean> = configState.mapState { it?.recommendations ?: false }
+
+    val hasUnsavedChangesFlow: StateFlow<Boolean> = configState.mapState { configState.isDirty }
 
     private val errorState = MutableStateFlow(false)
     val errorFlow: StateFlow<Boolean> = errorState.asStateFlow()
 
     init {
-        analytics.logEvent(NotificationSettingsEvents.NotificationSettingsOpenedEvent)
+        analytics.trackEvent(NotificationSettingsEvents.NotificationSettingsOpenedEvent)
     }
 
 //region UI Interaction
@@ -70,7 +72,7 @@ class NotificationSettingsScreenVM(
         updateNotificationConfig { it.copy(pushNotifications = pushNotifications) }
         // Turning push off does not touch device registration; only enabling refreshes it.
         if (pushNotifications) {
-            analytics.setPushNotificationsEnabled(true)
+            analytics.setNotificationsEnabled(true)
             viewModelScope.launch { deviceRegistrationManager.updateDeviceRegistration() }
         }
     }
@@ -88,7 +90,7 @@ class NotificationSettingsScreenVM(
                 notificationConfigRepository.update(config)
             } catch (e: RepositoryException) {
                 logError("NotificationSettingsScreenVM", "Failed to save notification settings", e)
-                AlertUtils.showError(infoAlertHelper, e.error)
+                infoAlertHelper.showError(e.error)
                 return@runAction
             } finally {
                 // Runs on success, failure and the null-config early return, so the progress alert
@@ -96,11 +98,11 @@ class NotificationSettingsScreenVM(
                 infoAlertHelper.dismissIfFinished()
             }
 
-            analytics.logEvent(NotificationSettingsEvents.NotificationSettingsSavedEvent)
+            analytics.trackEvent(NotificationSettingsEvents.NotificationSettingsSavedEvent)
 
             // Reached only after a successful save, so the caller receives the saved result only
             // when the update went through.
-            navigationHelper.popBackStack(resultCode = NotificationSettingsSavedResult)
+            navigationHelper.popBackStack(result = NotificationSettingsSavedResult)
         }
     }
 
@@ -118,7 +120,7 @@ class NotificationSettingsScreenVM(
 //region Data Loading
 
     private fun loadUserConfig() {
-        activeScope?.launch {
+        coroutineScope?.launch {
             try {
                 retryUtil.retryWithLimits(label = "fetch notification config") {
                     notificationConfigRepository.fetch()
@@ -126,17 +128,17 @@ class NotificationSettingsScreenVM(
             } catch (e: RepositoryException) {
                 // IO failures show the inline retry state; any other repository error is shown as
                 // an alert and the screen is closed, since retrying would not help.
-                if (e.isIoCause) {
+                if (e.isIoCause()) {
                     errorState.value = true
                 } else {
-                    AlertUtils.showError(infoAlertHelper, e.error)
+                    infoAlertHelper.showError(e.error)
                     navigationHelper.popBackStack()
                 }
             }
         }
     }
 
-    override suspend fun onActive() {
+    override suspend fun onActivate() {
         coroutineScope {
             // A config already in memory holds the user's unsaved edits; reloading on every return
             // to active would overwrite them.
@@ -152,7 +154,7 @@ class NotificationSettingsScreenVM(
                         // If the OS post-notifications permission is missing, the loaded config
                         // shows push notifications off, so saving writes false even if the server
                         // had true.
-                        if (!permissionUtil.hasPostNotificationsPermission) {
+                        if (!permissionUtil.hasPostNotificationsPermission()) {
                             copy(pushNotifications = false)
                         } else {
                             this

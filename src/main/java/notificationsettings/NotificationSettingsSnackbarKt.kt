@@ -3,12 +3,12 @@ package notificationsettings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
-import app.coroutines.LocalNavigationHelper
+import app.coroutines.LocalSessionListener
 import app.coroutines.replaceSnackbar
-import ch.bratator.android.ResourceIds
-import events.UpdateEvent
+import ch.bratator.android.R
+import results.NotificationSettingsSavedResult
 import kotlinx.coroutines.delay
-import o0.r2_2
+import androidx.compose.material.SnackbarHostState
 import kotlin.time.Duration.Companion.milliseconds
 
 /**
@@ -16,13 +16,13 @@ import kotlin.time.Duration.Companion.milliseconds
  * message.
  */
 @Composable
-fun NotificationSettingsUpdatedSnackbarHandler(snackbarHostState: r2_2) {
-    val navigationHelper = LocalNavigationHelper.current
-    val message = stringResource(ResourceIds.NOTIFICATIONS_SNACKBAR_UPDATE_SETTINGS)
+fun NotificationSettingsUpdatedSnackbarHandler(snackbarHostState: SnackbarHostState) {
+    val navigationHelper = LocalSessionListener.current
+    val message = stringResource(R.string.notifications_snackbar_update_settings)
     // Keyed on Unit, so the collector starts once while this composable stays in composition and
     // is cancelled when it leaves.
     LaunchedEffect(Unit) {
-        navigationHelper.observeResult<UpdateEvent>().collect {
+        navigationHelper.observeResult(NotificationSettingsSavedResult::class.java).collect {
             delay(500.milliseconds)
 
             snackbarHostState.replaceSnackbar(message)

@@ -33,35 +33,43 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ch.bratator.android.R
-import common.BackgroundColors
-import common.BadgeColors
-import common.BadgeTextColors
-import common.Palette
-import common.TextColors
-import common.appUrls
-import components.Badge
+import app.core.AppColors
+import app.core.urls
+import app.ui.components.BadgeV
 import app.ui.components.HairlineDivider
 import components.InfoBanner
 import app.ui.components.VerticalSpacer
-import components.flatfoxSnackbarHost
 import app.common.Dimens
 import app.common.lifecycleAwareViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlin.time.Duration.Companion.seconds
 import loading.LoadingScreen
-import navigation.HelpDestination
-import navigation.ImprintDestination
-import navigation.PrivacyDestination
+import app.navigation.HelpDestination
+import app.navigation.ImprintDestination
+import app.navigation.PrivacyDestination
 import app.navigation.ProfileDestination
-import navigation.SubscriptionsDestination
-import utils.LocalAppState
-import utils.LocalNavigator
-import utils.body
-import utils.caption
-import utils.openUrl
-import utils.prettyClickable
-import utils.statusBarsIgnoringVisibilityPadding
+import app.navigation.SubscriptionsNavigationRequest
+import app.coroutines.LocalAppState
+import app.coroutines.LocalSessionListener
+import app.ui.theme.bodyFontSize
+import app.ui.theme.textSmall
+import app.coroutines.emitOpenUrl
+import app.coroutines.prettyClickable
+import app.coroutines.statusBarsIgnoringVisibilityPadding
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Comment
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Build
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Gavel
+import androidx.compose.material.icons.filled.HourglassEmpty
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.PrivacyTip
+import androidx.compose.material.icons.filled.SavedSearch
 
 @Composable
 private fun Button(
@@ -77,7 +85,7 @@ private fun Button(
             modifier = Modifier
                 .prettyClickable(onClick = onClick, role = Role.Button)
                 .padding(
-                    horizontal = Dimens.Screen.horizontalPadding + Dimens.iconPadding,
+                    horizontal = Dimens.Horizontal.screenPadding + Dimens.space8,
                     vertical = Dimens.space16,
                 )
                 .fillMaxWidth(),
@@ -88,28 +96,28 @@ private fun Button(
                 imageVector = icon,
                 contentDescription = text,
                 modifier = Modifier.size(24.dp),
-                tint = TextColors.primary,
+                tint = AppColors.textColor,
             )
             Text(
                 text = text,
                 modifier = Modifier.weight(1f),
-                color = TextColors.primary,
-                fontSize = TextUnit.body,
+                color = AppColors.textColor,
+                fontSize = TextUnit.bodyFontSize,
             )
             // Rows without trailing content pass null and add nothing after the label.
             trailing?.invoke()
         }
-        HairlineDivider(Modifier.padding(start = Dimens.Screen.horizontalPadding))
+        HairlineDivider(Modifier.padding(start = Dimens.Horizontal.screenPadding))
     }
 }
 
 @Composable
 private fun PriorityTextLabel() {
-    Badge(
+    BadgeV(
         text = stringResource(R.string.settings_priority_label),
-        background = BadgeColors.priority,
-        fontWeight = FontWeight.e(),
-        textColor = BadgeTextColors.priority,
+        backgroundColor = AppColors.ColorPaletteA.priorityBackground,
+        fontWeight = FontWeight.SemiBold,
+        textColor = AppColors.mapCompassFill,
     )
 }
 
@@ -117,10 +125,10 @@ private fun PriorityTextLabel() {
 private fun SectionTitle(text: String) {
     Text(
         text = text,
-        modifier = Modifier.padding(start = Dimens.Screen.horizontalPadding, top = Dimens.space4),
-        color = Palette.subtitleText,
-        fontSize = TextUnit.caption,
-        fontWeight = FontWeight.e(),
+        modifier = Modifier.padding(start = Dimens.Horizontal.screenPadding, top = Dimens.space4),
+        color = AppColors.subtitleText,
+        fontSize = TextUnit.textSmall,
+        fontWeight = FontWeight.SemiBold,
     )
 }
 
@@ -162,14 +170,14 @@ private fun SettingsContent(
         topBar = {
             TopAppBar(title = { Text(stringResource(R.string.settings_title)) })
         },
-        snackbarHost = flatfoxSnackbarHost { data ->
-            Snackbar(snackbarData = data)
+        snackbarHost = { hostState ->
+            SnackbarHost(hostState) { data -> Snackbar(snackbarData = data) }
         },
     ) { paddingValues: PaddingValues ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(BackgroundColors.screen)
+                .background(AppColors.backgroundLight)
                 .padding(paddingValues)
                 .verticalScroll(scrollState),
         ) {
@@ -185,7 +193,7 @@ private fun SettingsContent(
             }
             Button(
                 text = stringResource(R.string.settings_profile),
-                icon = s0.a_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.AccountCircle,
                 onClick = onEditProfile,
             )
             Button(
@@ -204,52 +212,52 @@ private fun SettingsContent(
             )
             Button(
                 text = stringResource(R.string.settings_notifications),
-                icon = s0.g0_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.Notifications,
                 onClick = onEditNotifications,
             )
             Button(
                 text = stringResource(R.string.settings_timeouts),
-                icon = s0.b0_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.HourglassEmpty,
                 onClick = onEditTimeouts,
             )
             Button(
                 text = stringResource(R.string.settings_subscriptions),
-                icon = s0.a0_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.SavedSearch,
                 onClick = onEditSubscriptions,
             )
             Button(
                 text = stringResource(R.string.settings_privacy),
-                icon = s0.j0_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.PrivacyTip,
                 onClick = onEditPrivacy,
             )
             SectionTitle(stringResource(R.string.settings_section_feedback))
             // The developer options row is placed under the feedback section title.
             Button(
                 text = stringResource(R.string.settings_dev_options),
-                icon = s0.f_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.Build,
                 onClick = onEditDevOptions,
             )
             Button(
                 text = stringResource(R.string.settings_feedback),
-                icon = q0.b_2.a(p0.a_2.a),
+                icon = Icons.AutoMirrored.Filled.Comment,
                 onClick = onEditFeedback,
             )
             SectionTitle(stringResource(R.string.settings_section_legal))
             Button(
                 text = stringResource(R.string.settings_terms),
-                icon = s0.p_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.Description,
                 onClick = onEditTerms,
             )
             Button(
                 text = stringResource(R.string.settings_legal),
-                icon = s0.n0_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.Gavel,
                 onClick = onEditLegal,
             )
             // Tapping logout only opens the confirmation dialog; onLogout is called from the
             // dialog.
             Button(
                 text = stringResource(R.string.settings_logout),
-                icon = q0.h_2.a(p0.a_2.a),
+                icon = Icons.AutoMirrored.Filled.Logout,
                 onClick = {
                     dialogAction = SettingsDialog.LOGOUT
                 },
@@ -258,7 +266,7 @@ private fun SettingsContent(
             // from the dialog.
             Button(
                 text = stringResource(R.string.settings_delete_account),
-                icon = s0.o_2.a(p0.c_2.a_2.a),
+                icon = Icons.Filled.Delete,
                 onClick = {
                     dialogAction = SettingsDialog.DELETE_ACCOUNT
                 },
@@ -297,8 +305,8 @@ private fun SettingsContent(
 @Composable
 fun SettingsScreenV(tabReselect: Flow<Unit>) {
     val viewModel = lifecycleAwareViewModel<SettingsVM>()
-    val navigator = LocalNavigator.current
-    val isReady by LocalAppState.current.isReady.collectAsStateWithLifecycle()
+    val navigator = LocalSessionListener.current
+    val isReady by LocalAppState.current.observeLoggedIn().collectAsStateWithLifecycle()
     val userTier by viewModel.userTier.collectAsStateWithLifecycle()
 
     // Starts from the current ready state so a screen that is already ready renders content on
@@ -307,7 +315,7 @@ fun SettingsScreenV(tabReselect: Flow<Unit>) {
 
     // Collected with an initial value of false so the promo stays hidden until the view model
     // emits.
-    val showPromo by viewModel.visiblePromo.collectAsStateWithLifecycle(initialValue = false)
+    val showPromo by viewModel.userTierUpgraded.collectAsStateWithLifecycle(initialValue = false)
 
     // Going from ready to not ready only takes effect after a short delay
     LaunchedEffect(isReady) {
@@ -325,43 +333,43 @@ fun SettingsScreenV(tabReselect: Flow<Unit>) {
     }
 
     SettingsContent(
-        isPriority = userTier.isPriority,
+        isPriority = userTier?.isPriority() == true,
         showPromo = showPromo,
         tabReselect = tabReselect,
         onEditProfile = {
             navigator.navigate(ProfileDestination)
         },
         onPromoClick = {
-            navigator.openUrl(appUrls.promoUrl, true)
-            viewModel.onPromoClick()
+            navigator.emitOpenUrl(urls.priorityUrl, true)
+            viewModel.trackTplusLandingInteraction()
         },
         onEditNotifications = {
-            navigator.openUrl(appUrls.notificationsUrl)
+            navigator.emitOpenUrl(urls.notificationsUrl)
         },
         onEditTimeouts = {
-            navigator.openUrl(appUrls.timeoutsUrl)
+            navigator.emitOpenUrl(urls.timeoutsUrl)
         },
         onEditSubscriptions = {
-            navigator.navigate(SubscriptionsDestination)
+            navigator.navigate(SubscriptionsNavigationRequest)
         },
         onEditPrivacy = {
             navigator.navigate(PrivacyDestination)
         },
         onEditDevOptions = {
-            navigator.openUrl(appUrls.devOptionsUrl)
+            navigator.emitOpenUrl(urls.devOptionsUrl)
         },
         onEditFeedback = {
-            navigator.openUrl(appUrls.feedbackUrl)
+            navigator.emitOpenUrl(urls.feedbackUrl)
         },
         onEditHelp = {
             navigator.navigate(HelpDestination)
         },
         onEditTerms = {
-            navigator.openUrl(appUrls.termsUrl)
+            navigator.emitOpenUrl(urls.termsUrl)
         },
         onLogout = viewModel::onLogoutConfirmed,
         onDeleteAccount = viewModel::onDeleteAccountConfirmed,
-        onEditLegal = viewModel::onLegalClicked,
+        onEditLegal = viewModel::navigateToTenantPlus,
         onEditImprint = {
             navigator.navigate(ImprintDestination)
         },

@@ -22,7 +22,7 @@ import app.common.Dimens
 import app.core.AppColors
 import app.core.logDebug
 import app.core.logError
-import app.coroutines.getWebViewStateProvider
+import app.coroutines.LocalWebViewState
 import app.ui.components.SocialButton
 import ch.bratator.android.R
 import com.google.android.gms.common.api.ApiException
@@ -38,7 +38,7 @@ fun GoogleButtonV(
     onFailure: () -> Unit = {}
 ) {
     val context = LocalContext.current
-    val appState = getWebViewStateProvider().current
+    val appState = LocalWebViewState.current
     var showAuthFailedMsg by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // The launcher is registered during composition so the result callback survives the sign-in

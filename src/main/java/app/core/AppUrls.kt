@@ -41,6 +41,14 @@ class AppUrls(private val language: String) {
     val termsUrl: Uri = buildLocaleUrl(if (language == "de") "agb/" else "gtc/").withCampaign()
     val privacyUrl: Uri = buildLocaleUrl(if (language == "de") "datenschutz/" else "data-policy/").withCampaign()
 
+    /** The account pages the settings menu opens in the web view. */
+    val notificationsUrl: Uri = buildLocaleUrl("accounts/notifications/").withCampaign()
+    val timeoutsUrl: Uri = buildLocaleUrl("accounts/timeouts/").withCampaign()
+    val devOptionsUrl: Uri = buildLocaleUrl("accounts/dev-options/").withCampaign()
+    val feedbackUrl: Uri = buildLocaleUrl("feedback/").withCampaign()
+    val helpUrl: Uri = buildLocaleUrl("help/").withCampaign()
+    val imprintUrl: Uri = buildLocaleUrl(if (language == "de") "impressum/" else "imprint/").withCampaign()
+
     /**
      * Unlike the other URLs, "fr" and "it" get their own paths here. The built-in tracking query
      * is followed by the campaign parameters.

@@ -74,7 +74,7 @@ import java.net.URI
 
 @Composable
 fun ProfileScreenV() {
-    val vm = hiltViewModel<AuthUserRule>()
+    val vm = hiltViewModel<ProfileViewModel>()
     // Only view models that implement LifeCycleAwareViewModel get the started callback. Keying the
     // effect on the lifecycle owner relaunches it if the owner changes, but not on every
     // recomposition.

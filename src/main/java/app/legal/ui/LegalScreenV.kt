@@ -20,15 +20,14 @@ import app.common.Dimens
 import app.common.lifecycleAwareViewModel
 import app.coroutines.rememberExternalLinkOpener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.coroutines.toTextUnit
+import androidx.compose.material.SnackbarHost
+import androidx.compose.ui.unit.TextUnit
 import app.core.AppColors
-import app.core.AppTextColors
-import app.core.AppUrls
-import app.text.FontSize
+import app.core.urls
 import app.ui.components.HairlineDivider
-import app.ui.components.appSnackbarHost
+import app.ui.theme.bodyFontSize
 import app.coroutines.prettyClickable
-import app.coroutines.findActivity
+import app.coroutines.findAppCompatActivity
 import ch.bratator.android.R
 
 /**
@@ -41,20 +40,20 @@ private fun Button(text: String, onClick: () -> Unit) = Column {
             modifier = Modifier
                 .prettyClickable(onClick = onClick, role = Role.Button)
                 .padding(
-                    horizontal = Dimens.Screen.horizontalPadding,
-                    vertical = Dimens.listItemVerticalPadding,
+                    horizontal = Dimens.Horizontal.screenPadding,
+                    vertical = Dimens.space16,
                 )
                 .fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 text = text,
-                color = AppTextColors.primary,
-                fontSize = FontSize.Body.toTextUnit(),
+                color = AppColors.textColor,
+                fontSize = TextUnit.bodyFontSize,
             )
         }
         HairlineDivider(
-            modifier = Modifier.padding(start = Dimens.Screen.horizontalPadding),
+            modifier = Modifier.padding(start = Dimens.Horizontal.screenPadding),
         )
     }
 
@@ -102,13 +101,13 @@ private fun LegalScreen(
                 title = { Text(text = stringResource(R.string.legal_title)) },
             )
         },
-        snackbarHost = appSnackbarHost(),
+        snackbarHost = { SnackbarHost(it) },
     ) { paddingValues ->
         // The third action is listed before the second one.
         LegalContent(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = AppColors.background)
+                .background(color = AppColors.backgroundLight)
                 .padding(paddingValues),
             onFirstClick = onFirstClick,
             onSecondClick = onThirdClick,
@@ -132,13 +131,13 @@ fun LegalScreenV() {
     // privacy-settings button opens the preferences. Keep both places in step when reordering.
     LegalScreen(
         onFirstClick = {
-            externalLinkOpener.open(AppUrls.urls.terms)
+            externalLinkOpener.openLink(urls.termsUrl)
         },
         onSecondClick = {
-            viewModel.consentManagement.showPreferences(context.findActivity()!!)
+            viewModel.consentManagement.showPreferences(context.findAppCompatActivity()!!)
         },
         onThirdClick = {
-            externalLinkOpener.open(AppUrls.urls.imprint)
+            externalLinkOpener.openLink(urls.imprintUrl)
         },
     )
 }

@@ -32,6 +32,7 @@ interface AppState {
     fun getPendingCount(): StateFlow<Int>
     fun getPlaceSearchRequests(): Flow<PlaceSearchRequest>
     fun getSubscription(): StateFlow<UserTier>
+    val userTier: StateFlow<UserTier> get() = getSubscription()
 
     fun observeLoggedIn(): StateFlow<Boolean>
     fun observeConnected(): StateFlow<Boolean>

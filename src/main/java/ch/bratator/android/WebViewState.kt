@@ -21,4 +21,7 @@ interface WebViewState {
     val placeSearchRequests: Flow<PlaceSearchRequest>
     val userTier: StateFlow<UserTier>
     val events: Flow<WebviewEvent>
+
+    /** True while no account is signed in here: the tier is still Unauthorized. */
+    val isNewUser: Boolean get() = userTier.value == UserTier.Unauthorized
 }

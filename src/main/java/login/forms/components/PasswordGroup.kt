@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.core.urls
-import app.coroutines.rememberUrlOpener
+import app.coroutines.rememberExternalLinkOpener
 import form.FormField
 import app.form.fields.PasswordFormTextField
 import app.ui.components.LinkText
@@ -32,10 +32,10 @@ fun PasswordGroup(
 
     if (showForgotPassword) {
         // Obtained only when the link is shown, so hidden links create no opener.
-        val openURL = rememberUrlOpener()
+        val openURL = rememberExternalLinkOpener()
         LinkText(
             text = stringResource(R.string.forgotPassword),
-            onClick = { openURL.open(urls.passwordResetUrl) }
+            onClick = { openURL.openLink(urls.passwordResetUrl) }
         )
     }
 }

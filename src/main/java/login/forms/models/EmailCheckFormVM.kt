@@ -17,7 +17,7 @@ class EmailCheckFormVM(
         /**
          * Factory exposed so callers can build this model with its repository.
          */
-        val repositoryFactory = AuthRepository.Factory
+        val repositoryFactory = ::AuthRepository
     }
 
     private val formFields = mapOf(

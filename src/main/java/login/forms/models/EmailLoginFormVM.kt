@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /** [FormViewModel] for logging in with email and password. */
 class EmailLoginFormVM(private val authRepository: AuthRepository) : FormViewModel<Unit>() {
     companion object {
-        val repositoryFactory = AuthRepository.Factory
+        val repositoryFactory = ::AuthRepository
     }
 
     private val formFields = mapOf(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /** [FormViewModel] for logging in with email, password and One-time password. */
 class EmailOtpLoginFormVM(private val authRepository: AuthRepository) : FormViewModel<Unit>() {
     companion object {
-        val repositoryFactory = AuthRepository.Factory
+        val repositoryFactory = ::AuthRepository
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /** [FormViewModel] to login with One-time password. */
 class OtpLoginFormVM(private val authRepository: AuthRepository) : FormViewModel<Unit>() {
     companion object {
-        val repositoryFactory = AuthRepository.Factory
+        val repositoryFactory = ::AuthRepository
     }
 
     private val formFields = mapOf(

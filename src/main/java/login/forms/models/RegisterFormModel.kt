@@ -6,7 +6,7 @@ import app.form.fields.EmailFormField
 import app.form.fields.FullNameFormField
 import app.form.fields.PasswordFormField
 import app.form.fields.PhoneFormField
-import app.form.util.NameParser
+import app.util.NameParser
 import app.repository.AuthRepository
 import app.repository.AuthUserRepository
 import ch.bratator.android.data.RepositoryException
@@ -25,11 +25,9 @@ internal class RegisterFormModel(
     private val authUserRepository: AuthUserRepository
 ) : FormViewModel<Unit>() {
 
-    companion object {
-        val defaultState = AuthRepository.DefaultRelyingPartyState
-    }
+    companion object
 
-    private val fields: Map<String, FormField> = mapOf(
+    private val formFields: Map<String, FormField> = mapOf(
         "email" to EmailFormField(),
         "fullName" to FullNameFormField(),
         "phone" to PhoneFormField(),
@@ -37,7 +35,7 @@ internal class RegisterFormModel(
         "password2" to PasswordFormField()
     )
 
-    override fun getFields(): Map<String, FormField> = fields
+    override fun getFields(): Map<String, FormField> = formFields
 
     /**
      * Strip phone number of any non necessary characters.
@@ -54,7 +52,7 @@ internal class RegisterFormModel(
     private suspend fun updatePhoneNumber(phone: String) {
         try {
             // Removes symbols and whitespace, so " +1 (555) 010-2030 " is sent as "15550102030".
-            authUserRepository.updateUser(phone = normalizePhone(phone))
+            authUserRepository.updateUser(null, null, normalizePhone(phone))
         } catch (e: RepositoryException) {
             // A failed phone update is only reported and never reaches the submit result, so
             // registration still counts as successful.

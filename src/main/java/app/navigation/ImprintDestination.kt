@@ -1,0 +1,4 @@
+package app.navigation
+
+/** The imprint entries live on the legal screen, so this request opens it. */
+object ImprintDestination : DestinationNavigationRequest(), Route by LegalRoute

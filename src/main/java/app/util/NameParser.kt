@@ -1,13 +1,15 @@
 package app.util
 
 /**
- * Splits a full name as typed into the registration form: the last word is the last name, the
- * words before it the first name. A single word is taken as the first name.
+ * Splits a name typed in one field into first and last name: the first word is the first name,
+ * the other words are the last name. Extra spaces are dropped.
  */
-class NameParser(fullName: String) {
-    private val words = fullName.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
+class NameParser(name: String) {
+    private val words = name.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
 
-    val firstName: String = if (words.size > 1) words.dropLast(1).joinToString(" ") else words.firstOrNull().orEmpty()
+    val firstName: String = words.firstOrNull() ?: ""
 
-    val lastName: String = if (words.size > 1) words.last() else ""
+    val lastName: String = words.drop(1).joinToString(" ")
+
+    val fullName: String = words.joinToString(" ")
 }

@@ -4,4 +4,4 @@ package app.core
  * Marks the one-off events that screens and view models pass along (listing saved, image
  * deleted ...).
  */
-interface AppEvent
+interface AppEvent : NavigationResult

@@ -8,4 +8,3 @@ typealias Outcome = NavigationResult
 typealias FeedbackSignal = NavigationResult
 typealias ActionRequest = NavigationResult
 typealias FeedbackHandler = NavigationResult
-typealias AppEvent = NavigationResult

@@ -8,3 +8,4 @@ typealias Outcome = NavigationResult
 typealias FeedbackSignal = NavigationResult
 typealias ActionRequest = NavigationResult
 typealias FeedbackHandler = NavigationResult
+typealias AppEvent = NavigationResult

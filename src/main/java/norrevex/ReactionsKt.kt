@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
@@ -109,7 +110,7 @@ fun ReactionsV(
             },
           ),
         count = reactionSummary.count,
-        icon = reactionSummary.type.reactionIcon(selected),
+        icon = rememberVectorPainter(reactionSummary.type.reactionIcon(selected)),
         selected = selected,
       )
     }

@@ -2,7 +2,7 @@ package app.core
 
 import android.content.res.Resources
 import ch.bratator.android.MapDefaults
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.Coordinate
 import ch.bratator.android.model.Place
@@ -34,7 +34,7 @@ class PlaceLookup(
      */
     private fun createLanguageBuilder() =
         MapboxGeocoding.builder()
-            .accessToken(resources.getString(ResourceIds2.mapboxAccessToken))
+            .accessToken(resources.getString(R.string.mapbox_access_token))
             .country("CH")
             .languages(localeUtil.currentLanguage)
 
@@ -55,7 +55,7 @@ class PlaceLookup(
 
     // Strips the trailing ", <country>" part from the feature's name
     private fun extractAddress(m: CarmenFeature): String? =
-        m.placeName()?.removeSuffix(", " + resources.getString(ResourceIds2.countryName))
+        m.placeName()?.removeSuffix(", " + resources.getString(R.string.country_name))
 
     /**
      * Returns null when the feature has no phrase, or has neither a bounding box nor a point.
@@ -169,7 +169,7 @@ class PlaceLookup(
         }
 
     fun defaultPlace() = Place(
-        resources.getString(ResourceIds2.countryName),
+        resources.getString(R.string.country_name),
         MapDefaults.defaultBounds
     )
 }

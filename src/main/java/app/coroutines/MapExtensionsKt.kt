@@ -20,16 +20,22 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.Style
 import com.mapbox.maps.toCameraOptions
-import q1.s1_2
+import androidx.compose.ui.graphics.toArgb
+import com.mapbox.maps.extension.localization.localizeLabels
+import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import com.mapbox.maps.plugin.animation.flyTo
+import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions
+import com.mapbox.maps.plugin.gestures.GesturesPlugin
+import com.mapbox.maps.plugin.gestures.generated.GesturesSettings
 
 // Gesture settings with a single option switched off
-val gesturesSettings = ep.e_2.a {
-    y(false)
+val gesturesSettings = GesturesSettings {
+    rotateEnabled = false
 }
 
-val markerContent = AuthUserRule.markerLambda
+val markerContent = MapboxComposables.composableLambda1
 
-val annotationContent = AuthUserRule.annotationLambda
+val annotationContent = MapboxComposables.composableLambda2
 
 /**
  * The image is registered under icon.name, the same key that withIcon puts on an annotation, so an
@@ -38,9 +44,9 @@ val annotationContent = AuthUserRule.annotationLambda
 fun Style.addIconToStyle(icon: MarkerIcon, resources: Resources) {
     addImage(
         icon.name, MapIconRenderer.createMarkerBitmap(
-            resources, s1_2.k(icon.color),
-            icon.imageRes,
+            resources, icon.color.toArgb(),
             icon.imageSize,
+            icon.imageRes,
         )
     )
 }
@@ -51,15 +57,15 @@ fun MapView.configureCameraBounds() {
         // and minZoom 5.0 keeps it from zooming out past that region.
         val expandedBounds =
             MapDefaults.defaultCenter.let { wrapAround ->
-                Circle(350.kilometers, wrapAround, null).bounds
+                Circle(350.kilometers, wrapAround).toBounds()
             }
 
         setBounds(
             CameraBoundsOptions.Builder()
                 .bounds(
                     CoordinateBounds(
-                        expandedBounds.southWestCorner.toPoint(),
-                        expandedBounds.northEastCorner.toPoint(),
+                        expandedBounds.southWestCorner().toPoint(),
+                        expandedBounds.northEastCorner().toPoint(),
                     )
                 )
                 .minZoom(5.0)
@@ -73,21 +79,21 @@ fun MapboxMap.visibleBounds(): Bounds =
 
 fun MapView.configureMapbox(action: MapboxMap.() -> Unit) = action(mapboxMap)
 
-fun dp.b_2.disableGestures() {
-    a(false)
-    V(false)
-    h(false)
-    T(false)
-    E(false)
-    w(false)
-    K(false)
-    B(false)
-    f(false)
-    d(false)
+fun GesturesPlugin.disableGestures() {
+    rotateEnabled = false
+    pinchToZoomEnabled = false
+    scrollEnabled = false
+    simultaneousRotateAndPinchToZoomEnabled = false
+    pitchEnabled = false
+    doubleTapToZoomInEnabled = false
+    doubleTouchToZoomOutEnabled = false
+    quickZoomEnabled = false
+    pinchScrollEnabled = false
+    scrollDecelerationEnabled = false
 }
 
 fun MapboxMap.flyToCircle(circle: Circle, animate: Boolean): Cancelable? {
-    val bounds = circle.bounds
+    val bounds = circle.toBounds()
 
     // The zoom is fitted to the circle's bounding box, and the camera is centered on the circle's
     // own center rather than the box's.
@@ -110,12 +116,11 @@ fun MapboxMap.moveCamera(
     // Only the animated path returns a Cancelable, and the move takes 300 ms; the instant path
     // sets the camera at once and returns null, so callers must handle null.
     return if (animate) {
-        to.i_2.d(
-            this,
+        flyTo(
             targetCamera,
-            to.s_2.a_2().apply {
-                b(300L)
-            }.a()
+            MapAnimationOptions.Builder().apply {
+                duration(300L)
+            }.build()
         )
     } else {
         setCamera(targetCamera)
@@ -124,7 +129,7 @@ fun MapboxMap.moveCamera(
 }
 
 fun Style.addDefaultLayer() {
-    xn.b_2.b(this, LocaleManager.getCurrentLocale())
+    localizeLabels(LocaleManager.currentLocale)
 }
 
 fun MapboxMap.currentMapGeometry(): MapGeometry {
@@ -152,8 +157,7 @@ fun Bounds.toCameraOptions(
     return if (this == MapDefaults.defaultBounds) {
         MapDefaults.defaultGeometry.toCameraOptions()
     } else {
-        bp.b_2.a_2.a(
-            mapboxMap,
+        mapboxMap.cameraForCoordinateBounds(
             toCoordinateBounds(),
         )
     }
@@ -167,8 +171,8 @@ fun MapGeometry.toCameraOptions(): CameraOptions = CameraOptions.Builder()
 fun Point.toCoordinate(): Coordinate = Coordinate(latitude(), longitude())
 
 fun Bounds.toCoordinateBounds(): CoordinateBounds = CoordinateBounds(
-    southWestCorner.toPoint(),
-    northEastCorner.toPoint(),
+    southWestCorner().toPoint(),
+    northEastCorner().toPoint(),
 )
 
 /**
@@ -178,22 +182,21 @@ fun Bounds.toCoordinateBounds(): CoordinateBounds = CoordinateBounds(
 fun Coordinate.toPoint(): Point = Point.fromLngLat(this.longitude, this.latitude)
 
 /**
- * Returns the new [wo.e_2] with the given [WithCoordinate] applied
+ * Returns the new [PointAnnotationOptions] with the given [WithCoordinate] applied
  */
-fun wo.e_2.withCoordinate(
+fun PointAnnotationOptions.withCoordinate(
     withCoordinate: WithCoordinate,
-): wo.e_2 = g(withCoordinate.coordinate.toPoint())
+): PointAnnotationOptions = withPoint(withCoordinate.coordinate.toPoint())
 
 /**
- * Returns the new [wo.e_2] with the name of the given icon applied
+ * Returns the new [PointAnnotationOptions] with the name of the given icon applied
  */
-fun wo.e_2.withIcon(
+fun PointAnnotationOptions.withIcon(
     icon: MarkerIcon,
-): wo.e_2 = e(icon.name)
+): PointAnnotationOptions = withIconImage(icon.name)
 
 internal fun MapboxMap.zoomForBounds(
     bounds: Bounds
-): Double? = bp.b_2.a_2.a(
-    this,
+): Double? = cameraForCoordinateBounds(
     bounds.toCoordinateBounds(),
 ).zoom

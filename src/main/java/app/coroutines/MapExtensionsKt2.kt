@@ -2,7 +2,7 @@ package app.coroutines
 
 import app.core.ZoomCalculator
 import app.core.logError
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import ch.bratator.android.model.Agency
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.Circle
@@ -188,7 +188,7 @@ internal infix fun <T : WithCoordinate> T.distanceKm(to: WithCoordinate): Distan
 		logError(
 			tag = "distanceTo",
 			message = "Distance calculation failed",
-			metadata = mapOf(
+			data = mapOf(
 				"from" to coordinate,
 				"to" to to.coordinate,
 				"distance" to distance
@@ -246,27 +246,27 @@ internal fun Bounds.southWestCorner(): Coordinate {
 
 internal fun ListingAttribute.attributeLabelRes(): Int {
 	return when (this) {
-		ListingAttribute.BALCONY_GARDEN -> ResourceIds2.balconyGarden
-		ListingAttribute.PETS_ALLOWED -> ResourceIds2.petsAllowed
-		ListingAttribute.DISHWASHER -> ResourceIds2.dishwasher
-		ListingAttribute.WASHING_MACHINE -> ResourceIds2.washingMachine
-		ListingAttribute.PARKING_SPACE -> ResourceIds2.parkingSpace
-		ListingAttribute.VIEW -> ResourceIds2.view
-		ListingAttribute.GARAGE -> ResourceIds2.garage
-		ListingAttribute.LIFT -> ResourceIds2.lift
-		ListingAttribute.TUMBLER -> ResourceIds2.tumbler
-		ListingAttribute.MINERGIE -> ResourceIds2.minergie
-		ListingAttribute.ACCESSIBLE_WITH_WHEEL_CHAIR -> ResourceIds2.accessibleWithWheelChair
-		ListingAttribute.FIREPLACE -> ResourceIds2.fireplace
-		ListingAttribute.PARQUET_FLOORING -> ResourceIds2.parquetFlooring
-		ListingAttribute.STONE_FLOOR -> ResourceIds2.stoneFloor
-		ListingAttribute.BROADBAND_INTERNET -> ResourceIds2.broadbandInternet
-		ListingAttribute.CABLE -> ResourceIds2.cable
-		ListingAttribute.PART_OF_COOPERATIVE -> ResourceIds2.partOfCooperative
-		ListingAttribute.RAMP -> ResourceIds2.ramp
-		ListingAttribute.LIFTING_PLATFORM -> ResourceIds2.liftingPlatform
-		ListingAttribute.RAISED_GROUND_FLOOR -> ResourceIds2.raisedGroundFloor
-		ListingAttribute.UNDER_BUILDING_LAWS -> ResourceIds2.underBuildingLaws
+		ListingAttribute.BALCONY_GARDEN -> R.string.attribute_balcony_garden
+		ListingAttribute.PETS_ALLOWED -> R.string.attribute_pets_allowed
+		ListingAttribute.DISHWASHER -> R.string.attribute_dishwasher
+		ListingAttribute.WASHING_MACHINE -> R.string.attribute_washing_machine
+		ListingAttribute.PARKING_SPACE -> R.string.attribute_parking_space
+		ListingAttribute.VIEW -> R.string.attribute_view
+		ListingAttribute.GARAGE -> R.string.attribute_garage
+		ListingAttribute.LIFT -> R.string.attribute_lift
+		ListingAttribute.TUMBLER -> R.string.attribute_tumbler
+		ListingAttribute.MINERGIE -> R.string.attribute_minergie
+		ListingAttribute.ACCESSIBLE_WITH_WHEEL_CHAIR -> R.string.attribute_accessible_with_wheel_chair
+		ListingAttribute.FIREPLACE -> R.string.attribute_fireplace
+		ListingAttribute.PARQUET_FLOORING -> R.string.attribute_parquet_flooring
+		ListingAttribute.STONE_FLOOR -> R.string.attribute_stone_floor
+		ListingAttribute.BROADBAND_INTERNET -> R.string.attribute_broadband_internet
+		ListingAttribute.CABLE -> R.string.attribute_cable
+		ListingAttribute.PART_OF_COOPERATIVE -> R.string.attribute_part_of_cooperative
+		ListingAttribute.RAMP -> R.string.attribute_ramp
+		ListingAttribute.LIFTING_PLATFORM -> R.string.attribute_lifting_platform
+		ListingAttribute.RAISED_GROUND_FLOOR -> R.string.attribute_raised_ground_floor
+		ListingAttribute.UNDER_BUILDING_LAWS -> R.string.attribute_under_building_laws
 	}
 }
 

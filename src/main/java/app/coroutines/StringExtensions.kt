@@ -65,3 +65,6 @@ fun String.nullIfEmpty(): String? = if (this.isEmpty()) null else this
  * gives "42"; null when the element has none.
  */
 fun extractIdFromModal(element: String): String? = Regex("\\d+").find(element)?.value
+
+/** The text in Unicode composed form (NFC), so equal letters compare and render the same. */
+fun String.normalized(): String = java.text.Normalizer.normalize(this, java.text.Normalizer.Form.NFC)

@@ -7,4 +7,4 @@ interface NavigationResult
 typealias Outcome = NavigationResult
 typealias FeedbackSignal = NavigationResult
 typealias ActionRequest = NavigationResult
-typealias AppEvent = NavigationResult
+typealias FeedbackHandler = NavigationResult

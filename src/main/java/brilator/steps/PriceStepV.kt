@@ -27,33 +27,33 @@ import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.MovingDateType
 import ch.bratator.android.model.PriceUnit
 import app.ui.components.CheckboxFieldV
-import components.DatePickerField
-import app.ui.components.DropdownField
-import components.InfoBox
-import components.InputField
-import app.ui.components.SectionTitle
+import app.ui.components.DatePickerFieldV
+import app.ui.components.DropdownFieldV
+import app.ui.components.infoContentBanner
+import app.ui.components.TextFieldV
+import app.ui.components.sectionTitle
 import app.ui.components.VerticalSpacer
-import extensions.canBeFurnished
-import extensions.canSellFurniture
-import extensions.fontSizeOf
-import extensions.hasFloor
-import extensions.hasIndustrialDetails
-import extensions.hasNumberOfRooms
-import extensions.hasSurfaceLiving
-import extensions.hasSurfaceProperty
-import extensions.hasSurfaceUsable
-import extensions.hasVolume
-import extensions.isNumberOfRoomsRequired
-import extensions.priceVisualTransformation
+import app.coroutines.isApartmentOrSingleHouse
+import app.coroutines.isResidentialType
+import app.coroutines.isUnitType
+import app.coroutines.isOfficeOrCommercial
+import app.coroutines.hasRooms
+import app.coroutines.isLivingType
+import app.coroutines.isCommercialOrLand
+import app.coroutines.isNotBuildingLand
+import app.coroutines.isNotLand
+import app.coroutines.isRoomBased
+import app.coroutines.NumberedVisualTransformation
+import androidx.compose.ui.unit.TextUnit
+import app.ui.theme.bodyFontSize
 import java.time.LocalDate
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import listing.ListingSection
 import listing.RentType
-import theme.AppColors
-import typography.TextSize
+import app.core.AppColors
 import app.common.Dimens
-import ui.formatAmount
+import app.common.formatAmount
 import app.common.lifecycleAwareViewModel
 
 /**
@@ -80,7 +80,7 @@ private fun RentPriceBanner(rentNet: String, rentType: RentType, rentCharges: St
         RentType.NET   -> net + charges
     }.takeIf { it > 0 } ?: return
 
-    InfoBox {
+    infoContentBanner {
         Text(
             text = buildAnnotatedString {
                 withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
@@ -99,13 +99,13 @@ private fun RentPriceBanner(rentNet: String, rentType: RentType, rentCharges: St
                 // The two spaces separate the bold label from the currency, and CHF is fixed here
                 // regardless of the selected price unit.
                 append("  CHF ")
-                append(total.formatAmount())
+                append(formatAmount(total))
                 // The amount is always a whole Int, so it is written as a point followed by an en
                 // dash in place of the cents.
                 append(".\u2013")
             },
-            color    = AppColors.text,
-            fontSize = fontSizeOf(TextSize.BODY),
+            color    = AppColors.textColor,
+            fontSize = TextUnit.bodyFontSize,
         )
     }
 }
@@ -172,7 +172,7 @@ private fun PriceStepContent(
     Column(
         modifier = Modifier
             .verticalScroll(rememberScrollState())
-            .padding(horizontal = Dimens.Padding.screen, vertical = Dimens.Spacing.small),
+            .padding(horizontal = Dimens.Horizontal.screenPadding, vertical = Dimens.space8),
     ) {
 
         // ── Price ─────────────────────────────────────────────────────
@@ -181,104 +181,104 @@ private fun PriceStepContent(
             // with no content.
             when (offerType) {
                 ListingOfferType.RENT -> {
-                    SectionTitle(stringResource(R.string.listing_price_rent_title))
-                    VerticalSpacer(Dimens.Spacing.small)
-                    InputField(
+                    sectionTitle(stringResource(R.string.listing_price_rent_title))
+                    VerticalSpacer(Dimens.space8)
+                    TextFieldV(
                         label                = stringResource(R.string.listing_rent),
                         value                = rent,
-                        isRequired           = true,
+                        required             = true,
                         keyboardOptions      = KeyboardOptions(
                             keyboardType = KeyboardType.Number,
                             imeAction    = ImeAction.Next,
                         ),
-                        error                = if (!hideErrors && rent.isEmpty())
+                        errorText                = if (!hideErrors && rent.isEmpty())
                             stringResource(R.string.error_field_required) else null,
-                        visualTransformation = priceVisualTransformation(),
+                        visualTransformation = NumberedVisualTransformation,
                         singleLine           = true,
                         onValueChange        = onRentChanged,
                     )
-                    VerticalSpacer(Dimens.Spacing.small)
+                    VerticalSpacer(Dimens.space8)
                     // The options list is remembered once. optionText shows the enum constant name
                     // unchanged, so the labels are not localized.
-                    DropdownField(
+                    DropdownFieldV(
                         label      = stringResource(R.string.listing_rent_type),
-                        isRequired = true,
+                        required   = true,
                         selected   = rentType,
                         options    = remember { listOf(RentType.GROSS, RentType.NET) },
-                        optionText = { it.name },
-                        onSelect   = onRentTypeChanged,
+                        optionLabel = { it.name },
+                        onValueChange = onRentTypeChanged,
                     )
-                    VerticalSpacer(Dimens.Spacing.small)
-                    InputField(
+                    VerticalSpacer(Dimens.space8)
+                    TextFieldV(
                         label                = stringResource(R.string.listing_rent_charges),
                         value                = rentCharges,
                         keyboardOptions      = KeyboardOptions(
                             keyboardType = KeyboardType.Number,
                             imeAction    = ImeAction.Next,
                         ),
-                        visualTransformation = priceVisualTransformation(),
+                        visualTransformation = NumberedVisualTransformation,
                         singleLine           = true,
                         onValueChange        = onRentChargesChanged,
                     )
-                    VerticalSpacer(Dimens.Spacing.small)
+                    VerticalSpacer(Dimens.space8)
                     // The same priceUnit state backs this dropdown in both the rent and sale
                     // branches. selected may be null, and options come from the view model's
                     // priceUnits.
-                    DropdownField(
+                    DropdownFieldV(
                         label      = stringResource(R.string.listing_price_unit),
-                        isRequired = true,
+                        required   = true,
                         selected   = priceUnit,
                         options    = priceUnits,
-                        optionText = { it.name },
-                        onSelect   = onPriceUnitChanged,
+                        optionLabel = { it.name },
+                        onValueChange = onPriceUnitChanged,
                     )
-                    VerticalSpacer(Dimens.Spacing.small)
+                    VerticalSpacer(Dimens.space8)
                     // Placed last in the rent branch. It renders nothing until the rent is numeric
                     // and the converted total is positive.
                     RentPriceBanner(rent, rentType, rentCharges)
                 }
                 ListingOfferType.SALE -> {
-                    SectionTitle(stringResource(R.string.listing_price_sale_title))
-                    VerticalSpacer(Dimens.Spacing.small)
-                    InputField(
+                    sectionTitle(stringResource(R.string.listing_price_sale_title))
+                    VerticalSpacer(Dimens.space8)
+                    TextFieldV(
                         label           = stringResource(R.string.listing_selling_price),
                         value           = sellingPrice,
-                        isRequired      = true,
+                        required        = true,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Number,
                             imeAction    = ImeAction.Next,
                         ),
-                        error           = if (!hideErrors && sellingPrice.isEmpty())
+                        errorText           = if (!hideErrors && sellingPrice.isEmpty())
                             stringResource(R.string.error_field_required) else null,
                         singleLine      = true,
                         onValueChange   = onSellingPriceChanged,
                     )
-                    VerticalSpacer(Dimens.Spacing.small)
-                    DropdownField(
+                    VerticalSpacer(Dimens.space8)
+                    DropdownFieldV(
                         label      = stringResource(R.string.listing_price_unit),
-                        isRequired = true,
+                        required   = true,
                         selected   = priceUnit,
                         options    = priceUnits,
-                        optionText = { it.name },
-                        onSelect   = onPriceUnitChanged,
+                        optionLabel = { it.name },
+                        onValueChange = onPriceUnitChanged,
                     )
                 }
                 else -> Unit
             }
         }
 
-        VerticalSpacer(Dimens.sectionSpacing)
+        VerticalSpacer(Dimens.space40)
 
         // ── Main features ─────────────────────────────────────────────
         BrilaTorSectionV(ListingSection.MAIN_FEATURES, scrollToSection) {
-            SectionTitle(stringResource(R.string.listing_main_features_title))
+            sectionTitle(stringResource(R.string.listing_main_features_title))
 
             // An unknown objectType still shows rooms and floor, unlike the surface fields below,
             // which need a known type. Rooms only become required once a type is set and it
             // demands them.
-            if (objectType == null || objectType.hasNumberOfRooms()) {
-                VerticalSpacer(Dimens.Spacing.small)
-                val isRoomsRequired = objectType != null && objectType.isNumberOfRoomsRequired()
+            if (objectType == null || objectType.hasRooms()) {
+                VerticalSpacer(Dimens.space8)
+                val isRoomsRequired = objectType != null && objectType.isRoomBased()
                 val label = stringResource(R.string.listing_number_of_rooms)
                 // 1, 1.5, 2, … 9.5, 10
                 val roomOptions = remember {
@@ -292,39 +292,39 @@ private fun PriceStepContent(
                         add(10.0)
                     }
                 }
-                DropdownField(
+                DropdownFieldV(
                     label      = label,
-                    isRequired = isRoomsRequired,
-                    error      = if (!hideErrors && isRoomsRequired && numberOfRooms == null)
+                    required   = isRoomsRequired,
+                    supportingText      = if (!hideErrors && isRoomsRequired && numberOfRooms == null)
                         stringResource(R.string.error_field_required) else null,
                     selected   = numberOfRooms,
                     options    = roomOptions,
-                    optionText = { rooms -> rooms.toString() },
-                    onSelect   = onNumberOfRoomsChanged,
-                    onClear    = remember(onNumberOfRoomsChanged) { { onNumberOfRoomsChanged(null) } },
+                    optionLabel = { rooms -> rooms.toString() },
+                    onValueChange = onNumberOfRoomsChanged,
+                    onNoneSelected = remember(onNumberOfRoomsChanged) { { onNumberOfRoomsChanged(null) } },
                 )
             }
 
-            if (objectType == null || objectType.hasFloor()) {
-                VerticalSpacer(Dimens.Spacing.small)
+            if (objectType == null || objectType.isUnitType()) {
+                VerticalSpacer(Dimens.space8)
                 // Resources are captured here so each floor label can be formatted with getString
                 // inside optionText.
                 val resources = LocalContext.current.resources
-                DropdownField(
+                DropdownFieldV(
                     label      = stringResource(R.string.listing_floor),
                     selected   = floor,
                     options    = -5..30,
-                    optionText = { value -> resources.getString(R.string.listing_floor_option, value) },
-                    onSelect   = onFloorChanged,
-                    onClear    = remember(onFloorChanged) { { onFloorChanged(null) } },
+                    optionLabel = { value -> resources.getString(R.string.listing_floor_option, value) },
+                    onValueChange = onFloorChanged,
+                    onNoneSelected = remember(onFloorChanged) { { onFloorChanged(null) } },
                 )
             }
 
             // This and the following surface and volume fields require a known objectType. With a
             // null type they stay hidden.
-            if (objectType != null && objectType.hasSurfaceLiving()) {
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+            if (objectType != null && objectType.isLivingType()) {
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_surface_living),
                     value           = surfaceLiving,
                     keyboardOptions = KeyboardOptions(
@@ -336,9 +336,9 @@ private fun PriceStepContent(
                 )
             }
 
-            if (objectType != null && objectType.hasSurfaceProperty()) {
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+            if (objectType != null && objectType.isCommercialOrLand()) {
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_surface_property),
                     value           = surfaceProperty,
                     keyboardOptions = KeyboardOptions(
@@ -350,9 +350,9 @@ private fun PriceStepContent(
                 )
             }
 
-            if (objectType != null && objectType.hasSurfaceUsable()) {
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+            if (objectType != null && objectType.isNotBuildingLand()) {
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_surface_usable),
                     value           = surfaceUsable,
                     keyboardOptions = KeyboardOptions(
@@ -364,8 +364,8 @@ private fun PriceStepContent(
                 )
                 // The minimum usable surface is shown only alongside the usable surface, under the
                 // same condition.
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_surface_usable_minimum),
                     value           = surfaceUsableMinimum,
                     keyboardOptions = KeyboardOptions(
@@ -377,9 +377,9 @@ private fun PriceStepContent(
                 )
             }
 
-            if (objectType != null && objectType.hasVolume()) {
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+            if (objectType != null && objectType.isNotLand()) {
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_volume),
                     value           = volume,
                     keyboardOptions = KeyboardOptions(
@@ -393,8 +393,8 @@ private fun PriceStepContent(
 
             // Year built and year renovated are shown for every object type, including an unknown
             // one.
-            VerticalSpacer(Dimens.Spacing.small)
-            InputField(
+            VerticalSpacer(Dimens.space8)
+            TextFieldV(
                 label           = stringResource(R.string.listing_year_built),
                 value           = yearBuilt,
                 keyboardOptions = KeyboardOptions(
@@ -404,8 +404,8 @@ private fun PriceStepContent(
                 singleLine      = true,
                 onValueChange   = onYearBuiltChanged,
             )
-            VerticalSpacer(Dimens.Spacing.small)
-            InputField(
+            VerticalSpacer(Dimens.space8)
+            TextFieldV(
                 label           = stringResource(R.string.listing_year_renovated),
                 value           = yearRenovated,
                 keyboardOptions = KeyboardOptions(
@@ -418,25 +418,25 @@ private fun PriceStepContent(
 
             // The industrial fields use a decimal keyboard so values like 3.5 can be typed. They
             // set no IME action.
-            if (objectType != null && objectType.hasIndustrialDetails()) {
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+            if (objectType != null && objectType.isOfficeOrCommercial()) {
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_ceiling_height),
                     value           = ceilingHeight,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     singleLine      = true,
                     onValueChange   = onCeilingHeightChanged,
                 )
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_maximal_floor_loading),
                     value           = maximalFloorLoading,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     singleLine      = true,
                     onValueChange   = onMaximalFloorLoadingChanged,
                 )
-                VerticalSpacer(Dimens.Spacing.small)
-                InputField(
+                VerticalSpacer(Dimens.space8)
+                TextFieldV(
                     label           = stringResource(R.string.listing_carrying_capacity_elevator),
                     value           = carryingCapacityElevator,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
@@ -447,38 +447,38 @@ private fun PriceStepContent(
 
             // The furnished and selling-furniture checkboxes each depend on their own objectType
             // check, so either, both or neither may appear.
-            if (objectType != null && objectType.canBeFurnished()) {
-                VerticalSpacer(Dimens.Spacing.small)
+            if (objectType != null && objectType.isApartmentOrSingleHouse()) {
+                VerticalSpacer(Dimens.space8)
                 CheckboxFieldV(
                     label         = stringResource(R.string.listing_is_furnished),
                     checked       = isFurnished,
-                    onValueChange = onIsFurnished,
+                    onCheckedChange = onIsFurnished,
                 )
             }
 
-            if (objectType != null && objectType.canSellFurniture()) {
-                VerticalSpacer(Dimens.Spacing.large)
+            if (objectType != null && objectType.isResidentialType()) {
+                VerticalSpacer(Dimens.space24)
                 CheckboxFieldV(
                     label         = stringResource(R.string.listing_is_selling_furniture),
                     checked       = isSellingFurniture,
-                    onValueChange = onIsSellingFurnitureChanged,
+                    onCheckedChange = onIsSellingFurnitureChanged,
                 )
             }
         }
 
-        VerticalSpacer(Dimens.sectionSpacing)
+        VerticalSpacer(Dimens.space40)
 
         // ── Availability ──────────────────────────────────────────────
         BrilaTorSectionV(ListingSection.AVAILABILITY, scrollToSection) {
-            SectionTitle(stringResource(R.string.listing_availability_title))
-            VerticalSpacer(Dimens.Spacing.small)
+            sectionTitle(stringResource(R.string.listing_availability_title))
+            VerticalSpacer(Dimens.space8)
 
             // Moving date type is required. The error shows while it is null and hideErrors is
             // false.
-            DropdownField(
+            DropdownFieldV(
                 label      = stringResource(R.string.listing_moving_date_type),
-                isRequired = true,
-                error      = if (!hideErrors && movingDateType == null)
+                required   = true,
+                supportingText      = if (!hideErrors && movingDateType == null)
                     stringResource(R.string.error_field_required) else null,
                 selected   = movingDateType,
                 options    = remember {
@@ -488,31 +488,32 @@ private fun PriceStepContent(
                         MovingDateType.SPECIFIC_DATE,
                     )
                 },
-                optionText = { it.name },
-                onSelect   = onMovingDateTypeChanged,
+                optionLabel = { it.name },
+                onValueChange = onMovingDateTypeChanged,
             )
 
             // Date picker only for a specific moving date
             AnimatedVisibility(visible = movingDateType == MovingDateType.SPECIFIC_DATE) {
                 // The date error is evaluated only while the picker is visible, that is, only for
                 // SPECIFIC_DATE.
-                DatePickerField(
-                    value         = movingDate,
-                    onValueChange = onMovingDateChanged,
-                    error         = if (!hideErrors && movingDate == null)
+                DatePickerFieldV(
+                    label          = stringResource(R.string.q_moving_date_type_moving_date_label),
+                    date           = movingDate,
+                    onValueChanged = onMovingDateChanged,
+                    supportingText = if (!hideErrors && movingDate == null)
                         stringResource(R.string.error_field_required) else null,
                 )
             }
 
-            VerticalSpacer(Dimens.Spacing.small)
+            VerticalSpacer(Dimens.space8)
             CheckboxFieldV(
                 label         = stringResource(R.string.listing_is_temporary),
                 checked       = isTemporary,
-                onValueChange = onIsTemporaryChanged,
+                onCheckedChange = onIsTemporaryChanged,
             )
         }
 
-        VerticalSpacer(Dimens.Spacing.large)
+        VerticalSpacer(Dimens.space24)
     }
 }
 

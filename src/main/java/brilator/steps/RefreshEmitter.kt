@@ -9,6 +9,6 @@ internal class RefreshEmitter(
     private val vm: PriceStepVM,
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        this.vm.refresh()
+        this.vm.applyChanges()
     }
 }

@@ -7,4 +7,5 @@ interface NavigationResult
 typealias Outcome = NavigationResult
 typealias FeedbackSignal = NavigationResult
 typealias ActionRequest = NavigationResult
+typealias FeedbackHandler = NavigationResult
 typealias AppEvent = NavigationResult

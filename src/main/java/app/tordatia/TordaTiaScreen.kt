@@ -15,8 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.coroutines.sessionProvider
-import app.coroutines.trackingProvider
+import app.coroutines.LocalSessionListener
+import app.coroutines.LocalTrackingListener
 import app.core.AppColors
 import analytics.events.TordaTiaScope
 import app.webview.WebViewEvent
@@ -64,8 +64,8 @@ private fun TordaTiaSubmittedV(onDismiss: () -> Unit = {}) {
  */
 @Composable
 fun TordaTiaV(url: Uri) {
-    val session = sessionProvider.current
-    val tracking = trackingProvider.current
+    val session = LocalSessionListener.current
+    val tracking = LocalTrackingListener.current
     // The survey page loads without authentication, so it must work for users who are not signed
     // in.
     val webView = rememberWebView(url, authenticated = false)

@@ -78,7 +78,6 @@ import app.storage2.ListingCache;
 import app.storage2.ListingStore;
 import app.storage2.MyListingStore;
 import app.storage2.PinCache;
-import app.storage2.PinStore;
 import ch.bratator.android.pushnotifications.PushNotificationHandler;
 import ch.bratator.android.pushnotifications.PushNotificationParser;
 import app.di.ProvideOtpCipher;
@@ -368,14 +367,19 @@ public final class AppComponent extends ApplicationBase {
         listingStore(), listingCache(), keySetFactory()));
   }
 
+  app.storage2.PinRepository pinStore() {
+    return single(app.storage2.PinRepository.class, () -> new app.storage2.PinRepository(observableMapFactory(),
+        ioDispatcher()));
+  }
+
   PinRepository pinRepository() {
-    return single(PinRepository.class, () -> new PinRepository(ProvideLayoutState.provide(), new PinStore(),
+    return single(PinRepository.class, () -> new PinRepository(ProvideLayoutState.provide(), pinStore(),
         pinCache(), observableMapFactory(), ioDispatcher()));
   }
 
   FavoritesRepository favoritesRepository() {
     return single(FavoritesRepository.class, () -> new FavoritesRepository(ProvideCacheState.provide(),
-        ProvideSyncState.provide(), listingStore(), listingCache(), pinRepository(), pinCache(), ioDispatcher()));
+        ProvideSyncState.provide(), listingStore(), listingCache(), pinStore(), pinCache(), ioDispatcher()));
   }
 
   ShareableCollectionRepository shareableCollectionRepository() {
@@ -413,7 +417,7 @@ public final class AppComponent extends ApplicationBase {
         new NotificationsRule(feedItemRepository(), listingRepository()),
         new PhoneNumberRule(phoneNumberRepository()),
         new SubscriptionsRule(subscriptionRepository()),
-        new UnreadStateRule(myListingRepository(), applicationThreadRepository()));
+        new UnreadStateRule(ProvideOfferState.provide(), myListingRepository(), authUserRepository(), appState()));
   }
 
   PushNotificationHandler pushNotificationHandler() {

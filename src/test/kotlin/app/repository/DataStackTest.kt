@@ -16,6 +16,7 @@ import app.core.Preferences
 import app.core.Route
 import app.coroutines.NoOpTrackingListener
 import app.navigation.DestinationNavigationRequest
+import app.rules.DataRuleRegistry
 import app.rules.UnreadStateRule
 import app.storage2.AuthUserPreferences
 import app.storage2.ListingCache
@@ -30,6 +31,8 @@ import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.time.Duration.Companion.seconds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -125,5 +128,21 @@ class DataStackTest : StandInStack() {
         preferences.setRateButton(1)
         preferences.setRateDate(Instant.now())
         assertFalse(rating.shouldShowRatingDialog())
+    }
+
+    @Test
+    fun registryRunsTheUnreadStateRuleWhenTheUserLogsIn() = runBlocking {
+        logIn()
+        appState.isForeground = false
+        appState.logout()
+        val users = authUsers()
+        val myListings = myListings()
+        val registry = DataRuleRegistry(appState, io)
+        registry.registerRule(UnreadStateRule(ApiServices.statisticsApi, myListings, users, appState))
+        registry.start()
+        users.fetch()
+        appState.login()
+        val states = withTimeout(5.seconds) { myListings.getUnreadStates().first { it.isNotEmpty() } }
+        assertEquals(1, states[106]!!.unreadUserChats)
     }
 }

@@ -54,7 +54,7 @@ import app.ui.components.ListingsOrderingText
 import app.ui.components.MonitorVisiblePks
 import app.ui.components.PullRefreshIndicator
 import app.ui.components.Screen
-import components.ScreenHandler
+import app.ui.components.PullToRefreshController
 import app.ui.components.ListRefreshState
 import app.ui.components.selectionDialog
 import app.ui.components.pullRefresh
@@ -121,16 +121,17 @@ fun ListingsVerticalList(
     }
 
     // Remembered per viewModel and onRefresh, so the handler is rebuilt only when one of them
-    // changes; isRefreshing is read through the getter, so it always reflects the current
-    // viewModel flow.
+    // changes; the loading flow is read on each call, so it always reflects the current
+    // viewModel flow. The list has no further pages to load at its end.
     val screenHandler = remember(viewModel, onRefresh) {
-        object : ScreenHandler {
-            override val isRefreshing: StateFlow<Boolean>
-                get() = viewModel.hasLoadedPins
+        object : PullToRefreshController {
+            override fun visibleFlow(): StateFlow<Boolean> = viewModel.hasLoadedPins
 
-            override fun refresh() {
+            override fun onPullToRefresh() {
                 onRefresh()
             }
+
+            override fun onScrolledCloseToBottom() = Unit
         }
     }
 

@@ -7,8 +7,8 @@ import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.MovingDateType
 import ch.bratator.android.model.MyListingUpdate
 import ch.bratator.android.model.ValidationState
-import app.listing.model.ListingSection
-import app.listing.model.SectionStep
+import listing.ListingSection
+import listing.WizardStep as SectionStep
 
 /**
  * Section-level completeness of a listing update. THIRD_PARTY_ADVERTISING is only

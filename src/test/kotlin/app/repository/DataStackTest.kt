@@ -24,6 +24,8 @@ import app.storage2.ListingStore
 import app.storage2.MyListingStore
 import app.storage2.PinCache
 import ch.bratator.android.AppState
+import ch.bratator.android.pushnotifications.PushNotification
+import ch.bratator.android.pushnotifications.PushNotificationParser
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.Listing
@@ -144,5 +146,18 @@ class DataStackTest : StandInStack() {
         appState.login()
         val states = withTimeout(5.seconds) { myListings.getUnreadStates().first { it.isNotEmpty() } }
         assertEquals(1, states[106]!!.unreadUserChats)
+    }
+
+    @Test
+    fun pushPayloadsGiveThreadLinksAndUnknownKindsNothing() {
+        val parser = PushNotificationParser(LocaleManager)
+        val messenger = parser.parse(mapOf("notification_type" to "messenger_notifications",
+            "unreads_as_advertiser" to "2", "messenger_path" to "advertiser.106.1")) as PushNotification.MessengerNotification
+        assertEquals(2, messenger.unreadsAsAdvertiser)
+        assertEquals("${server.baseUrl}/en/my/flat/106/thread/1/", messenger.threadUrl.toString())
+        val applicant = parser.parse(mapOf("notification_type" to "messenger_notifications", "messenger_path" to "applicant.106.1"))
+        assertNull((applicant as PushNotification.MessengerNotification).threadUrl)
+        assertEquals(PushNotification.SubscriptionNotification(105), parser.parse(mapOf("notification_type" to "subscriptions", "listing_pk" to "105")))
+        assertNull(parser.parse(mapOf("notification_type" to "newsletter")))
     }
 }

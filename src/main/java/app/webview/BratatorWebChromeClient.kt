@@ -47,7 +47,7 @@ class BratatorWebChromeClient(
      * request.
      */
     fun onFileChooserResult(result: ActivityResult) {
-        val uris = FilePicker.getResultUris(context, result)
+        val uris = FilePicker.parseActivityResult(context, result)
         filePathCallback?.onReceiveValue(uris)
         filePathCallback = null
     }
@@ -190,8 +190,8 @@ class BratatorWebChromeClient(
 
                 FilePicker.createAllIntents(
                     context = context,
-                    chooseMultiple = chooseMultiple,
-                    acceptedTypes = params.acceptTypes
+                    allowMultiple = chooseMultiple,
+                    types = params.acceptTypes
                 )
             }
 

@@ -11,7 +11,9 @@ import androidx.compose.material.icons.filled.Cancel
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.unit.dp
+import app.core.AppColors
 
 // Sample contents used by the card previews
 internal object ComposableSingletons {
@@ -21,7 +23,7 @@ internal object ComposableSingletons {
      * Stored as lambdas in an object so each preview reuses the same instances instead of
      * allocating a new lambda on every recomposition.
      */
-    val TitleContent = @Composable { CardTitle("Just a title") }
+    val TitleContent = @Composable { BratatorCardTitleV("Just a title") }
 
     // Description text
     val DescriptionContent = @Composable { Text("And a description") }
@@ -30,23 +32,23 @@ internal object ComposableSingletons {
     val SpacerContent: @Composable () -> Unit = @Composable {
         Box(
             modifier = Modifier
-                .background(AppColors.instance.bottomSheetFill)
+                .background(AppColors.bottomSheetFill)
                 .fillMaxWidth()
                 .height(150.dp)
         )
     }
 
     val IndicatorContent: @Composable () -> Unit = @Composable {
-        NewBadge()
+        NewBadgeV()
     }
 
     /**
-     * Reuses IndicatorContent, so the title shows a NewBadge.
+     * Reuses IndicatorContent, so the title shows a NewBadgeV.
      */
     val CardTextContent = @Composable {
-        CardTitle(
-            title = "This is a card which has buttons and other fun stuff",
-            indicatorContent = IndicatorContent
+        BratatorCardTitleV(
+            text = "This is a card which has buttons and other fun stuff",
+            content = IndicatorContent
         )
     }
 
@@ -64,14 +66,14 @@ internal object ComposableSingletons {
      * such as a card's button slot.
      */
     val ActionButtonsContent: @Composable RowScope.() -> Unit = @Composable {
-        CardButton(
-            imageVector = Icons.Default.Share,
-            title = "Share"
+        BratatorCardButton(
+            icon = rememberVectorPainter(Icons.Default.Share),
+            label = "Share"
         )
 
-        CardButton(
-            imageVector = Icons.Default.Cancel,
-            title = "Cancel"
+        BratatorCardButton(
+            icon = rememberVectorPainter(Icons.Default.Cancel),
+            label = "Cancel"
         )
     }
 }

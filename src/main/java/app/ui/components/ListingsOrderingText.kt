@@ -7,6 +7,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Sort
+import androidx.compose.material.icons.filled.North
+import androidx.compose.material.icons.filled.South
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,9 +27,9 @@ import ch.bratator.android.model.PinOrdering
 @Composable fun ListingsOrderingText(
 	ordering: PinOrdering,
 	modifier: Modifier = Modifier,
-	color: Color = AppColors.defaultText(),
+	color: Color = AppColors.textColor,
 	fontSize: TextUnit = TextUnit.Unspecified,
-	fontWeight: FontWeight = FontWeight.d(),
+	fontWeight: FontWeight = FontWeight.Normal,
 	showIcon: Boolean = true,
 ) {
 	// Exhaustive over PinOrdering, so adding an ordering fails to compile until it gets a label
@@ -44,10 +48,10 @@ import ch.bratator.android.model.PinOrdering
 	// The vertical padding on the row keeps the text and icon off the box edges when the caller
 	// passes no size.
 	Box(modifier,
-		contentAlignment = Alignment.o()) {
+		contentAlignment = Alignment.TopStart) {
 		Row(Modifier.padding(vertical = Dimens.space4),
 			horizontalArrangement = Arrangement.spacedBy(10.dp),
-			verticalAlignment = Alignment.i()) {
+			verticalAlignment = Alignment.CenterVertically) {
 			if (showIcon) {
 				// Decorative icon with no content description; the text beside it carries the
 				// meaning. It is tinted with the same color as the text.
@@ -64,13 +68,13 @@ import ch.bratator.android.model.PinOrdering
 private fun orderingIcon(ordering: PinOrdering) = when (ordering) {
 	// Newest has its own icon. The other orderings share two icons by direction: lowest and
 	// smallest use one, highest, largest and priority first use the other.
-	PinOrdering.NEWEST -> q0.j_2.a(p0.a_2.a)
-	PinOrdering.PRIORITY_FIRST -> s0.v0_2.a(p0.c_2.a.a())
-	PinOrdering.PRICE_LOWEST -> s0.i0_2.a(p0.c_2.a.a())
-	PinOrdering.PRICE_HIGHEST -> s0.v0_2.a(p0.c_2.a.a())
-	PinOrdering.ROOMS_LOWEST -> s0.i0_2.a(p0.c_2.a.a())
-	PinOrdering.ROOMS_HIGHEST -> s0.v0_2.a(p0.c_2.a.a())
-	PinOrdering.AREA_SMALLEST -> s0.i0_2.a(p0.c_2.a.a())
-	PinOrdering.AREA_LARGEST -> s0.v0_2.a(p0.c_2.a.a())
+	PinOrdering.NEWEST -> Icons.AutoMirrored.Filled.Sort
+	PinOrdering.PRIORITY_FIRST -> Icons.Filled.South
+	PinOrdering.PRICE_LOWEST -> Icons.Filled.North
+	PinOrdering.PRICE_HIGHEST -> Icons.Filled.South
+	PinOrdering.ROOMS_LOWEST -> Icons.Filled.North
+	PinOrdering.ROOMS_HIGHEST -> Icons.Filled.South
+	PinOrdering.AREA_SMALLEST -> Icons.Filled.North
+	PinOrdering.AREA_LARGEST -> Icons.Filled.South
 }
 // @formatter:on

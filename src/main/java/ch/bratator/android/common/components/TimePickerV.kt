@@ -67,7 +67,7 @@ fun TimePickerV(
     Row(modifier = Modifier.clipToBounds().then(modifier)) {
         WheelPicker(
             modifier = Modifier.weight(1f),
-            formatter = { value: Int? -> value?.let { String.format(it) } ?: "--" },
+            formatter = { value: Int? -> value?.let { String.format("%02d", it) } ?: "--" },
             selected = hour.value,
             onSelected = { hour.value = it },
             dividerColor = Color.DarkGray,
@@ -89,7 +89,7 @@ fun TimePickerV(
         )
         WheelPicker(
             modifier = Modifier.weight(1f),
-            formatter = { value: Int? -> value?.let { String.format(it) } ?: "--" },
+            formatter = { value: Int? -> value?.let { String.format("%02d", it) } ?: "--" },
             selected = minute.value,
             onSelected = { minute.value = it },
             dividerColor = Color.DarkGray,

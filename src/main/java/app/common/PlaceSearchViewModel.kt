@@ -39,7 +39,7 @@ class PlaceSearchViewModel(placeLookup: PlaceLookup) : ViewModel() {
                         // to non-empty text.
                         _places.value = when {
                             prefix.isEmpty() -> null
-                            else -> placeLookup.lookup(prefix)
+                            else -> placeLookup.searchAddresses(prefix)
                         }
                     } catch (e: CancellationException) {
                         // Rethrown so cancelling the scope is not swallowed by the general

@@ -50,9 +50,8 @@ import app.common.ViewModelStartedLauncher
 import app.common.formatFullDate
 import app.common.formatTime
 import app.compose.viewmodel.rememberViewModelFactory
-import app.core.AccentColors
-import app.core.ContentColors
-import app.core.SurfaceColors
+import app.core.AppColors
+import app.core.ThemeColors
 import app.core.urls
 import app.core.logWarning
 import app.ui.components.ButtonRow
@@ -63,14 +62,13 @@ import app.ui.components.SecondaryButton
 import app.ui.components.UserAvatarV
 import app.ui.components.VerticalSpacer
 import app.ui.components.loadingIndicator
-import app.ui.components.rememberSnackbarHost
-import app.coroutines.LocalAnalytics
-import app.coroutines.LocalNavigationHelper
+import app.ui.components.appSnackbarHost
+import app.coroutines.LocalTrackingListener
+import app.coroutines.LocalSessionListener
 import app.coroutines.openExternally
 import app.coroutines.prettyClickable
-import app.coroutines.regular
-import app.coroutines.screenDefaults
-import app.coroutines.small
+import app.ui.theme.bodyFontSize
+import app.ui.theme.textSmall
 import app.documents.DocumentDownloaderV
 import analytics.events.ZaldaVelScope
 import java.time.LocalDate
@@ -92,7 +90,7 @@ fun AlneNiaScreenV() {
         LaunchedEffect(lifecycleOwner) { ViewModelStartedLauncher(lifecycleOwner, vm) }
     }
     
-    val tracker = LocalAnalytics.current
+    val tracker = LocalTrackingListener.current
 
     val loading by vm.loading.collectAsStateWithLifecycle()
     val noInternet by vm.noInternet.collectAsStateWithLifecycle()
@@ -139,15 +137,15 @@ private fun AlneNiaScreen(
     Scaffold(
         modifier = Modifier
             .systemBarsPadding()
-            .screenDefaults()
-            .background(SurfaceColors.background),
+            .fillMaxSize()
+            .background(AppColors.backgroundLight),
         topBar = {  },
         bottomBar = { AlneNiaFooter() },
-        snackbarHost = rememberSnackbarHost(),
+        snackbarHost = appSnackbarHost(),
         content = { contentPadding ->
             AlneNiaContent(
                 modifier = Modifier
-                    .padding(horizontal = Dimens.Screen.horizontalPadding)
+                    .padding(horizontal = Dimens.Horizontal.screenPadding)
                     .fillMaxSize()
                     .padding(contentPadding),
                 event = event,
@@ -200,10 +198,10 @@ private fun AlneNiaContent(
 
 @Composable
 private fun AlneNiaFooter() {
-    val navigationHelper = LocalNavigationHelper.current
+    val navigationHelper = LocalSessionListener.current
     Footer {
         ButtonRow(
-            modifier = Modifier.padding(horizontal = Dimens.Screen.horizontalPadding, vertical = Dimens.space16)
+            modifier = Modifier.padding(horizontal = Dimens.Horizontal.screenPadding, vertical = Dimens.space16)
         ) {
             SecondaryButton(
                 text = stringResource(R.string.navigate_up_button),
@@ -224,13 +222,13 @@ private fun AttendeesTitle(
 
     Text(
         text = stringResource(R.string.viewing_attendees_title),
-        fontSize = TextUnit.regular,
+        fontSize = TextUnit.bodyFontSize,
         fontWeight = FontWeight.Light,
     )
 
     Row(
         modifier = Modifier
-            .background(SurfaceColors.chip, RoundedCornerShape(Dimens.CornerRadius.medium))
+            .background(AppColors.chipSurface, RoundedCornerShape(Dimens.Radius.medium))
             .padding(horizontal = Dimens.space8, vertical = Dimens.space4),
         horizontalArrangement = Arrangement.spacedBy(Dimens.space4),
         verticalAlignment = Alignment.CenterVertically,
@@ -239,7 +237,7 @@ private fun AttendeesTitle(
             imageVector = Icons.Default.Person,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = ContentColors.primary,
+            tint = AppColors.textColor,
         )
 
         val count = buildString {
@@ -253,7 +251,7 @@ private fun AttendeesTitle(
 
         Text(
             text = count,
-            color = ContentColors.primary,
+            color = AppColors.textColor,
             fontWeight = FontWeight.Light,
         )
     }
@@ -285,7 +283,7 @@ private fun ScheduleEventCard(
                 imageVector = Icons.Default.DateRange,
                 contentDescription = null,
                 modifier = Modifier.padding(horizontal = Dimens.space8),
-                tint = AccentColors.primary,
+                tint = ThemeColors.lightPrimary,
             )
 
             Column(
@@ -295,7 +293,7 @@ private fun ScheduleEventCard(
 
                 Text(
                     text = date.formatFullDate(),
-                    fontSize = TextUnit.regular,
+                    fontSize = TextUnit.bodyFontSize,
                     fontWeight = FontWeight.Light,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
@@ -308,7 +306,7 @@ private fun ScheduleEventCard(
                             append(" – ${end.formatTime()}")
                         }
                     },
-                    fontSize = TextUnit.small,
+                    fontSize = TextUnit.textSmall,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                 )
@@ -322,7 +320,7 @@ private fun AttendeeCard(
     attendance: ScheduleEventAttendance
 ) {
     val context = LocalContext.current
-    val tracker = LocalAnalytics.current
+    val tracker = LocalTrackingListener.current
     Card(elevation = 2.dp) {
         Row(
             modifier = Modifier
@@ -344,8 +342,8 @@ private fun AttendeeCard(
                 modifier = Modifier
                     .padding(start = Dimens.space16)
                     .weight(1f),
-                color = ContentColors.primary,
-                fontSize = TextUnit.regular,
+                color = AppColors.textColor,
+                fontSize = TextUnit.bodyFontSize,
             )
 
             val phoneNumber = attendance.phoneNumber
@@ -373,8 +371,8 @@ private fun AttendeeCard(
                             }
                         })
                         .padding(Dimens.space8),
-                    color = AccentColors.primary,
-                    fontSize = TextUnit.regular,
+                    color = ThemeColors.lightPrimary,
+                    fontSize = TextUnit.bodyFontSize,
                 )
             }
         }

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.lifecycleAwareViewModel
-import app.navbar.NavBarIconV
+import app.navbar.NavBarIcon
 import app.navbar.NavBarLayout
 import app.core.AppColors
 import app.ui.components.FloatingActionButtonV
@@ -276,7 +276,7 @@ fun SearchScreenV(
                 },
                 modifier = Modifier.padding(start = 6.dp),
                 trailing = {
-                    NavBarIconV(
+                    NavBarIcon(
                         icon = rememberVectorPainter(Icons.Default.Notifications),
                         badge = hasUnreadNotifications,
                         label = null,

@@ -1,7 +1,7 @@
 package app.chips
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import ranges.NumberRange
+import app.model.NumberRange
 
 class RangeSliderState(
     initialValue: NumberRange,
@@ -56,7 +56,7 @@ class RangeSliderState(
 
     // Sets the upper bound; a current lower bound past it moves to the last start value not above it (null counts as 0).
     fun setStart(start: Double?) {
-        val currentStart = rangeState.value.start
+        val currentStart = rangeState.value.min?.toDouble()
         rangeState.value = NumberRange(
             if (start != null && currentStart != null && currentStart > start) {
                 // The argument must be at least 0, or nothing matches and index -1 throws. For
@@ -72,7 +72,7 @@ class RangeSliderState(
     // Sets the lower bound and keeps the current upper bound.
     fun setEnd(end: Double?) {
         // Going through setRange means a new start past the kept end moves that end.
-        setRange(end, rangeState.value.end)
+        setRange(end, rangeState.value.max?.toDouble())
     }
 
     fun getRange() = rangeState.value

@@ -30,5 +30,5 @@ fun MapThumbnail(bounds: Bounds, modifier: Modifier = Modifier.height(100.dp), w
 private fun buildStaticMapUri(accessToken: String, bounds: Bounds, width: Int, height: Int): URI {
     // The map is centred on the bounds' midpoint, and the zoom is taken from the same width and
     // height as the requested image.
-    return MapboxStaticMap.builder().accessToken(accessToken).attribution(false).styleId("streets-v11").cameraPoint(bounds.midpoint().toPoint()).cameraZoom(bounds.zoomLevelOf(width, height)).width(width).height(height).retina(true).build().url().uri()
+    return MapboxStaticMap.builder().accessToken(accessToken).attribution(false).styleId("streets-v11").cameraPoint(bounds.midpoint().toPoint()).cameraZoom(bounds.zoomLevelOf(width, height)).width(width).height(height).retina(true).build().url().toUri()
 }

@@ -595,5 +595,6 @@ public final class ResourceIds2 {
   public static int dropdownPlaceholder = R.string.dropdownPlaceholder;
   public static int datePickerConfirm = R.string.datePickerConfirm;
   public static int datePickerDismiss = R.string.datePickerDismiss;
+  public static int mapAccessToken = R.string.mapAccessToken;
 
 }

@@ -596,5 +596,7 @@ public final class ResourceIds2 {
   public static int datePickerConfirm = R.string.datePickerConfirm;
   public static int datePickerDismiss = R.string.datePickerDismiss;
   public static int mapAccessToken = R.string.mapAccessToken;
+  public static int global_reset = R.string.global_reset;
+  public static int global_save = R.string.global_save;
 
 }

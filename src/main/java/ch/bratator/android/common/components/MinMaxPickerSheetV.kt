@@ -15,11 +15,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.buttons.TextButton
+import app.chips.RangeSliderState
 import app.model.NumberRange
 import app.picker.WheelPicker
-import app.state.MinMaxPickerState
 import app.common.Dimens
+import app.ui.components.HairlineDivider
+import app.ui.components.LinkText
+import app.ui.components.MinMaxPickerTexts
+import app.ui.components.formatMinMax
 import ch.bratator.android.ResourceIds2
 
 @Composable
@@ -33,11 +36,11 @@ fun MinMaxPickerSheetV(
     // Keying on initialValue and values builds a fresh state when either changes, dropping any
     // unsaved selection.
     val state = remember(initialValue, values) {
-        MinMaxPickerState(initialValue, values)
+        RangeSliderState(initialValue, values)
     }
     // Collected with lifecycle awareness, so the label and wheels redraw on each state change
     // while the sheet is visible.
-    val value by state.flow.collectAsStateWithLifecycle()
+    val value by state.state.collectAsStateWithLifecycle()
 
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Row(
@@ -45,15 +48,15 @@ fun MinMaxPickerSheetV(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceBetween,
         ) {
-            TextButton(
+            LinkText(
                 text = stringResource(ResourceIds2.global_reset),
-                horizontalPadding = Dimens.Spacing.horizontalEdge,
+                modifier = Modifier.padding(horizontal = Dimens.space16),
                 onClick = { state.reset() },
             )
-            TextButton(
+            LinkText(
                 text = stringResource(ResourceIds2.global_save),
-                horizontalPadding = Dimens.Spacing.horizontalEdge,
-                onClick = { state.result().let {
+                modifier = Modifier.padding(horizontal = Dimens.space16),
+                onClick = { state.getRange().let {
                     onSave(it)
                     // The sheet closes only after onSave has been handed the range.
                     onCloseSheetRequested()
@@ -62,33 +65,33 @@ fun MinMaxPickerSheetV(
         }
         HairlineDivider()
         Text(
-            text = rangeLabel(value, texts),
-            modifier = Modifier.padding(vertical = Dimens.Spacing.textVertical),
+            text = formatMinMax(value, texts),
+            modifier = Modifier.padding(vertical = Dimens.space8),
         )
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = Dimens.Spacing.horizontalEdge)
-                .padding(vertical = Dimens.Spacing.sectionVertical),
+                .padding(horizontal = Dimens.space16)
+                .padding(vertical = Dimens.space16),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceAround,
         ) {
             WheelPicker(
                 modifier = Modifier,
-                formatter = texts.valueFormatter,
+                formatter = texts.textForValue,
                 selected = value.min?.toDouble(),
-                onSelected = { state.setMin(it) },
+                onSelected = { state.setEnd(it) },
                 dividerColor = Color.DarkGray,
-                items = state.minOptions,
+                items = state.start,
                 textStyle = LocalTextStyle.current,
             )
             WheelPicker(
                 modifier = Modifier,
-                formatter = texts.valueFormatter,
+                formatter = texts.textForValue,
                 selected = value.max?.toDouble(),
-                onSelected = { state.setMax(it) },
+                onSelected = { state.setStart(it) },
                 dividerColor = Color.DarkGray,
-                items = state.maxOptions,
+                items = state.end,
                 textStyle = LocalTextStyle.current,
             )
         }

@@ -49,14 +49,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
-import app.compose.LocalNavigationHelper
-import app.compose.appClickable
-import app.compose.screenDefaults
-import app.compose.sectionTitleSize
+import app.coroutines.LocalSessionListener
+import app.coroutines.prettyClickable
+import androidx.compose.foundation.layout.imePadding
+import app.ui.theme.groupTitleSize
 import app.core.FilePicker
-import app.core.Palette
-import app.core.ScreenColors
-import app.navbar.NavBarItemsV
+import app.core.AppColors
+import app.navbar.NavBarWithOptions
 import app.navbar.NavCloseButton
 import app.ui.components.ButtonRow
 import app.ui.components.DiscardWarningDialog
@@ -81,11 +80,11 @@ fun ProfileScreenV() {
     if (vm is LifeCycleAwareViewModel) {
         val lifecycleOwner = LocalLifecycleOwner.current
         LaunchedEffect(lifecycleOwner) {
-            ViewModelStartedLauncher.launch(lifecycleOwner, vm)
+            ViewModelStartedLauncher(lifecycleOwner, vm)
         }
     }
     val context = LocalContext.current
-    val navigationHelper = LocalNavigationHelper.current
+    val navigationHelper = LocalSessionListener.current
     val isLoading by vm.isLoading.collectAsStateWithLifecycle()
     val avatarUri by vm.avatarUri.collectAsStateWithLifecycle()
     val firstName by vm.firstName.collectAsStateWithLifecycle()
@@ -97,7 +96,7 @@ fun ProfileScreenV() {
     var isPhotoMenuOpen by remember { mutableStateOf(false) }
     // Keyed on context, so a new contract is built only when the context changes. The filter
     // limits selection to image MIME types.
-    val filePicker = remember(context) { FilePicker(context, mimeTypes = arrayOf("image/*")) }
+    val filePicker = remember(context) { FilePicker.FilePickerContract(context, types = arrayOf("image/*")) }
     // Only the first returned URI is used; a null or empty result changes nothing apart from
     // clearing the open flag.
     val photoPickerLauncher = rememberLauncherForActivityResult(
@@ -147,11 +146,11 @@ fun ProfileScreenV() {
 
     if (isSaveDialogOpen) {
         DiscardWarningDialog(
-            onConfirm = {
+            onDiscard = {
                 isSaveDialogOpen = false
                 navigationHelper.popBackStack()
             },
-            onDismiss = { isSaveDialogOpen = false }
+            onCancel = { isSaveDialogOpen = false }
         )
     }
 
@@ -182,12 +181,12 @@ private fun ProfileScreen(
     Scaffold(
         modifier = Modifier
             .systemBarsPadding()
-            .screenDefaults()
-            .background(ScreenColors.background),
+            .imePadding()
+            .background(AppColors.backgroundLight),
         topBar = {
-            NavBarItemsV(
+            NavBarWithOptions(
                 title = stringResource(R.string.profile_title),
-                navigationIcon = { NavCloseButton(false, onBack) }
+                leading = { NavCloseButton(false, onBack) }
             )
         },
         bottomBar = {
@@ -197,7 +196,7 @@ private fun ProfileScreen(
     ) { paddingValues ->
         ProfileScreenContent(
             Modifier
-                .padding(horizontal = Dimens.Screen.horizontalPadding)
+                .padding(horizontal = Dimens.Horizontal.screenPadding)
                 .fillMaxSize()
                 .padding(paddingValues), messageResId,
 
@@ -242,16 +241,16 @@ private fun ProfileScreenContent(
         VerticalSpacer(Dimens.space16)
         // Avatar with loading overlay
         Box(
-            modifier = Modifier.size(Dimens.Avatar.size),
+            modifier = Modifier.size(Dimens.Spacing140.space140),
             contentAlignment = Alignment.Center
         ) {
             UserAvatarV(
-                avatarUri = avatarUri,
-                messageResId = messageResId,
+                avatarUrl = avatarUri,
+                index = messageResId,
                 modifier = Modifier
-                    .size(Dimens.Avatar.size)
+                    .size(Dimens.Spacing140.space140)
                     .alpha(contentAlpha)
-                    .appClickable(onClick = onPhotoClick, enabled = !isLoading)
+                    .prettyClickable(onClick = onPhotoClick, enabled = !isLoading)
             )
             // The spinner is drawn after the avatar in the same centred Box, so it sits on top of
             // the dimmed image.
@@ -276,14 +275,14 @@ private fun ProfileScreenContent(
                 )
             }
         }
-        VerticalSpacer(Dimens.sectionSpacing)
+        VerticalSpacer(Dimens.space24)
 
         // Name fields
         SectionTitle(stringResource(R.string.profile_personal_details))
         TextFieldV(
             label = stringResource(R.string.first_name),
             value = firstName,
-            isRequired = true,
+            required = true,
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Words,
                 imeAction = ImeAction.Next
@@ -291,11 +290,11 @@ private fun ProfileScreenContent(
             singleLine = true,
             onValueChange = { onFirstNameChange(it) }
         )
-        VerticalSpacer(Dimens.fieldSpacing)
+        VerticalSpacer(Dimens.Form.fieldSpacing)
         TextFieldV(
             label = stringResource(R.string.last_name),
             value = lastName,
-            isRequired = true,
+            required = true,
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Words,
                 imeAction = ImeAction.Next
@@ -303,16 +302,16 @@ private fun ProfileScreenContent(
             singleLine = true,
             onValueChange = { onLastNameChange(it) }
         )
-        VerticalSpacer(Dimens.fieldSpacing)
+        VerticalSpacer(Dimens.Form.fieldSpacing)
         // Contact section
         SectionTitle(stringResource(R.string.profile_contact_details))
         // The email is not edited inline; a tap is passed to the view model through onEmailClick.
         EmailField(email, onEmailClick)
-        VerticalSpacer(Dimens.fieldSpacing)
+        VerticalSpacer(Dimens.Form.fieldSpacing)
         TextFieldV(
             label = stringResource(R.string.phone_number),
             value = phone,
-            errorMessage = phoneNumberError,
+            errorText = phoneNumberError,
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Words,
                 keyboardType = KeyboardType.Phone,
@@ -332,8 +331,8 @@ private fun SectionTitle(title: String) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = Dimens.space8),
-        color = Palette.sectionTitle,
-        fontSize = TextUnit.sectionTitleSize,
+        color = AppColors.subtitleText,
+        fontSize = TextUnit.groupTitleSize,
         fontWeight = FontWeight.SemiBold
     )
 }
@@ -345,8 +344,8 @@ private fun EmailField(
 ) {
     Card(
         modifier = Modifier
-            .appClickable(onClick = onEmailClick)
-            .padding(top = Dimens.cardTopPadding),
+            .prettyClickable(onClick = onEmailClick)
+            .padding(top = Dimens.space8),
         elevation = 2.dp
     ) {
         Row(
@@ -360,24 +359,24 @@ private fun EmailField(
                 imageVector = Icons.Filled.Email,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = Palette.textPrimary
+                tint = AppColors.textColor
             )
             Column(
                 modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(Dimens.labelSpacing)
+                verticalArrangement = Arrangement.spacedBy(Dimens.space2)
             ) {
-                Text(text = stringResource(R.string.email), color = Palette.textSecondary)
+                Text(text = stringResource(R.string.email), color = AppColors.subtitleText)
                 // With an empty address only the label is shown, so the card gets shorter instead
                 // of showing a blank line.
                 if (email.isNotEmpty()) {
-                    Text(text = email, color = Palette.textPrimary)
+                    Text(text = email, color = AppColors.textColor)
                 }
             }
             Icon(
                 imageVector = Icons.Filled.Edit,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = Palette.iconSecondary
+                tint = AppColors.iconTint
             )
         }
     }
@@ -388,7 +387,7 @@ private fun ProfileScreenFooter(canSave: Boolean, onSave: () -> Unit, onBack: ()
     Footer {
         ButtonRow(
             modifier = Modifier.padding(
-                horizontal = Dimens.Screen.horizontalPadding,
+                horizontal = Dimens.Horizontal.screenPadding,
                 vertical = Dimens.space16
             )
         ) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import ch.bratator.android.R
 import app.navbar.NavBackButton
-import navbar.NavBar
+import app.navbar.NavBarWithOptions
 
 object LegalScreenSingletons {
 
@@ -18,9 +18,9 @@ object LegalScreenSingletons {
 
     // Navigation bar of the legal screen, with the back button above as its icon
     val lambda2: @Composable () -> Unit = {
-        NavBar(
+        NavBarWithOptions(
             title = stringResource(R.string.legalScreenTitle),
-            navigationIcon = lambda1
+            leading = lambda1
         )
     }
 }

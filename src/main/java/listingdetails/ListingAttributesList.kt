@@ -13,8 +13,7 @@ import androidx.compose.ui.unit.TextUnit
 import ch.bratator.android.model.ListingAttributesGroup
 import app.common.Dimens
 import app.core.AppColors
-import app.core.SurfaceColors
-import app.coroutines.titleFontSize
+import app.ui.theme.titleFontSize
 import components.listrows.ListRow
 import components.listrows.ListRowDivider
 import components.listrows.ListRowGroupTitle
@@ -32,14 +31,14 @@ fun ListingAttributesListV(
             attributesList.forEach { group ->
                 // Group Title
                 ListRowGroupTitle(
-                    title = group.title,
+                    text = group.title,
                 )
 
                 // Details
                 group.attributes.forEach { detail ->
                     ListRowTextValue(
-                        title = detail.name,
-                        value = detail.text,
+                        text = detail.name,
+                        valueText = detail.text,
                     )
                 }
 
@@ -51,7 +50,7 @@ fun ListingAttributesListV(
 @Composable
 fun ListingAttributesPlaceholder() {
     // Drawing the placeholder on the screen background keeps the blank rows from showing through.
-    Column(modifier = Modifier.background(SurfaceColors.background)) {
+    Column(modifier = Modifier.background(AppColors.backgroundLight)) {
         // Two skeleton groups are drawn, each with a title bar, a divider and four blank rows.
         repeat(2) {
             // Placeholder bar in place of the group title
@@ -59,12 +58,12 @@ fun ListingAttributesPlaceholder() {
                 " ",
                 modifier = Modifier
                     .padding(
-                        start = Dimens.Horizontal.padding,
-                        top = Dimens.Vertical.titleTopPadding,
-                        bottom = Dimens.Vertical.titleBottomPadding,
+                        start = Dimens.Horizontal.screenPadding,
+                        top = Dimens.space16,
+                        bottom = Dimens.space8,
                     )
                     .fillMaxWidth(0.4f)
-                    .background(AppColors.placeholder, RoundedCornerShape(Dimens.Corner.radius)),
+                    .background(AppColors.skeletonTint, RoundedCornerShape(Dimens.Spacing3To24.space3)),
                 fontSize = TextUnit.titleFontSize,
                 fontWeight = FontWeight.Bold,
             )

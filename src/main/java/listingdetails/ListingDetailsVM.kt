@@ -1,11 +1,12 @@
 package listingdetails
 
-import alerts.InfoAlert
+import app.alert.InfoAlert
 import analytics.events.Analytics
-import analytics.ContactEvents
+import analytics.events.ApplyForFlatEvents
 import analytics.events.ListingDetailsEvents
-import analytics.SubscriptionEvents
+import analytics.events.SubscriptionCreateEvent
 import android.content.res.Resources
+import androidx.compose.ui.res.stringResource
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.SnackbarResult
 import androidx.lifecycle.SavedStateHandle
@@ -19,26 +20,25 @@ import ch.bratator.android.model.Listing
 import ch.bratator.android.utils.TranslationUtil
 import app.core.BratatorUrlsHandler
 import app.core.HiddenForeverStore
-import common.InfoAlertHelper
+import app.core.InfoAlertHelper
 import app.core.LocaleManager
-import common.LoginReason
+import app.core.ScreenName
 import app.core.MarkdownFormatter
-import common.NavigationHelper
+import app.core.NavigationHelper
 import app.core.ProgressRunner
-import common.flatfoxUrls
-import common.logCriticalError
-import common.logError
-import common.logInfo
-import common.retry
-import common.retryWithBackoff
-import extensions.emitOpenUrl
-import extensions.firstNotNull
-import extensions.isListingLiked
-import extensions.showAlert
-import extensions.toUri
+import app.core.urls
+import app.core.logCriticalError
+import app.core.logError
+import app.core.logInfo
+import app.core.retryWithLimits
+import app.coroutines.emitOpenUrl
+import app.coroutines.firstNotNull
+import app.coroutines.isListingLiked
+import app.coroutines.showError
+import app.coroutines.toUri
 import extensions.withPrevious
-import favorites.ListingLikeStatusChanged
-import favorites.ShowOwnCollectionPreference
+import usecases.ListingLikeStatusChangedUseCase
+import usecases.ShowOwnCollectionUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
@@ -48,6 +48,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
@@ -62,13 +63,15 @@ import app.repository.FavoritesRepository
 import app.repository.ListingDetailRepository
 import app.repository.SeenListingRepository
 import app.repository.SimilarListingRepository
-import repository.isIoCause
+import app.repository.isIoCause
 import app.navigation.ApplicationFormUriRoute
-import app.navigation.DestinationNavigationRequest
+import app.navigation.DestinationIdNavigationRequest
 import app.navigation.GarnoVioDestination
-import routes.SharePopupRoute
+import app.navigation.ListingRouteById
+import app.navigation.LoginNavigationRequest
 import fenlavio.FenlaVioViewModel
-import translation.TranslationResult
+import translation.TranslatedText
+import translation.TranslatedText as TranslationResult
 import app.listing.ListingSharer
 import app.listing.TrackDetailScreenViewedUseCase
 import app.common.LifeCycleAwareViewModel
@@ -90,8 +93,8 @@ class ListingDetailsVM(
     private val resources: Resources,
     private val hiddenForeverPreferences: HiddenForeverStore,
     private val shareListing: ListingSharer,
-    private val showOwnCollection: ShowOwnCollectionPreference,
-    private val listingLikeStatusChanged: ListingLikeStatusChanged,
+    private val showOwnCollection: ShowOwnCollectionUseCase,
+    private val listingLikeStatusChanged: ListingLikeStatusChangedUseCase,
     private val localeUtil: LocaleManager,
     private val markdownUtil: MarkdownFormatter,
     private val translationUtil: TranslationUtil,
@@ -165,15 +168,15 @@ class ListingDetailsVM(
     val listingLoadFailedFlow: StateFlow<Boolean> = listingLoadFailedState.asStateFlow()
 
     private val applicationThreadFlow: Flow<ApplicationThreadInfo> =
-        applicationThreadRepository.observeThreadInfo(listingPk)
+        applicationThreadRepository.observeThreadInfo(listingPk).filterNotNull()
 
     /**
      * Whether the user tier has just been upgraded to priority.
      */
-    val userTierUpgradedFlow: StateFlow<Boolean> = appState.userTier
+    val userTierUpgradedFlow: StateFlow<Boolean> = appState.getSubscription()
         .withPrevious()
         .distinctUntilChanged()
-        .map { (previous, current) -> previous != null && !previous.isPriority && current.isPriority }
+        .map { (previous, current) -> previous != null && !previous.isPriority() && current.isPriority() }
         .onEach { upgraded ->
             if (upgraded) {
                 trackFeatureDisplayed()
@@ -228,7 +231,7 @@ class ListingDetailsVM(
                 language == currentLanguage ||
                         !translationUtil.isSupportedLanguage(language) ||
                         !translationUtil.isSupportedLanguage(currentLanguage) -> null
-                else -> localeUtil.currentLanguageName
+                else -> localeUtil.languageDisplayName
             }
 
             translatedTextState.value = textToTranslate
@@ -250,12 +253,12 @@ class ListingDetailsVM(
         // A priority post is gated only for users whose tier is not priority. It reads false while
         // the listing is not yet loaded.
         val listing = listingState.value
-        return listing != null && listing.isPriorityPost && !appState.userTier.value.isPriority
+        return listing != null && listing.isPriorityPost() && !appState.getSubscription().value.isPriority()
     }
 
     private suspend fun loadListing() {
         try {
-            retryUtil.retryWithBackoff("fetch listing details") {
+            retryUtil.retryWithLimits("fetch listing details") {
                 when {
                     // A preview always fetches fresh data. Otherwise the repository reloads only
                     // when its copy is stale.
@@ -271,7 +274,7 @@ class ListingDetailsVM(
             // so the retry UI shows. An IO error with a cached listing keeps it on screen and
             // tries once more.
             if (!e.isIoCause()) {
-                infoAlertHelper.showAlert(e.error)
+                infoAlertHelper.showError(e.error)
                 navigationHelper.popBackStack()
             } else if (listingState.value == null) {
                 listingLoadFailedState.value = true
@@ -285,13 +288,13 @@ class ListingDetailsVM(
 
     private suspend fun tryLoadingListingDetails() {
         try {
-            retryUtil.retry("re-fetch listing details") {
+            retryUtil.retryWithLimits("re-fetch listing details") {
                 listingDetailRepository.loadIfStale(listingPk)
             }
         } catch (e: RepositoryException) {
             logCriticalError("ListingDetailsVM", "Failed to load listing details", e)
 
-            infoAlertHelper.showAlert(e.error)
+            infoAlertHelper.showError(e.error)
         }
     }
 
@@ -304,7 +307,7 @@ class ListingDetailsVM(
         viewModelScope.launch(defaultCoroutineDispatcher) {
             try {
                 logInfo("ListingDetailsVM", "Fetching similar listings for listingPk=$listingPk")
-                retryUtil.retry("fetch similar listings") {
+                retryUtil.retryWithLimits("fetch similar listings") {
                     similarListingRepository.fetch(listingPk)
                 }
             } catch (e: RepositoryException) {
@@ -321,7 +324,7 @@ class ListingDetailsVM(
         dialogController.currentSnackbarData?.dismiss()
         // showSnackbar suspends until the snackbar is dismissed or its action is pressed.
         if (dialogController.showSnackbar(message, actionLabel) == SnackbarResult.ActionPerformed) {
-            analytics.log(ListingDetailsEvents.FavoritesSnackbarActionClicked)
+            analytics.track(ListingDetailsEvents.ListingDetailsShowFavoritesEvent)
             showOwnCollection()
         }
     }
@@ -335,7 +338,7 @@ class ListingDetailsVM(
         }
 
         // Undo: like the listing again.
-        navigationHelper.requireLogin(LoginReason.Favorite)
+        navigationHelper.awaitEntryPoint(ScreenName.FavouritesScreen)
         try {
             favoritesRepository.setLike(listingPk, LikeStatus.LIKED)
         } catch (e: RepositoryException) {
@@ -373,8 +376,8 @@ class ListingDetailsVM(
         logInfo("ListingDetailsVM", "Contact button clicked")
         // A priority post routes to the priority privilege screen even for users who are not
         // logged in, so the login check is skipped for it.
-        if (!appState.isLoggedIn && !isPriorityPost) {
-            navigationHelper.navigateTransient(LoginReason.Contact)
+        if (!appState.isLoggedIn() && !isPriorityPost) {
+            navigationHelper.sendRequest(LoginNavigationRequest(ScreenName.ContactRequestScreen))
             return
         }
         if (isPriorityPost) {
@@ -387,23 +390,23 @@ class ListingDetailsVM(
     fun onSubmitUrlClicked() {
         val submitUrl = listingState.value?.submitUrl ?: return
         val url = submitUrl.toUri() ?: return
-        analytics.log(ListingDetailsEvents.DirectApplyClicked)
+        analytics.track(ListingDetailsEvents.ListingDetailsDirectApplyClickedEvent)
         navigationHelper.navigate(
             ApplicationFormUriRoute(url)
         )
     }
 
     fun onHideTranslationButtonClicked() {
-        launchInActiveScope {
+        coroutineScope?.launch {
             logInfo("ListingDetailsVM", "Hide translation button clicked")
             // Hiding is idempotent, so a repeated click logs no second analytics event.
-            if (translationHiddenState.value) return@launchInActiveScope
+            if (translationHiddenState.value) return@launch
 
             translationHiddenState.value = true
 
-            val language = translatedDescription.value ?: return@launchInActiveScope
+            val language = translatedDescription.value ?: return@launch
             val currentLanguage = localeUtil.currentLanguage
-            analytics.log(ListingDetailsEvents.HideTranslation(language, currentLanguage))
+            analytics.track(ListingDetailsEvents.ListingDetailsHideTranslationEvent(language, currentLanguage))
         }
     }
 
@@ -411,7 +414,7 @@ class ListingDetailsVM(
         viewModelScope.launch {
             // Login is required before a like can change. Then the handler waits for the listing
             // so it can read the current like state.
-            navigationHelper.requireLogin(LoginReason.Favorite)
+            navigationHelper.awaitEntryPoint(ScreenName.FavouritesScreen)
             val listing = listingState.firstNotNull()
 
             try {
@@ -421,7 +424,7 @@ class ListingDetailsVM(
                     favoritesRepository.setLike(listingPk, null)
                     showRemovedFromFavoritesSnackbar()
                 } else {
-                    analytics.log(ListingDetailsEvents.Liked)
+                    analytics.track(ListingDetailsEvents.ListingDetailsListingLikedEvent)
                     favoritesRepository.setLike(listingPk, LikeStatus.LIKED)
                     showAddedToFavoritesSnackbar()
                 }
@@ -443,7 +446,7 @@ class ListingDetailsVM(
     }
 
     fun onTplusCountdownClicked() {
-        analytics.logEvent(
+        analytics.track(
             "pdp_interaction",
             mapOf(
                 "h_event_action_007" to "goTo_tplusLandingPage",
@@ -452,13 +455,13 @@ class ListingDetailsVM(
             )
         )
         // The tplus landing URL is opened with the flag set to true.
-        navigationHelper.emitOpenUrl(flatfoxUrls().tplusLanding, true)
+        navigationHelper.emitOpenUrl(urls.priorityUrl, true)
     }
 
     fun onRetryButtonClicked() {
-        // activeScope may be null, in which case the retry click does nothing. The failed flag is
+        // coroutineScope may be null, in which case the retry click does nothing. The failed flag is
         // cleared before loading so the retry UI hides while the request runs.
-        activeScope?.launch(defaultCoroutineDispatcher) {
+        coroutineScope?.launch(defaultCoroutineDispatcher) {
             listingLoadFailedState.value = false
             loadListing()
         }
@@ -474,40 +477,40 @@ class ListingDetailsVM(
     fun onShareButtonClicked() {
         viewModelScope.launch {
             // if the popup for sharing is not hidden, show it
-            if (!hiddenForeverPreferences.isHiddenForever("listing-share-popup")) {
-                analytics.log(ListingDetailsEvents.Share)
-                navigationHelper.navigate(SharePopupRoute(listingPk))
+            if (!hiddenForeverPreferences.isHidden("listing-share-popup")) {
+                analytics.track(ListingDetailsEvents.ListingDetailsShareEvent)
+                navigationHelper.navigate(ListingRouteById(listingPk))
                 return@launch
             }
 
             // otherwise, directly share the listing
             val listing = listingState.firstNotNull()
-            shareListing(listing)
+            shareListing.shareListing(listing)
         }
     }
 
     fun onSubscribeClicked() {
-        analytics.log(SubscriptionEvents.SubscribeClicked)
+        analytics.track(SubscriptionCreateEvent.TapFromListingEvent)
         // A subscribe click logs the event and calls cancel on the subscription editor
         // coordinator.
         fenlaVioCoordinator.cancel()
     }
 
     fun onTranslateButtonClicked() {
-        launchInActiveScope {
+        coroutineScope?.launch {
             logInfo("ListingDetailsVM", "Translate button clicked")
-            val listing = listingState.value ?: return@launchInActiveScope
-            val language = translatedDescription.value ?: return@launchInActiveScope
+            val listing = listingState.value ?: return@launch
+            val language = translatedDescription.value ?: return@launch
 
             // Reports the translation click event
             val currentLanguage = localeUtil.currentLanguage
-            analytics.log(ListingDetailsEvents.Translate(language, currentLanguage))
+            analytics.track(ListingDetailsEvents.ListingDetailsTranslateEvent(language, currentLanguage))
 
             // A cached result is shown again without calling the translator. Only the hidden flag
             // is cleared.
             if (translationResultState.value != null) {
                 translationHiddenState.value = false
-                return@launchInActiveScope
+                return@launch
             }
 
             translatingState.value = true
@@ -515,16 +518,19 @@ class ListingDetailsVM(
             try {
                 // Perform the translation
                 withTimeout(20.seconds) {
-                    translationResultState.value =
-                        translationUtil.translate(listing, language, currentLanguage)
+                    translationResultState.value = TranslatedText(
+                        listing.descriptionTitle?.let { translationUtil.translate(it, language, currentLanguage) },
+                        listing.description?.let { markdownUtil.toPlainText(it) }
+                            ?.let { translationUtil.translate(it, language, currentLanguage) },
+                    )
                 }
             } // report translation exception and show error message
             catch (e: TimeoutCancellationException) {
                 logError("ListingDetailsVM", "Failed to translate", e)
-                infoAlertHelper.show(InfoAlert({ R.string.translation_timeout }))
+                infoAlertHelper.showAlert(InfoAlert({ stringResource(R.string.translation_timeout) }))
             } catch (e: TranslationUtil.TranslationException) {
                 logError("ListingDetailsVM", "Failed to translate", e)
-                infoAlertHelper.show(InfoAlert({ R.string.translation_failed }))
+                infoAlertHelper.showAlert(InfoAlert({ stringResource(R.string.translation_failed) }))
             } finally {
                 translatingState.value = false
             }
@@ -532,7 +538,7 @@ class ListingDetailsVM(
     }
 
     private fun trackFeatureDisplayed() {
-        analytics.logEvent(
+        analytics.track(
             "feature_displayed",
             mapOf(
                 "h_event_action_007" to "welcome_tplus_subscription",
@@ -559,7 +565,7 @@ class ListingDetailsVM(
                         "Failed to load application thread pk after clicking on Contact button",
                         e,
                     )
-                    infoAlertHelper.showAlert(e.error)
+                    infoAlertHelper.showError(e.error)
                     return@launch
                 }
             }
@@ -570,15 +576,15 @@ class ListingDetailsVM(
             val threadInfo = applicationThreadFlow.firstOrNull { true }!!
             val applicationThreadPk = threadInfo.applicationThreadPk
             if (applicationThreadPk != null) {
-                bratatorUrlsHandler.handle(flatfoxUrls().applicationThread(applicationThreadPk))
+                bratatorUrlsHandler.handleUrl(urls.applicationDetailUrl(applicationThreadPk))
                 return@launch
             }
 
             /*
              * Otherwise, navigate to the contact form.
              */
-            analytics.log(ContactEvents.ContactFormOpened)
-            navigationHelper.navigate(DestinationNavigationRequest(listingPk))
+            analytics.track(ApplyForFlatEvents.ApplyForFlatStartedEvent)
+            navigationHelper.navigate(DestinationIdNavigationRequest(listingPk))
         }
     }
 

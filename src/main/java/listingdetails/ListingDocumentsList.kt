@@ -9,14 +9,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import app.coroutines.normalize
-import app.coroutines.toImmutable
 import app.coroutines.toUri
 import app.documents.DocumentDownloaderV
-import ch.bratator.android.ResourceIds2
+import ch.bratator.android.R
 import ch.bratator.android.model.Document
-import components.listrows.GroupTitle
-import components.listrows.Link
+import components.listrows.ListRowGroupTitle
+import components.listrows.ListRowLink
 
 /**
  * Lists the listing's additional documents as links and opens the tapped one through the
@@ -29,7 +27,7 @@ fun ListingDocumentsListV(additionalDocuments: List<Document>?) {
     // Documents without a URL cannot be opened and are left out.
     var additionalDocumentsList = additionalDocuments?.filter {
         it.url != null
-    }?.toImmutable()
+    }?.toList()
     // A null list draws nothing, not even the section title; an empty list after filtering still
     // shows the title alone.
     additionalDocumentsList?.let { docs ->
@@ -38,10 +36,10 @@ fun ListingDocumentsListV(additionalDocuments: List<Document>?) {
             verticalArrangement = Arrangement.Top,
             modifier = Modifier,
         ) {
-            GroupTitle(stringResource(ResourceIds2.documentsSectionTitle))
+            ListRowGroupTitle(stringResource(R.string.documents_section_title))
             docs.forEach { document ->
-                val name = document.caption?.normalize() ?: stringResource(id = ResourceIds2.defaultDocumentCaption)
-                Link(name) {
+                val name = document.caption?.trim() ?: stringResource(id = R.string.default_document_caption)
+                ListRowLink(name) {
                     selectedUri.value = document.url?.toUri()
                 }
             }

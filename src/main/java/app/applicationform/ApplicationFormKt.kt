@@ -16,9 +16,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.DialogProperties
 import app.common.Dimens
 import app.core.NavigationHelper
-import app.coroutines.sessionProvider
+import app.coroutines.LocalSessionListener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.modifiers.screenModifier
+import androidx.compose.foundation.background
+import app.core.TimeoutConfig
 import app.ui.components.ConfirmButton
 import app.ui.components.DismissButton
 import app.webview.WebViewScreen
@@ -32,7 +33,7 @@ import ch.bratator.android.webview.BratatorWebView
  */
 @Composable
 fun ApplicationFormV(url: Uri) {
-    val navigationHelper: NavigationHelper = sessionProvider.current
+    val navigationHelper: NavigationHelper = LocalSessionListener.current
     // Progress indicator is off, so the page shows no loading bar while the form loads.
     val view: BratatorWebView = rememberWebView(url, showProgress = false)
     // Kept across recompositions via remember; false means no dialog, and it resets if the
@@ -41,7 +42,7 @@ fun ApplicationFormV(url: Uri) {
 
     Box(
         modifier = Modifier
-            .screenModifier()
+            .background(TimeoutConfig.shortTimeout)
             .statusBarsIgnoringVisibilityPadding()
             .fillMaxSize(),
         contentAlignment = Alignment.TopStart

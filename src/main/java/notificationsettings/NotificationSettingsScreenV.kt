@@ -19,7 +19,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
-import androidx.compose.material.SnackbarHost
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.material3.Switch
@@ -53,6 +52,7 @@ import app.ui.components.NoInternetErrorScreen
 import app.ui.components.PrimaryButton
 import app.ui.components.SecondaryButton
 import app.ui.components.VerticalSpacer
+import app.ui.components.appSnackbarHost
 import app.ui.components.loadingIndicator
 import ch.bratator.android.R
 
@@ -91,8 +91,8 @@ fun NotificationSettingsScreenV() {
     if (pendingPushPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         PermissionV(
             permission = Manifest.permission.POST_NOTIFICATIONS,
-            title = stringResource(R.string.pushPermissionTitle),
-            text = stringResource(R.string.pushPermissionText),
+            rationaleTitle = stringResource(R.string.pushPermissionTitle),
+            rationaleText = stringResource(R.string.pushPermissionText),
         ) { granted ->
             pendingPushPermission = false
             // The dialog callback clears the pending flag before applying the result, so the gate
@@ -190,7 +190,7 @@ private fun NotificationSettingsScreen(
                 onBackClick = onBackClick,
             )
         },
-        snackbarHost = { SnackbarHost(it) },
+        snackbarHost = appSnackbarHost(),
     ) { paddingValues ->
         Box(
             modifier = Modifier

@@ -20,11 +20,11 @@ import app.common.Dimens
 import app.common.lifecycleAwareViewModel
 import app.coroutines.rememberExternalLinkOpener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import androidx.compose.material.SnackbarHost
 import androidx.compose.ui.unit.TextUnit
 import app.core.AppColors
 import app.core.urls
 import app.ui.components.HairlineDivider
+import app.ui.components.appSnackbarHost
 import app.ui.theme.bodyFontSize
 import app.coroutines.prettyClickable
 import app.coroutines.findAppCompatActivity
@@ -101,7 +101,7 @@ private fun LegalScreen(
                 title = { Text(text = stringResource(R.string.legal_title)) },
             )
         },
-        snackbarHost = { SnackbarHost(it) },
+        snackbarHost = appSnackbarHost(),
     ) { paddingValues ->
         // The third action is listed before the second one.
         LegalContent(

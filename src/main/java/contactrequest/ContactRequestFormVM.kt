@@ -5,7 +5,7 @@ import android.content.res.Resources
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.ContactRequest
 
@@ -19,8 +19,6 @@ import app.form.fields.FullNameFormField
 import app.form.fields.PhoneFormField
 import app.core.logCriticalError
 import app.core.urls
-
-import app.coroutines.UrlUtils
 
 import form.FormField
 import form.FormResult
@@ -55,12 +53,14 @@ class ContactRequestFormVM(
      */
     private val applicationPk: Int = state.get<Int>("pk")!!
 
-    private val defaultText = resources.getString(ResourceIds.defaultContactMessage)
+    private val defaultText = resources.getString(R.string.default_contact_message)
     private val savedText = appPreferences.contactFormMessage
 
     val authUser = authUserRepository.observeCurrentUser()
 
-    override val fields: Map<String, FormField>
+    private val fields: Map<String, FormField>
+
+    override fun getFields(): Map<String, FormField> = fields
 
     init {
         viewModelScope.launch {
@@ -73,25 +73,25 @@ class ContactRequestFormVM(
 
         fields = mapOf(
             "text" to FormField(
-                default = savedText ?: defaultText,
-                rules = listOf(NotBlankRule),
+                initialValue = savedText ?: defaultText,
+                validationRules = listOf(NotBlankRule),
             ),
             "fullName" to FullNameFormField(),
             "phone" to PhoneFormField(),
             "email" to EmailFormField(),
             "subscribe" to FormField(
-                default = appPreferences.createSubscriptionFromContactRequest?.toString() ?: true.toString(),
+                initialValue = appPreferences.createSubscriptionFromContactRequest?.toString() ?: true.toString(),
             ),
         )
     }
 
     fun setSubscribed(subscribed: Boolean) {
-        appPreferences.createSubscriptionFromContactRequest = subscribed
+        appPreferences.setCreateSubscriptionFromContactRequest(subscribed)
     }
 
     fun saveText() {
         // A null field text leaves the stored message unchanged.
-        appPreferences.contactFormMessage = getFieldText("text") ?: return
+        appPreferences.setContactFormMessage(getFieldText("text") ?: return)
     }
 
     override fun performSubmit(onFinished: (FormResult<Unit>) -> Unit) {
@@ -107,9 +107,9 @@ class ContactRequestFormVM(
         val request = ContactRequest(
             applicationPk,
             email = email,
-            firstName = fullName.first,
-            lastName = fullName.last,
-            phone = phone,
+            firstName = fullName.firstName,
+            lastName = fullName.lastName,
+            phoneNumber = phone,
             text = text,
             createSubscription = subscribe,
         )
@@ -124,9 +124,9 @@ class ContactRequestFormVM(
 
                 // Logged only after the request succeeded; the flag is true whenever the sent text
                 // differs from the localized default, including an edited saved message.
-                analytics.log(
+                analytics.track(
                     ApplyForFlatEvents.ApplyForFlatConfirmedEvent(
-                        isTextAppended = text != defaultText,
+                        contactFormCustomMessageChecked = text != defaultText,
                     )
                 )
 
@@ -143,7 +143,7 @@ class ContactRequestFormVM(
                 }
 
                 bratatorUrlsHandler.handleUrl(
-                    UrlUtils.withParam(urls.applicationThread(appThreadPk), "contact-form")
+                    urls.applicationDetailUrl(appThreadPk)
                 )
                 onFinished(FormResult(Unit))
             } catch (e: RepositoryException) {
@@ -153,6 +153,6 @@ class ContactRequestFormVM(
     }
 
     companion object {
-        val defaultApplicationType: ApplicationRepository.Defaults = ApplicationRepository.Defaults.instance
+        val defaultApplicationType: ApplicationRepository.Defaults = ApplicationRepository.Defaults
     }
 }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -55,7 +56,7 @@ class ZaldaVelScreenVM(
     // Pk of the loaded or newly created schedule
     private var scheduleId: Int? = null
 
-    val listing: Flow<Listing> = listingRepository.getListing(listingPk)
+    val listing: Flow<Listing> = listingRepository.observeListing(listingPk).filterNotNull()
 
     private val _errorFlow = MutableStateFlow(false)
     val errorFlow: StateFlow<Boolean> = _errorFlow.asStateFlow()

@@ -2,49 +2,53 @@ package app.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Surface
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Card
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
 
 /**
- * A rounded information card: an optional leading item (an icon) beside an optional top text,
- * with the card's own content below them.
+ * A card with an optional leading element beside a message (topContent) and a row of actions
+ * ([InfoCardButton]s) below it.
  */
 @Composable
 fun InfoCard(
     modifier: Modifier = Modifier,
-    leadingContent: (@Composable () -> Unit)? = null,
-    topContent: (@Composable () -> Unit)? = null,
-    content: @Composable ColumnScope.() -> Unit,
+    leadingContent: @Composable () -> Unit = {},
+    topContent: @Composable () -> Unit,
+    buttons: @Composable () -> Unit,
 ) {
-    Surface(
-        modifier = modifier,
-        shape = RoundedCornerShape(Dimens.Radius.medium),
-        color = AppColors.bannerInfoFill,
-        elevation = 1.dp,
-    ) {
-        Column(
+    Card(modifier = modifier.fillMaxWidth(), elevation = 4.dp) {
+        Row(
             modifier = Modifier.padding(Dimens.space16),
-            verticalArrangement = Arrangement.spacedBy(Dimens.space8),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.space12),
         ) {
-            if (leadingContent != null || topContent != null) {
-                Row(
-                    horizontalArrangement = Arrangement.spacedBy(Dimens.space8),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    leadingContent?.invoke()
-                    topContent?.invoke()
+            leadingContent()
+            Column(verticalArrangement = Arrangement.spacedBy(Dimens.space8)) {
+                topContent()
+                Row(horizontalArrangement = Arrangement.spacedBy(Dimens.space8)) {
+                    buttons()
                 }
             }
-            content()
         }
+    }
+}
+
+/** One action of an [InfoCard]: its icon and label. */
+@Composable
+fun InfoCardButton(text: String, icon: ImageVector, onClick: () -> Unit) {
+    TextButton(onClick = onClick) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = AppColors.linkText)
+        Text(text = text, modifier = Modifier.padding(start = Dimens.space4), color = AppColors.linkText)
     }
 }

@@ -98,7 +98,7 @@ class ShareDialogViewModel(
             viewModelScope.launch {
                 withContext(NonCancellable) {
                     try {
-                        authUserRepository.updateUser(firstName = name.firstName, lastName = name.lastName)
+                        authUserRepository.updateUser(name.firstName, name.lastName)
                     } catch (e: RepositoryException) {
                         logError("ShareDialogViewModel", "Failed to update user's name", e)
                     }

@@ -17,6 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.TextUnit
@@ -110,7 +111,7 @@ private fun DialogContent(reactions: List<ListingLikeReaction>?) {
                     reaction.user!!.pk,
                     reaction.user?.fullName,
                     reaction.user?.avatarUrl,
-                    icon = reaction.reactionType!!.reactionIcon(true)
+                    icon = rememberVectorPainter(reaction.reactionType!!.reactionIcon(true))
                 )
             }
         }

@@ -105,7 +105,7 @@ class ShareableCollectionsVM internal constructor(
             shareableCollectionItems.pksWithoutListings().forEach { pk ->
                 launch {
                     try {
-                        retryUtil.retryWithLogging(label = "fetch listing likes") {
+                        retryWithLogging(retryUtil, label = "fetch listing likes") {
                             favoritesRepository.fetchListingLikesIfNeeded(listingPk = pk)
                         }
                     } catch (exception: RepositoryException) {

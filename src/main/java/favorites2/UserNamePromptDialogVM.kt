@@ -58,8 +58,8 @@ class UserNamePromptDialogVM(
                     // asked again.
                     try {
                         authUserRepository.updateUser(
-                            firstName = nameParser.firstName,
-                            lastName = nameParser.lastName
+                            nameParser.firstName,
+                            nameParser.lastName
                         )
                     } catch (repositoryException: RepositoryException) {
                         logError(TAG, "Failed to update user's name", repositoryException)

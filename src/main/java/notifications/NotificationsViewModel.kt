@@ -105,9 +105,9 @@ class NotificationsViewModel(
                 item, listing, isSelectedForDeletion,
                 isNew.isUnseenRecent(item, syncTime, seenListingIds)
             )
-        } ?: List(size = 20, init = { Notification.getDefault() })
+        } ?: List(size = 20, init = { Notification.default })
     }.stateIn(
-        viewModelScope + defaultDispatcher, SharingStarted.WhileSubscribed(), List(20) { Notification.getDefault() }
+        viewModelScope + defaultDispatcher, SharingStarted.WhileSubscribed(), List(20) { Notification.default }
     )
 
     private val loadingState = MutableStateFlow(false)

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.lifecycleAwareViewModel
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.navbar.NavBarIconV
+import app.navbar.NavBarIcon
 import app.navbar.NavBarWithOptions
 import app.ui.components.NoInternetErrorScreen
 import app.ui.components.Screen
@@ -58,19 +58,19 @@ fun ShareableCollectionScreen(viewModel: ShareableCollectionVM = lifecycleAwareV
                 leading = ShareableCollectionScreenPreviews.lambda1,
                 trailing = {
                     when (toolbarState?.button) {
-                        ToolbarState.ToolbarButton.SHARE -> NavBarIconV(
+                        ToolbarState.ToolbarButton.SHARE -> NavBarIcon(
                             icon = rememberVectorPainter(Icons.Filled.Share),
                             onClick = { sharing = true },
                         )
                         // The view model sends the unfollow request back to the list under this name.
-                        ToolbarState.ToolbarButton.UNFOLLOW -> NavBarIconV(
+                        ToolbarState.ToolbarButton.UNFOLLOW -> NavBarIcon(
                             icon = rememberVectorPainter(Icons.Filled.Cancel),
                             onClick = viewModel::onShareButtonClicked,
                         )
                         null -> Unit
                     }
                     viewModel.shareUri?.let { uri ->
-                        NavBarIconV(
+                        NavBarIcon(
                             icon = rememberVectorPainter(Icons.Filled.OpenInNew),
                             onClick = {
                                 viewModel.onOpenInBrowserClicked()

@@ -424,7 +424,7 @@ class ShareableCollectionVM(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun visibleFlow(): StateFlow<Boolean> = hasListings
 }

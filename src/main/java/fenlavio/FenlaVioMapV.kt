@@ -40,7 +40,7 @@ import app.common.lifecycleAwareViewModel
 import app.core.AppColors
 import app.core.DetectionCallbacks
 import app.core.DetectionListener
-import app.navbar.NavBarIconV
+import app.navbar.NavBarIcon
 import app.navbar.NavBarLayout
 import app.permission.PermissionV
 import app.ui.components.PlacesListV
@@ -147,7 +147,7 @@ fun fenlaVioMapContent(
                 modifier = Modifier.padding(6.dp),
                 leading = {},
                 trailing = {
-                    NavBarIconV(
+                    NavBarIcon(
                         icon = rememberVectorPainter(Icons.Default.LocationOn),
                         selected = !searchEnabled,
                         onClick = { showMap = true }

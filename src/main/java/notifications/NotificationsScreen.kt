@@ -41,7 +41,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.lifecycleAwareViewModel
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.navbar.NavBackButton
-import app.navbar.NavBarIconV
+import app.navbar.NavBarIcon
 import app.navbar.NavBarWithOptions
 import app.ui.components.ConfirmDialogV
 import app.ui.components.NoInternetErrorScreen
@@ -167,7 +167,7 @@ fun NotificationsScreen(viewModel: NotificationsViewModel = lifecycleAwareViewMo
                 leading = { NavBackButton() },
                 trailing = {
                     if (loggedIn && notifications.isNotEmpty()) {
-                        NavBarIconV(
+                        NavBarIcon(
                             icon = rememberVectorPainter(Icons.Outlined.Delete),
                             label = stringResource(R.string.notifications_delete_all),
                             onClick = viewModel::onBulkDeleteRequested,

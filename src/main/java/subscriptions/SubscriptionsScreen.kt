@@ -29,7 +29,7 @@ import app.ui.components.appSnackbarHost
 import subscription.events.SubscriptionEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import app.navbar.NavBarIconV
+import app.navbar.NavBarIcon
 import app.navbar.NavBarWithOptions
 import subscription.model.SubscriptionsViewMode
 import app.common.lifecycleAwareViewModel
@@ -95,7 +95,7 @@ fun SubscriptionsScreen(viewModel: SubscriptionsViewModel = lifecycleAwareViewMo
                 title = stringResource(R.string.subscriptions_title),
                 trailing = {
                     if (!subscriptions.isNullOrEmpty()) {
-                        NavBarIconV(
+                        NavBarIcon(
                             icon = rememberVectorPainter(Icons.Default.Add),
                             onClick = viewModel::onCreateSubscriptionButtonClicked,
                         )

@@ -27,7 +27,7 @@ class SubscriptionCreateVM(
     private val defaultCoroutineDispatcher: CoroutineDispatcher
 ) : LifeCycleAwareViewModel() {
 
-    companion object
+    companion object {}
 
     override suspend fun onActivate() {
         coroutineScope {

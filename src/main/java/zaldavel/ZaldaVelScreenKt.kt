@@ -73,8 +73,8 @@ import app.ui.components.appSnackbarHost
 import app.ui.components.loadingIndicator
 import app.ui.components.DatePickerV
 import ch.bratator.android.common.components.TimePickerV
-import ext.LocalNavigator
-import ext.LocalTracker
+import app.coroutines.LocalSessionListener
+import app.coroutines.LocalTrackingListener
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.imePadding
 import app.ui.theme.bodyFontSize
@@ -622,8 +622,8 @@ private fun ZaldaVelScreen(
 @Composable
 fun ZaldaVelScreenV() {
     val viewModel: ZaldaVelScreenVM = lifecycleAwareViewModel()
-    val tracker = LocalTracker.current
-    val navigator = LocalNavigator.current
+    val tracker = LocalTrackingListener.current
+    val navigator = LocalSessionListener.current
     val isLoading by viewModel.loadingFlow.collectAsStateWithLifecycle()
     val listing by viewModel.listing.collectAsStateWithLifecycle(initialValue = null)
     val appointments by viewModel.appointmentsFlow.collectAsStateWithLifecycle()

@@ -18,10 +18,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.res.stringResource
+import ch.bratator.android.R
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.ListingLike
 import ch.bratator.android.model.ReactionType
 import app.common.Dimens
+import app.ui.components.FeaturePromotionV
 import app.ui.components.ListRefreshState
 import app.ui.components.PullRefreshIndicator
 import app.ui.components.pullRefresh
@@ -39,7 +42,7 @@ fun ListRefreshState.ShareableCollectionV(
     isLoading: Boolean,
     showPromotion: Boolean = false,
     scrollToListing: Flow<Int> = emptyFlow(),
-    onStatusChanged: (Int, LikeStatus, LikeStatus) -> Unit = { _: Int, _: LikeStatus, _: LikeStatus -> },
+    onStatusChanged: (Int, LikeStatus?, LikeStatus?) -> Unit = { _: Int, _: LikeStatus?, _: LikeStatus? -> },
     onIndexPair: (Int, Int) -> Unit = { _: Int, _: Int -> },
     onReactionPicked: (Int, ReactionType) -> Unit = { _: Int, _: ReactionType -> },
     onIndexSelected: (Int) -> Unit = { _: Int -> },
@@ -112,11 +115,11 @@ fun ListRefreshState.ShareableCollectionV(
                             listingPk = listingLike.listingPk,
                             modifier = Modifier
                                 .animateItemPlacement(),
-                            isCompact = false,
-                            onStatusChanged = { newValue: LikeStatus, oldValue: LikeStatus ->
+                            showActions = true,
+                            onStatusChanged = { oldValue: LikeStatus?, newValue: LikeStatus? ->
                                 onStatusChanged(listingLike.listingPk, newValue, oldValue)
                             },
-                            onIndexPair = { listingPairPk ->
+                            onClick = { listingPairPk ->
                                 onIndexPair(listingLike.listingPk, listingPairPk)
                             },
                             reactionSummaryRow = { listing ->
@@ -176,18 +179,23 @@ fun ListRefreshState.ShareableCollectionV(
             val reactionSummaries = listing.reactionSummaries ?: return
             // Picking a reaction here closes the promotion first, then forwards the reaction only
             // when the listing has a likePk.
-            ReactionsPromotion(
-                offset = position,
-                reactionType = listing.ownReaction?.reactionType,
-                reactionSummaries = reactionSummaries,
-                onReaction = { reaction: ReactionType ->
-                    onPromotionClose()
-                    listing.likePk?.let { likePk ->
-                        onReactionPicked(likePk, reaction)
-                    }
-                },
-                onDismissRequest = onPromotionClose
-            )
+            FeaturePromotionV(
+                measurements = position,
+                ok = onPromotionClose,
+                title = stringResource(R.string.reactions_promotion_title),
+                message = stringResource(R.string.reactions_promotion_message),
+            ) {
+                ReactionsV(
+                    type = listing.ownReaction?.reactionType,
+                    reactionSummaries = reactionSummaries,
+                    onReactionClick = { reaction: ReactionType ->
+                        onPromotionClose()
+                        listing.likePk?.let { likePk ->
+                            onReactionPicked(likePk, reaction)
+                        }
+                    },
+                )
+            }
         }
     }
 }

@@ -1,6 +1,6 @@
 package favorites2
 
-import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.navbar.NavBarWithOptions

@@ -273,8 +273,8 @@ private fun subscriptionMapV(
         modifier = modifier,
         compass = {},
         scaleBar = {},
-        logo = markerContent,
-        attribution = annotationContent,
+        logo = annotationContent,
+        attribution = markerContent,
         mapViewportState = mapViewportState,
     ) {
         // Remembered inside the map content so it survives recomposition. It stays false until the

@@ -64,8 +64,8 @@ fun SubscriptionsOverviewMap(
         modifier = Modifier.fillMaxSize(),
         compass = {},
         scaleBar = {},
-        logo = markerContent,
-        attribution = annotationContent,
+        logo = annotationContent,
+        attribution = markerContent,
         mapViewportState = mapViewportState,
     ) {
             // One-time map setup: camera, gestures, style and the tap listener

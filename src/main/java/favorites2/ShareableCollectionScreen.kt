@@ -21,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.lifecycleAwareViewModel
 import app.coroutines.statusBarsIgnoringVisibilityPadding
+import app.navbar.NavBackButton
 import app.navbar.NavBarIcon
 import app.navbar.NavBarWithOptions
 import app.ui.components.NoInternetErrorScreen
@@ -55,7 +56,7 @@ fun ShareableCollectionScreen(viewModel: ShareableCollectionVM = lifecycleAwareV
         topBar = {
             NavBarWithOptions(
                 title = toolbarState?.ownerName ?: stringResource(R.string.favorites2_shared_collection_name),
-                leading = ShareableCollectionScreenPreviews.lambda1,
+                leading = { NavBackButton() },
                 trailing = {
                     when (toolbarState?.button) {
                         ToolbarState.ToolbarButton.SHARE -> NavBarIcon(

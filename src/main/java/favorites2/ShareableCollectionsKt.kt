@@ -235,7 +235,7 @@ private fun drawBadge(state: CollectionState) {
 }
 
 @Composable
-private fun drawPlaceholder(modifier: Modifier = Modifier) {
+internal fun drawPlaceholder(modifier: Modifier = Modifier) {
     // Placeholders use a fixed height because they have no content to size them.
     PlaceholderElementVBox(
         modifier = modifier,

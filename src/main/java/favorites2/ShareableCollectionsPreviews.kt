@@ -8,6 +8,6 @@ object ShareableCollectionsPreviews {
 	 * Index is unused; each loading slot renders an identical placeholder.
 	 */
 	val lambda1: @Composable LazyItemScope.(Int) -> Unit = {
-		ShareableCollectionPlaceholder()
+		drawPlaceholder()
 	}
 }

@@ -104,9 +104,9 @@ fun fenlaVioMapV(
         onSliderChanged = viewModel::onRadiusChanged,
         onNextClicked = viewModel::onSaveClicked,
         onLocationClicked = viewModel::onLocationButtonClicked,
-        onSearchTextChanged = placeSearchVM::onSearchTextChanged,
-        onPlaceSelected = placeSearchVM::onPlaceSelected,
-        onSubmitted = placeSearchVM::onSubmitted
+        onSearchTextChanged = placeSearchVM::setQuery,
+        onPlaceSelected = placeSearchVM::selectPlace,
+        onSubmitted = placeSearchVM::selectFirstPlace
     )
 }
 

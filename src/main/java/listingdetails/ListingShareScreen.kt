@@ -22,7 +22,7 @@ import app.ui.components.BratatorCheckbox
 import app.ui.components.InfoScreenWithImage
 import app.ui.components.InteractiveButton
 import app.ui.components.PrimaryButton
-import app.ui.components.bratatorSnackbarHost
+import app.ui.components.appSnackbarHost
 import ch.bratator.android.DrawableIds
 import ch.bratator.android.ResourceIds2
 
@@ -68,7 +68,7 @@ private fun ShareContent(
     Scaffold(
         modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
         topBar = ShareScreenLambdas.shareScreenLambda2,
-        snackbarHost = bratatorSnackbarHost()
+        snackbarHost = appSnackbarHost()
     ) { paddingValues ->
 
         Box(

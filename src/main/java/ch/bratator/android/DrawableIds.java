@@ -44,4 +44,7 @@ public final class DrawableIds {
   public static int drawable15 = drawable7f070154;
   public static int drawable16 = drawable7f070155;
   public static int drawable17 = drawable7f070156;
+
+  /** The name the listing share popup reads: the 7th field above. */
+  public static int drawable7 = drawable7f0700cd;
 }

@@ -13,6 +13,6 @@ object ShareScreenLambdas {
      * The bar uses the back button above as its nav icon and hides the divider.
      */
     val shareScreenLambda2 = @Composable {
-        NavBarLayout(navIcon = shareScreenLambda1, showDivider = false)
+        NavBarLayout(leading = shareScreenLambda1, showDivider = false)
     }
 }

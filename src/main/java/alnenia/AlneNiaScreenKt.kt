@@ -3,6 +3,7 @@ package alnenia
 import android.net.Uri
 import android.telephony.PhoneNumberUtils
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -196,6 +197,7 @@ private fun AlneNiaContent(
  
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun AlneNiaFooter() {
     val navigationHelper = LocalSessionListener.current

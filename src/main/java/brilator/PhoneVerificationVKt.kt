@@ -33,7 +33,7 @@ import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
 import app.core.AppColors
 import app.core.PhoneValidator
-import app.ui.components.DropdownFieldV
+import app.ui.components.DropdownField
 import app.ui.components.InfoText
 import app.ui.components.PrimaryButton
 import app.ui.components.SecondaryButton
@@ -138,7 +138,7 @@ private fun PhoneVerificationContent(
                     onValueChange = (onPhoneNumberChange),
                 )
                 VerticalSpacer(Dimens.space16)
-                DropdownFieldV(
+                DropdownField(
                     selected = verificationType,
                     options = remember { PhoneNumberVerificationType.entries },
                     optionLabel = { option ->

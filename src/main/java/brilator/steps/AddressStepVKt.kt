@@ -20,7 +20,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.lifecycleAwareViewModel
 import app.ui.components.CheckboxFieldV
-import app.ui.components.DropdownFieldV
+import app.ui.components.DropdownField
 import app.ui.components.TextFieldV
 import app.ui.components.VerticalSpacer
 import app.ui.components.sectionTitle
@@ -68,7 +68,7 @@ private fun AddressStepContent(
         // Each section wrapper receives the shared scrollToSection flow, so an emission naming
         // this section can bring it into view.
         BrilaTorSectionV(section = ListingSection.OBJECT_TYPE, scrollToSection = scrollToSection) {
-            DropdownFieldV(
+            DropdownField(
                 label = stringResource(R.string.offer_type_title),
                 enabled = brilaTorType !is BrilaTorType.EditListing,
                 required = true,
@@ -86,7 +86,7 @@ private fun AddressStepContent(
 
             VerticalSpacer(height = Dimens.SpacingFractions.space15)
 
-            DropdownFieldV(
+            DropdownField(
                 label = stringResource(R.string.object_type_title),
                 required = true,
                 supportingText = if (hideRequiredHints || objectType != null) null else stringResource(R.string.error_field_required),

@@ -20,7 +20,7 @@ import app.common.lifecycleAwareViewModel
 import app.core.PhoneValidator
 import app.ui.components.CheckboxFieldGroupV
 import app.ui.components.CheckboxFieldV
-import app.ui.components.DropdownFieldV
+import app.ui.components.DropdownField
 import app.ui.components.InfoText
 import app.ui.components.TextFieldV
 import app.ui.components.VerticalSpacer
@@ -90,7 +90,7 @@ private fun ContactDetailsStepContent(
 
             VerticalSpacer(Dimens.SpacingFractions.space15)
 
-            DropdownFieldV(
+            DropdownField(
                 label = stringResource(R.string.advertiserTypeLabel),
                 required = true,
                 selected = advertiserType,

@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.common.Dimens
-import app.ui.components.DatePickerFieldV
+import app.ui.components.DatePickerField
 import app.ui.components.VerticalSpacer
 import ch.bratator.android.R
 import java.time.LocalDate
@@ -30,7 +30,7 @@ internal class DatePickerContent(
         ) {
             // The spacer sits above the field, so the gap comes before the picker.
             VerticalSpacer(Dimens.SpacingFractions.space15)
-            DatePickerFieldV(
+            DatePickerField(
                 label = stringResource(R.string.q_moving_date_type_moving_date_label),
                 supportingText = if (!required && date == null) {
                     stringResource(R.string.c_all_all_1_6_errormessage_error1015)

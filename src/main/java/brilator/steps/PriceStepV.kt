@@ -27,8 +27,8 @@ import ch.bratator.android.model.ListingOfferType
 import ch.bratator.android.model.MovingDateType
 import ch.bratator.android.model.PriceUnit
 import app.ui.components.CheckboxFieldV
-import app.ui.components.DatePickerFieldV
-import app.ui.components.DropdownFieldV
+import app.ui.components.DatePickerField
+import app.ui.components.DropdownField
 import app.ui.components.infoContentBanner
 import app.ui.components.TextFieldV
 import app.ui.components.sectionTitle
@@ -200,7 +200,7 @@ private fun PriceStepContent(
                     VerticalSpacer(Dimens.space8)
                     // The options list is remembered once. optionText shows the enum constant name
                     // unchanged, so the labels are not localized.
-                    DropdownFieldV(
+                    DropdownField(
                         label      = stringResource(R.string.listing_rent_type),
                         required   = true,
                         selected   = rentType,
@@ -224,7 +224,7 @@ private fun PriceStepContent(
                     // The same priceUnit state backs this dropdown in both the rent and sale
                     // branches. selected may be null, and options come from the view model's
                     // priceUnits.
-                    DropdownFieldV(
+                    DropdownField(
                         label      = stringResource(R.string.listing_price_unit),
                         required   = true,
                         selected   = priceUnit,
@@ -254,7 +254,7 @@ private fun PriceStepContent(
                         onValueChange   = onSellingPriceChanged,
                     )
                     VerticalSpacer(Dimens.space8)
-                    DropdownFieldV(
+                    DropdownField(
                         label      = stringResource(R.string.listing_price_unit),
                         required   = true,
                         selected   = priceUnit,
@@ -292,7 +292,7 @@ private fun PriceStepContent(
                         add(10.0)
                     }
                 }
-                DropdownFieldV(
+                DropdownField(
                     label      = label,
                     required   = isRoomsRequired,
                     supportingText      = if (!hideErrors && isRoomsRequired && numberOfRooms == null)
@@ -310,7 +310,7 @@ private fun PriceStepContent(
                 // Resources are captured here so each floor label can be formatted with getString
                 // inside optionText.
                 val resources = LocalContext.current.resources
-                DropdownFieldV(
+                DropdownField(
                     label      = stringResource(R.string.listing_floor),
                     selected   = floor,
                     options    = -5..30,
@@ -475,7 +475,7 @@ private fun PriceStepContent(
 
             // Moving date type is required. The error shows while it is null and hideErrors is
             // false.
-            DropdownFieldV(
+            DropdownField(
                 label      = stringResource(R.string.listing_moving_date_type),
                 required   = true,
                 supportingText      = if (!hideErrors && movingDateType == null)
@@ -496,7 +496,7 @@ private fun PriceStepContent(
             AnimatedVisibility(visible = movingDateType == MovingDateType.SPECIFIC_DATE) {
                 // The date error is evaluated only while the picker is visible, that is, only for
                 // SPECIFIC_DATE.
-                DatePickerFieldV(
+                DatePickerField(
                     label          = stringResource(R.string.q_moving_date_type_moving_date_label),
                     date           = movingDate,
                     onValueChanged = onMovingDateChanged,

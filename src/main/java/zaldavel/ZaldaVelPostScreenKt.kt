@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import analytics.events.ZaldaVelScope
 import app.common.Dimens
-import app.coroutines.LocalNativeAnalytics
+import app.coroutines.LocalTrackingListener
 import app.coroutines.shareText
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.ui.theme.bodyFontSize
@@ -92,7 +92,7 @@ fun ZaldaVelPostContent(
 @Composable
 private fun InviteUrlButtons(inviteUrl: Uri) {
     val context = LocalContext.current
-    val analytics = LocalNativeAnalytics.current
+    val analytics = LocalTrackingListener.current
 
     Row(
         modifier = Modifier.fillMaxWidth(),

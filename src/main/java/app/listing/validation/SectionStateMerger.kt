@@ -1,8 +1,8 @@
 package app.listing.validation
 
 import ch.bratator.android.model.ValidationState
-import app.listing.model.ListingSection
-import app.listing.model.SectionStep
+import listing.ListingSection
+import listing.WizardStep as SectionStep
 
 class SectionStateMerger {
 
@@ -21,6 +21,6 @@ class SectionStateMerger {
 
     companion object {
         /** All steps but the last one. */
-        private val SECTION_COUNT = SectionStep.all().size - 1
+        private val SECTION_COUNT = SectionStep.entries.size - 1
     }
 }

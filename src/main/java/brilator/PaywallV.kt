@@ -1,6 +1,7 @@
 package brilator
 
 import android.net.Uri
+import android.webkit.WebSettings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.webview.WebViewEvent
@@ -14,7 +15,7 @@ fun PaywallV(
     onCancel: () -> Unit,
 ) {
     // Caching is turned off so the paywall page is loaded fresh each time it is shown.
-    val webView = rememberWebView(url, useCache = false)
+    val webView = rememberWebView(url).apply { settings.cacheMode = WebSettings.LOAD_NO_CACHE }
     // Only Continue is handled here; every other web view signal is ignored.
     val root: (WebViewEvent) -> Unit = remember(onContinue) {
         { signal: WebViewEvent ->
@@ -24,5 +25,5 @@ fun PaywallV(
             }
         }
     }
-    WebViewScreen(webView, "listing-wizard-paywall", onSignal = root, onCancel = onCancel)
+    WebViewScreen(webView, "listing-wizard-paywall", onSignal = root, onBack = onCancel)
 }

@@ -12,6 +12,9 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.RadioButton
+import androidx.compose.material.Scaffold
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material.rememberScaffoldState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -35,7 +38,7 @@ private val goodPoints = listOf(R.string.garbeMexPointEasy, R.string.garbeMexPoi
 
 /**
  * Rates the listing wizard: bad, okay or very good, then one point (an "other" point takes a
- * comment), then send.
+ * comment), then send; a snackbar thanks the user once the feedback is sent.
  */
 @Composable
 fun GarbeMexScreen(viewModel: GarbeMexViewModel = lifecycleAwareViewModel()) {
@@ -43,62 +46,70 @@ fun GarbeMexScreen(viewModel: GarbeMexViewModel = lifecycleAwareViewModel()) {
     val ratingPoints by viewModel.ratingPointsFlow.collectAsStateWithLifecycle()
     val message by viewModel.messageFlow.collectAsStateWithLifecycle()
     val points = if (rating == Rating.BAD) badPoints else goodPoints
+    val scaffoldState = rememberScaffoldState()
+    GarbeMexSentSnackbarHandler(scaffoldState.snackbarHostState)
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .systemBarsPadding()
-            .verticalScroll(rememberScrollState())
-            .padding(Dimens.space24),
-        verticalArrangement = Arrangement.spacedBy(Dimens.space16),
-    ) {
-        Text(stringResource(R.string.garbeMexTitle), fontSize = TextUnit.titleFontSize, fontWeight = FontWeight.Bold)
-        GarbeMexLambdas.snackbarIconContent()
-        Row(horizontalArrangement = Arrangement.spacedBy(Dimens.space8)) {
-            Rating.entries.forEach { option ->
-                val label = stringResource(
-                    when (option) {
-                        Rating.BAD -> R.string.garbeMexRatingBad
-                        Rating.OKAY -> R.string.garbeMexRatingOkay
-                        Rating.VERY_GOOD -> R.string.garbeMexRatingVeryGood
-                    }
-                )
-                if (option == rating) {
-                    PrimaryButton(text = label, modifier = Modifier.weight(1f)) { viewModel.selectRating(option) }
-                } else {
-                    SecondaryButton(modifier = Modifier.weight(1f), text = label) { viewModel.selectRating(option) }
-                }
-            }
-        }
-        AnimatedVisibility(visible = rating != null, content = GarbeMexLambdas.animatedVisibilityContent)
-        if (rating != null) {
-            points.forEachIndexed { index, pointRes ->
-                val isOther = index == points.lastIndex
-                val label = stringResource(pointRes)
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    RadioButton(
-                        selected = ratingPoints == index,
-                        onClick = { viewModel.setRating(index, if (isOther) null else label) },
+    Scaffold(
+        modifier = Modifier.systemBarsPadding(),
+        scaffoldState = scaffoldState,
+        snackbarHost = { SnackbarHost(it) },
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues)
+                .verticalScroll(rememberScrollState())
+                .padding(Dimens.space24),
+            verticalArrangement = Arrangement.spacedBy(Dimens.space16),
+        ) {
+            Text(stringResource(R.string.garbeMexTitle), fontSize = TextUnit.titleFontSize, fontWeight = FontWeight.Bold)
+            GarbeMexLambdas.snackbarIconContent()
+            Row(horizontalArrangement = Arrangement.spacedBy(Dimens.space8)) {
+                Rating.entries.forEach { option ->
+                    val label = stringResource(
+                        when (option) {
+                            Rating.BAD -> R.string.garbeMexRatingBad
+                            Rating.OKAY -> R.string.garbeMexRatingOkay
+                            Rating.VERY_GOOD -> R.string.garbeMexRatingVeryGood
+                        }
                     )
-                    Text(label)
+                    if (option == rating) {
+                        PrimaryButton(text = label, modifier = Modifier.weight(1f)) { viewModel.selectRating(option) }
+                    } else {
+                        SecondaryButton(modifier = Modifier.weight(1f), text = label) { viewModel.selectRating(option) }
+                    }
                 }
             }
-        }
-        // The comment is only sent with the "other" point, so the field is shown for it only.
-        if (rating != null && ratingPoints == points.lastIndex) {
-            OutlinedTextField(
-                value = message,
-                onValueChange = viewModel::setMessage,
-                label = { Text(stringResource(R.string.garbeMexComment)) },
+            AnimatedVisibility(visible = rating != null, content = GarbeMexLambdas.animatedVisibilityContent)
+            if (rating != null) {
+                points.forEachIndexed { index, pointRes ->
+                    val isOther = index == points.lastIndex
+                    val label = stringResource(pointRes)
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        RadioButton(
+                            selected = ratingPoints == index,
+                            onClick = { viewModel.setRating(index, if (isOther) null else label) },
+                        )
+                        Text(label)
+                    }
+                }
+            }
+            // The comment is only sent with the "other" point, so the field is shown for it only.
+            if (rating != null && ratingPoints == points.lastIndex) {
+                OutlinedTextField(
+                    value = message,
+                    onValueChange = viewModel::setMessage,
+                    label = { Text(stringResource(R.string.garbeMexComment)) },
+                    modifier = Modifier.fillMaxWidth(),
+                    minLines = 3,
+                )
+            }
+            PrimaryButton(
+                text = stringResource(R.string.garbeMexSend),
                 modifier = Modifier.fillMaxWidth(),
-                minLines = 3,
+                enabled = rating != null,
+                onClick = viewModel::submitFeedback,
             )
         }
-        PrimaryButton(
-            text = stringResource(R.string.garbeMexSend),
-            modifier = Modifier.fillMaxWidth(),
-            enabled = rating != null,
-            onClick = viewModel::submitFeedback,
-        )
     }
 }

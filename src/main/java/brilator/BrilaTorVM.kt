@@ -1,8 +1,10 @@
 package brilator
 
+import analytics.events.Analytics
 import analytics.events.BrilaTorEvents
 import android.net.Uri
 import androidx.lifecycle.ViewModel
+import app.core.ApplicationScope
 import app.core.NavigationHelper
 import app.core.logWarning
 import app.repository.ExporterRepository
@@ -26,23 +28,26 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
-import routing.navigateTo
-import wizard.ListingSection
-import wizard.NavigationEvent
-import wizard.SectionId
+import listing.ListingSection
+import listing.WizardState as NavigationEvent
+import listing.WizardStep as SectionId
 import kotlin.time.Duration.Companion.milliseconds
+
+/** The view model's name for launching on the application scope. */
+private fun ApplicationScope.withScope(block: suspend () -> Unit) = launchAsyncOn(block = block)
 
 /**
  * Holds wizard state for one listing flow; initialize() and init() each start coroutines through
  * appScopeProvider, so they run on that provider's scope rather than viewModelScope.
  */
-internal class BrilaTorVM : ViewModel() {
-    private val navigationHelper: NavigationHelper by inject()
-    private val appScopeProvider: AppScopeProvider by inject()
-    private val exporterRepository: ExporterRepository by inject()
-    private val phoneNumberRepository: PhoneNumberRepository by inject()
-    private val quotaRepository: QuotaRepository by inject()
-    private val analytics: Analytics by inject()
+internal class BrilaTorVM(
+    private val navigationHelper: NavigationHelper,
+    private val appScopeProvider: ApplicationScope,
+    private val exporterRepository: ExporterRepository,
+    private val phoneNumberRepository: PhoneNumberRepository,
+    private val quotaRepository: QuotaRepository,
+    private val analytics: Analytics,
+) : ViewModel() {
     private val activeStepsMutable = MutableStateFlow(setOf<SectionId>())
     private var currentStep: SectionId? = null
 
@@ -53,7 +58,7 @@ internal class BrilaTorVM : ViewModel() {
      * throws if the exporter list is empty.
      */
     val paywall: Flow<Uri?> =
-        combine(exporterRepository.exporters, quotaRepository.hasReachedQuota) { exporters, reachedQuota ->
+        combine(exporterRepository.observeExporters(), quotaRepository.hasReachedQuota) { exporters, reachedQuota ->
             val exporter = exporters.first()
             exporter.purchaseUrl.takeIf { reachedQuota }
         }
@@ -76,20 +81,21 @@ internal class BrilaTorVM : ViewModel() {
         // clears the current step.
         appScopeProvider.withScope {
             navigation()
-                .map { (it as? NavigationEvent.Step)?.section }
+                .map { (it as? NavigationEvent.Wizard)?.step }
                 .collect(StateCollector(this@BrilaTorVM))
         }
 
-        // Only new listings check the quota; edit flows leave quotaChecked at false.
+        // Only new and copied listings check the quota; edit flows leave quotaChecked at false.
         appScopeProvider.withScope {
             when (listingType) {
-                BrilaTorType.NewListing,
-                BrilaTorType.NewListingPlatforms,
+                is BrilaTorType.CreateListing,
+                is BrilaTorType.CopyListing,
                 -> {
                     CheckListingQuotaAction(this@BrilaTorVM).run()
                 }
 
                 is BrilaTorType.EditListing,
+                is BrilaTorType.EditDraft,
                 -> {
                     // Nothing
                 }
@@ -108,7 +114,7 @@ internal class BrilaTorVM : ViewModel() {
                 initializeState.filter { it }.take(1),
                 brilaTorState,
                 activeStepsMutable,
-                exporterRepository.exporters,
+                exporterRepository.observeExporters(),
                 quotaChecked,
                 transform = {
                         _,
@@ -206,7 +212,7 @@ internal class BrilaTorVM : ViewModel() {
                 logWarning(
                     tag = "BrilaTorVM",
                     message = "Failed to check listing quota",
-                    throwable = ex,
+                    e = ex,
                 )
             }
         }
@@ -291,7 +297,7 @@ internal class BrilaTorVM : ViewModel() {
         suspend fun run() {
             // The when yields an analytics event or null; None sends nothing.
             when (event) {
-                is NavigationEvent.None -> {
+                is NavigationEvent.Initialization -> {
                     null
                 }
 
@@ -299,10 +305,10 @@ internal class BrilaTorVM : ViewModel() {
                     BrilaTorEvents.BrilaTorShowPaywallEvent
                 }
 
-                is NavigationEvent.Step -> {
+                is NavigationEvent.Wizard -> {
                     // Exhaustive over SectionId, so adding a section will not compile until it is
                     // given an event.
-                    when (event.section) {
+                    when (event.step) {
                         SectionId.ADDRESS -> BrilaTorEvents.BrilaTorShowAddressStepEvent
                         SectionId.PRICE -> BrilaTorEvents.BrilaTorShowPriceStepEvent
                         SectionId.IMAGES -> BrilaTorEvents.BrilaTorShowImagesStepEvent

@@ -40,7 +40,7 @@ import app.common.lifecycleAwareViewModel
 import app.core.AppColors
 import app.core.DetectionCallbacks
 import app.core.DetectionListener
-import app.navbar.NavBarIconV
+import app.navbar.NavBarIcon
 import app.navbar.NavBarLayout
 import app.permission.PermissionV
 import app.ui.components.PlacesListV
@@ -104,9 +104,9 @@ fun fenlaVioMapV(
         onSliderChanged = viewModel::onRadiusChanged,
         onNextClicked = viewModel::onSaveClicked,
         onLocationClicked = viewModel::onLocationButtonClicked,
-        onSearchTextChanged = placeSearchVM::onSearchTextChanged,
-        onPlaceSelected = placeSearchVM::onPlaceSelected,
-        onSubmitted = placeSearchVM::onSubmitted
+        onSearchTextChanged = placeSearchVM::setQuery,
+        onPlaceSelected = placeSearchVM::selectPlace,
+        onSubmitted = placeSearchVM::selectFirstPlace
     )
 }
 
@@ -147,7 +147,7 @@ fun fenlaVioMapContent(
                 modifier = Modifier.padding(6.dp),
                 leading = {},
                 trailing = {
-                    NavBarIconV(
+                    NavBarIcon(
                         icon = rememberVectorPainter(Icons.Default.LocationOn),
                         selected = !searchEnabled,
                         onClick = { showMap = true }
@@ -273,8 +273,8 @@ private fun subscriptionMapV(
         modifier = modifier,
         compass = {},
         scaleBar = {},
-        logo = markerContent,
-        attribution = annotationContent,
+        logo = annotationContent,
+        attribution = markerContent,
         mapViewportState = mapViewportState,
     ) {
         // Remembered inside the map content so it survives recomposition. It stays false until the

@@ -3,6 +3,7 @@ package ch.bratator.android.pushnotifications
 import android.net.Uri
 import app.core.BaseUrlProvider
 import app.core.LocaleManager
+import app.coroutines.toIntValue
 
 class PushNotificationParser(private val localeUtil: LocaleManager) {
     fun parse(payload: Map<String, String>): PushNotification? {
@@ -59,7 +60,7 @@ class PushNotificationParser(private val localeUtil: LocaleManager) {
         builder.append(section)
 
         parts.getOrNull(1)?.let { value ->
-            val id = value.toInt()
+            val id = value.toIntValue()
             val segment = when (recipient) {
                 Recipient.APPLICANT -> "$id/"
                 Recipient.ADVERTISER -> "$id/thread/"
@@ -71,7 +72,7 @@ class PushNotificationParser(private val localeUtil: LocaleManager) {
         // Applicant paths with a third part are rejected, since only advertiser links carry a
         // thread id. Parts beyond the third are ignored.
         parts.getOrNull(2)?.let { value ->
-            val threadId = value.toInt()
+            val threadId = value.toIntValue()
             val segment = when (recipient) {
                 Recipient.APPLICANT -> return null
                 Recipient.ADVERTISER -> "$threadId/"
@@ -87,7 +88,7 @@ class PushNotificationParser(private val localeUtil: LocaleManager) {
         // An absent "listing_pk" leaves the listing unset, so opening shows only the notifications
         // screen.
         return PushNotification.SubscriptionNotification(
-            listingPk = payload["listing_pk"]?.toInt(),
+            listingPk = payload["listing_pk"]?.toIntValue(),
         )
     }
 

@@ -71,6 +71,7 @@ import app.alert.InfoAlert
 import app.core.ImageIndexProvider
 import app.core.InfoAlertHelper
 import app.core.NavigationHelper
+import app.core.NavigationResultHost
 import app.core.OfflineStateProvider
 import app.core.reportCritical
 import app.common.formatAmount
@@ -82,7 +83,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.time.Duration.Companion.milliseconds
 
-val LocalSessionListener = staticCompositionLocalOf<NavigationHelper> {
+val LocalSessionListener = staticCompositionLocalOf<NavigationResultHost> {
     NoOpSessionListener()
 }
 

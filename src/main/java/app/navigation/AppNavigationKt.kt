@@ -35,7 +35,12 @@ import app.gallery.GalleryRouteScreen
 import app.ui.components.InfoAlertV
 import app.webview.rememberWebView
 import app.webview.WebViewScreen
-import app.garnovio.GarnoVioScreen
+import garnovio.GarnoVioScreen
+import login.LoginScreen
+import listingdetails.ListingShareScreen
+import favorites2.ShareableCollectionScreen
+import notifications.NotificationsScreen
+import subscriptions.SubscriptionsScreen
 import search.SearchMapView
 import app.listingdetails.ListingDetailsScreen
 
@@ -135,6 +140,8 @@ fun AppNavigationV(
                 )
             }
 
+            addComposableRoute(SearchFiltersRoute, content = ComposableSingletons.lambda1)
+
             // Splash/Login: default transitions
             addComposableRoute(SplashDestination) { SplashScreen() }
             addComposableRoute(LoginDestination) { LoginScreen() }
@@ -165,9 +172,9 @@ fun AppNavigationV(
 
             addComposableRoute(ContactRequestDestination) { ContactRequestScreen() }
 
-            addComposableRoute(ApplicationFormDestination) { ApplicationFormScreen() }
+            addComposableRoute(ApplicationFormDestination, content = ComposableSingletons.lambda7)
 
-            addComposableRoute(WebViewRoute) { WebViewScreen() }
+            addComposableRoute(WebViewRoute, content = ComposableSingletons.lambda8)
 
             addComposableRoute(
                 ListingDetailsMapRoute
@@ -196,48 +203,49 @@ fun AppNavigationV(
 
             addComposableRoute(SubscriptionCreateRoute) { SubscriptionCreateScreen() }
 
-            addComposableRoute(FenlaVioDestination) { FenlaVioScreen() }
+            addComposableRoute(FenlaVioDestination, content = ComposableSingletons.lambda12)
             // Uses the pop transitions for both entering and leaving, unlike the other routes.
             addComposableRoute(
                 FenlaVioFiltersDestination,
                 enterTransition = NavTransitions.popEnter(),
                 exitTransition = NavTransitions.popExit(),
-                content = { FenlaVioFiltersScreen() }
+                content = ComposableSingletons.lambda13
             )
 
             addComposableRoute(BrilaTorDestination) { BrilaTorScreen() }
 
-            addComposableRoute(ImageEditorDestination) { ImageEditorScreen() }
+            addComposableRoute(ImageEditorDestination, content = ComposableSingletons.lambda15)
 
             addComposableRoute(ZaldaVelRoute) { ZaldaVelScreen() }
 
-            addComposableRoute(AlneNiaRoute) { AlneNiaScreen() }
+            addComposableRoute(AlneNiaRoute, content = ComposableSingletons.lambda17)
 
-            addComposableRoute(ProfileRoute) { ProfileScreen() }
+            addComposableRoute(ProfileRoute, content = ComposableSingletons.lambda18)
 
-            addComposableRoute(NotificationSettingsDestination) { NotificationSettingsScreen() }
+            addComposableRoute(NotificationSettingsDestination, content = ComposableSingletons.lambda19)
 
-            addComposableRoute(LegalRoute) { LegalScreen() }
+            addComposableRoute(LegalRoute, content = ComposableSingletons.lambda20)
 
-            addComposableRoute(GeneralFeedbackRoute) { GeneralFeedbackScreen() }
+            addComposableRoute(GeneralFeedbackRoute, content = ComposableSingletons.lambda21)
 
-            addComposableRoute(GarbeMexDestination) { GarbeMexScreen() }
+            addComposableRoute(GarbeMexDestination, content = ComposableSingletons.lambda22)
 
-            addComposableRoute(DebtExtractValraRenDestination) { DebtExtractValraRenScreen() }
+            addComposableRoute(DebtExtractValraRenDestination, content = ComposableSingletons.lambda23)
 
-            addComposableRoute(CreateListingValraRenDestination) { CreateListingValraRenScreen() }
+            addComposableRoute(CreateListingValraRenDestination, content = ComposableSingletons.lambda24)
 
-            addComposableRoute(MarketingValraRenDestination) { MarketingValraRenScreen() }
+            addComposableRoute(MarketingValraRenRoute, content = ComposableSingletons.lambda25)
 
-            addComposableRoute(TordaTiaRoute) { TordaTiaScreen() }
+            addComposableRoute(TordaTiaRoute, content = ComposableSingletons.lambda26)
 
             addComposableRoute(
                 ForceUpdateDestination,
                 enterTransition = NavTransitions.enter(),
-                exitTransition = NavTransitions.exit()
-            ) {
-                ForceUpdateScreen()
-            }
+                exitTransition = NavTransitions.exit(),
+                content = ComposableSingletons.lambda27
+            )
+
+            addComposableRoute(DevOptionsDestination, content = ComposableSingletons.lambda28)
         }
 
         // Drawn after the NavHost inside the same Box, so the alert sits above every route; null

@@ -4,29 +4,29 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.applicationform.ApplicationFormV
 import app.legal.ui.LegalScreenV
-import app.profile.ProfileScreen
+import app.profile.ProfileScreenV
 import app.tordatia.TordaTiaV
-import app.webview.GenericWebViewScreen
-import devoptions.compose.DevOptionsScreen
+import app.webview.GenericWebViewScreenV
+import devoptions.compose.DevOptionsScreenV
 import favorites2.ShareableCollectionScreen
 import garbemex.GarbeMexScreen
-import forceupdate.forceUpdateScreen
-import generalfeedback.GeneralFeedbackScreenV
-import imageeditor.ImageEditorScreen
+import forceupdate.ForceUpdateScreenV
+import generalfeedback.GeneralFeedbackScreen
+import app.imageeditor.ImageEditorScreenV
 import listingdetails.FullScreenListingMap
 import listingdetails.ListingShareScreen
 import brilator.BrilaTorScreen
-import login.LoginV
-import notifications.NotificationsScreenV
-import notificationsettings.NotificationSettingsScreen
+import login.LoginScreen
+import notifications.NotificationsScreen
+import notificationsettings.NotificationSettingsScreenV
 import valraren.CreateListingPromotionScreenV
 import valraren.DebtExtractPromotionScreenV
-import valraren.MarketingPromotionScreen
+import valraren.MarketingPromotionScreenV
 import subscription.create.subscriptionCreateScreen
 import fenlavio.FenlaVioFiltersV
 import fenlavio.fenlaVioMapV
 import subscriptions.SubscriptionsScreen
-import alnenia.AlneNiaScreen
+import alnenia.AlneNiaScreenV
 import zaldavel.zaldaVelRoute
 import androidx.compose.animation.AnimatedContentScope
 import app.searchfilters.SearchFiltersV
@@ -46,7 +46,7 @@ internal object ComposableSingletons {
         SearchFiltersV()
     }
     val lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        LoginV()
+        LoginScreen()
     }
     val lambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ListingShareScreen()
@@ -55,7 +55,7 @@ internal object ComposableSingletons {
         ShareableCollectionScreen()
     }
     val lambda5: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        NotificationsScreenV()
+        NotificationsScreen()
     }
 
     val lambda6: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -96,7 +96,7 @@ internal object ComposableSingletons {
             )
             // The screen is drawn only when there is a URL. A route without one renders empty.
             url?.let {
-                GenericWebViewScreen(
+                GenericWebViewScreenV(
                     url,
                     showTopBar,
                 )
@@ -143,7 +143,7 @@ internal object ComposableSingletons {
     }
 
     val lambda15: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        ImageEditorScreen()
+        ImageEditorScreenV()
     }
 
     val lambda16: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -151,15 +151,15 @@ internal object ComposableSingletons {
     }
 
     val lambda17: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        AlneNiaScreen()
+        AlneNiaScreenV()
     }
 
     val lambda18: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        ProfileScreen()
+        ProfileScreenV()
     }
 
     val lambda19: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        NotificationSettingsScreen()
+        NotificationSettingsScreenV()
     }
 
     val lambda20: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -167,7 +167,7 @@ internal object ComposableSingletons {
     }
 
     val lambda21: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        GeneralFeedbackScreenV()
+        GeneralFeedbackScreen()
     }
 
     val lambda22: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -183,7 +183,7 @@ internal object ComposableSingletons {
     }
 
     val lambda25: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        MarketingPromotionScreen()
+        MarketingPromotionScreenV()
     }
 
     /**
@@ -202,10 +202,10 @@ internal object ComposableSingletons {
     }
 
     val lambda27: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        forceUpdateScreen()
+        ForceUpdateScreenV()
     }
 
     val lambda28: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        DevOptionsScreen()
+        DevOptionsScreenV()
     }
 }

@@ -69,7 +69,7 @@ fun TabNavigationV(
             }
         }
     ) { innerPaddings ->
-        Box(Modifier.padding(innerPaddings).consumeWindowInsets(innerPaddings).imePadding().navigationBarsPadding().fillMaxSize()) {
+        Box(Modifier.padding(innerPaddings).consumeWindowInsets(innerPaddings).navigationBarsPadding().imePadding().fillMaxSize()) {
             // All five screens stay in one Box and only their visibility changes. A screen leaves
             // composition after its fade-out finishes. During a switch, the outgoing and incoming
             // screens overlap while one fades out and the other fades in.

@@ -18,7 +18,7 @@ import app.core.AppColors
 import app.core.TimeoutConfig
 import app.core.logInfo
 import app.coroutines.rememberLastNonNull
-import app.coroutines.webViewStateProvider
+import app.coroutines.LocalAppState as webViewStateProvider
 import app.ui.components.NumberBadge
 import app.ui.components.ResizingSingleLineText
 import app.common.Dimens

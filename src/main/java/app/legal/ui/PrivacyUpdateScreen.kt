@@ -1,7 +1,7 @@
 package app.legal.ui
 
 import android.net.Uri
-import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -35,7 +35,7 @@ fun PrivacyUpdateMessage() {
 
     PrivacyUpdateViewModel.MessageState.SHOW_MESSAGE -> {
       InfoCard(
-        modifier = Modifier.imePadding()
+        modifier = Modifier.navigationBarsPadding()
           .statusBarsIgnoringVisibilityPadding()
           .padding(start = Dimens.space8, end = Dimens.space8),
         leadingContent = PrivacyUpdateSingletons.lambda1,

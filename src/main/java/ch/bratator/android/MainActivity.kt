@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import legal.PrivacyUpdateMessage
+import app.legal.ui.PrivacyUpdateMessage
 import app.map.ResultsViewMode
 import app.navigation.AppNavigationV
 import app.navigation.ForceUpdateNavigationRequest
@@ -42,10 +42,10 @@ import app.navigation.Tab
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import app.permission.PermissionHost
 import search.SearchMapView
-import ui.LocalSessionProvider
-import ui.LocalSettingsProvider
-import ui.LocalTrackingProvider
-import ui.LocalWebViewStateProvider
+import app.coroutines.LocalSessionListener as LocalSessionProvider
+import app.coroutines.LocalSettingsProvider
+import app.coroutines.LocalTrackingListener as LocalTrackingProvider
+import app.coroutines.LocalAppState as LocalWebViewStateProvider
 import kotlinx.coroutines.Dispatchers
 
 class MainActivity : InjectableActivity() {

@@ -35,7 +35,7 @@ import app.gallery.GalleryRouteScreen
 import app.ui.components.InfoAlertV
 import app.webview.rememberWebView
 import app.webview.WebViewScreen
-import garnovio.GarnoVioScreen
+import garnovio.GarnoVioScreenV
 import login.LoginScreen
 import listingdetails.ListingShareScreen
 import favorites2.ShareableCollectionScreen
@@ -182,7 +182,7 @@ fun AppNavigationV(
 
             addComposableRoute(GarnoVioRoute) {
                 // The back callback leaves this screen by popping one entry from the stack.
-                GarnoVioScreen { tabNavController.popBackStack() }
+                GarnoVioScreenV { tabNavController.popBackStack() }
             }
 
             // gallery route w/ enter/exit animations

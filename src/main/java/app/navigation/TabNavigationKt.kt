@@ -19,9 +19,9 @@ import app.core.AppColors
 import app.mylistings.MyListingsScreen
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
-import settings.SettingsScreen
+import settings.SettingsScreenV as SettingsScreen
 import chats.compose.ChatsScreen
-import favorites2.ShareableCollectionsScreen
+import favorites2.ShareableCollectionsScreenV
 import search.SearchMapView
 import search.SearchScreenV
 import ch.bratator.android.webview.BratatorWebView
@@ -87,7 +87,7 @@ fun TabNavigationV(
                 enter = CommonTransitions.fadeIn(),
                 exit = CommonTransitions.fadeOut(),
             ) {
-                ShareableCollectionsScreen(tabReselected = favoritesReselected)
+                ShareableCollectionsScreenV(refresh = favoritesReselected)
             }
             AnimatedVisibility(
                 selectedTab == Tab.ChatsTab,

@@ -300,7 +300,7 @@ fun WebViewScreen(
 @Composable
 fun rememberWebView(
     initialUrl: Uri,
-    scopeFlow: Flow<Uri> = emptyFlow(),
+    scopeFlow: Flow<Uri?> = emptyFlow(),
     keepAlive: Boolean = true,
 ): BratatorWebView {
     val applicationContext = LocalContext.current

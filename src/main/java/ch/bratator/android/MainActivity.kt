@@ -20,6 +20,7 @@ import app.core.CookieStore
 import app.core.BratatorUrlsHandler
 import app.core.ForceUpdateHelper
 import app.core.InfoAlertHelper
+import app.core.NavigationHelper
 import app.core.NavigationResultHost
 import app.core.Preferences
 import app.core.ScreenName
@@ -201,7 +202,7 @@ class MainActivity : InjectableActivity() {
                 mapLoaded = true
             }
             CompositionLocalProvider(
-                LocalSessionProvider provides navigationHelper,
+                LocalSessionProvider provides navigationHelper as NavigationHelper,
                 LocalSettingsProvider provides infoAlertHelper,
                 LocalTrackingProvider provides analytics,
                 LocalWebViewStateProvider provides appState

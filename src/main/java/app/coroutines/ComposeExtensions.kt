@@ -71,7 +71,6 @@ import app.alert.InfoAlert
 import app.core.ImageIndexProvider
 import app.core.InfoAlertHelper
 import app.core.NavigationHelper
-import app.core.NavigationResultHost
 import app.core.OfflineStateProvider
 import app.core.reportCritical
 import app.common.formatAmount
@@ -83,7 +82,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.time.Duration.Companion.milliseconds
 
-val LocalSessionListener = staticCompositionLocalOf<NavigationResultHost> {
+val LocalSessionListener = staticCompositionLocalOf<NavigationHelper> {
     NoOpSessionListener()
 }
 

@@ -81,6 +81,61 @@ import app.storage2.PinCache;
 import ch.bratator.android.pushnotifications.PushNotificationHandler;
 import ch.bratator.android.pushnotifications.PushNotificationParser;
 import app.di.ProvideOtpCipher;
+import ch.bratator.android.AppState;
+import app.repository.ApplicationRepository;
+import app.repository.AuthRepository;
+import app.core.CurrentLocationFetcher;
+import app.repository.ExporterRepository;
+import app.feed.FeedFilter;
+import app.feed.FeedItemMapper;
+import app.repository.FeedbackRepository;
+import fenlavio.FenlaVioViewModel;
+import app.core.FileDownloader;
+import searchfilters.GetSearchResultCountUseCase;
+import favorites.usecases.GetShareableCollectionItemsUseCase;
+import social.GoogleSignInHelper;
+import app.core.HiddenForeverStore;
+import app.core.ImageCopier;
+import imageeditor.ImageEditorCoordinator;
+import usecases.ListingLikeStatusChangedUseCase;
+import app.common.ListingLoader;
+import app.listing.ListingSharer;
+import ch.bratator.android.Maintenance;
+import app.core.MarkdownFormatter;
+import ch.bratator.android.Migrations;
+import app.repository.MyListingDraftRepository;
+import app.storage2.MyListingDraftStore;
+import app.repository.NotificationConfigRepository;
+import app.map2.PinMapper;
+import app.core.PlaceLookup;
+import app.listing.validation.PriceUnitOptions;
+import app.repository.PrivacyPolicyRepository;
+import app.privacy.PrivacyUpdateChecker;
+import app.repository.QuotaRepository;
+import app.repository.ScheduleRepository;
+import searchfilters.SearchListMerger;
+import app.searchfilters.SearchStateHolder;
+import search.SearchTracker;
+import usecases.ShowOwnCollectionUseCase;
+import app.storage2.SimilarListingPkStore;
+import app.repository.SimilarListingRepository;
+import app.repository.SmgListingRepository;
+import app.social.SocialUtil;
+import app.listing.validation.TextContentDetector;
+import app.repository.ThreadRepository;
+import app.listing.TrackDetailScreenViewedUseCase;
+import ch.bratator.android.utils.TranslationUtil;
+import app.repository.UploadRepository;
+import app.di.ProvideRepository;
+import app.di.ProvideResources;
+import app.di.ProvideDetailState;
+import app.di.ProvideMapState;
+import app.di.ProvidePhotoState;
+import app.di.ProvideSettingsState;
+import app.di.ProvideUserPrefs;
+import app.di.ProvideViewingState;
+import app.di.ProvideCommonState;
+import app.di.ProvideContactState;
 import app.di.ProvideOtpConfig;
 import app.di.ProvideOtpContext;
 import app.di.ProvideOtpEncryptor;
@@ -150,7 +205,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
  * through their *FieldInjector setters; the nested components serve the activity, its retained
  * state, the push service and the view models that Hilt's view-model factory asks for.
  */
-public final class AppComponent extends ApplicationBase {
+public final class AppComponent extends ApplicationBase implements social.GoogleSignInContract.SignInClientProvider {
 
   private final ApplicationContextModule applicationContextModule;
 
@@ -348,7 +403,7 @@ public final class AppComponent extends ApplicationBase {
 
   MyListingRepository myListingRepository() {
     return single(MyListingRepository.class, () -> new MyListingRepository(ProvideNetworkState.provide(),
-        new MyListingStore(context()), listingStore(), listingCache(), ProvideOfferState.provide(), appState(),
+        myListingStore(), listingStore(), listingCache(), ProvideOfferState.provide(), appState(),
         observableMapFactory(), ioDispatcher()));
   }
 
@@ -400,7 +455,7 @@ public final class AppComponent extends ApplicationBase {
   ApplicationThreadRepository applicationThreadRepository() {
     return single(ApplicationThreadRepository.class, () -> new ApplicationThreadRepository(
         ProvideInviteState.provide(), new ApplicationThreadInfoCache(observableMapFactory(), ioDispatcher()),
-        new EnabledState()));
+        enabledState()));
   }
 
   DataRuleInstaller dataRuleInstaller() {
@@ -458,6 +513,207 @@ public final class AppComponent extends ApplicationBase {
     return urlRouter();
   }
 
+  MyListingStore myListingStore() {
+    return single(MyListingStore.class, () -> myListingStore());
+  }
+
+  MyListingDraftStore myListingDraftStore() {
+    return single(MyListingDraftStore.class, () -> new MyListingDraftStore(context()));
+  }
+
+  MyListingDraftRepository myListingDraftRepository() {
+    return single(MyListingDraftRepository.class, () -> new MyListingDraftRepository(ProvideNetworkState.provide(), myListingStore(), myListingDraftStore(), ioDispatcher()));
+  }
+
+  ScheduleRepository scheduleRepository() {
+    return single(ScheduleRepository.class, () -> new ScheduleRepository(ProvideMapState.provide(), ioDispatcher()));
+  }
+
+  ExporterRepository exporterRepository() {
+    return single(ExporterRepository.class, () -> new ExporterRepository(ProvideSettingsState.provide(), ioDispatcher()));
+  }
+
+  QuotaRepository quotaRepository() {
+    return single(QuotaRepository.class, () -> new QuotaRepository(ProvideDetailState.provide()));
+  }
+
+  ApplicationRepository applicationRepository() {
+    return single(ApplicationRepository.class, () -> new ApplicationRepository(ProvideBaseState.provide()));
+  }
+
+  TextContentDetector textContentDetector() {
+    return single(TextContentDetector.class, () -> new TextContentDetector());
+  }
+
+  DownloadedDocumentPreferences downloadedDocumentPreferences() {
+    return single(DownloadedDocumentPreferences.class, () -> new DownloadedDocumentPreferences(context()));
+  }
+
+  FileDownloader fileDownloader() {
+    return single(FileDownloader.class, () -> new FileDownloader(context(), ioDispatcher(), downloadedDocumentPreferences(), networkClientConfig()));
+  }
+
+  AuthRepository authRepository() {
+    return single(AuthRepository.class, () -> new AuthRepository(ProvideLoginState.provide(), ProvideCommonState.provide(), appState()));
+  }
+
+  FenlaVioViewModel fenlaVioViewModel() {
+    return single(FenlaVioViewModel.class, () -> new FenlaVioViewModel(navigationHelper(), analytics()));
+  }
+
+  PlaceLookup placeLookup() {
+    return single(PlaceLookup.class, () -> new PlaceLookup(ProvideResources.provide(context()), ProvideTimerSource.provide()));
+  }
+
+  CurrentLocationFetcher currentLocationFetcher() {
+    return single(CurrentLocationFetcher.class, () -> new CurrentLocationFetcher(context()));
+  }
+
+  ForceUpdateRepository forceUpdateRepository() {
+    return single(ForceUpdateRepository.class, () -> new ForceUpdateRepository(ProvideSessionState.provide()));
+  }
+
+  FeedbackRepository feedbackRepository() {
+    return single(FeedbackRepository.class, () -> new FeedbackRepository(ProvideUserPrefs.provide(), ioDispatcher()));
+  }
+
+  HiddenForeverStore hiddenForeverStore() {
+    return single(HiddenForeverStore.class, () -> new HiddenForeverStore(context()));
+  }
+
+  ImageEditorCoordinator imageEditorCoordinator() {
+    return single(ImageEditorCoordinator.class, () -> new ImageEditorCoordinator(navigationHelper()));
+  }
+
+  UploadRepository uploadRepository() {
+    return single(UploadRepository.class, () -> new UploadRepository(ProvideContactState.provide(), ioDispatcher()));
+  }
+
+  ImageCopier imageCopier() {
+    return single(ImageCopier.class, () -> new ImageCopier(context(), ioDispatcher()));
+  }
+
+  SeenListingRepository seenListingRepository() {
+    return single(SeenListingRepository.class, () -> new SeenListingRepository(seenListingsPreferences(), ioDispatcher()));
+  }
+
+  SimilarListingPkStore similarListingPkStore() {
+    return single(SimilarListingPkStore.class, () -> new SimilarListingPkStore(observableMapFactory(), ioDispatcher()));
+  }
+
+  SimilarListingRepository similarListingRepository() {
+    return single(SimilarListingRepository.class, () -> new SimilarListingRepository(ProvideListState.provide(), listingStore(), similarListingPkStore(), ioDispatcher()));
+  }
+
+  ListingSharer listingSharer() {
+    return single(ListingSharer.class, () -> new ListingSharer(context(), analytics()));
+  }
+
+  ShowOwnCollectionUseCase showOwnCollectionUseCase() {
+    return single(ShowOwnCollectionUseCase.class, () -> new ShowOwnCollectionUseCase(favoritesRepository(), navigationHelper()));
+  }
+
+  ListingLikeStatusChangedUseCase listingLikeStatusChangedUseCase() {
+    return single(ListingLikeStatusChangedUseCase.class, () -> new ListingLikeStatusChangedUseCase(favoritesRepository(), ProvideResources.provide(context()), navigationHelper(), showOwnCollectionUseCase(), analytics()));
+  }
+
+  MarkdownFormatter markdownFormatter() {
+    return single(MarkdownFormatter.class, () -> new MarkdownFormatter(context()));
+  }
+
+  TranslationUtil translationUtil() {
+    return single(TranslationUtil.class, () -> new TranslationUtil());
+  }
+
+  SmgListingRepository smgListingRepository() {
+    return single(SmgListingRepository.class, () -> new SmgListingRepository(ProvidePhotoState.provide()));
+  }
+
+  TrackDetailScreenViewedUseCase trackDetailScreenViewedUseCase() {
+    return single(TrackDetailScreenViewedUseCase.class, () -> new TrackDetailScreenViewedUseCase(analytics(), ProvideTimerSource.provide(), smgListingRepository()));
+  }
+
+  ListingLoader listingLoader() {
+    return single(ListingLoader.class, () -> new ListingLoader(listingRepository(), retryUtil(), ioDispatcher()));
+  }
+
+  SearchTracker searchTracker() {
+    return single(SearchTracker.class, () -> new SearchTracker(analytics(), smgListingRepository(), placeLookup(), ProvideTimerSource.provide()));
+  }
+
+  ListingPeekedRepository listingPeekedRepository() {
+    return single(ListingPeekedRepository.class, () -> new ListingPeekedRepository(seenListingsPreferences(), ioDispatcher()));
+  }
+
+  PinMapper pinMapper() {
+    return single(PinMapper.class, () -> new PinMapper(ProvideResources.provide(context())));
+  }
+
+  EnabledState enabledState() {
+    return single(EnabledState.class, () -> new EnabledState());
+  }
+
+  ThreadRepository threadRepository() {
+    return single(ThreadRepository.class, () -> new ThreadRepository(ProvideInviteState.provide(), enabledState()));
+  }
+
+  PermissionChecker permissionChecker() {
+    return single(PermissionChecker.class, () -> new PermissionChecker(context(), preferences()));
+  }
+
+  NotificationConfigRepository notificationConfigRepository() {
+    return single(NotificationConfigRepository.class, () -> new NotificationConfigRepository(ProvideViewingState.provide(), ioDispatcher()));
+  }
+
+  FeedItemMapper feedItemMapper() {
+    return single(FeedItemMapper.class, () -> new FeedItemMapper());
+  }
+
+  FeedFilter feedFilter() {
+    return single(FeedFilter.class, () -> new FeedFilter());
+  }
+
+  PriceUnitOptions priceUnitOptions() {
+    return single(PriceUnitOptions.class, () -> new PriceUnitOptions());
+  }
+
+  PrivacyPolicyRepository privacyPolicyRepository() {
+    return single(PrivacyPolicyRepository.class, () -> new PrivacyPolicyRepository(preferences()));
+  }
+
+  PrivacyUpdateChecker privacyUpdateChecker() {
+    return single(PrivacyUpdateChecker.class, () -> new PrivacyUpdateChecker(privacyPolicyRepository(), remoteFlags()));
+  }
+
+  SearchStateHolder searchStateHolder() {
+    return single(SearchStateHolder.class, () -> new SearchStateHolder(navigationHelper()));
+  }
+
+  GetSearchResultCountUseCase getSearchResultCountUseCase() {
+    return single(GetSearchResultCountUseCase.class, () -> new GetSearchResultCountUseCase(pinRepository()));
+  }
+
+  SearchListMerger searchListMerger() {
+    return single(SearchListMerger.class, () -> new SearchListMerger());
+  }
+
+  GoogleSignInHelper googleSignInHelper() {
+    return single(GoogleSignInHelper.class, () -> new GoogleSignInHelper(context()));
+  }
+
+  SocialUtil socialUtil() {
+    return single(SocialUtil.class, () -> new SocialUtil(googleSignInHelper()));
+  }
+
+  GetShareableCollectionItemsUseCase getShareableCollectionItemsUseCase() {
+    return single(GetShareableCollectionItemsUseCase.class, () -> new GetShareableCollectionItemsUseCase(shareableCollectionRepository(), favoritesRepository(), listingRepository(), authUserRepository()));
+  }
+
+  @Override
+  public social.GoogleSignInHelper getHelper() {
+    return googleSignInHelper();
+  }
+
   @Override
   public StringSource getSessionConfig() {
     return apiUrls();
@@ -510,8 +766,7 @@ public final class AppComponent extends ApplicationBase {
     ApplicationFieldInjector.injectAppLogger(application, deviceIdHelper());
     ApplicationFieldInjector.injectAppState(application, preferences());
     ApplicationFieldInjector.injectMaintenance(application, new Maintenance(
-        new SeenListingRepository(seenListingsPreferences(), ioDispatcher()),
-        new ListingPeekedRepository(seenListingsPreferences(), ioDispatcher()),
+        seenListingRepository(), listingPeekedRepository(),
         new DownloadedDocumentPreferences(context()), context(), ioDispatcher()));
   }
 
@@ -669,6 +924,59 @@ public final class AppComponent extends ApplicationBase {
    */
   Map<Class<?>, Provider<ViewModel>> viewModels(SavedStateHandle savedStateHandle) {
     Map<Class<?>, Provider<ViewModel>> map = new LinkedHashMap<>();
+    map.put(brilator.steps.AddressStepViewModel.class, () -> new brilator.steps.AddressStepViewModel(myListingDraftRepository(), ioDispatcher()));
+    map.put(alnenia.AlneNiaVM.class, () -> new alnenia.AlneNiaVM(savedStateHandle, scheduleRepository(), navigationHelper(), infoAlertHelper(), ioDispatcher()));
+    map.put(app.navigation.AppNavigationViewModel.class, () -> new app.navigation.AppNavigationViewModel(ProvideRepository.provide(navigationHelper()), navigationHelper(), infoAlertHelper()));
+    map.put(brilator.BrilaTorVM.class, () -> new brilator.BrilaTorVM(navigationHelper(), applicationScope(), exporterRepository(), phoneNumberRepository(), quotaRepository(), analytics()));
+    map.put(brilator.steps.ContactDetailsStepVM.class, () -> new brilator.steps.ContactDetailsStepVM(myListingDraftRepository(), exporterRepository(), ioDispatcher()));
+    map.put(contactrequest.ContactRequestFormVM.class, () -> new contactrequest.ContactRequestFormVM(savedStateHandle, ProvideResources.provide(context()), authUserRepository(), applicationRepository(), applicationThreadRepository(), navigationHelper(), analytics(), getNavigator(), preferences()));
+    map.put(brilator.steps.DescriptionStepVM.class, () -> new brilator.steps.DescriptionStepVM(myListingDraftRepository(), textContentDetector(), ioDispatcher()));
+    map.put(app.documents.DocumentDownloaderViewModel.class, () -> new app.documents.DocumentDownloaderViewModel(fileDownloader()));
+    map.put(login.forms.models.EmailCheckFormVM.class, () -> new login.forms.models.EmailCheckFormVM(authRepository()));
+    map.put(login.forms.models.EmailLoginFormVM.class, () -> new login.forms.models.EmailLoginFormVM(authRepository()));
+    map.put(login.forms.models.EmailOtpLoginFormVM.class, () -> new login.forms.models.EmailOtpLoginFormVM(authRepository()));
+    map.put(fenlavio.FenlaVioFiltersVM.class, () -> new fenlavio.FenlaVioFiltersVM(fenlaVioViewModel(), subscriptionRepository(), navigationHelper(), infoAlertHelper(), analytics(), placeLookup()));
+    map.put(fenlavio.FenlaVioMapVM.class, () -> new fenlavio.FenlaVioMapVM(currentLocationFetcher(), navigationHelper(), fenlaVioViewModel(), placeLookup(), infoAlertHelper()));
+    map.put(app.filters.FiltersViewModel.class, () -> new app.filters.FiltersViewModel(appState(), ioDispatcher()));
+    map.put(forceupdate.ForceUpdateViewModel.class, () -> new forceupdate.ForceUpdateViewModel(forceUpdateRepository()));
+    map.put(garbemex.GarbeMexViewModel.class, () -> new garbemex.GarbeMexViewModel(feedbackRepository(), analytics(), infoAlertHelper(), navigationHelper(), hiddenForeverStore()));
+    map.put(garnovio.GarnoVioViewModel.class, () -> new garnovio.GarnoVioViewModel(appState(), analytics(), navigationHelper()));
+    map.put(generalfeedback.GeneralFeedbackViewModel.class, () -> new generalfeedback.GeneralFeedbackViewModel(feedbackRepository(), analytics(), infoAlertHelper(), navigationHelper()));
+    map.put(imageeditor.ImageEditorViewModel.class, () -> new imageeditor.ImageEditorViewModel(imageEditorCoordinator(), uploadRepository(), navigationHelper(), infoAlertHelper()));
+    map.put(brilator.steps.ImagesStepVM.class, () -> new brilator.steps.ImagesStepVM(myListingDraftRepository(), uploadRepository(), infoAlertHelper(), imageCopier(), navigationHelper(), imageEditorCoordinator(), defaultDispatcher(), ioDispatcher()));
+    map.put(app.legal.ui.LegalViewModel.class, () -> new app.legal.ui.LegalViewModel(consentManagement()));
+    map.put(listingdetails.ListingDetailsVM.class, () -> new listingdetails.ListingDetailsVM(savedStateHandle, seenListingRepository(), navigationHelper(), infoAlertHelper(), analytics(), fenlaVioViewModel(), getNavigator(), listingDetailRepository(), similarListingRepository(), favoritesRepository(), applicationThreadRepository(), retryUtil(), ProvideResources.provide(context()), hiddenForeverStore(), listingSharer(), showOwnCollectionUseCase(), listingLikeStatusChangedUseCase(), ProvideTimerSource.provide(), markdownFormatter(), translationUtil(), trackDetailScreenViewedUseCase(), appState(), ioDispatcher(), ioDispatcher()));
+    map.put(listingdetails.ListingShareVM.class, () -> new listingdetails.ListingShareVM(savedStateHandle, listingDetailRepository(), favoritesRepository(), listingSharer(), navigationHelper(), analytics(), showOwnCollectionUseCase(), hiddenForeverStore()));
+    map.put(norrevex.ListingThumbVM.class, () -> new norrevex.ListingThumbVM(listingRepository(), listingLoader(), seenListingRepository(), favoritesRepository(), navigationHelper(), ioDispatcher()));
+    map.put(search.ListingsVerticalListVM.class, () -> new search.ListingsVerticalListVM(pinRepository(), listingDetailRepository(), preferences(), navigationHelper(), analytics(), searchTracker(), fenlaVioViewModel(), retryUtil(), ioDispatcher()));
+    map.put(login.LoginViewModel.class, () -> new login.LoginViewModel(savedStateHandle, authRepository(), infoAlertHelper(), navigationHelper(), analytics(), defaultDispatcher()));
+    map.put(search.MapModeVM.class, () -> new search.MapModeVM(pinRepository(), listingPeekedRepository(), preferences(), navigationHelper(), pinMapper(), retryUtil(), analytics(), infoAlertHelper(), defaultDispatcher(), ioDispatcher()));
+    map.put(app.mylistings.MyListingsVM.class, () -> new app.mylistings.MyListingsVM(appState(), analytics(), authUserRepository(), myListingRepository(), myListingDraftRepository(), navigationHelper(), infoAlertHelper(), retryUtil(), ProvideResources.provide(context()), ioDispatcher()));
+    map.put(app.permission.NotificationPermissionVM.class, () -> new app.permission.NotificationPermissionVM(navigationHelper(), deviceRegistrationManager(), subscriptionRepository(), threadRepository(), analytics(), permissionChecker()));
+    map.put(notificationsettings.NotificationSettingsScreenVM.class, () -> new notificationsettings.NotificationSettingsScreenVM(notificationConfigRepository(), infoAlertHelper(), navigationHelper(), retryUtil(), permissionChecker(), deviceRegistrationManager(), analytics()));
+    map.put(notifications.NotificationsViewModel.class, () -> new notifications.NotificationsViewModel(ProvideResources.provide(context()), feedItemRepository(), listingRepository(), subscriptionRepository(), listingLoader(), navigationHelper(), feedItemMapper(), feedFilter(), infoAlertHelper(), analytics(), fenlaVioViewModel(), retryUtil(), appState(), seenListingRepository(), ioDispatcher()));
+    map.put(login.forms.models.OtpLoginFormVM.class, () -> new login.forms.models.OtpLoginFormVM(authRepository()));
+    map.put(brilator.steps.OverviewViewModel.class, () -> new brilator.steps.OverviewViewModel(myListingDraftRepository()));
+    map.put(app.permission.PermissionVM.class, () -> new app.permission.PermissionVM(permissionChecker()));
+    map.put(brilator.PhoneVerificationViewModel.class, () -> new brilator.PhoneVerificationViewModel(phoneNumberRepository(), infoAlertHelper(), ProvideResources.provide(context())));
+    map.put(app.common.PlaceSearchViewModel.class, () -> new app.common.PlaceSearchViewModel(placeLookup()));
+    map.put(brilator.steps.PriceStepVM.class, () -> new brilator.steps.PriceStepVM(myListingDraftRepository(), priceUnitOptions(), ioDispatcher()));
+    map.put(app.legal.ui.PrivacyUpdateViewModel.class, () -> new app.legal.ui.PrivacyUpdateViewModel(privacyUpdateChecker(), ioDispatcher()));
+    map.put(app.profile.ProfileViewModel.class, () -> new app.profile.ProfileViewModel(authUserRepository(), imageCopier(), navigationHelper(), infoAlertHelper(), analytics()));
+    map.put(favorites2.ReactionsDialogViewModel.class, () -> new favorites2.ReactionsDialogViewModel(favoritesRepository(), infoAlertHelper(), analytics()));
+    map.put(login.forms.models.RegisterFormModel.class, () -> new login.forms.models.RegisterFormModel(authRepository(), authUserRepository()));
+    map.put(app.searchfilters.SearchFiltersVM.class, () -> new app.searchfilters.SearchFiltersVM(searchStateHolder(), getSearchResultCountUseCase(), searchListMerger(), preferences(), analytics(), navigationHelper(), placeLookup()));
+    map.put(search.SearchViewModel.class, () -> new search.SearchViewModel(searchStateHolder(), preferences(), navigationHelper(), feedItemRepository(), seenListingRepository(), listingLikeStatusChangedUseCase(), fenlaVioViewModel(), analytics()));
+    map.put(settings.SettingsVM.class, () -> new settings.SettingsVM(appState(), navigationHelper(), infoAlertHelper(), authRepository(), deviceRegistrationRepository(), fcmTokenFetcher(), socialUtil(), analytics(), ioDispatcher()));
+    map.put(favorites2.ShareDialogViewModel.class, () -> new favorites2.ShareDialogViewModel(shareableCollectionRepository(), authUserRepository(), infoAlertHelper(), analytics()));
+    map.put(favorites2.ShareableCollectionVM.class, () -> new favorites2.ShareableCollectionVM(savedStateHandle, shareableCollectionRepository(), favoritesRepository(), listingLoader(), authUserRepository(), infoAlertHelper(), navigationHelper(), appState(), analytics(), retryUtil(), hiddenForeverStore(), ProvideResources.provide(context()), ioDispatcher()));
+    map.put(favorites2.ShareableCollectionsVM.class, () -> new favorites2.ShareableCollectionsVM(shareableCollectionRepository(), favoritesRepository(), listingLoader(), navigationHelper(), infoAlertHelper(), getShareableCollectionItemsUseCase(), ProvideResources.provide(context()), analytics(), appState(), retryUtil(), ioDispatcher()));
+    map.put(subscription.create.SubscriptionCreateVM.class, () -> new subscription.create.SubscriptionCreateVM(navigationHelper(), fenlaVioViewModel(), subscriptionRepository(), infoAlertHelper(), analytics(), ioDispatcher()));
+    map.put(subscriptions.SubscriptionsViewModel.class, () -> new subscriptions.SubscriptionsViewModel(subscriptionRepository(), fenlaVioViewModel(), infoAlertHelper(), analytics(), ProvideResources.provide(context()), retryUtil(), ioDispatcher()));
+    map.put(favorites2.UserNamePromptDialogVM.class, () -> new favorites2.UserNamePromptDialogVM(authUserRepository(), hiddenForeverStore()));
+    map.put(app.webview.WebViewVM.class, () -> new app.webview.WebViewVM(navigationHelper()));
+    map.put(app.webview.WebViewViewModel.class, () -> new app.webview.WebViewViewModel());
+    map.put(zaldavel.ZaldaVelScreenVM.class, () -> new zaldavel.ZaldaVelScreenVM(savedStateHandle, scheduleRepository(), listingRepository(), listingLoader(), navigationHelper(), infoAlertHelper(), analytics(), ioDispatcher()));
     return map;
   }
 }

@@ -1,9 +1,11 @@
 package favorites2
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Cancel
 import androidx.compose.material.icons.filled.OpenInNew
@@ -21,13 +23,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.lifecycleAwareViewModel
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import app.navbar.NavBackButton
 import app.navbar.NavBarIcon
 import app.navbar.NavBarWithOptions
+import app.ui.components.ListRefreshState
 import app.ui.components.NoInternetErrorScreen
 import app.ui.components.Screen
 import app.ui.components.appSnackbarHost
 import ch.bratator.android.R
+import ch.bratator.android.model.LikeStatus
+import ch.bratator.android.model.ListingLike
+import ch.bratator.android.model.ReactionType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import sharing.ToolbarState
 
 /**
@@ -50,33 +57,87 @@ fun ShareableCollectionScreen(viewModel: ShareableCollectionVM = lifecycleAwareV
         return
     }
 
+    Screen(viewModel) {
+        ShareableCollectionScreen(
+            listings = listings,
+            isLoading = toolbarState != null,
+            toolbarState = toolbarState,
+            isOwner = isOwner,
+            snackbarHostState = viewModel.snackbarHostState,
+            showPromotion = showReactionPromo,
+            scrollToListing = viewModel.scrollPosition,
+            shareUri = viewModel.shareUri,
+            onShareClick = { sharing = true },
+            // The view model sends the unfollow request back to the list under this name.
+            onUnfollowClick = viewModel::onShareButtonClicked,
+            onOpenInBrowserClick = { uri ->
+                viewModel.onOpenInBrowserClicked()
+                uriHandler.openUri(uri.toString())
+            },
+            onStatusChanged = { listingPk, newStatus, oldStatus ->
+                viewModel.onListingLikeStatusChanged(listingPk, oldStatus, newStatus)
+            },
+            onListingClick = viewModel::openListing,
+            onReactionPicked = viewModel::onReactionClicked,
+            onReactionsClick = { reactionsLikePk = it },
+            onPromotionClose = viewModel::dismissReactionPromo,
+        )
+    }
+
+    if (sharing) {
+        ShareDialogV(viewModel.shareableCollectionPk) { sharing = false }
+    }
+    reactionsLikePk?.let { likePk ->
+        ReactionsDialogV(likePk) { reactionsLikePk = null }
+    }
+}
+
+/**
+ * The collection's screen for the given state: the top bar with the owner's name and its button,
+ * and the listings. The reactions promotion is shown to followers only.
+ */
+@Composable
+fun ListRefreshState.ShareableCollectionScreen(
+    listings: List<ListingLike>?,
+    isLoading: Boolean,
+    toolbarState: ToolbarState?,
+    isOwner: Boolean,
+    snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
+    showPromotion: Boolean = false,
+    scrollToListing: Flow<Int> = emptyFlow(),
+    shareUri: Uri? = null,
+    onShareClick: () -> Unit = {},
+    onUnfollowClick: () -> Unit = {},
+    onOpenInBrowserClick: (Uri) -> Unit = {},
+    onStatusChanged: (Int, LikeStatus?, LikeStatus?) -> Unit = { _, _, _ -> },
+    onListingClick: (Int, Int) -> Unit = { _, _ -> },
+    onReactionPicked: (Int, ReactionType) -> Unit = { _, _ -> },
+    onReactionsClick: (Int) -> Unit = {},
+    onPromotionClose: () -> Unit = {},
+) {
     Scaffold(
         modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
-        scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.snackbarHostState),
+        scaffoldState = rememberScaffoldState(snackbarHostState = snackbarHostState),
         topBar = {
             NavBarWithOptions(
                 title = toolbarState?.ownerName ?: stringResource(R.string.favorites2_shared_collection_name),
-                leading = { NavBackButton() },
+                leading = ShareableCollectionScreenPreviews.lambda1,
                 trailing = {
                     when (toolbarState?.button) {
                         ToolbarState.ToolbarButton.SHARE -> NavBarIcon(
                             icon = rememberVectorPainter(Icons.Filled.Share),
-                            onClick = { sharing = true },
+                            onClick = onShareClick,
                         )
-                        // The view model sends the unfollow request back to the list under this name.
                         ToolbarState.ToolbarButton.UNFOLLOW -> NavBarIcon(
                             icon = rememberVectorPainter(Icons.Filled.Cancel),
-                            onClick = viewModel::onShareButtonClicked,
+                            onClick = onUnfollowClick,
                         )
                         null -> Unit
                     }
-                    viewModel.shareUri?.let { uri ->
+                    shareUri?.let { uri ->
                         NavBarIcon(
                             icon = rememberVectorPainter(Icons.Filled.OpenInNew),
-                            onClick = {
-                                viewModel.onOpenInBrowserClicked()
-                                uriHandler.openUri(uri.toString())
-                            },
+                            onClick = { onOpenInBrowserClick(uri) },
                         )
                     }
                 },
@@ -85,28 +146,17 @@ fun ShareableCollectionScreen(viewModel: ShareableCollectionVM = lifecycleAwareV
         snackbarHost = appSnackbarHost(),
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
-            Screen(viewModel) {
-                ShareableCollectionV(
-                    listings = listings,
-                    isLoading = toolbarState != null,
-                    showPromotion = showReactionPromo && !isOwner,
-                    scrollToListing = viewModel.scrollPosition,
-                    onStatusChanged = { listingPk, newStatus, oldStatus ->
-                        viewModel.onListingLikeStatusChanged(listingPk, oldStatus, newStatus)
-                    },
-                    onIndexPair = viewModel::openListing,
-                    onReactionPicked = viewModel::onReactionClicked,
-                    onIndexSelected = { reactionsLikePk = it },
-                    onPromotionClose = viewModel::dismissReactionPromo,
-                )
-            }
+            ShareableCollectionV(
+                listings = listings,
+                isLoading = isLoading,
+                showPromotion = showPromotion && !isOwner,
+                scrollToListing = scrollToListing,
+                onStatusChanged = onStatusChanged,
+                onIndexPair = onListingClick,
+                onReactionPicked = onReactionPicked,
+                onIndexSelected = onReactionsClick,
+                onPromotionClose = onPromotionClose,
+            )
         }
-    }
-
-    if (sharing) {
-        ShareDialogV(viewModel.shareableCollectionPk) { sharing = false }
-    }
-    reactionsLikePk?.let { likePk ->
-        ReactionsDialogV(likePk) { reactionsLikePk = null }
     }
 }

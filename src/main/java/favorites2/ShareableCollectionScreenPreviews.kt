@@ -2,7 +2,7 @@ package favorites2
 
 import androidx.compose.runtime.Composable
 import app.navbar.NavBackButton
-import app.ui.components.NavigationHelper
+import app.ui.components.ListRefreshState
 import sharing.ToolbarState
 
 object ShareableCollectionScreenPreviews {
@@ -12,18 +12,18 @@ object ShareableCollectionScreenPreviews {
 	/**
 	 * Owner variant with a populated toolbar, an empty list and the flag false.
 	 */
-	val lambda2: @Composable NavigationHelper.() -> Unit = {
+	val lambda2: @Composable ListRefreshState.() -> Unit = {
 		ShareableCollectionScreen(
 			emptyList(),
 			false,
-			toolbarState = ToolbarState(false, "Testy McTestface", ToolbarState.Action.UNFOLLOW),
+			toolbarState = ToolbarState(false, "Testy McTestface", ToolbarState.ToolbarButton.UNFOLLOW),
 			isOwner = true,
 		)
 	}
 	/**
 	 * Non-owner variant with no toolbar state, so the screen renders without toolbar details.
 	 */
-	val lambda3: @Composable NavigationHelper.() -> Unit = {
+	val lambda3: @Composable ListRefreshState.() -> Unit = {
 		ShareableCollectionScreen(
 			emptyList(),
 			false,

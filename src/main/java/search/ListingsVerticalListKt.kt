@@ -325,7 +325,7 @@ private fun listHeader(
 
 @Composable
 private fun NoPriorityListingView(onClick: () -> Unit) {
-    InfoCard(Modifier.fillMaxWidth()) {
+    InfoCard(Modifier.fillMaxWidth(), topContent = {}) {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(Dimens.space16)

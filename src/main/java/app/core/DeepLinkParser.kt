@@ -5,6 +5,7 @@ import app.coroutines.buildUri
 import app.coroutines.containsText
 import app.coroutines.extractIdFromModal
 import app.coroutines.isSelfUrl
+import app.coroutines.toIntValue
 import app.coroutines.transformPath
 import ch.bratator.android.MapDefaults
 import ch.bratator.android.model.Bounds
@@ -108,15 +109,15 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
     }
 
     private fun parseExtendId(path: String): Int? {
-        return EXTEND_PATTERN.find(path)?.groupValues?.get(1)?.toInt()
+        return EXTEND_PATTERN.find(path)?.groupValues?.get(1)?.toIntValue()
     }
 
     private fun parseFlatId(path: String): Int? {
-        return FLAT_PATTERN.find(path)?.groupValues?.get(1)?.toInt()
+        return FLAT_PATTERN.find(path)?.groupValues?.get(1)?.toIntValue()
     }
 
     private fun parseFavoriteId(path: String): Int? {
-        return FAVORITE_PATTERN.find(path)?.groupValues?.getOrNull(1)?.toInt()
+        return FAVORITE_PATTERN.find(path)?.groupValues?.getOrNull(1)?.toIntValue()
     }
 
     private fun parseModal(uri: Uri): Route? {
@@ -129,8 +130,8 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
                 val elements = modal.split(",")
                 // Segment 1 of the comma-separated modal is the edit id and segment 2 is the copy
                 // id. Edit takes priority over copy.
-                val editId = elements.getOrNull(1)?.let(::extractIdFromModal)?.toInt()
-                val copyId = elements.getOrNull(2)?.let(::extractIdFromModal)?.toInt()
+                val editId = elements.getOrNull(1)?.let(::extractIdFromModal)?.toIntValue()
+                val copyId = elements.getOrNull(2)?.let(::extractIdFromModal)?.toIntValue()
                 Route.MyListingsWizard(
                     brilaTorType = when {
                         editId != null -> BrilaTorType.EditListing(editId)
@@ -145,7 +146,7 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
 
             modal?.startsWith("viewing-schedule") == true -> {
                 // A missing or unparsable viewing id makes the whole parse return null.
-                val viewingId = modal.split(",").getOrNull(1)?.let(::extractIdFromModal)?.toInt() ?: return null
+                val viewingId = modal.split(",").getOrNull(1)?.let(::extractIdFromModal)?.toIntValue() ?: return null
                 Route.ZaldaVel(viewingId)
             }
 

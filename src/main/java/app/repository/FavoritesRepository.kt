@@ -1,6 +1,7 @@
 package app.repository
 
 import app.coroutines.firstNotNull
+import app.coroutines.listingPks
 import app.coroutines.mapState
 import app.coroutines.updateByPk
 import app.coroutines.unwrapAny
@@ -233,7 +234,7 @@ class FavoritesRepository(
 
     fun observeLikePks(listingPk: Int): Flow<List<Int>?> {
         return getOrCreateLikesHolder(listingPk).likes
-            .mapState { it.data?.map { like -> like.listingPk } }
+            .mapState { it.data?.listingPks() }
     }
 
     fun observeLikes(listingPk: Int): Flow<List<ListingLike>?> {

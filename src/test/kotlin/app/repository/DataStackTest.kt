@@ -16,6 +16,7 @@ import app.core.Preferences
 import app.core.Route
 import app.coroutines.NoOpTrackingListener
 import app.navigation.DestinationNavigationRequest
+import app.rules.DataRuleRegistry
 import app.rules.UnreadStateRule
 import app.storage2.AuthUserPreferences
 import app.storage2.ListingCache
@@ -23,6 +24,8 @@ import app.storage2.ListingStore
 import app.storage2.MyListingStore
 import app.storage2.PinCache
 import ch.bratator.android.AppState
+import ch.bratator.android.pushnotifications.PushNotification
+import ch.bratator.android.pushnotifications.PushNotificationParser
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.Listing
@@ -30,6 +33,8 @@ import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.time.Duration.Companion.seconds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -125,5 +130,34 @@ class DataStackTest : StandInStack() {
         preferences.setRateButton(1)
         preferences.setRateDate(Instant.now())
         assertFalse(rating.shouldShowRatingDialog())
+    }
+
+    @Test
+    fun registryRunsTheUnreadStateRuleWhenTheUserLogsIn() = runBlocking {
+        logIn()
+        appState.isForeground = false
+        appState.logout()
+        val users = authUsers()
+        val myListings = myListings()
+        val registry = DataRuleRegistry(appState, io)
+        registry.registerRule(UnreadStateRule(ApiServices.statisticsApi, myListings, users, appState))
+        registry.start()
+        users.fetch()
+        appState.login()
+        val states = withTimeout(5.seconds) { myListings.getUnreadStates().first { it.isNotEmpty() } }
+        assertEquals(1, states[106]!!.unreadUserChats)
+    }
+
+    @Test
+    fun pushPayloadsGiveThreadLinksAndUnknownKindsNothing() {
+        val parser = PushNotificationParser(LocaleManager)
+        val messenger = parser.parse(mapOf("notification_type" to "messenger_notifications",
+            "unreads_as_advertiser" to "2", "messenger_path" to "advertiser.106.1")) as PushNotification.MessengerNotification
+        assertEquals(2, messenger.unreadsAsAdvertiser)
+        assertEquals("${server.baseUrl}/en/my/flat/106/thread/1/", messenger.threadUrl.toString())
+        val applicant = parser.parse(mapOf("notification_type" to "messenger_notifications", "messenger_path" to "applicant.106.1"))
+        assertNull((applicant as PushNotification.MessengerNotification).threadUrl)
+        assertEquals(PushNotification.SubscriptionNotification(105), parser.parse(mapOf("notification_type" to "subscriptions", "listing_pk" to "105")))
+        assertNull(parser.parse(mapOf("notification_type" to "newsletter")))
     }
 }

@@ -56,7 +56,7 @@ class InfoAlertHelper {
         // A null message gives a progress alert with no text rather than an empty string.
         _InfoAlertState.value = InfoAlert(
             titleProvider = message?.let { @Composable { it } },
-            isDismissible = true,
+            isProgress = true,
         )
     }
 }

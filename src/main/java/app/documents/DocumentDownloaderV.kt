@@ -50,7 +50,7 @@ fun DocumentDownloaderV(
                     infoAlertParams =
                         InfoAlert(
                             titleProvider = { stringResource(R.string.document_downloading) },
-                            isDismissible = true,
+                            isProgress = true,
                             duration = Duration.ZERO,
                         ),
                     onDismissRequest,

@@ -10,7 +10,6 @@ import app.alert.InfoAlert
 import app.core.InfoAlertHelper
 import app.delayed.DelayedRunScheduler
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -29,9 +28,13 @@ class SharedUiRulesTest {
     fun onlyFinishedAlertsAreDismissed() {
         val helper = InfoAlertHelper()
         helper.showProgressAlert()
+        helper.dismissIfFinished()
+        assertNull(helper.alertState.value)
+        val error = InfoAlert()
+        helper.showAlert(error)
         ShadowSystemClock.advanceBy(JavaDuration.ofMinutes(5))
         helper.dismissIfFinished()
-        assertNotNull(helper.alertState.value)
+        assertSame(error, helper.alertState.value)
 
         val timed = InfoAlert(duration = 2.seconds)
         helper.showAlert(timed)

@@ -42,11 +42,11 @@ private fun InfoAlert(infoAlertParams: InfoAlert, onDismissRequest: () -> Unit) 
     }
 
     // With neither a title nor progress there is no text slot, and the dialog has no content.
-    val text: (@Composable () -> Unit)? = if (title != null || infoAlertParams.isDismissible) {
+    val text: (@Composable () -> Unit)? = if (title != null || infoAlertParams.isProgress) {
         {
             MainContent(
                 text = title,
-                showProgress = infoAlertParams.isDismissible
+                showProgress = infoAlertParams.isProgress
             )
         }
     } else null
@@ -59,7 +59,7 @@ private fun InfoAlert(infoAlertParams: InfoAlert, onDismissRequest: () -> Unit) 
         backgroundColor = AppColors.dialogFill,
         properties = DialogProperties(
             dismissOnBackPress = infoAlertParams.dismissOnBackPress,
-            dismissOnClickOutside = !infoAlertParams.isDismissible
+            dismissOnClickOutside = !infoAlertParams.isProgress
         )
     )
 }

@@ -17,20 +17,19 @@ import norrevex.BigThumbV
 fun SimilarListingsVerticalListV(
     listingPks: List<Int>,
     onListingClicked: (Int, Int) -> Unit,
-    onListingLikeStatusChanged: (Int, LikeStatus, LikeStatus) -> Unit
+    onListingLikeStatusChanged: (Int, LikeStatus?, LikeStatus?) -> Unit
 ) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = Dimens.SpacingFractions.SpaceUnit),
+            .padding(horizontal = Dimens.SpacingFractions.spaceUnit),
     ) {
         // Duplicate pks produce duplicate thumbnails; an empty list renders an empty column.
         for (pk in listingPks) {
             BigThumbV(
                 listingPk = pk,
-                modifier = Modifier.padding(bottom = Dimens.SpacingFractions.Space20),
-                isOpenRoomsRentCostsAvailable = true,
-                onStatusChange = { before, after ->
+                modifier = Modifier.padding(bottom = Dimens.SpacingFractions.space20),
+                onStatusChanged = { before, after ->
                     onListingLikeStatusChanged(
                         pk,
                         before,

@@ -34,8 +34,7 @@ import ch.bratator.android.webview.BratatorWebView
 @Composable
 fun ApplicationFormV(url: Uri) {
     val navigationHelper: NavigationHelper = LocalSessionListener.current
-    // Progress indicator is off, so the page shows no loading bar while the form loads.
-    val view: BratatorWebView = rememberWebView(url, showProgress = false)
+    val view: BratatorWebView = rememberWebView(url)
     // Kept across recompositions via remember; false means no dialog, and it resets if the
     // composable leaves composition.
     val showExitDialog: MutableState<Boolean> = remember { mutableStateOf(false) }

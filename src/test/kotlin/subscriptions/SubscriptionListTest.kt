@@ -3,6 +3,9 @@ package subscriptions
 import api.client.ApiServices
 import api.client.StandInStack
 import app.repository.SubscriptionRepository
+import ch.bratator.android.model.Circle
+import ch.bratator.android.model.Coordinate
+import ch.bratator.android.model.kilometers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -11,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The alerts list's pause and delete (job 10) as the server stand-in keeps them. */
+/** The alerts list's pause and delete (job 10) and the filters editor's save of an edit (job 13), as the server stand-in keeps them. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionListTest : StandInStack() {
 
@@ -29,5 +32,21 @@ class SubscriptionListTest : StandInStack() {
         alerts.delete(pk)
         alerts.fetch()
         assertEquals(0, alerts.observe().value.data!!.size)
+    }
+
+    @Test
+    fun editedAlertKeepsItsNewNameFiltersAndArea() = runBlocking {
+        logIn()
+        val alerts = SubscriptionRepository(ApiServices.paymentApi, Dispatchers.Unconfined)
+        alerts.fetch()
+        val alert = alerts.observe().value.data!!.single()
+        val circle = Circle(radius = 5.kilometers, center = Coordinate(47.37, 8.54))
+
+        alerts.update(alert.pk, "Old town", alert.bounds, alert.filters.copy(maxPrice = 1800), circle)
+        alerts.fetch()
+        val saved = alerts.observe().value.data!!.single()
+        assertEquals("Old town", saved.name)
+        assertEquals(1800, saved.filters.maxPrice)
+        assertEquals(5.kilometers, saved.circle!!.radius)
     }
 }

@@ -66,9 +66,7 @@ private fun TordaTiaSubmittedV(onDismiss: () -> Unit = {}) {
 fun TordaTiaV(url: Uri) {
     val session = LocalSessionListener.current
     val tracking = LocalTrackingListener.current
-    // The survey page loads without authentication, so it must work for users who are not signed
-    // in.
-    val webView = rememberWebView(url, authenticated = false)
+    val webView = rememberWebView(url)
     // Kept with remember only, so the submitted flag is lost if the composable leaves composition
     // and the survey loads again.
     val (isSubmitted, setSubmitted) = remember { mutableStateOf(false) }
@@ -85,11 +83,11 @@ fun TordaTiaV(url: Uri) {
                 .fillMaxSize(),
             contentAlignment = Alignment.Center,
         ) {
-            // Only a Finished signal counts as submission; every other web view signal is ignored
+            // Only a Continue signal counts as submission; every other web view signal is ignored
             // here.
             WebViewScreen(webView, "viewing-survey", onSignal = { signal ->
-                if (signal is WebViewEvent.Finished) {
-                    // Tracking runs before the state change, and a Finished that repeats before
+                if (signal is WebViewEvent.Continue) {
+                    // Tracking runs before the state change, and a Continue that repeats before
                     // recomposition is tracked each time.
                     tracking.track(TordaTiaScope.CompletedEvent)
                     setSubmitted(true)

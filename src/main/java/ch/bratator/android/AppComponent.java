@@ -81,6 +81,8 @@ import app.storage2.PinCache;
 import ch.bratator.android.pushnotifications.PushNotificationHandler;
 import ch.bratator.android.pushnotifications.PushNotificationParser;
 import app.di.ProvideOtpCipher;
+import app.listing.validation.ListingUpdateValidator;
+import app.core.RuleEvaluator;
 import ch.bratator.android.AppState;
 import app.repository.ApplicationRepository;
 import app.repository.AuthRepository;
@@ -514,7 +516,7 @@ public final class AppComponent extends ApplicationBase implements social.Google
   }
 
   MyListingStore myListingStore() {
-    return single(MyListingStore.class, () -> myListingStore());
+    return single(MyListingStore.class, () -> new MyListingStore(context()));
   }
 
   MyListingDraftStore myListingDraftStore() {
@@ -707,6 +709,14 @@ public final class AppComponent extends ApplicationBase implements social.Google
 
   GetShareableCollectionItemsUseCase getShareableCollectionItemsUseCase() {
     return single(GetShareableCollectionItemsUseCase.class, () -> new GetShareableCollectionItemsUseCase(shareableCollectionRepository(), favoritesRepository(), listingRepository(), authUserRepository()));
+  }
+
+  RuleEvaluator ruleEvaluator() {
+    return single(RuleEvaluator.class, () -> new RuleEvaluator());
+  }
+
+  ListingUpdateValidator listingUpdateValidator() {
+    return single(ListingUpdateValidator.class, () -> new ListingUpdateValidator(ruleEvaluator()));
   }
 
   @Override
@@ -927,7 +937,7 @@ public final class AppComponent extends ApplicationBase implements social.Google
     map.put(brilator.steps.AddressStepViewModel.class, () -> new brilator.steps.AddressStepViewModel(myListingDraftRepository(), ioDispatcher()));
     map.put(alnenia.AlneNiaVM.class, () -> new alnenia.AlneNiaVM(savedStateHandle, scheduleRepository(), navigationHelper(), infoAlertHelper(), ioDispatcher()));
     map.put(app.navigation.AppNavigationViewModel.class, () -> new app.navigation.AppNavigationViewModel(ProvideRepository.provide(navigationHelper()), navigationHelper(), infoAlertHelper()));
-    map.put(brilator.BrilaTorVM.class, () -> new brilator.BrilaTorVM(navigationHelper(), applicationScope(), exporterRepository(), phoneNumberRepository(), quotaRepository(), analytics()));
+    map.put(brilator.BrilaTorScreenVM.class, () -> new brilator.BrilaTorScreenVM(savedStateHandle, myListingDraftRepository(), exporterRepository(), listingUpdateValidator()));
     map.put(brilator.steps.ContactDetailsStepVM.class, () -> new brilator.steps.ContactDetailsStepVM(myListingDraftRepository(), exporterRepository(), ioDispatcher()));
     map.put(contactrequest.ContactRequestFormVM.class, () -> new contactrequest.ContactRequestFormVM(savedStateHandle, ProvideResources.provide(context()), authUserRepository(), applicationRepository(), applicationThreadRepository(), navigationHelper(), analytics(), getNavigator(), preferences()));
     map.put(brilator.steps.DescriptionStepVM.class, () -> new brilator.steps.DescriptionStepVM(myListingDraftRepository(), textContentDetector(), ioDispatcher()));
@@ -945,13 +955,12 @@ public final class AppComponent extends ApplicationBase implements social.Google
     map.put(imageeditor.ImageEditorViewModel.class, () -> new imageeditor.ImageEditorViewModel(imageEditorCoordinator(), uploadRepository(), navigationHelper(), infoAlertHelper()));
     map.put(brilator.steps.ImagesStepVM.class, () -> new brilator.steps.ImagesStepVM(myListingDraftRepository(), uploadRepository(), infoAlertHelper(), imageCopier(), navigationHelper(), imageEditorCoordinator(), defaultDispatcher(), ioDispatcher()));
     map.put(app.legal.ui.LegalViewModel.class, () -> new app.legal.ui.LegalViewModel(consentManagement()));
-    map.put(listingdetails.ListingDetailsVM.class, () -> new listingdetails.ListingDetailsVM(savedStateHandle, seenListingRepository(), navigationHelper(), infoAlertHelper(), analytics(), fenlaVioViewModel(), getNavigator(), listingDetailRepository(), similarListingRepository(), favoritesRepository(), applicationThreadRepository(), retryUtil(), ProvideResources.provide(context()), hiddenForeverStore(), listingSharer(), showOwnCollectionUseCase(), listingLikeStatusChangedUseCase(), ProvideTimerSource.provide(), markdownFormatter(), translationUtil(), trackDetailScreenViewedUseCase(), appState(), ioDispatcher(), ioDispatcher()));
+    map.put(listingdetails.ListingDetailsVM.class, () -> new listingdetails.ListingDetailsVM(savedStateHandle, seenListingRepository(), navigationHelper(), infoAlertHelper(), analytics(), fenlaVioViewModel(), getNavigator(), listingDetailRepository(), similarListingRepository(), favoritesRepository(), applicationThreadRepository(), retryUtil(), ProvideResources.provide(context()), hiddenForeverStore(), listingSharer(), showOwnCollectionUseCase(), listingLikeStatusChangedUseCase(), ProvideTimerSource.provide(), markdownFormatter(), translationUtil(), trackDetailScreenViewedUseCase(), appState(), defaultDispatcher(), ioDispatcher()));
     map.put(listingdetails.ListingShareVM.class, () -> new listingdetails.ListingShareVM(savedStateHandle, listingDetailRepository(), favoritesRepository(), listingSharer(), navigationHelper(), analytics(), showOwnCollectionUseCase(), hiddenForeverStore()));
     map.put(norrevex.ListingThumbVM.class, () -> new norrevex.ListingThumbVM(listingRepository(), listingLoader(), seenListingRepository(), favoritesRepository(), navigationHelper(), ioDispatcher()));
-    map.put(search.ListingsVerticalListVM.class, () -> new search.ListingsVerticalListVM(pinRepository(), listingDetailRepository(), preferences(), navigationHelper(), analytics(), searchTracker(), fenlaVioViewModel(), retryUtil(), ioDispatcher()));
+    map.put(search.ListingsVerticalListVM.class, () -> new search.ListingsVerticalListVM(pinRepository(), listingDetailRepository(), preferences(), navigationHelper(), analytics(), searchTracker(), fenlaVioViewModel(), retryUtil(), defaultDispatcher()));
     map.put(login.LoginViewModel.class, () -> new login.LoginViewModel(savedStateHandle, authRepository(), infoAlertHelper(), navigationHelper(), analytics(), defaultDispatcher()));
     map.put(search.MapModeVM.class, () -> new search.MapModeVM(pinRepository(), listingPeekedRepository(), preferences(), navigationHelper(), pinMapper(), retryUtil(), analytics(), infoAlertHelper(), defaultDispatcher(), ioDispatcher()));
-    map.put(app.mylistings.MyListingsVM.class, () -> new app.mylistings.MyListingsVM(appState(), analytics(), authUserRepository(), myListingRepository(), myListingDraftRepository(), navigationHelper(), infoAlertHelper(), retryUtil(), ProvideResources.provide(context()), ioDispatcher()));
     map.put(app.permission.NotificationPermissionVM.class, () -> new app.permission.NotificationPermissionVM(navigationHelper(), deviceRegistrationManager(), subscriptionRepository(), threadRepository(), analytics(), permissionChecker()));
     map.put(notificationsettings.NotificationSettingsScreenVM.class, () -> new notificationsettings.NotificationSettingsScreenVM(notificationConfigRepository(), infoAlertHelper(), navigationHelper(), retryUtil(), permissionChecker(), deviceRegistrationManager(), analytics()));
     map.put(notifications.NotificationsViewModel.class, () -> new notifications.NotificationsViewModel(ProvideResources.provide(context()), feedItemRepository(), listingRepository(), subscriptionRepository(), listingLoader(), navigationHelper(), feedItemMapper(), feedFilter(), infoAlertHelper(), analytics(), fenlaVioViewModel(), retryUtil(), appState(), seenListingRepository(), ioDispatcher()));

@@ -24,18 +24,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.formatMonthYear
-import app.common.formatPrice
-import app.common.state.BooleanState
+import app.common.formatAmount as formatPrice
+import app.chips.BooleanState
 import app.core.AppColors
 import app.ui.components.Chips
-import app.ui.components.ChipsGrid
-import app.ui.components.MinMaxPickerSheet
+import app.ui.components.ExpandableChips as ChipsGrid
+import ch.bratator.android.common.components.MinMaxPickerSheetV as MinMaxPickerSheet
 import app.ui.components.MinMaxPickerTexts
-import app.ui.components.SelectionDialog
+import app.ui.components.selectionDialog as SelectionDialog
 import app.ui.components.formatMinMax
-import app.util.capitalizeFirst
+import app.coroutines.capitalize
 import ch.bratator.android.R
-import ch.bratator.android.common.models.RangeTextFormats
+import app.ui.formats.RangeTextFormats
 import components.listrows.ListRowGroupTitle
 import components.listrows.ListRowSwitch
 import components.listrows.ListRowTextValueButton
@@ -55,13 +55,13 @@ fun FiltersEditorV(
     content: @Composable (@Composable () -> Unit) -> Unit,
 ) {
     val filters by filtersVM.filters.collectAsStateWithLifecycle()
-    val rentPriceRange by filtersVM.rentPriceRangeState.collectAsStateWithLifecycle()
-    val salePriceRange by filtersVM.salePriceRangeState.collectAsStateWithLifecycle()
-    val roomsRange by filtersVM.roomsRangeState.collectAsStateWithLifecycle()
-    val floorRange by filtersVM.floorRangeState.collectAsStateWithLifecycle()
-    val spaceRange by filtersVM.spaceRangeState.collectAsStateWithLifecycle()
-    val yearBuiltRange by filtersVM.yearBuiltRangeState.collectAsStateWithLifecycle()
-    val offerType by filtersVM.offerTypeSelection.selectedIndex.collectAsStateWithLifecycle()
+    val rentPriceRange by filtersVM.priceRangeFlow.collectAsStateWithLifecycle()
+    val salePriceRange by filtersVM.rentPriceRangeFlow.collectAsStateWithLifecycle()
+    val roomsRange by filtersVM.roomsRangeFlow.collectAsStateWithLifecycle()
+    val floorRange by filtersVM.floorRangeFlow.collectAsStateWithLifecycle()
+    val spaceRange by filtersVM.spaceRangeFlow.collectAsStateWithLifecycle()
+    val yearBuiltRange by filtersVM.yearBuiltRangeFlow.collectAsStateWithLifecycle()
+    val offerType by filtersVM.offerTypeSelection.flow.collectAsStateWithLifecycle()
     // skipHalfExpanded makes the sheet go straight between Hidden and Expanded, so Hidden is the
     // only state in which openSheet is cleared.
     val sheetState = rememberModalBottomSheetState(
@@ -71,18 +71,18 @@ fun FiltersEditorV(
     var openSheet by remember { mutableStateOf<FilterSheet?>(null) }
     var openDateField by remember { mutableStateOf<DateField?>(null) }
     val rangeTextFormats = RangeTextFormats(
-        minPlaceholder = stringResource(R.string.range_rooms_min),
-        unitText = stringResource(R.string.range_unit),
-        anyValueText = stringResource(R.string.range_rooms_any),
-        allText = stringResource(R.string.range_rooms_all),
-        minSuffix = stringResource(R.string.filter_any),
+        atLeast = stringResource(R.string.range_rooms_min),
+        exact = stringResource(R.string.range_unit),
+        none = stringResource(R.string.range_rooms_any),
+        range = stringResource(R.string.range_rooms_all),
+        upTo = stringResource(R.string.filter_any),
     )
     val yearRangeTextFormats = RangeTextFormats(
-        minPlaceholder = stringResource(R.string.range_year_min),
-        unitText = stringResource(R.string.range_unit),
-        anyValueText = stringResource(R.string.range_year_any),
-        allText = stringResource(R.string.range_year_all),
-        minSuffix = stringResource(R.string.filter_any),
+        atLeast = stringResource(R.string.range_year_min),
+        exact = stringResource(R.string.range_unit),
+        none = stringResource(R.string.range_year_any),
+        range = stringResource(R.string.range_year_all),
+        upTo = stringResource(R.string.filter_any),
     )
     // These remember blocks are keyed on the RangeTextFormats value, which is rebuilt on every
     // recomposition. They still reuse the cached texts only as long as that value compares equal
@@ -90,7 +90,7 @@ fun FiltersEditorV(
     val roomsPickerTexts = remember(rangeTextFormats) {
         MinMaxPickerTexts(
             rangeTextFormats = rangeTextFormats,
-            formatValue = { value ->
+            textForValue = { value ->
                 when {
                     // The check value.mod(1.0) == 0.5 catches exact halves only, e.g. 3.5 becomes
                     // "3 ½". Any other fraction is truncated by toInt(), e.g. 3.7 becomes "3".
@@ -107,7 +107,7 @@ fun FiltersEditorV(
     val pricePickerTexts = remember(rangeTextFormats) {
         MinMaxPickerTexts(
             rangeTextFormats = rangeTextFormats,
-            formatValue = { value ->
+            textForValue = { value ->
                 value?.let { formatPrice(it.toInt()) } ?: "—"
             },
             unit = "CHF",
@@ -119,7 +119,7 @@ fun FiltersEditorV(
     val floorPickerTexts = remember(rangeTextFormats, floorZeroText) {
         MinMaxPickerTexts(
             rangeTextFormats = rangeTextFormats,
-            formatValue = { value ->
+            textForValue = { value ->
                 when (value) {
                     // Only an exact 0.0 shows the zero-floor label; any other value is truncated
                     // to a whole number. Negative values are shown as plain numbers, e.g. -1.0
@@ -173,44 +173,44 @@ fun FiltersEditorV(
     ModalBottomSheetLayout(
         modifier = modifier,
         sheetState = sheetState,
-        sheetShape = RoundedCornerShape(Dimens.Radius.large, Dimens.Radius.large),
-        scrimColor = AppColors.scrim,
+        sheetShape = RoundedCornerShape(Dimens.Radius.dialog, Dimens.Radius.dialog),
+        scrimColor = AppColors.scrimLight,
         sheetContent = {
             when (openSheet) {
                 FilterSheet.ROOMS -> MinMaxPickerSheet(
-                    range = roomsRange,
-                    icon = SheetIcons.rooms(),
-                    textFormats = roomsPickerTexts,
-                    onRangeChange = filtersVM::setRoomsMinMax,
-                    onDismiss = hideSheet,
+                    initialValue = roomsRange,
+                    values = FilterValues.rooms(),
+                    texts = roomsPickerTexts,
+                    onSave = filtersVM::setRoomsRange,
+                    onCloseSheetRequested = hideSheet,
                 )
                 FilterSheet.PRICE_RENT -> MinMaxPickerSheet(
-                    range = rentPriceRange,
-                    icon = SheetIcons.rentPrice(),
-                    textFormats = pricePickerTexts,
-                    onRangeChange = filtersVM::setRentPriceMinMax,
-                    onDismiss = hideSheet,
+                    initialValue = rentPriceRange,
+                    values = FilterValues.rentPrice(),
+                    texts = pricePickerTexts,
+                    onSave = filtersVM::setPriceRange,
+                    onCloseSheetRequested = hideSheet,
                 )
                 FilterSheet.PRICE_SALE -> MinMaxPickerSheet(
-                    range = salePriceRange,
-                    icon = SheetIcons.salePrice(),
-                    textFormats = pricePickerTexts,
-                    onRangeChange = filtersVM::setSalePriceMinMax,
-                    onDismiss = hideSheet,
+                    initialValue = salePriceRange,
+                    values = FilterValues.salePrice(),
+                    texts = pricePickerTexts,
+                    onSave = filtersVM::setRentPriceRange,
+                    onCloseSheetRequested = hideSheet,
                 )
                 FilterSheet.FLOOR -> MinMaxPickerSheet(
-                    range = floorRange,
-                    icon = SheetIcons.floor(),
-                    textFormats = floorPickerTexts,
-                    onRangeChange = filtersVM::setFloorMinMax,
-                    onDismiss = hideSheet,
+                    initialValue = floorRange,
+                    values = FilterValues.floor(),
+                    texts = floorPickerTexts,
+                    onSave = filtersVM::setFloorRange,
+                    onCloseSheetRequested = hideSheet,
                 )
                 FilterSheet.SPACE -> MinMaxPickerSheet(
-                    range = spaceRange,
-                    icon = SheetIcons.space(),
-                    textFormats = spacePickerTexts,
-                    onRangeChange = filtersVM::setSpaceMinMax,
-                    onDismiss = hideSheet,
+                    initialValue = spaceRange,
+                    values = FilterValues.space(),
+                    texts = spacePickerTexts,
+                    onSave = filtersVM::setSpaceRange,
+                    onCloseSheetRequested = hideSheet,
                 )
                 FilterSheet.YEAR -> {
                     // Only a range with both ends null gets the preset; a range with either end
@@ -224,11 +224,11 @@ fun FiltersEditorV(
                             .takeIf { yearBuiltRange.min == null && yearBuiltRange.max == null } ?: yearBuiltRange
                     }
                     MinMaxPickerSheet(
-                        range = defaultYearRange,
-                        icon = SheetIcons.year(),
-                        textFormats = yearPickerTexts,
-                        onRangeChange = filtersVM::setYearBuiltMinMax,
-                        onDismiss = hideSheet,
+                        initialValue = defaultYearRange,
+                        values = FilterValues.year(),
+                        texts = yearPickerTexts,
+                        onSave = filtersVM::setYearBuiltRange,
+                        onCloseSheetRequested = hideSheet,
                     )
                 }
                 // With no sheet chosen the sheet content stays empty, which is the state while the
@@ -244,7 +244,7 @@ fun FiltersEditorV(
                 horizontalAlignment = Alignment.Start,
             ) {
                 ListRowGroupTitle(
-                    title = stringResource(R.string.filter_group_offer),
+                    text = stringResource(R.string.filter_group_offer),
                 )
                 OfferTypesRow(filtersVM.offerTypeSelection)
                 RoomRow(
@@ -271,16 +271,16 @@ fun FiltersEditorV(
                 }
 
                 ListRowGroupTitle(
-                    title = stringResource(R.string.filter_group_category),
-                    hideSeparatorTop = false,
+                    text = stringResource(R.string.filter_group_category),
+                    showDivider = true,
                 )
                 Chips(
-                    selection = filtersVM.categorySelection,
-                    modifier = Modifier.padding(horizontal = Dimens.Spacing.medium),
+                    chipsModel = filtersVM.categories,
+                    modifier = Modifier.padding(horizontal = Dimens.space16),
                 )
 
                 ListRowGroupTitle(
-                    title = stringResource(R.string.filter_group_details),
+                    text = stringResource(R.string.filter_group_details),
                 )
                 SpaceRow(
                     text = formatMinMax(spaceRange, spacePickerTexts),
@@ -305,7 +305,7 @@ fun FiltersEditorV(
                 TemporarySwitch(filtersVM.temporaryState)
 
                 ListRowGroupTitle(
-                    title = stringResource(R.string.filter_group_availability),
+                    text = stringResource(R.string.filter_group_availability),
                 )
                 AvailabilityFromRow(
                     date = filters.movingDateFrom,
@@ -328,14 +328,14 @@ fun FiltersEditorV(
                 // the furnished switch above is always shown.
                 if (furnishedVisible) {
                     ListRowGroupTitle(
-                        title = stringResource(R.string.filter_group_attributes),
-                        hideSeparatorTop = false,
+                        text = stringResource(R.string.filter_group_attributes),
+                        showDivider = true,
                     )
-                    // The 3 passed here is the column count of the attribute grid.
+                    // The 3 passed here is the number of placeholder chips shown while the list is collapsed.
                     ChipsGrid(
-                        filtersVM.attributesSelection,
+                        filtersVM.attributes,
                         3,
-                        Modifier.padding(horizontal = Dimens.Spacing.medium),
+                        Modifier.padding(horizontal = Dimens.space16),
                     )
                 }
             }
@@ -383,8 +383,8 @@ private fun FloorRow(
     onClick: () -> Unit,
 ) {
     ListRowTextValueButton(
-        title = stringResource(R.string.filter_floor),
-        value = text,
+        text = stringResource(R.string.filter_floor),
+        buttonText = text,
         onClick = onClick,
     )
 }
@@ -394,12 +394,12 @@ private fun OfferTypesRow(state: BooleanState) {
     // The label order follows the index order of the three-way selection: any, rent, sale. This
     // must line up with OfferType values such as FOR_SALE.
     ListRowThreeWaySwitch(
-        selection = state,
-        title = stringResource(R.string.filter_offer_types),
-        labels = listOf(
+        model = state,
+        text = stringResource(R.string.filter_offer_types),
+        titles = listOf(
             stringResource(R.string.filter_offer_type_any),
-            capitalizeFirst(stringResource(R.string.filter_offer_type_rent)),
-            capitalizeFirst(stringResource(R.string.filter_offer_type_sale)),
+            stringResource(R.string.filter_offer_type_rent).capitalize(),
+            stringResource(R.string.filter_offer_type_sale).capitalize(),
         ),
     )
 }
@@ -416,8 +416,8 @@ private fun RoomRow(
     onClick: () -> Unit,
 ) {
     ListRowTextValueButton(
-        title = stringResource(R.string.filter_rooms),
-        value = text,
+        text = stringResource(R.string.filter_rooms),
+        buttonText = text,
         onClick = onClick,
     )
 }
@@ -434,8 +434,8 @@ private fun PriceRow(
     onClick: () -> Unit,
 ) {
     ListRowTextValueButton(
-        title = stringResource(R.string.filter_price),
-        value = text,
+        text = stringResource(R.string.filter_price),
+        buttonText = text,
         onClick = onClick,
     )
 }
@@ -452,8 +452,8 @@ private fun SpaceRow(
     onClick: () -> Unit,
 ) {
     ListRowTextValueButton(
-        title = stringResource(R.string.filter_space),
-        value = text,
+        text = stringResource(R.string.filter_space),
+        buttonText = text,
         onClick = onClick,
     )
 }
@@ -470,8 +470,8 @@ private fun YearRow(
     onClick: () -> Unit,
 ) {
     ListRowTextValueButton(
-        title = stringResource(R.string.filter_year_built),
-        value = text,
+        text = stringResource(R.string.filter_year_built),
+        buttonText = text,
         onClick = onClick,
     )
 }
@@ -488,8 +488,8 @@ private fun AvailabilityFromRow(
     onClick: () -> Unit,
 ) {
     ListRowTextValueButton(
-        title = stringResource(R.string.filter_moving_date_from),
-        value = date?.formatMonthYear() ?: stringResource(R.string.filter_moving_date_from_empty),
+        text = stringResource(R.string.filter_moving_date_from),
+        buttonText = date?.formatMonthYear() ?: stringResource(R.string.filter_moving_date_from_empty),
         onClick = onClick,
     )
 }
@@ -506,8 +506,8 @@ private fun AvailabilityToRow(
     onClick: () -> Unit,
 ) {
     ListRowTextValueButton(
-        title = stringResource(R.string.filter_moving_date_to),
-        value = date?.formatMonthYear() ?: stringResource(R.string.filter_moving_date_to_empty),
+        text = stringResource(R.string.filter_moving_date_to),
+        buttonText = date?.formatMonthYear() ?: stringResource(R.string.filter_moving_date_to_empty),
         onClick = onClick,
     )
 }
@@ -524,7 +524,7 @@ private fun AvailabilityModeSwitch(
     onCheckedChange: (Boolean) -> Unit,
 ) {
     ListRowSwitch(
-        title = stringResource(R.string.filter_moving_date_only),
+        label = stringResource(R.string.filter_moving_date_only),
         checked = checked,
         onCheckedChange = onCheckedChange,
     )
@@ -552,16 +552,16 @@ private fun AvailabilityFromSelectionDialog(
     val dates = remember { MovingDateOptions.fromDates() }
     SelectionDialog(
         title = stringResource(R.string.filter_moving_date_from),
-        selection = date,
-        items = dates,
-        itemContent = { item, _ ->
+        selected = date,
+        options = dates,
+        optionLabel = { item, _ ->
             Text(item?.formatMonthYear() ?: stringResource(R.string.filter_moving_date_from_empty))
         },
-        isItemEnabled = { item ->
+        isOptionEnabled = { item ->
             item == null || dateTo == null || item.isBefore(dateTo)
         },
         onDismiss = onDismiss,
-        onChange = onChange,
+        onSelected = onChange,
     )
 }
 
@@ -585,16 +585,16 @@ private fun AvailabilityToSelectionDialog(
     val dates = remember { MovingDateOptions.toDates() }
     SelectionDialog(
         title = stringResource(R.string.filter_moving_date_to),
-        selection = date,
-        items = dates,
-        itemContent = { item, _ ->
+        selected = date,
+        options = dates,
+        optionLabel = { item, _ ->
             Text(item?.formatMonthYear() ?: stringResource(R.string.filter_moving_date_to_empty))
         },
-        isItemEnabled = { item ->
+        isOptionEnabled = { item ->
             item == null || dateFrom == null || item.isAfter(dateFrom)
         },
         onDismiss = onDismiss,
-        onChange = onChange,
+        onSelected = onChange,
     )
 }
 
@@ -607,10 +607,10 @@ private fun AvailabilityToSelectionDialog(
 private fun FurnishedSwitch(state: BooleanState) {
     // The label order follows the index order of the three-way selection: any, yes, no.
     ListRowThreeWaySwitch(
-        selection = state,
-        title = stringResource(R.string.filter_furnished),
-        labels = listOf(
-            capitalizeFirst(stringResource(R.string.filter_any)),
+        model = state,
+        text = stringResource(R.string.filter_furnished),
+        titles = listOf(
+            stringResource(R.string.filter_any).capitalize(),
             stringResource(R.string.filter_option_yes),
             stringResource(R.string.filter_option_no),
         ),
@@ -625,10 +625,10 @@ private fun FurnishedSwitch(state: BooleanState) {
 @Composable
 private fun TemporarySwitch(state: BooleanState) {
     ListRowThreeWaySwitch(
-        selection = state,
-        title = stringResource(R.string.filter_temporary),
-        labels = listOf(
-            capitalizeFirst(stringResource(R.string.filter_any)),
+        model = state,
+        text = stringResource(R.string.filter_temporary),
+        titles = listOf(
+            stringResource(R.string.filter_any).capitalize(),
             stringResource(R.string.filter_option_yes),
             stringResource(R.string.filter_option_no),
         ),

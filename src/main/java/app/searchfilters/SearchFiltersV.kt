@@ -38,6 +38,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.TextUnit
@@ -49,12 +50,12 @@ import ch.bratator.android.model.Place
 import app.common.Dimens
 import app.common.PlaceSearchViewModel
 import app.common.lifecycleAwareViewModel
-import components.PrimaryButton
+import app.ui.components.PrimaryButton
 import app.ui.components.SearchButton
 import app.ui.components.appSnackbarHost
-import components.searchTextField
-import dividers.ListDivider
-import app.filters.FiltersEditor
+import app.ui.components.SearchTextFieldV as searchTextField
+import components.listrows.ListRowDivider as ListDivider
+import app.filters.FiltersEditorV as FiltersEditor
 import app.filters.FiltersViewModel
 import kotlinx.coroutines.delay
 import app.navbar.NavBackButton
@@ -72,7 +73,6 @@ private fun ShowResultsButton(text: String, onClick: () -> Unit) {
     PrimaryButton(
         modifier = Modifier.widthIn(min = 150.dp),
         text = stringResourceWithDetail(R.string.show_results, text),
-        horizontalPadding = Dimens.SpacingFractions.space20,
         onClick = onClick)
 }
 
@@ -107,10 +107,9 @@ private fun EditorSearchBar(
         searchTextField(
             modifier = Modifier.focusRequester(focus),
             text = text,
-            label = stringResource(R.string.search_location_hint),
-            showBorder = false,
-            onTextChanged = onTextChanged,
-            onSubmit = onSubmit)
+            placeholder = stringResource(R.string.search_location_hint),
+            onValueChange = onTextChanged,
+            onClear = onSubmit)
     }
 
     // Focus the field and open the keyboard shortly after the bar appears.
@@ -237,7 +236,7 @@ fun SearchFiltersV() {
         searchFiltersVM.onBackPressed()
     }
 
-    FiltersEditor(filtersVM, embedded = true) { filters ->
+    FiltersEditor(filtersVM, furnishedVisible = true) { filters ->
         Scaffold(
             modifier = Modifier
                 .statusBarsIgnoringVisibilityPadding(),
@@ -253,8 +252,8 @@ fun SearchFiltersV() {
                             // back to the current location and restores the default filters in one
                             // tap.
                             NavBarIcon(
-                                icon = Icons.Default.Refresh,
-                                contentDescription = stringResource(R.string.reset_filters),
+                                icon = rememberVectorPainter(Icons.Default.Refresh),
+                                label = stringResource(R.string.reset_filters),
                                 onClick = {
                                     searchFiltersVM.onUseCurrentLocation()
                                     filtersVM.setFilters(MapDefaults.defaultFilters)

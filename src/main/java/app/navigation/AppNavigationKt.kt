@@ -170,15 +170,16 @@ fun AppNavigationV(
 
             addComposableRoute(NotificationsDestination) { NotificationsScreen() }
 
-            addComposableRoute(ContactRequestDestination) { ContactRequestScreen() }
+            addComposableRoute(ContactRequestDestination, content = ComposableSingletons.lambda6)
 
             addComposableRoute(ApplicationFormDestination, content = ComposableSingletons.lambda7)
 
             addComposableRoute(WebViewRoute, content = ComposableSingletons.lambda8)
 
             addComposableRoute(
-                ListingDetailsMapRoute
-            ) { ListingDetailsMapScreen() }
+                ListingDetailsMapRoute,
+                content = ComposableSingletons.lambda9
+            )
 
             addComposableRoute(GarnoVioRoute) {
                 // The back callback leaves this screen by popping one entry from the stack.
@@ -201,7 +202,7 @@ fun AppNavigationV(
 
             addComposableRoute(SubscriptionsDestination) { SubscriptionsScreen() }
 
-            addComposableRoute(SubscriptionCreateRoute) { SubscriptionCreateScreen() }
+            addComposableRoute(SubscriptionCreateRoute, content = ComposableSingletons.lambda11)
 
             addComposableRoute(FenlaVioDestination, content = ComposableSingletons.lambda12)
             // Uses the pop transitions for both entering and leaving, unlike the other routes.
@@ -212,11 +213,11 @@ fun AppNavigationV(
                 content = ComposableSingletons.lambda13
             )
 
-            addComposableRoute(BrilaTorDestination) { BrilaTorScreen() }
+            addComposableRoute(BrilaTorDestination, content = ComposableSingletons.lambda14)
 
             addComposableRoute(ImageEditorDestination, content = ComposableSingletons.lambda15)
 
-            addComposableRoute(ZaldaVelRoute) { ZaldaVelScreen() }
+            addComposableRoute(ZaldaVelRoute, content = ComposableSingletons.lambda16)
 
             addComposableRoute(AlneNiaRoute, content = ComposableSingletons.lambda17)
 

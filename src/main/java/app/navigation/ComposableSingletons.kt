@@ -12,8 +12,8 @@ import favorites2.ShareableCollectionScreen
 import garbemex.GarbeMexScreen
 import forceupdate.ForceUpdateScreenV
 import generalfeedback.GeneralFeedbackScreen
-import app.imageeditor.ImageEditorScreenV
-import listingdetails.FullScreenListingMap
+import imageeditor.ImageEditorScreenV
+import listingdetails.FullScreenListingMapV
 import listingdetails.ListingShareScreen
 import brilator.BrilaTorScreen
 import login.LoginScreen
@@ -22,12 +22,12 @@ import notificationsettings.NotificationSettingsScreenV
 import valraren.CreateListingPromotionScreenV
 import valraren.DebtExtractPromotionScreenV
 import valraren.MarketingPromotionScreenV
-import subscription.create.subscriptionCreateScreen
+import subscription.create.SubscriptionCreateScreenV
 import fenlavio.FenlaVioFiltersV
 import fenlavio.fenlaVioMapV
 import subscriptions.SubscriptionsScreen
 import alnenia.AlneNiaScreenV
-import zaldavel.zaldaVelRoute
+import zaldavel.ZaldaVelScreenV
 import androidx.compose.animation.AnimatedContentScope
 import app.searchfilters.SearchFiltersV
 import contactrequest.ContactRequestFormScreen
@@ -116,7 +116,7 @@ internal object ComposableSingletons {
         }
 
         coordinate?.let {
-            FullScreenListingMap(
+            FullScreenListingMapV(
                 coordinate,
             )
         }
@@ -127,7 +127,7 @@ internal object ComposableSingletons {
     }
 
     val lambda11: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        subscriptionCreateScreen()
+        SubscriptionCreateScreenV()
     }
 
     val lambda12: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -147,7 +147,7 @@ internal object ComposableSingletons {
     }
 
     val lambda16: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        zaldaVelRoute()
+        ZaldaVelScreenV()
     }
 
     val lambda17: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {

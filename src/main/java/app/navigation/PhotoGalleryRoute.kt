@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
+import app.gallery.GalleryArgs
 
 /**
  * Carries an item key and a start position, both as integer path segments.
@@ -27,5 +28,12 @@ object PhotoGalleryRoute : Destination("photoGallery") {
      */
     fun getPosition(bundle: Bundle): Int {
         return bundle.getInt("position")
+    }
+
+    /**
+     * The listing key and start position of the gallery, read from its path arguments.
+     */
+    fun getGalleryArgs(bundle: Bundle): GalleryArgs {
+        return GalleryArgs(bundle.getInt("pk"), getPosition(bundle))
     }
 }

@@ -27,19 +27,18 @@ import app.repository.MyListingDraftRepository
 import app.repository.MyListingRepository
 import app.repository.isIoCause
 
-import app.state.LoadState
-import app.state.hasData
-import app.state.loadWith
-import app.state.newLoadStateFlow
-import app.state.setData
+import app.resource.Resource as LoadState
+import app.resource.runWithProgress as loadWith
+import app.resource.mutableResourceFlow as newLoadStateFlow
+import app.resource.setData
 
-import app.ui.components.DiscardWarningController
+import app.ui.components.PullToRefreshController
 
 import analytics.events.Analytics
 import analytics.events.MyListingsEvents
 
 import ch.bratator.android.AppState
-import ch.bratator.android.ResourceIds
+import ch.bratator.android.R
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.BrilaTorType
 import ch.bratator.android.model.MyListing
@@ -60,7 +59,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-class MyListingsVM(
+class MyListingsViewModel(
   private val appState: AppState,
   private val analytics: Analytics,
   private val authUserRepository: AuthUserRepository,
@@ -71,7 +70,7 @@ class MyListingsVM(
   private val retryUtil: RetryUtil,
   private val resources: Resources,
   private val defaultDispatcher: CoroutineDispatcher
-) : LifeCycleAwareViewModel(), DiscardWarningController {
+) : LifeCycleAwareViewModel(), PullToRefreshController {
 
   private var loadJob: Job? = null
   val loadingDialog = SnackbarHostState()
@@ -81,13 +80,13 @@ class MyListingsVM(
   /**
    * Dismissing reloads with errors shown, unlike the silent load on activation.
    */
-  override fun dismiss() {
+  override fun onPullToRefresh() {
     loadMyListings(showErrors = true)
   }
 
   private fun loadMyListings(showErrors: Boolean) {
     replaceLoadJob(
-      activeScope?.launch {
+      coroutineScope?.launch {
         try {
           val authUser = authUserRepository.fetchAuthUser()
           listingsState.loadWith {
@@ -101,7 +100,7 @@ class MyListingsVM(
             // The first matching branch wins. An I/O failure with nothing cached switches to the
             // no-connection state and shows no alert. Any other failure alerts only when
             // showErrors is set.
-            e.isIoCause() && !listingsState.hasData -> loadingState.value = true
+            e.isIoCause() && listingsState.value.data == null -> loadingState.value = true
             showErrors -> infoAlertHelper.showError(e.error)
           }
         }
@@ -118,35 +117,38 @@ class MyListingsVM(
 
   private val errorFlow: StateFlow<Boolean> = listingsState.mapState { it.isLoaded }
 
-  override val visibleFlow: StateFlow<Boolean> get() = errorFlow
+  override fun visibleFlow(): StateFlow<Boolean> = errorFlow
+
+  // Every listing comes in one fetch, so there is no further page to load.
+  override fun onScrolledCloseToBottom() {}
 
   // Set when loading failed for lack of a connection and no listings are cached yet
   private val loadingState = MutableStateFlow(false)
 
   private val loadingFlow = loadingState.asStateFlow()
 
-  val loading: StateFlow<Boolean> get() = loadingFlow
+  val showNoInternet: StateFlow<Boolean> get() = loadingFlow
 
   /**
    * Drafts always come first, ahead of the fetched listings. Listings are sorted by status, and
    * nulls sort before non-null values. The result stays null until listing data exists, so drafts
    * alone never produce a list.
    */
-  val myListings: StateFlow<List<MyListingWrapper>?> = combine(
+  val listings: StateFlow<List<MyListingWrapper>?> = combine(
     listingsState,
-    myListingDraftRepository.drafts,
-    myListingRepository.unreadCountsFlow,
-    myListingRepository.unreadStates
+    myListingDraftRepository.getDrafts(),
+    myListingRepository.getUnreadCountsFlow(),
+    myListingRepository.getUnreadStates()
   ) { listingResult, drafts, chatCounts, unreadMap ->
     listingResult.data?.map { myListing ->
       MyListingWrapper(
         myListing = myListing,
-        unreadChatCount = chatCounts[myListing.pk],
-        unreadUserChats = unreadMap[myListing.pk]?.unreadUserChats ?: 0,
-        unreadAssistantChats = unreadMap[myListing.pk]?.unreadAssistantChats ?: 0
+        clickCount = chatCounts[myListing.pk],
+        unreadCount = unreadMap[myListing.pk]?.unreadUserChats ?: 0,
+        assistantUnreadCount = unreadMap[myListing.pk]?.unreadAssistantChats ?: 0
       )
     }?.sortedBy { wrapper -> wrapper.myListing?.status }?.let { listings ->
-      drafts.map { draft -> MyListingWrapper(draft = draft) } + listings
+      drafts.map { draft -> MyListingWrapper(myListingDraft = draft) } + listings
     }
   }.stateIn(
     viewModelScope + defaultDispatcher,
@@ -164,7 +166,7 @@ class MyListingsVM(
     navigationHelper.navigate(BrilaTorRoute(BrilaTorType.CopyListing(listingId)))
   }
 
-  fun onCreateClicked() {
+  fun onCreateListingButtonClicked() {
     analytics.track(MyListingsEvents.MyListingsCreateStartedEvent)
     navigationHelper.navigate(BrilaTorRoute(BrilaTorType.CreateListing()))
   }
@@ -195,7 +197,7 @@ class MyListingsVM(
       // The snackbar is shown only after removal returns; if removeDraft throws, no message
       // appears.
       myListingDraftRepository.removeDraft(draftId)
-      val status = resources.getString(ResourceIds.draftDeletedMessage)
+      val status = resources.getString(R.string.draft_deleted_message)
       loadingDialog.showSnackbar(status)
     }
   }
@@ -206,7 +208,7 @@ class MyListingsVM(
   }
 
   fun onNoInternetRetryButtonClicked() {
-    activeScope?.launch {
+    coroutineScope?.launch {
       // The flag is cleared before reloading so a repeated I/O failure can set it again.
       loadingState.value = false
       loadMyListings(showErrors = true)
@@ -222,9 +224,9 @@ class MyListingsVM(
         myListingRepository.setStatus(listingId, status)
         val message = when (status) {
           MyListingStatus.PUBLISHED ->
-            resources.getString(ResourceIds.listingPublishedMessage)
+            resources.getString(R.string.listing_published_message)
           MyListingStatus.DISABLED ->
-            resources.getString(ResourceIds.listingDisabledMessage)
+            resources.getString(R.string.listing_disabled_message)
           // These statuses have no confirmation message, so the launch ends without a snackbar.
           MyListingStatus.NEW, MyListingStatus.REMOVED -> return@launch
         }
@@ -245,7 +247,7 @@ class MyListingsVM(
 
   fun onPreviewClicked(listingId: Int) {
     analytics.track(MyListingsEvents.MyListingsPreviewEvent)
-    navigationHelper.navigate(ListingDetailsDestination(listingId = listingId, previewListing = true))
+    navigationHelper.navigate(ListingDetailsDestination(listingPk = listingId, previewMode = true))
   }
 
   fun onDeleteClicked(listingId: Int) {
@@ -257,13 +259,13 @@ class MyListingsVM(
     coroutineScope {
       // While the no-connection state is set, activation doesn't reload on its own; only the retry
       // button clears it and loads again.
-      if (appState.isLoggedIn && !loadingState.value) {
+      if (appState.isLoggedIn() && !loadingState.value) {
         loadMyListings(false)
       }
       // Repository listing updates replace the loaded data for as long as the view stays active.
       launch(defaultDispatcher) {
-        myListingRepository.listings.collect { it ->
-          listingsState.setData(it.items)
+        myListingRepository.getListings().collect { it ->
+          listingsState.setData(it.data)
         }
       }
     }

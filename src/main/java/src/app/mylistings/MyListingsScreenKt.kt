@@ -26,11 +26,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.Dimens
 import app.common.lifecycleAwareViewModel
-import app.compose.LocalAnalytics
-import app.compose.LocalAppState
-import app.compose.LocalNavigationHelper
+import app.coroutines.LocalTrackingListener as LocalAnalytics
+import app.coroutines.LocalAppState
+import app.coroutines.LocalSessionListener as LocalNavigationHelper
 import app.compose.withScreenInsets
-import app.compose.withScrollToTop
+import app.coroutines.withScrollToTop
 import app.events.ListingCreatedEvent
 import app.events.ListingUpdatedEvent
 import app.navbar.NavBarV
@@ -51,6 +51,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.emptyFlow
 import mylisting.ListingAvailability2
 import mylisting.MyListingWrapper
+import mylisting.listingKey
 
 @Composable
 private fun MoreOptionsDialog(
@@ -78,7 +79,7 @@ private fun MoreOptionsDialog(
 }
 
 @Composable
-fun MyListingsScreenV(
+fun MyListingsScreen(
     tabReselect: Flow<Unit>,
 ) {
     val viewModel: MyListingsViewModel = lifecycleAwareViewModel()
@@ -86,7 +87,7 @@ fun MyListingsScreenV(
     val appState = LocalAppState.current
     val analytics = LocalAnalytics.current
     val listings by viewModel.listings.collectAsStateWithLifecycle()
-    val isLoggedIn by appState.isLoggedIn.collectAsStateWithLifecycle()
+    val isLoggedIn by appState.observeLoggedIn().collectAsStateWithLifecycle()
     val showNoInternet by viewModel.showNoInternet.collectAsStateWithLifecycle()
     val pagerState = rememberPagerState(initialPage = ListingAvailability2.OPEN.ordinal) {
         ListingAvailability2.entries.size
@@ -114,7 +115,7 @@ fun MyListingsScreenV(
         return
     }
     if (showNoInternet) {
-        NoInternetErrorScreen(onRetry = viewModel::onNoInternetRetryButtonClicked)
+        NoInternetErrorScreen(onRetryButtonClicked = viewModel::onNoInternetRetryButtonClicked)
         return
     }
 
@@ -127,7 +128,7 @@ fun MyListingsScreenV(
         navigationHelper.events(ListingUpdatedEvent::class.java).collect {
             selectedTab = ListingAvailability2.OPEN
             scrollToTop.emit(Unit)
-            viewModel.snackbarHostState.showSnackbar(listingUpdatedMessage)
+            viewModel.loadingDialog.showSnackbar(listingUpdatedMessage)
         }
     }
     LaunchedEffect(Unit) {
@@ -150,7 +151,7 @@ fun MyListingsScreenV(
     var draftToDelete by remember { mutableStateOf<String?>(null) }
 
     Scaffold(
-        scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.snackbarHostState),
+        scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.loadingDialog),
         modifier = Modifier.withScreenInsets(),
         snackbarHost = snackbarHost(bottomContent = { CreateListingButton() }),
         topBar = {
@@ -173,7 +174,7 @@ fun MyListingsScreenV(
                         scrollToTop = scrollToTop,
                         onMoreOptionsClick = { pk ->
                             analytics.trackMoreOptionsOpened()
-                            selectedListing = listings?.firstOrNull { it.listing?.pk == pk }?.listing
+                            selectedListing = listings?.firstOrNull { it.myListing?.pk == pk }?.myListing
                         },
                         onDeleteDraftClick = { draftId -> draftToDelete = draftId },
                     )
@@ -209,7 +210,7 @@ fun MyListingsScreenV(
             onResult = { confirmed ->
                 draftToDelete = null
                 if (confirmed) {
-                    viewModel.onDeleteDraftConfirmed(draftId)
+                    viewModel.onListingDraftDeleteClicked(draftId)
                 }
             },
         )
@@ -253,7 +254,7 @@ private fun RefreshState.MyListingsV(
                 }
                 // Stable keys let rows keep their state and scroll position when listings are
                 // added, removed or reordered.
-                items(listings, key = { it.key }) { item ->
+                items(listings, key = { it.listingKey() }) { item ->
                     MyListingItemV(
                         item,
                         onListingClick,

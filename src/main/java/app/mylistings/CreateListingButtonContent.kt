@@ -3,8 +3,10 @@ package app.mylistings
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.stringResource
-import ch.bratator.android.ResourceIds2
+import app.navbar.NavBarIcon
+import ch.bratator.android.R
 
 /**
  * Top-bar add button; a click calls onCreateListingButtonClicked on the view model.
@@ -16,8 +18,8 @@ class CreateListingButtonContent(
   fun content() {
     val CreateListingButton = Icons.Default.Add
     NavBarIcon(
-      CreateListingButton,
-      contentDescription = stringResource(ResourceIds2.createListing),
+      rememberVectorPainter(CreateListingButton),
+      label = stringResource(R.string.create_listing),
       onClick = `$viewModel`::onCreateListingButtonClicked,
     )
   }

@@ -986,6 +986,7 @@ public final class AppComponent extends ApplicationBase implements social.Google
     map.put(app.webview.WebViewVM.class, () -> new app.webview.WebViewVM(navigationHelper()));
     map.put(app.webview.WebViewViewModel.class, () -> new app.webview.WebViewViewModel());
     map.put(zaldavel.ZaldaVelScreenVM.class, () -> new zaldavel.ZaldaVelScreenVM(savedStateHandle, scheduleRepository(), listingRepository(), listingLoader(), navigationHelper(), infoAlertHelper(), analytics(), ioDispatcher()));
+    map.put(app.mylistings.MyListingsViewModel.class, () -> new app.mylistings.MyListingsViewModel(appState(), analytics(), authUserRepository(), myListingRepository(), myListingDraftRepository(), navigationHelper(), infoAlertHelper(), retryUtil(), ProvideResources.provide(context()), ioDispatcher()));
     return map;
   }
 }

@@ -374,7 +374,7 @@ public final class AppComponent extends ApplicationBase implements social.Google
 
   DeviceRegistrationManager deviceRegistrationManager() {
     return single(DeviceRegistrationManager.class, () -> new DeviceRegistrationManager(
-        new PermissionChecker(context(), preferences()), new DeviceIdProvider(preferences()), fcmTokenFetcher(),
+        permissionChecker(), new DeviceIdProvider(preferences()), fcmTokenFetcher(),
         deviceRegistrationRepository(), ioDispatcher()));
   }
 
@@ -777,7 +777,7 @@ public final class AppComponent extends ApplicationBase implements social.Google
     ApplicationFieldInjector.injectAppState(application, preferences());
     ApplicationFieldInjector.injectMaintenance(application, new Maintenance(
         seenListingRepository(), listingPeekedRepository(),
-        new DownloadedDocumentPreferences(context()), context(), ioDispatcher()));
+        downloadedDocumentPreferences(), context(), ioDispatcher()));
   }
 
   @Override
@@ -846,7 +846,7 @@ public final class AppComponent extends ApplicationBase implements social.Google
       MainActivityFieldInjector.injectAppRatingHelper(activity, new AppRatingHelper(ProvideBaseState.provide(),
           preferences(), analytics(), appState()));
       MainActivityFieldInjector.injectForceUpdateHelper(activity, new ForceUpdateHelper(
-          new ForceUpdateRepository(ProvideSessionState.provide()), retryUtil()));
+          forceUpdateRepository(), retryUtil()));
       MainActivityFieldInjector.injectAppPreferences(activity, preferences());
       MainActivityFieldInjector.injectAppSessionMonitor(activity, new AppStateLifecycleObserver(appState()));
       MainActivityFieldInjector.injectPushNotificationHandler(activity, pushNotificationHandler());

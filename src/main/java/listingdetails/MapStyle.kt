@@ -1,9 +1,9 @@
 package listingdetails
 
 /**
- * The two map display modes. Being private, it can only be used inside this file.
+ * The two map display modes of the listing map (ListingMapKt).
  */
-private enum class MapStyle {
+internal enum class MapStyle {
 	STREET_MAP,
 	SATELLITE
 }

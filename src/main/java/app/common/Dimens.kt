@@ -116,4 +116,9 @@ internal object Dimens {
         val space10: Dp = 10.dp
         val space24: Dp = 24.dp
     }
+
+    // Under the names the full-screen listing map uses: its back button sits one spacing unit in from
+    // the top-start corner, its style toggle clears the map's bottom ornaments (logo and attribution).
+    val SpaceUnit: Dp = SpacingFractions.spaceUnit
+    val BottomPadding: Dp = space32
 }

@@ -208,4 +208,8 @@ object AppColors {
         val tone8 = Color(0xFFFFF4CF)
         val tone9 = Color(0xFFFACF34)
     }
+
+    /** The fill of the listing map's back button, under the name that screen uses (JVM name apart from inputFocusFill's). */
+    @get:JvmName("getInputFocusFillOfMap")
+    val InputFocusFill = inputFocusFill
 }

@@ -74,3 +74,12 @@ fun segmentedControl(
         }
     }
 }
+
+/** [segmentedControl] under the name and parameter names the listing map's style toggle calls it by. */
+@Composable
+fun SegmentedControl(
+    selectedIndex: Int,
+    modifier: Modifier = Modifier,
+    options: List<String>,
+    onSelected: (Int) -> Unit,
+) = segmentedControl(selectedIndex, options, modifier, onSelected = onSelected)

@@ -29,4 +29,9 @@ public final class ResourceIds {
 
   public static int openSettingsAction = R.string.openSettingsAction;
 
+
+  public static int mapStyleStreet = R.string.mapStyleStreet;
+
+  public static int mapStyleSatellite = R.string.mapStyleSatellite;
+
 }

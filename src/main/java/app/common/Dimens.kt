@@ -116,4 +116,28 @@ internal object Dimens {
         val space10: Dp = 10.dp
         val space24: Dp = 24.dp
     }
+
+    // My Listings: screen padding, list spacing, card corners and unread badges
+    object Screen {
+        val horizontalPadding: Dp = space16
+    }
+
+    val listSpacing: Dp = space16
+
+    object Card {
+        val cornerRadius: Dp = space8
+    }
+
+    object Badge {
+        val size: Dp = 20.dp
+    }
+
+    object Spacing {
+        val spaceSize2: Dp = space8
+    }
 }
+
+/** The object itself, as callers that read it through an instance name expect. */
+internal val Dimens.instance: Dimens get() = this
+
+internal val Dimens.Spacing3To24.instance: Dimens.Spacing3To24 get() = this

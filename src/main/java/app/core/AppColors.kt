@@ -208,4 +208,17 @@ object AppColors {
         val tone8 = Color(0xFFFFF4CF)
         val tone9 = Color(0xFFFACF34)
     }
+
+    // My Listings: unread badge colours and the availability tabs
+    object Palette {
+        val primaryContainer = AppColors.primaryContainer
+        val tertiaryLight = AppColors.tertiaryLight
+    }
+
+    val selectedTabContentColor = textColor
+    val unselectedTabContentColor = navBarTint
+
+    object TabIndicator {
+        val color = AppColors.primaryContainer
+    }
 }

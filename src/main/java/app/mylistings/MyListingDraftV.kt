@@ -5,6 +5,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Edit
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -14,6 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.common.formatShortDate
+import app.common.instance
 import app.coroutines.clickableCard
 import app.coroutines.joinParts
 import app.coroutines.nullIfEmpty
@@ -72,12 +76,12 @@ fun MyListingDraftV(
         },
         bottom = {
             BratatorCardButton(
-                icon = t0.f_2.a(p0.c_2.b_2.a),
+                icon = Icons.Outlined.Edit,
                 text = stringResource(ResourceIds2.draftPrimaryAction),
                 onClick = onPrimaryClick,
             )
             BratatorCardButton(
-                icon = t0.e_2.a(p0.c_2.b_2.a),
+                icon = Icons.Outlined.Delete,
                 text = stringResource(ResourceIds2.draftSecondaryAction),
                 onClick = onSecondaryClick,
             )

@@ -44,7 +44,7 @@ private fun MyListingsTab(
             text = if (count != null) stringWithDetail(title, count) else title,
             modifier = Modifier.padding(vertical = Dimens.Spacing.spaceSize2),
             fontSize = TextUnit.smallFontSize,
-            fontWeight = if (selected) FontWeight.e() else FontWeight.d()
+            fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal
         )
     }
 }

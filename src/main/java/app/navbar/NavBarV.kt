@@ -118,3 +118,17 @@ fun NavBarLayout(
         }
     }
 }
+
+/** A bar with a title slot and trailing actions; the bottom line shows only with [withShadow]. */
+@Composable
+fun NavBarV(
+    title: @Composable () -> Unit,
+    actions: (@Composable () -> Unit)? = null,
+    withShadow: Boolean = true,
+) {
+    NavBarLayout(
+        items = title,
+        trailing = actions,
+        showDivider = withShadow,
+    )
+}

@@ -13,6 +13,13 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.Scaffold
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.OpenInNew
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Forum
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -38,8 +45,8 @@ import app.ui.components.ConfirmDialogV
 import app.ui.components.MenuDialogV
 import app.ui.components.NoInternetErrorScreen
 import app.ui.components.PullRefreshIndicator
-import app.ui.components.RefreshState
-import app.ui.components.WithRefreshState
+import app.ui.components.ListRefreshState as RefreshState
+import app.ui.components.Screen as WithRefreshState
 import app.ui.components.pullRefresh
 import app.ui.components.rememberPullRefreshState
 import app.ui.components.snackbarHost
@@ -51,6 +58,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.emptyFlow
 import mylisting.ListingAvailability2
 import mylisting.MyListingWrapper
+import mylisting.availability
 import mylisting.listingKey
 
 @Composable
@@ -65,16 +73,16 @@ private fun MoreOptionsDialog(
     onDismissRequest: () -> Unit,
 ) {
     MenuDialogV(onDismissRequest) {
-        MenuDialogOption(stringResource(ResourceIds2.openListing), q0.c_2.a(p0.a_2.a), onFirstClick)
+        MenuDialogOption(stringResource(ResourceIds2.openListing), Icons.AutoMirrored.Filled.OpenInNew, onFirstClick)
         // A disabled listing offers enabling, any other one offers disabling
         if (listing.status == MyListingStatus.DISABLED) {
-            MenuDialogOption(stringResource(ResourceIds2.enableListing), s0.m0_2.a(p0.c_2.a_2.a), onEnableClick)
+            MenuDialogOption(stringResource(ResourceIds2.enableListing), Icons.Filled.PlayArrow, onEnableClick)
         } else {
-            MenuDialogOption(stringResource(ResourceIds2.disableListing), s0.k0_2.a(p0.c_2.a_2.a), onDisableClick)
+            MenuDialogOption(stringResource(ResourceIds2.disableListing), Icons.Filled.Pause, onDisableClick)
         }
-        MenuDialogOption(stringResource(ResourceIds2.copyListing), q0.i_2.a(p0.a_2.a), onCopyClick)
-        MenuDialogOption(stringResource(ResourceIds2.chats), s0.m_2.a(p0.c_2.a_2.a), onChatsClick)
-        MenuDialogOption(stringResource(ResourceIds2.delete), t0.e_2.a(p0.c_2.b_2.a), onDeleteClick)
+        MenuDialogOption(stringResource(ResourceIds2.copyListing), Icons.Filled.ContentCopy, onCopyClick)
+        MenuDialogOption(stringResource(ResourceIds2.chats), Icons.Filled.Forum, onChatsClick)
+        MenuDialogOption(stringResource(ResourceIds2.delete), Icons.Outlined.Delete, onDeleteClick)
     }
 }
 
@@ -94,11 +102,11 @@ fun MyListingsScreen(
     }
     // The starting tab is read from the pager's initial page, so both agree on first composition
     // without waiting for an effect to run.
-    var selectedTab by remember { mutableStateOf(ListingAvailability2.entries[pagerState.P()]) }
+    var selectedTab by remember { mutableStateOf(ListingAvailability2.entries[pagerState.currentPage]) }
 
     // Keeps the selected tab in sync with the page the pager shows
-    LaunchedEffect(pagerState.w()) {
-        selectedTab = ListingAvailability2.entries[pagerState.w()]
+    LaunchedEffect(pagerState.currentPage) {
+        selectedTab = ListingAvailability2.entries[pagerState.currentPage]
     }
 
     // Moves the pager to the selected tab
@@ -165,13 +173,27 @@ fun MyListingsScreen(
         WithRefreshState(viewModel) {
             Column(Modifier.padding(paddingValues)) {
                 ListingAvailabilityTabs(
+                    listings = listings,
                     selectedTab = selectedTab,
                     onTabSelected = { selectedTab = it },
                 )
-                HorizontalPager(state = pagerState) {
+                HorizontalPager(state = pagerState) { page ->
+                    // Each page shows the listings of its own availability tab.
+                    val availability = ListingAvailability2.entries[page]
                     MyListingsV(
-                        listings = listings,
+                        listings = listings?.filter { it.availability() == availability },
                         scrollToTop = scrollToTop,
+                        onListingClick = viewModel::onPreviewClicked,
+                        onEditClick = viewModel::onEditClicked,
+                        onStatisticsClick = viewModel::onChatsClicked,
+                        onDraftClick = viewModel::onDraftEditClicked,
+                        emptyContent = {
+                            when (availability) {
+                                ListingAvailability2.OPEN ->
+                                    MyListingsOpenEmptyStateV(viewModel::onCreateListingButtonClicked)
+                                ListingAvailability2.REMOVED -> MyListingsRemovedEmptyStateV()
+                            }
+                        },
                         onMoreOptionsClick = { pk ->
                             analytics.trackMoreOptionsOpened()
                             selectedListing = listings?.firstOrNull { it.myListing?.pk == pk }?.myListing
@@ -232,7 +254,7 @@ private fun RefreshState.MyListingsV(
     emptyContent: @Composable () -> Unit = { MyListingsEmptyV() },
 ) {
     val listState = rememberLazyListState()
-    val pullRefreshState = rememberPullRefreshState(this)
+    val pullRefreshState = rememberPullRefreshState()
     Box(Modifier.fillMaxWidth().pullRefresh(pullRefreshState).then(modifier)) {
         // A null list means loading and an empty list means nothing to show; only the empty case
         // swaps the list for the empty content.

@@ -1,0 +1,6 @@
+package app.core
+
+/** Background colours of bars that sit on the screen's background. */
+object BackgroundColors {
+    val tabBar = TimeoutConfig.shortTimeout
+}

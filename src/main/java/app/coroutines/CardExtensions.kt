@@ -18,3 +18,6 @@ fun List<String>.joinParts(separator: String): String = joinToString(separator)
 
 /** The navigation helper under the name of the host it implements. */
 val LocalNavigationResultHost: ProvidableCompositionLocal<NavigationHelper> get() = LocalSessionListener
+
+/** The navigation helper, which observes results handed back by the screens above. */
+val sessionProvider: ProvidableCompositionLocal<NavigationHelper> get() = LocalSessionListener

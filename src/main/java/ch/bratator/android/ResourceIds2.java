@@ -631,5 +631,7 @@ public final class ResourceIds2 {
   public static int offerTypeSale = R.string.offer_type_sale;
   public static int movingDateImmediately = R.string.moving_date_immediately;
   public static int movingDateByAgreement = R.string.moving_date_by_agreement;
+  public static int MY_LISTINGS_PREVIOUS_LISTING_REMOVED_WILL_EXPIRE = R.string.MY_LISTINGS_PREVIOUS_LISTING_REMOVED_WILL_EXPIRE;
+  public static int MY_LISTINGS_GENERIC_SAVED = R.string.MY_LISTINGS_GENERIC_SAVED;
 
 }

@@ -154,6 +154,9 @@ fun MyListingsScreen(
             scrollToTop.emit(Unit)
         }
     }
+    // Results handed back by other screens (a replaced listing, a saved change) show in the
+    // screen's snackbar host.
+    MyListingsSnackbarHandler(viewModel.loadingDialog)
 
     var selectedListing by remember { mutableStateOf<MyListing?>(null) }
     var draftToDelete by remember { mutableStateOf<String?>(null) }

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import analytics.events.Analytics
 import analytics.events.MyListingsEvents
-import app.common.lifecycleAwareViewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.navbar.NavBarTitleV
 import app.ui.components.PlaceholderElementVBox
 import ch.bratator.android.R
@@ -51,7 +51,7 @@ fun MyListingsActions(viewModel: MyListingsViewModel) {
 
 /** The floating create button under the snackbars; it reaches the screen's own view model. */
 @Composable
-fun CreateListingButton(viewModel: MyListingsViewModel = lifecycleAwareViewModel()) {
+fun CreateListingButton(viewModel: MyListingsViewModel = hiltViewModel()) {
     ExtendedFloatingActionButton(
         text = { Text(stringResource(R.string.create_listing)) },
         icon = { Icon(Icons.Filled.Add, contentDescription = null) },

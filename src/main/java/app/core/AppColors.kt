@@ -212,4 +212,16 @@ object AppColors {
     /** The fill of the listing map's back button, under the name that screen uses (JVM name apart from inputFocusFill's). */
     @get:JvmName("getInputFocusFillOfMap")
     val InputFocusFill = inputFocusFill
+    // My Listings: unread badge colours and the availability tabs
+    object Palette {
+        val primaryContainer = AppColors.primaryContainer
+        val tertiaryLight = AppColors.tertiaryLight
+    }
+
+    val selectedTabContentColor = textColor
+    val unselectedTabContentColor = navBarTint
+
+    object TabIndicator {
+        val color = AppColors.primaryContainer
+    }
 }

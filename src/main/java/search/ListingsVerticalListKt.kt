@@ -241,7 +241,7 @@ fun ListRefreshState.ListingsList(
 
                 items(
                     items = listingPks,
-                    key = if (listingPks.isNullOrEmpty()) null else { listingPk -> listingPk },
+                    key = if (!showSpinner) null else { listingPk -> listingPk },
                     contentType = { "listing" }
                 ) { listingPk ->
                     BigThumbV(

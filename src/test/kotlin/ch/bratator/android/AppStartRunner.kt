@@ -9,12 +9,15 @@ import org.robolectric.internal.bytecode.Sandbox
 /**
  * Starts the app as a device does: the manifest's content providers (androidx.startup's
  * InitializationProvider, which runs AppStartup) are installed before Application.onCreate.
+ * Robolectric gets no binder for Firebase's session service, which then fails on a background thread; such a failure
+ * is printed instead of letting Crashlytics' handler end the test JVM.
  */
 class AppStartRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

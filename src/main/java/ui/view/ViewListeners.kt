@@ -3,6 +3,7 @@ package ui.view
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.core.view.ancestors
+import ch.bratator.android.R
 
 private val listenerTagKey = R.id.listener_holder_tag
 

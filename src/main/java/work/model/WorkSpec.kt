@@ -1,0 +1,4 @@
+package work.model
+
+/** WorkManager's stored description of one piece of work. */
+typealias WorkSpec = androidx.work.impl.model.WorkSpec

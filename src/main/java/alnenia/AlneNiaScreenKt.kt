@@ -380,3 +380,9 @@ private fun AttendeeCard(
         }
     }
 }
+
+/** The screen's footer, for AlneNiaComposables' footer lambda. */
+@Composable
+internal fun showAlneNiaFooter() {
+    AlneNiaFooter()
+}

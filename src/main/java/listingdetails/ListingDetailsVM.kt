@@ -286,6 +286,9 @@ class ListingDetailsVM(
         }
     }
 
+    /** The listing load, for activeListingCoroutine. */
+    internal suspend fun loadListingBridge() = loadListing()
+
     private suspend fun tryLoadingListingDetails() {
         try {
             retryUtil.retryWithLimits("re-fetch listing details") {

@@ -118,3 +118,14 @@ fun NavBarLayout(
         }
     }
 }
+
+/**
+ * A nav bar with a title and a close button on the leading side (AlneNiaComposables' form).
+ */
+@Composable
+fun NavBarWithOptions(
+    text: String,
+    closeButton: @Composable () -> Unit,
+) {
+    NavBarWithOptions(title = text, leading = closeButton)
+}

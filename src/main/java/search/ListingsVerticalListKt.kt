@@ -241,7 +241,7 @@ fun ListRefreshState.ListingsList(
 
                 items(
                     items = listingPks,
-                    key = if (!showSpinner) null else { listingPk -> listingPk },
+                    key = if (listingPks.all { it == 0 }) null else { listingPk -> listingPk },
                     contentType = { "listing" }
                 ) { listingPk ->
                     BigThumbV(

@@ -6,6 +6,7 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import stubs.server.StandInServer
 
 /**
@@ -19,6 +20,12 @@ abstract class AppTest {
 
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Logs in through the app's own AuthRepository, as the login screen does, for jobs that begin logged in. */
+    fun logIn(email: String = "anna@example.org", password: String = "anna-secret-1") = runBlocking {
+        ((compose.activity.application as BratatorApplication).generatedComponent() as AppComponent).authRepository()
+            .logIn(email, password)
     }
 
     companion object {

@@ -14,9 +14,9 @@ import stubs.server.StandInServer
 
 /**
  * Starts the server stand-in on loopback and the app's HTTP stack against it, as AppStartup does
- * (ApiServices.initialize with ApiUrls). NetworkClientConfig and its HeaderInterceptor stay out of the
- * build until the start-up logger compiles, so the clients here are the app's cookie session (CookieStore)
- * plus the CSRF header the interceptor would add; the plain Application hosts them until BratatorApplication compiles.
+ * (ApiServices.initialize with ApiUrls), on a fresh server for each test: the clients are the app's cookie session
+ * (CookieStore) plus the CSRF header that HeaderInterceptor adds, on the plain Application. The whole start, with
+ * NetworkClientConfig, HeaderInterceptor's signing and the composition root, runs in the AppTest tests.
  */
 @Config(application = android.app.Application::class)
 abstract class StandInStack {

@@ -16,6 +16,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
 import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
@@ -50,6 +51,7 @@ import app.ui.components.Screen as WithRefreshState
 import app.ui.components.pullRefresh
 import app.ui.components.rememberPullRefreshState
 import app.ui.components.snackbarHost
+import ch.bratator.android.R
 import ch.bratator.android.ResourceIds2
 import ch.bratator.android.model.MyListing
 import ch.bratator.android.model.MyListingStatus
@@ -71,6 +73,7 @@ private fun MoreOptionsDialog(
     onChatsClick: () -> Unit,
     onDeleteClick: () -> Unit,
     onDismissRequest: () -> Unit,
+    onViewingsClick: () -> Unit,
 ) {
     MenuDialogV(onDismissRequest) {
         MenuDialogOption(stringResource(ResourceIds2.openListing), Icons.AutoMirrored.Filled.OpenInNew, onFirstClick)
@@ -81,6 +84,7 @@ private fun MoreOptionsDialog(
             MenuDialogOption(stringResource(ResourceIds2.disableListing), Icons.Filled.Pause, onDisableClick)
         }
         MenuDialogOption(stringResource(ResourceIds2.copyListing), Icons.Filled.ContentCopy, onCopyClick)
+        MenuDialogOption(stringResource(R.string.viewing_planner_title), Icons.Filled.DateRange, onViewingsClick)
         MenuDialogOption(stringResource(ResourceIds2.chats), Icons.Filled.Forum, onChatsClick)
         MenuDialogOption(stringResource(ResourceIds2.delete), Icons.Outlined.Delete, onDeleteClick)
     }
@@ -214,13 +218,14 @@ fun MyListingsScreen(
     if (listing != null) {
         MoreOptionsDialog(
             listing = listing,
-            onFirstClick = { viewModel.onListingClicked(listing.pk) },
+            onFirstClick = { viewModel.onPreviewClicked(listing.pk) },
             onEnableClick = { viewModel.onPublishClicked(listing.pk) },
             onDisableClick = { viewModel.onDisableClicked(listing.pk) },
             onCopyClick = { viewModel.onCopyClicked(listing.pk) },
-            onChatsClick = { viewModel.onChatsClicked(listing.pk) },
-            onDeleteClick = { viewModel.onDeleteClicked(listing.pk) },
+            onChatsClick = { viewModel.onDetailsClicked(listing.pk) },
+            onDeleteClick = { viewModel.onListingClicked(listing.pk) },
             onDismissRequest = { selectedListing = null },
+            onViewingsClick = { viewModel.onDeleteClicked(listing.pk) },
         )
     }
 

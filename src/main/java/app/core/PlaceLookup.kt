@@ -37,6 +37,8 @@ class PlaceLookup(
             .accessToken(resources.getString(R.string.mapbox_access_token))
             .country("CH")
             .languages(localeUtil.currentLanguage)
+            // The "bratator.baseUrl" setting, as in ApiUrls, sends the requests to that server instead.
+            .apply { System.getProperty("bratator.baseUrl")?.let { baseUrl(it) } }
 
     private fun extractBounds(m: CarmenFeature): Bounds? =
         m.bbox()?.let { b ->

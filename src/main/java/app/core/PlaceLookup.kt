@@ -88,6 +88,7 @@ class PlaceLookup(
         val radius = bounds.northEastCorner().distanceKm(bounds.northWestCorner())
         val builder = createLanguageBuilder()
             .proximity((coordinate ?: bounds.midpoint()).toPoint())
+            .query((coordinate ?: bounds.midpoint()).toPoint())
         // Radius is the width of the top edge. Wider views query only coarser layers: above 120 km
         // only countries, from 35 km also regions, and below that also places.
         val layerizedBuilder = when {

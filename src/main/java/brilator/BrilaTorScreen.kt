@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -37,12 +38,17 @@ import brilator.steps.ImagesStepV
 import brilator.steps.PriceStepV
 import brilator.steps.overviewScreen
 import ch.bratator.android.R
+import kotlinx.coroutines.launch
+import listing.WizardState
 import listing.WizardStep
+import app.navigation.DestinationNavigationRequest
+import app.navigation.GarbeMexDestination
+import app.navigation.Route
 
 /**
  * The listing wizard: one step at a time in [WizardStep] order, back and next in the footer, the
  * overview's sections leading back to their step. Closing asks before the draft is discarded; the
- * last step saves the draft.
+ * last step saves the draft or publishes the listing.
  */
 @Composable
 fun BrilaTorScreen() {
@@ -52,6 +58,22 @@ fun BrilaTorScreen() {
     val viewedSteps by vm.viewedSteps.collectAsStateWithLifecycle()
     val sections by vm.sections.collectAsStateWithLifecycle()
     var showDiscardDialog by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    val overlay by vm.overlay.collectAsStateWithLifecycle()
+    // Publishing closes the wizard and offers its feedback form (GarbeMex) until that was sent once.
+    val publish: () -> Unit = {
+        scope.launch {
+            if (vm.onPublish()) {
+                navigationHelper.close()
+                if (vm.asksFeedback()) navigationHelper.navigate(object : DestinationNavigationRequest(), Route by GarbeMexDestination {})
+            }
+        }
+    }
+    when (overlay) {
+        WizardState.Paywall -> return PaywallV(vm.paywallUrl, onContinue = vm::onOverlayDone, onCancel = navigationHelper::close)
+        WizardState.PhoneVerification -> return PhoneVerificationV(onSuccess = { vm.onOverlayDone(); publish() }, onCancel = vm::onOverlayDone)
+        else -> {}
+    }
     val step = wizardState.step
     // Required-field hints show once the step was left before.
     val hideErrors = step !in viewedSteps
@@ -99,10 +121,11 @@ fun BrilaTorScreen() {
                 if (step.next() != null) {
                     PrimaryButton(text = stringResource(R.string.brilaTorNext), onClick = vm::onNext)
                 } else {
-                    PrimaryButton(text = stringResource(R.string.brilaTorSaveDraft)) {
+                    SecondaryButton(text = stringResource(R.string.brilaTorSaveDraft)) {
                         vm.onSaveDraft()
                         navigationHelper.close()
                     }
+                    PrimaryButton(text = stringResource(R.string.brilaTorPublish), onClick = publish)
                 }
             }
         }

@@ -9,6 +9,14 @@ import app.listing.validation.ListingUpdateValidator
 import app.navigation.BrilaTorDestination
 import app.repository.ExporterRepository
 import app.repository.MyListingDraftRepository
+import app.repository.MyListingRepository
+import app.repository.PhoneNumberRepository
+import app.repository.QuotaRepository
+import app.core.HiddenForeverStore
+import app.core.urls
+import app.core.InfoAlertHelper
+import app.coroutines.showError
+import android.net.Uri
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.BrilaTorType
 import ch.bratator.android.model.ValidationState
@@ -37,6 +45,11 @@ class BrilaTorScreenVM(
     private val myListingDraftRepository: MyListingDraftRepository,
     exporterRepository: ExporterRepository,
     listingUpdateValidator: ListingUpdateValidator,
+    private val myListingRepository: MyListingRepository,
+    private val quotaRepository: QuotaRepository,
+    private val phoneNumberRepository: PhoneNumberRepository,
+    private val hiddenForeverStore: HiddenForeverStore,
+    private val infoAlertHelper: InfoAlertHelper,
 ) : ViewModel() {
     val brilaTorType: BrilaTorType = BrilaTorDestination.parseState(savedStateHandle)
 
@@ -61,6 +74,13 @@ class BrilaTorScreenVM(
             update?.let { listingUpdateValidator.validateSections(it, viewed, exporters.isNotEmpty()) }
         }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
+    /** The paywall or the phone verification, shown over the wizard; null while the steps show. */
+    private val overlayMutable = MutableStateFlow<WizardState?>(null)
+    val overlay = overlayMutable.asStateFlow()
+
+    /** The web purchase page, while the listing quota is used up. */
+    val paywallUrl: Uri = urls.purchaseListingUrl
+
     val hasDraft: StateFlow<Boolean> = myListingDraftRepository.getDraftUpdates().mapState { it != null }
 
     init {
@@ -77,6 +97,22 @@ class BrilaTorScreenVM(
                 logWarning(tag = "BrilaTorScreenVM", message = "Failed to open the listing draft", e = ex)
             }
         }
+        viewModelScope.launch {
+            try {
+                phoneNumberRepository.fetch()
+                // Only new and copied listings count against the quota.
+                if ((brilaTorType is BrilaTorType.CreateListing || brilaTorType is BrilaTorType.CopyListing) &&
+                    quotaRepository.hasReachedListingQuota()
+                ) overlayMutable.value = WizardState.Paywall
+            } catch (ex: RepositoryException) {
+                logWarning(tag = "BrilaTorScreenVM", message = "Failed to check the listing quota", e = ex)
+            }
+        }
+    }
+
+    /** The paywall page's continue signal, or a verified phone: back to the steps. */
+    fun onOverlayDone() {
+        overlayMutable.value = null
     }
 
     /** The shown step writes its fields to the draft first, then the wizard moves on. */
@@ -103,6 +139,31 @@ class BrilaTorScreenVM(
     fun onSaveDraft() {
         myListingDraftRepository.saveDraft()
     }
+
+    /**
+     * Sends the draft to the server: a new listing, or the edited one; the draft is done then. An advertiser phone
+     * that is not among the user's verified numbers is verified first (false: nothing sent yet).
+     */
+    suspend fun onPublish(): Boolean {
+        val update = myListingDraftRepository.getCurrentUpdate() ?: return false
+        val phone = update.advertiserPhone?.replace(" ", "")
+        if (phone != null && phoneNumberRepository.phoneNumbers.orEmpty().none { it.verified && it.phoneNumber == phone }) {
+            overlayMutable.value = WizardState.PhoneVerification
+            return false
+        }
+        try {
+            if (brilaTorType is BrilaTorType.EditListing) myListingRepository.update(brilaTorType.listingPk, update)
+            else myListingRepository.create(update)
+        } catch (ex: RepositoryException) {
+            infoAlertHelper.showError(ex.error)
+            return false
+        }
+        myListingDraftRepository.clearDraft()
+        return true
+    }
+
+    /** The wizard's feedback form is offered until it was sent once. */
+    fun asksFeedback() = !hiddenForeverStore.isHidden("feedback-BrilaTor")
 
     fun onDiscard() {
         myListingDraftRepository.clearDraft()

@@ -88,6 +88,7 @@ class PlaceLookup(
         val radius = bounds.northEastCorner().distanceKm(bounds.northWestCorner())
         val builder = createLanguageBuilder()
             .proximity((coordinate ?: bounds.midpoint()).toPoint())
+            .query((coordinate ?: bounds.midpoint()).toPoint())
         // Radius is the width of the top edge. Wider views query only coarser layers: above 120 km
         // only countries, from 35 km also regions, and below that also places.
         val layerizedBuilder = when {
@@ -96,7 +97,8 @@ class PlaceLookup(
             else -> builder.geocodingTypes("country", "region", "place")
         }
         // Only one result is requested, and it is restricted to the visible bounds.
-        val call = layerizedBuilder
+        // A call that can't be built (no valid access token) resolves to null as well.
+        val call = runCatching { layerizedBuilder
             .bbox(
                 bounds.west,
                 bounds.south,
@@ -105,7 +107,7 @@ class PlaceLookup(
             )
             .limit(1)
             .reverseMode("score")
-            .build()
+            .build() }.getOrElse { cont.resume(null); return@suspendCancellableCoroutine }
 
         call.enqueueCall(object : Callback<GeocodingResponse> {
             override fun onResponse(call: Call<GeocodingResponse>, r: Response<GeocodingResponse>) {

@@ -99,7 +99,8 @@ class PlaceLookup(
             else -> builder.geocodingTypes("country", "region", "place")
         }
         // Only one result is requested, and it is restricted to the visible bounds.
-        val call = layerizedBuilder
+        // A call that can't be built (no valid access token) resolves to null as well.
+        val call = runCatching { layerizedBuilder
             .bbox(
                 bounds.west,
                 bounds.south,
@@ -108,7 +109,7 @@ class PlaceLookup(
             )
             .limit(1)
             .reverseMode("score")
-            .build()
+            .build() }.getOrElse { cont.resume(null); return@suspendCancellableCoroutine }
 
         call.enqueueCall(object : Callback<GeocodingResponse> {
             override fun onResponse(call: Call<GeocodingResponse>, r: Response<GeocodingResponse>) {

@@ -99,8 +99,7 @@ class PlaceLookup(
             else -> builder.geocodingTypes("country", "region", "place")
         }
         // Only one result is requested, and it is restricted to the visible bounds.
-        // A call that can't be built (no valid access token) resolves to null as well.
-        val call = runCatching { layerizedBuilder
+        val call = layerizedBuilder
             .bbox(
                 bounds.west,
                 bounds.south,
@@ -109,7 +108,7 @@ class PlaceLookup(
             )
             .limit(1)
             .reverseMode("score")
-            .build() }.getOrElse { cont.resume(null); return@suspendCancellableCoroutine }
+            .build()
 
         call.enqueueCall(object : Callback<GeocodingResponse> {
             override fun onResponse(call: Call<GeocodingResponse>, r: Response<GeocodingResponse>) {

@@ -196,6 +196,8 @@ class ListingsVerticalListVM(
                         )
                     )
                 }
+                // The stream emits only changed pins, so after a reset the same pins are set here again.
+                pinsResult.setData(pinRepository.getPins(PinPurpose.LIST))
                 // Only a successful fetch moves the load timestamp forward, so after an error
                 // refreshIfStale keeps treating the data as stale on the next activation.
                 loadState = ClockSource.now()

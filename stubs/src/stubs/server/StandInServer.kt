@@ -39,11 +39,11 @@ class StandInServer(private val seedResource: String = "/seed.json") {
     lateinit var baseUrl: String
         private set
     internal lateinit var store: Store
-    private val routes = listingRoutes() + accountRoutes() + alertRoutes() + webRoutes()
+    private val routes = listingRoutes() + accountRoutes() + alertRoutes() + webRoutes() + placeRoutes()
 
-    /** Starts on a free loopback port, seeded afresh; the returned server gives [baseUrl]. */
-    fun start(): StandInServer {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** Starts on [port] of loopback (0: a free one), seeded afresh; the returned server gives [baseUrl]. */
+    fun start(port: Int = 0): StandInServer {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         baseUrl = "http://127.0.0.1:${server.address.port}"
         val seed = StandInServer::class.java.getResourceAsStream(seedResource)!!.use { it.readBytes().decodeToString() }
         @Suppress("UNCHECKED_CAST")

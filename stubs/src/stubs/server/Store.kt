@@ -103,6 +103,7 @@ class Store(seed: Map<String, Any?>, val baseUrl: String) {
     val subscriptions = Table(seed["subscriptions"].list())
     val feedItems = Table(seed["feed_items"].list())
     val exporters = Table(seed["exporters"].list())
+    val places = Table(seed["places"].list())
     val smgListings = seed["smg_listings"].list().mapNotNull { it.row() }
     val schedules = Table(seed["schedules"].list())
     val attendances = Table(seed["attendances"].list())

@@ -19,7 +19,7 @@ import app.core.AppColors
 import app.mylistings.MyListingsScreen
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
-import settings.SettingsScreenV as SettingsScreen
+import settings.SettingsScreen
 import chats.compose.ChatsScreen
 import favorites2.ShareableCollectionsScreenV
 import search.SearchMapView

@@ -30,10 +30,13 @@ abstract class AppTest {
 
     companion object {
         lateinit var server: StandInServer
+        /** One port for the whole run: the app reads its base URL once per process in places (BratatorWebViewClient). */
+        private var port = 0
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StandInServer().start()
+            server = StandInServer().start(port)
+            port = server.baseUrl.substringAfterLast(':').toInt()
             System.setProperty("bratator.baseUrl", server.baseUrl)
         }
 

@@ -1,57 +1,49 @@
 package api.client
 
-import android.webkit.CookieManager
-import androidx.test.core.app.ApplicationProvider
-import app.core.CookieStore
-import app.endpoints.ApiUrls
-import app.sources.SourceFlows
-import okhttp3.OkHttpClient
+import ch.bratator.android.AppStartRunner
+import ch.bratator.android.AppTest
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.robolectric.annotation.Config
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
 import stubs.server.StandInServer
 
+
 /**
- * Starts the server stand-in on loopback and the app's HTTP stack against it, as AppStartup does
- * (ApiServices.initialize with ApiUrls), on a fresh server for each test: the clients are the app's cookie session
- * (CookieStore) plus the CSRF header that HeaderInterceptor adds, on the plain Application. The whole start, with
- * NetworkClientConfig, HeaderInterceptor's signing and the composition root, runs in the AppTest tests.
+ * The app's HTTP stack as AppStartup starts it (ApiServices.initialize with ApiUrls and NetworkClientConfig, through
+ * the composition root, on the app's own start: AppStartRunner) against the server stand-in on loopback (the run's one
+ * port, as in AppTest), seeded afresh for each test (each ends as AppTest's do, logged out). Session expiry and unexpected errors are counted here in place
+ * of the app's handlers (which log out and log).
  */
-@Config(application = android.app.Application::class)
-abstract class StandInStack {
-    lateinit var server: StandInServer
+@RunWith(AppStartRunner::class)
+abstract class StandInStack : AppTest.FreshInstall() {
+    val server: StandInServer get() = AppTest.server
     var logouts = 0
     val unexpected = mutableListOf<Exception>()
 
-    private val clients = object : SourceFlows {
-        private val client = OkHttpClient.Builder().cookieJar(CookieStore).followRedirects(false)
-            .addInterceptor { chain ->
-                val request = chain.request().newBuilder()
-                CookieStore.getCookieValue("csrftoken")?.let { request.header("X-CSRFToken", it) }
-                chain.proceed(request.build())
-            }.build()
-        override fun primaryFlow() = client
-        override fun secondaryFlow() = client
-        override fun tertiaryFlow() = client
-        override fun quaternaryFlow() = client
-    }
-
     @Before
     fun startStack() {
-        server = StandInServer().start()
-        System.setProperty("bratator.baseUrl", server.baseUrl)
-        CookieManager.getInstance().removeAllCookies(null)
-        ApiServices.initialize({ logouts++ }, { unexpected += it }, clients, ApiUrls(ApplicationProvider.getApplicationContext()))
+        unauthorizedHandler = { logouts++ }
+        unexpectedExceptionHandler = { unexpected += it }
     }
 
     @After
     fun stopStack() {
-        server.stop()
-        System.clearProperty("bratator.baseUrl")
         assertEquals("unexpected exceptions", emptyList<Exception>(), unexpected)
+        AppTest.server.stop()
+        AppTest.startServer()
     }
 
     suspend fun logIn(email: String = "anna@example.org", password: String = "anna-secret-1") =
         ApiServices.locationApi.logIn(email, password)
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() = AppTest.startServer()
+
+        @AfterClass @JvmStatic
+        fun stopServer() = AppTest.stopServer()
+    }
 }

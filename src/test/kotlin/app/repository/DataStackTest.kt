@@ -40,11 +40,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The repositories and data rules against the server stand-in, each one job path. */
-@RunWith(RobolectricTestRunner::class)
 class DataStackTest : StandInStack() {
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
     private val maps = ObservableMap.ObservableMapFactory()

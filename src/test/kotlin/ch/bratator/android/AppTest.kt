@@ -2,6 +2,8 @@ package ch.bratator.android
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import android.webkit.CookieManager
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -14,7 +16,7 @@ import stubs.server.StandInServer
  * starts, then MainActivity from the launcher on a device-like start (AppStartRunner).
  */
 @RunWith(AppStartRunner::class)
-abstract class AppTest {
+abstract class AppTest : AppTest.FreshInstall() {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
@@ -26,6 +28,19 @@ abstract class AppTest {
     fun logIn(email: String = "anna@example.org", password: String = "anna-secret-1") = runBlocking {
         ((compose.activity.application as BratatorApplication).generatedComponent() as AppComponent).authRepository()
             .logIn(email, password)
+    }
+
+    /**
+     * The app keeps its login state in a static (AppState.AppStateImpl, seeded once from the session cookie), which
+     * outlives a test in the same sandbox; each test ends logged out with no cookies, so the next starts as a fresh
+     * install does.
+     */
+    abstract class FreshInstall {
+        @After
+        fun forgetSession() {
+            CookieManager.getInstance().removeAllCookies(null)
+            AppState.AppStateImpl.logout()
+        }
     }
 
     companion object {

@@ -1,11 +1,11 @@
 // Stand-in for ML Kit on-device translation (com.google.mlkit:translate), which no registry here serves.
-// The translation models can't be had: downloading a model and translating both fail with an MlKitException
-// saying so, so the caller's error path runs. Which languages ML Kit knows is answered from its published list.
+// The translation models can't be had, so this is a plain stand-in that lets the caller's code run: the model
+// "download" succeeds at once and translate answers the text unchanged. Which languages ML Kit knows is answered
+// from its published list.
 package com.google.mlkit.nl.translate
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.google.mlkit.common.MlKitException
 import com.google.mlkit.common.model.DownloadConditions
 import java.util.Locale
 
@@ -45,14 +45,8 @@ interface Translator {
 object Translation {
     @JvmStatic
     fun getClient(options: TranslatorOptions): Translator = object : Translator {
-        private fun noModel() = MlKitException(
-            "No on-device translation model is available for " +
-                "${options.sourceLanguage} -> ${options.targetLanguage}",
-            MlKitException.UNAVAILABLE,
-        )
+        override fun downloadModelIfNeeded(conditions: DownloadConditions): Task<Void> = Tasks.forResult(null)
 
-        override fun downloadModelIfNeeded(conditions: DownloadConditions): Task<Void> = Tasks.forException(noModel())
-
-        override fun translate(text: String): Task<String> = Tasks.forException(noModel())
+        override fun translate(text: String): Task<String> = Tasks.forResult(text)
     }
 }

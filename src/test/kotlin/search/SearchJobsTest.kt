@@ -1,0 +1,162 @@
+package search
+
+import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.swipeLeft
+import app.core.Preferences
+import ch.bratator.android.AppTest
+import ch.bratator.android.model.PinOrdering
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runners.MethodSorters
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.likeOf
+
+// Jobs 5-9 of the Search tab (issue 6), each from the app's start; the logged-in jobs run last (the login outlives a test).
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class SearchJobsTest : AppTest() {
+    /** A device reports its validated network; Robolectric does not, so the offline snackbar would cover the list. */
+    @Before
+    fun online() = compose.runOnUiThread {
+        shadowOf(compose.activity.applicationContext.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+    }
+
+    private fun await(text: String, substring: Boolean = false) = try {
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: Throwable) {
+        println("TREE waiting for $text\n" + compose.onRoot(useUnmergedTree = true).printToString()); throw e
+    }
+
+    private fun View.searchMap(): SearchMapView? = this as? SearchMapView
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).searchMap() } }
+
+    /** Lets the app's clock run on (debounces, throttles, the map's tap confirmation). */
+    private fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    private val titles get() = server.store.listings.all().map { it["short_title"] as String }
+    private fun cardsShown() = titles.sumOf { compose.onAllNodesWithText(it).fetchSemanticsNodes().size }
+    private fun topCard() = titles.mapNotNull { t ->
+        compose.onAllNodesWithText(t).fetchSemanticsNodes().minOfOrNull { it.boundsInRoot.top }?.let { t to it }
+    }.minByOrNull { it.second }?.first
+
+    // The search bar's filter button: the icon beside the place text, with neither text nor role.
+    private fun openFilters() = compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
+        SemanticsMatcher.keyNotDefined(SemanticsProperties.Role) and hasAnySibling(hasClickAction() and hasText("", true)))[0].performClick()
+
+    @Test
+    fun job5ResultsShowAsPinsTapOpensCarouselAndListSwitchesBack() {
+        await("5 results")
+        val map = compose.activity.window.decorView.searchMap()!!
+        compose.waitUntil(10_000) { map.getAnnotationPoints().size == 5 }
+        idle(600)
+        val shown = cardsShown()
+        val at = compose.runOnUiThread { map.mapboxMap.pixelForCoordinate(map.getAnnotationPoints().first()) }
+        compose.runOnUiThread {
+            val t = SystemClock.uptimeMillis()
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x.toFloat(), at.y.toFloat(), 0))
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat(), 0))
+        }
+        idle(400)
+        compose.waitUntil(10_000) { cardsShown() > shown }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithText("5 results").performClick()
+        await("Search map button")
+        compose.onNodeWithText("Search map button").performClick()
+        await("Search subscription button")
+    }
+
+    @Test
+    fun job6SortingReordersTheListAndIsKept() {
+        await("5 results")
+        compose.onNodeWithText("5 results").performClick()
+        await("Search map button")
+        compose.onNodeWithText("Ordering newest").performClick()
+        compose.onNodeWithText("Ordering price lowest").performScrollTo().performClick()
+        compose.waitUntil(10_000) { topCard() == "Room in a shared flat" }
+        compose.onNodeWithText("Ordering price lowest").assertExists()
+        assertEquals(PinOrdering.PRICE_LOWEST, Preferences(compose.activity).searchOrder)
+    }
+
+    @Test
+    fun job7PlaceAutocompleteFiltersAndRecentSearches() {
+        await("5 results")
+        compose.onNode(hasClickAction() and hasText("")).performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Zür")
+        idle(500)
+        await("Zürich, Zürich")
+        compose.onNodeWithText("Zürich, Zürich").performClick()
+        await("Show results (5)")
+        compose.onNodeWithText("Filter offer type sale").performScrollTo().performClick()
+        await("Show results (1)")
+        compose.onNodeWithText("Show results (1)").performClick()
+        await("1 result")
+        await("Zürich")
+        // The search is kept as a recent one: reset, reuse it, then delete it.
+        openFilters()
+        await("Last searches")
+        compose.onNodeWithContentDescription("Reset filters").performClick()
+        await("Show results (5)")
+        val recent = hasText("Zürich") and hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.EditableText)
+        compose.onNode(recent).performClick()
+        await("Show results (1)")
+        compose.onNode(recent).performTouchInput { swipeLeft() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Last searches").fetchSemanticsNodes().isEmpty() }
+        assertTrue(Preferences(compose.activity).lastSearches.isEmpty())
+    }
+
+    @Test
+    fun job8DislikeFromCardThenUndo() {
+        logIn()
+        await("4 results")
+        compose.onNodeWithText("4 results").performClick()
+        await(TITLE_106)
+        compose.onAllNodes(isButton and hasAnySibling(hasText(TITLE_106)))[0].performClick()
+        await("Dislike dialog title")
+        assertEquals("DISLIKE", server.store.likeOf(1, 106)?.get("status"))
+        compose.onNodeWithText("Undo action text").performClick()
+        compose.waitUntil(10_000) { server.store.likeOf(1, 106) == null }
+    }
+
+    @Test
+    fun job9SaveSearchOpensAlertConfirmAndBellOpensFeed() {
+        logIn()
+        await("Search subscription button")
+        compose.onNodeWithText("Search subscription button").performClick()
+        await("Subscription create header")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        await("4 results")
+        compose.onNode(isButton and hasAnySibling(hasClickAction() and hasText("", true))).performClick()
+        await("Notifications")
+    }
+
+    private companion object {
+        val isButton = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+        const val TITLE_106 = "Anna's 3 rooms in Oerlikon"
+    }
+}

@@ -21,12 +21,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /** The wizard's server jobs: publishing a draft (33), images (34), phone verification (35), the quota behind the paywall (36). */
-@RunWith(RobolectricTestRunner::class)
 class WizardStackTest : StandInStack() {
 
     @Test

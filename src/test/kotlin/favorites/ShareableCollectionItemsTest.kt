@@ -20,12 +20,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import sharing.CollectionState
 
 /** The favourites tab's collection cards (job 24): whose collection, shared or not, its liked listings. */
-@RunWith(RobolectricTestRunner::class)
 class ShareableCollectionItemsTest : StandInStack() {
 
     @Test

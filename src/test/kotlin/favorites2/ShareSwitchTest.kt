@@ -12,14 +12,11 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * The share dialog's switch (job 25) as the server stand-in keeps it: switching sharing off drops
  * the link, switching it on again gives a link with a new token.
  */
-@RunWith(RobolectricTestRunner::class)
 class ShareSwitchTest : StandInStack() {
 
     @Test

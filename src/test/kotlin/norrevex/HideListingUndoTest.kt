@@ -22,13 +22,10 @@ import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import usecases.ListingLikeStatusChangedUseCase
 import usecases.ShowOwnCollectionUseCase
 
 // Job 8: hiding a listing from its card, then "undo" in the snackbar puts the old status back on the server.
-@RunWith(RobolectricTestRunner::class)
 class HideListingUndoTest : StandInStack() {
 
     @Test

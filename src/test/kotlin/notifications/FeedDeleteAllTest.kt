@@ -9,11 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The feed's "delete all" (job 15): the list and its count empty, and a refetch finds nothing. */
-@RunWith(RobolectricTestRunner::class)
 class FeedDeleteAllTest : StandInStack() {
 
     @Test

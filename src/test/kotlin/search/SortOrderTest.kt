@@ -15,11 +15,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 // Job 6: the list's sort order reaches the server and comes back in that order.
-@RunWith(RobolectricTestRunner::class)
 class SortOrderTest : StandInStack() {
 
     @Test

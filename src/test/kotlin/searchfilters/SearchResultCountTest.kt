@@ -15,11 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 // Job 7: the filter editor's live result count, over the pins the server stand-in finds.
-@RunWith(RobolectricTestRunner::class)
 class SearchResultCountTest : StandInStack() {
 
     private val maps = ObservableMap.ObservableMapFactory()

@@ -11,11 +11,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The alerts list's pause and delete (job 10) and the filters editor's save of an edit (job 13), as the server stand-in keeps them. */
-@RunWith(RobolectricTestRunner::class)
 class SubscriptionListTest : StandInStack() {
 
     @Test

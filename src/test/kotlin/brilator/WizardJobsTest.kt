@@ -1,0 +1,112 @@
+package brilator
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import app.repository.AuthRepository
+import ch.bratator.android.AppComponent
+import ch.bratator.android.AppTest
+import ch.bratator.android.BratatorApplication
+import kotlinx.coroutines.runBlocking
+import mylisting.LoadingWebView
+import mylisting.findWebView
+import mylisting.pageLink
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.int
+import stubs.server.pk
+
+/** The listing wizard's jobs from the app's start (jobs.md 33–37). */
+@Config(shadows = [LoadingWebView::class])
+class WizardJobsTest : AppTest() {
+
+    /**
+     * Each test starts from the seeded listings (Anna's quota allows two active ones), on a device whose file picker
+     * the images step's chooser offers.
+     */
+    @Before
+    fun setUp() {
+        server.store.listings.removeIf { it.pk > 106 }
+        val picker = ComponentName("files", "Files")
+        shadowOf(compose.activity.packageManager).apply { addActivityIfNotPresent(picker) }
+            .addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT))
+    }
+
+    private fun openWizard(stepShown: Boolean = true) {
+        compose.onNodeWithText("Listings").performClick()
+        waitForText("Create listing")
+        // The button over the list (an empty list offers one of its own too).
+        compose.onAllNodesWithText("Create listing")[0].performClick()
+        if (stepShown) waitForText("Step 1 of 6")
+    }
+
+    private fun next(times: Int) = repeat(times) {
+        compose.onNodeWithText("Next").performClick()
+        compose.waitForIdle()
+    }
+
+    /** Address typed, the other steps passed, published from the overview. */
+    private fun publish(street: String) {
+        logIn()
+        openWizard()
+        compose.onNodeWithText("Street *").performScrollTo().performTextInput(street)
+        compose.onNodeWithText("Zip code *").performScrollTo().performTextInput("8002")
+        compose.onNodeWithText("City *").performScrollTo().performTextInput("Zürich")
+        next(4)
+        next(1)
+        compose.onNodeWithText("Publish").performClick()
+    }
+
+    @Test
+    fun createdListingIsPublishedAndShownInMyListings() {
+        publish("Seestrasse 7")
+        waitForText("Your feedback")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        // The card shows the address as the server put it together.
+        waitForText("Seestrasse 7, 8002 Zürich", substring = true)
+        assertTrue(server.store.listings.all().any { it["owner"].int() == 1 && it["street"] == "Seestrasse 7" })
+    }
+
+    @Test
+    fun usedUpQuotaShowsThePurchasePageWhoseContinueResumesTheWizard() {
+        // Ben's quota of created listings is used up; he logs in with the code his second factor sends (AppTest.logIn takes none).
+        server.store.users[2]!!["quota"] = mapOf("LISTING_CREATE" to 0)
+        val component = (compose.activity.application as BratatorApplication).generatedComponent()
+        val auth = AppComponent::class.java.getDeclaredMethod("authRepository").apply { isAccessible = true }
+            .invoke(component) as AuthRepository
+        runBlocking {
+            runCatching { auth.logIn("ben@example.org", "ben-secret-22") }
+            auth.logIn("ben@example.org", "ben-secret-22", server.lastCode("ben@example.org"))
+        }
+        openWizard(stepShown = false)
+        compose.waitUntil(10_000) { compose.activity.findWebView() != null }
+        val webView = compose.activity.findWebView()!!
+        assertTrue(shadowOf(webView).lastLoadedUrl.contains("purchase-listing"))
+        compose.runOnUiThread { shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, pageLink("bratator://continue")) }
+        waitForText("Step 1 of 6")
+    }
+
+    @Test
+    fun wizardRatingIsSentAsFeedback() {
+        publish("Limmatquai 3")
+        waitForText("Your feedback")
+        compose.onNodeWithText("Very good").performClick()
+        // The second of the points a good rating offers.
+        compose.onAllNodes(isSelectable() and hasAnySibling(hasText("Fast")))[1].performClick()
+        compose.onNodeWithText("Send").performClick()
+        waitForText("Thank you for your feedback")
+        assertEquals(5, server.store.feedback.all().single { it["topic"] == "BrilaTor" }["rating"].int())
+    }
+}

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -106,8 +107,11 @@ class SearchJobsTest : AppTest() {
     @Test
     fun job7PlaceAutocompleteFiltersAndRecentSearches() {
         await("5 results")
-        compose.onNode(hasClickAction() and hasText("")).performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("Zür")
+        openFilters()
+        await("Show results (5)")
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText)).performClick()
+        idle(100)
+        compose.onNode(hasSetTextAction() and isFocused()).performTextInput("Zür")
         idle(500)
         await("Zürich, Zürich")
         compose.onNodeWithText("Zürich, Zürich").performClick()

@@ -17,6 +17,8 @@ fun SearchButton(
 ) {
     SearchTextFieldV(
         text = text,
+        // A disabled field takes no taps or focus, so a tap reaches the click below.
+        enabled = false,
         modifier = Modifier.clickable(
             interactionSource = remember { MutableInteractionSource() },
             indication = null,

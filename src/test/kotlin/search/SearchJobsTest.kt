@@ -135,7 +135,7 @@ class SearchJobsTest : AppTest() {
     }
 
     @Test
-    fun job8DislikeFromCardThenUndo() {
+    fun job8DislikeThenUndoLikeThenShowFavourites() {
         logIn()
         await("4 results")
         compose.onNodeWithText("4 results").performClick()
@@ -145,6 +145,11 @@ class SearchJobsTest : AppTest() {
         assertEquals("DISLIKE", server.store.likeOf(1, 106)?.get("status"))
         compose.onNodeWithText("Undo action text").performClick()
         compose.waitUntil(10_000) { server.store.likeOf(1, 106) == null }
+        compose.onAllNodes(isButton and hasAnySibling(hasText(TITLE_106)))[1].performClick()
+        await("Like dialog title")
+        assertEquals("LIKE", server.store.likeOf(1, 106)?.get("status"))
+        compose.onNodeWithText("Like dialog cta").performClick()
+        await("Favorites2 shared collection name")
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -106,8 +107,11 @@ class SearchJobsTest : AppTest() {
     @Test
     fun job7PlaceAutocompleteFiltersAndRecentSearches() {
         await("5 results")
-        compose.onNode(hasClickAction() and hasText("")).performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("Zür")
+        openFilters()
+        await("Show results (5)")
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText)).performClick()
+        idle(100)
+        compose.onNode(hasSetTextAction() and isFocused()).performTextInput("Zür")
         idle(500)
         await("Zürich, Zürich")
         compose.onNodeWithText("Zürich, Zürich").performClick()
@@ -131,7 +135,7 @@ class SearchJobsTest : AppTest() {
     }
 
     @Test
-    fun job8DislikeFromCardThenUndo() {
+    fun job8DislikeThenUndoLikeThenShowFavourites() {
         logIn()
         await("4 results")
         compose.onNodeWithText("4 results").performClick()
@@ -141,6 +145,11 @@ class SearchJobsTest : AppTest() {
         assertEquals("DISLIKE", server.store.likeOf(1, 106)?.get("status"))
         compose.onNodeWithText("Undo action text").performClick()
         compose.waitUntil(10_000) { server.store.likeOf(1, 106) == null }
+        compose.onAllNodes(isButton and hasAnySibling(hasText(TITLE_106)))[1].performClick()
+        await("Like dialog title")
+        assertEquals("LIKE", server.store.likeOf(1, 106)?.get("status"))
+        compose.onNodeWithText("Like dialog cta").performClick()
+        await("Favorites2 shared collection name")
     }
 
     @Test

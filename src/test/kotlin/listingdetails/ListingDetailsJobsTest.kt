@@ -1,39 +1,39 @@
 package listingdetails
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.click
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.printToString
 import ch.bratator.android.AppTest
 import com.mapbox.maps.MapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
+import org.junit.Before
 import org.junit.Test
-import org.junit.rules.TestWatcher
-import org.junit.runner.Description
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowWebView
 import stubs.server.int
 
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [PageRecordingWebView::class])
 class ListingDetailsJobsTest : AppTest() {
     private val title = "3.5 rooms by the lake"
     private val listing get() = server.store.listings[101]!!
@@ -53,12 +53,42 @@ class ListingDetailsJobsTest : AppTest() {
     /** Taps a text, scrolled into view first where it sits in a scrolling page. */
     private fun tap(text: String) = compose.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
 
+    /** The device is online: Robolectric reports no network to the app's NetworkMonitor on its own. */
+    @Before
+    fun online() {
+        val connectivity = compose.activity.getSystemService(ConnectivityManager::class.java)
+        compose.runOnUiThread { shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) } }
+    }
 
     private fun <T : View> views(type: Class<T>, view: View = compose.activity.window.decorView): List<T> =
         (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(type, g.getChildAt(it)) } } ?: emptyList())
 
     private fun startedIntent(): Intent? = shadowOf(compose.activity.application).peekNextStartedActivity()
+
+    @Test
+    fun detailsShowTheListingItsGalleryAndFullScreenMap() {
+        openListing()
+        waitForText("8002 Zürich")
+        waitForText("2 rooms in Wiedikon") // similar listings
+        tap("Surroundings title")
+        compose.waitUntil(10_000) { views(MapView::class.java).any { it.mapboxMap.cameraState.zoom == 13.0 } }
+        tap("Satellite")
+        compose.waitUntil(10_000) {
+            views(MapView::class.java).any { map ->
+                var uri: String? = null
+                map.mapboxMap.getStyle { uri = it.styleURI }
+                uri == "mapbox://styles/mapbox/satellite-v9" &&
+                    Math.abs(map.mapboxMap.cameraState.center.latitude() - 47.361) < 1e-6
+            }
+        }
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Listing details button text")
+        // The photo swiper opens the full-screen gallery.
+        compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Listing details button text").fetchSemanticsNodes().isEmpty() }
+        compose.onAllNodes(hasScrollToIndexAction()).onFirst().assertExists()
+    }
 
     @Test
     fun translateShowsTheTranslationAndHidesIt() {
@@ -69,6 +99,17 @@ class ListingDetailsJobsTest : AppTest() {
         waitForText("Hide translation")
         tap("Hide translation")
         waitForText("V1 label translate listing description (English)")
+    }
+
+    @Test
+    fun documentIsDownloadedAndHandedToAnotherApp() {
+        listing["documents"] = listOf(mapOf("pk" to 7, "url" to "${server.baseUrl}/en/documents/floor-plan/", "caption" to "Floor plan"))
+        openListing()
+        tap("Floor plan")
+        compose.waitUntil(10_000) { startedIntent()?.action == Intent.ACTION_VIEW }
+        val intent = startedIntent()!!
+        assertEquals("content", intent.data!!.scheme)
+        assertTrue(intent.type!!.startsWith("text/html")) // the type the server answered
     }
 
     @Test
@@ -106,5 +147,32 @@ class ListingDetailsJobsTest : AppTest() {
         tap("Send")
         compose.waitUntil(10_000) { server.store.applications.all().any { it["flat"].int() == 101 && it["email"] == "anna@example.org" } }
         compose.waitUntil(10_000) { server.store.threads.all().any { it["listing"].int() == 101 && it["applicant"].int() == 1 } }
+        compose.waitUntil(10_000) { runCatching { compose.onNode(hasText("Chats") and isSelectable()).assertIsSelected() }.isSuccess }
+    }
+
+    @Test
+    fun applyOpensTheFormPageAndAsksBeforeLeaving() {
+        listing["submit_url"] = "${server.baseUrl}/en/listing/101/submit/"
+        openListing()
+        tap("Apply")
+        compose.waitUntil(10_000) { compose.waitForIdle(); PageRecordingWebView.pages.any { it.endsWith("/en/listing/101/submit/") } }
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Exit dialog confirm")
+        tap("Exit dialog confirm")
+        waitForText("Listing details button text")
+    }
+}
+
+/** Keeps the pages asked of every WebView: under Robolectric a page never loads, so its WebView is never attached. */
+@Implements(WebView::class)
+class PageRecordingWebView : ShadowWebView() {
+    @Implementation
+    override fun loadUrl(url: String?) {
+        pages += url.orEmpty()
+        super.loadUrl(url)
+    }
+
+    companion object {
+        val pages = mutableListOf<String>()
     }
 }

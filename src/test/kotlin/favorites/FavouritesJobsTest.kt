@@ -1,20 +1,37 @@
 package favorites
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.platform.app.InstrumentationRegistry
 import ch.bratator.android.AppTest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 import org.junit.runners.MethodSorters
 import stubs.server.int
 import stubs.server.list
 
 // Jobs 24-26 (issue 9): the Favourites tab, its collections, sharing and reactions, from the app's start.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@Config(qualifiers = "w411dp-h891dp")
 class FavouritesJobsTest : AppTest() {
     private fun openTab(wait: String) {
         waitForText("Favourites")
@@ -27,7 +44,7 @@ class FavouritesJobsTest : AppTest() {
         openTab("Favorites shareable collections login empty state message body")
     }
 
-    // Job 26: a shared link with a token follows the collection on the server and opens it.
+    // Job 26: a shared link with a token follows the collection on the server and opens it, its link offered in the browser.
     @Test
     fun sharedLinkFollowsCollection() {
         server.store.collections[2]!!["is_shared"] = true
@@ -39,5 +56,81 @@ class FavouritesJobsTest : AppTest() {
         }
         waitForText("Ben Keller")
         assertTrue(1 in server.store.collections[2]!!["followers"].list().map { it.int() })
+        // Opened from its link, the collection offers that link in the browser: the top bar's last button.
+        val top = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().withIndex()
+            .filter { it.value.boundsInRoot.top < 56f }.maxBy { it.value.boundsInRoot.left }.index
+        compose.onAllNodes(hasClickAction())[top].performClick()
+        compose.waitUntil(10_000) { shadowOf(compose.activity.application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertTrue(shadowOf(compose.activity.application).nextStartedActivity.dataString!!.contains("share_token=share-ben"))
+    }
+
+    private fun tap(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
+
+    private fun anna() = server.store.users.all().first { it["email"] == "anna@example.org" }
+
+    /** The device is online: Robolectric reports no network to the app's NetworkMonitor on its own. */
+    @Before
+    fun online() {
+        val connectivity = compose.activity.getSystemService(ConnectivityManager::class.java)
+        compose.runOnUiThread { shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) } }
+    }
+
+    /** Anna follows Ben's collection, which he shares. */
+    private fun followBensCollection() {
+        server.store.collections[2]!!["is_shared"] = true
+        server.store.collections[2]!!["followers"] = listOf<Any?>(1)
+    }
+
+    // Job 24: my collection and the one I follow; unfollowing it reaches the server once its undo has passed; opening mine.
+    @Test
+    fun myCollectionOpensAndSharedOneIsUnfollowed() {
+        followBensCollection()
+        logIn()
+        openTab("Animal") // a followed collection's card
+        waitForText("Favorites2 shared collection name") // my own
+        compose.onAllNodesWithText("View mortgage unfollow").onFirst().performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Animal").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(15_000) { compose.waitForIdle(); 1 !in server.store.collections[2]!!["followers"].list().map { it.int() } }
+        tap("Favorites2 shared collection name")
+        waitForText("3.5 rooms by the lake")
+    }
+
+    // Job 25: sharing switched on, the missing display name asked for and saved, the link sent through the share sheet.
+    @Test
+    fun makeCollectionSharedAskingForANameAndSendTheLink() {
+        server.store.collections[1]!!["is_shared"] = false
+        anna().apply { this["first_name"] = null; this["last_name"] = null }
+        logIn()
+        openTab("View mortgage share")
+        tap("View mortgage share")
+        tap("Share dialog switch label")
+        compose.waitUntil(10_000) { compose.waitForIdle(); server.store.collections[1]!!["is_shared"] == true }
+        waitForText("Share dialog name title")
+        compose.onNode(hasSetTextAction()).performTextInput("Anna Graf")
+        tap("Share")
+        compose.waitUntil(10_000) { compose.waitForIdle(); anna()["last_name"] == "Graf" }
+        val chooser = shadowOf(compose.activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("share_token=share-anna"))
+    }
+
+    // Job 26: inside a followed collection: react thumbs up (it reaches the server), then everyone's reactions.
+    @Test
+    fun reactionsInsideASharedCollection() {
+        followBensCollection()
+        logIn()
+        openTab("Animal")
+        tap("Animal")
+        waitForText("2 rooms in Wiedikon")
+        tap("Feature promotion dismiss")
+        val thumbsUp = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick))[0]
+        thumbsUp.performClick()
+        compose.waitUntil(10_000) {
+            compose.waitForIdle()
+            server.store.reactions.all().any { it["like"].int() == 3 && it["user"].int() == 1 && it["reaction_type"] == "THUMBS_UP" }
+        }
+        thumbsUp.performTouchInput { longClick() }
+        waitForText(server.store.fullName(anna()))
+        tap("Close")
     }
 }

@@ -110,7 +110,9 @@ private fun Call.likeDto(like: Row): Map<String, Any?> {
     return linkedMapOf("pk" to like.pk, "shareable" to like["shareable"], "listing" to like["listing"],
         "status" to like["status"],
         "own_reaction" to own?.let { mapOf("pk" to it.pk, "reaction_type" to it["reaction_type"]) },
-        "reaction_summaries" to mine.groupBy { it["reaction_type"] }.map { (t, rs) -> mapOf("reaction_type" to t, "count" to rs.size) })
+        // Every reaction type has its summary, a type nobody picked with count 0.
+        "reaction_summaries" to listOf("THUMBS_UP", "THUMBS_DOWN").map { t ->
+            mapOf("reaction_type" to t, "count" to mine.count { it["reaction_type"] == t }) })
 }
 
 private fun Call.visibleLike(pk: Int): Row {

@@ -1,0 +1,188 @@
+package subscriptions
+
+import android.net.ConnectivityManager
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ApplicationProvider
+import app.core.Preferences
+import ch.bratator.android.AppTest
+import java.time.Instant
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.Json
+import stubs.server.Store
+
+/** Search alerts and the notifications feed (jobs 10-15), from the app's start, on a phone-sized screen. */
+@Config(qualifiers = "w411dp-h891dp")
+class AlertsJobsTest : AppTest() {
+    /** The device reports its network as a phone does (Robolectric calls no network callback on its own). */
+    @Before
+    fun online() {
+        val connectivity = compose.activity.getSystemService(ConnectivityManager::class.java)!!
+        compose.runOnUiThread { shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) } }
+    }
+
+    /** Each test leaves the server's alerts and feed as seeded, for the next app start. */
+    @After
+    @Suppress("UNCHECKED_CAST")
+    fun reseed() {
+        val seed = Store(Json.parse(javaClass.getResource("/seed.json")!!.readText()) as Map<String, Any?>, server.baseUrl)
+        for ((table, seeded) in listOf(server.store.subscriptions to seed.subscriptions, server.store.feedItems to seed.feedItems)) {
+            table.rows.clear()
+            table.rows.putAll(seeded.rows)
+        }
+    }
+
+    /** Logs in once the app has started (a request of the start that fails unauthenticated logs the app out). */
+    private fun startLoggedIn() {
+        waitForText("results", true)
+        logIn()
+        waitForText("Search subscription button")
+    }
+
+    private fun openAlerts() {
+        startLoggedIn()
+        compose.onNodeWithText("Settings").performClick()
+        waitForText("Settings subscriptions")
+        compose.onNodeWithText("Settings subscriptions").performScrollTo().performClick()
+        waitForText("Zürich rentals")
+    }
+
+    private fun openFeed() {
+        startLoggedIn()
+        navBarIcon().performClick()
+        waitForText("Notifications")
+    }
+
+    /** The last unlabelled 34 x 40 dp icon of a top bar: the search bar's bell, the alerts list's "+". */
+    private fun navBarIcon() = compose.onAllNodes(SemanticsMatcher("34 x 40 dp") {
+        with(compose.density) { it.size.width == 34.dp.roundToPx() && it.size.height == 40.dp.roundToPx() }
+    } and hasClickAction()).onLast()
+
+    private fun gone(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    /** Job 10: pausing reaches the server, the list switches to the overview map and back, a delete removes the alert. */
+    @Test
+    fun alertsListPausesDeletesAndShowsMap() {
+        openAlerts()
+        compose.onNodeWithText("Deactivate").performClick()
+        waitForText("Paused")
+        compose.waitUntil(10_000) { server.store.subscriptions[1]!!["active"] == false }
+
+        compose.onNodeWithText("Subscriptions show map").performClick()
+        waitForText("Subscriptions show list")
+        compose.onNodeWithText("Subscriptions show list").performClick()
+
+        compose.onNodeWithText("Delete").performClick()
+        waitForText("Subscription deleted")
+        compose.waitUntil(10_000) { server.store.subscriptions.all().isEmpty() }
+        gone("Zürich rentals")
+    }
+
+    /** Job 12 (and job 10's create with its snackbar): a new alert's area from a place search and a radius preset. */
+    @Test
+    fun areaEditorFindsAPlaceSetsAPresetRadiusAndCreates() {
+        openAlerts()
+        navBarIcon().performClick()
+        waitForText("Pin radius")
+        compose.onNode(hasSetTextAction()).performTextInput("Winter")
+        waitForText("Winterthur", true)
+        compose.onNodeWithText("Winterthur", true).performClick()
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(4f) }
+        waitForText("3 km")
+        compose.onNodeWithText("Continue").performClick()
+        waitForText("Subscription editor create")
+        compose.onNodeWithText("Subscription editor create").performClick()
+        waitForText("Subscription created message")
+        waitForText("Winterthur")
+        val created = server.store.subscriptions[2]!!
+        assertEquals(listOf("Winterthur", 3000), listOf(created["name"], created["radius"]))
+        assertEquals(47.5, created["lat"] as Double, 0.01)
+    }
+
+    /** Job 13: a blank name is not saved; a new name is, and the list shows it. */
+    @Test
+    fun filtersEditorRefusesBlankNameAndSavesNewName() {
+        openAlerts()
+        compose.onNodeWithText("Open").performClick()
+        waitForText("Continue")
+        compose.onNodeWithText("Continue").performClick()
+        waitForText("Subscription editor title edit")
+        val nameField = compose.onAllNodes(hasSetTextAction()).onFirst()
+        nameField.performTextClearance()
+        compose.onNodeWithText("Subscription editor save").performClick()
+        compose.waitForIdle()
+        assertEquals("Zürich rentals", server.store.subscriptions[1]!!["name"])
+
+        nameField.performTextInput("Old town")
+        compose.onNodeWithText("Subscription editor save").performClick()
+        waitForText("Old town")
+        waitForText("Deactivate")
+        assertEquals("Old town", server.store.subscriptions[1]!!["name"])
+    }
+
+    /** Job 14: pull to refresh shows new items, scrolling loads the next page, a tap opens the listing and marks the feed seen. */
+    @Test
+    fun feedRefreshesPagesOpensAListingAndMarksSeen() {
+        val before = Instant.now()
+        openFeed()
+        waitForText("3.5 rooms by the lake", true)
+        repeat(35) { server.store.feedItems.add(mutableMapOf("user" to 1, "listing" to 102, "type" to "SUBSCRIPTION", "created" to Instant.now().plusSeconds(60).toString())) }
+        compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
+        waitForText("Badge new")
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(29)
+        compose.waitUntil(10_000) {
+            runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(36) }.isSuccess
+        }
+        waitForText("3.5 rooms by the lake", true)
+        compose.onNodeWithText("3.5 rooms by the lake", true).performClick()
+        gone("Notifications")
+        val seen = Preferences(ApplicationProvider.getApplicationContext()).lastSeenFeedItemTime!!
+        assertTrue(seen.isAfter(before))
+    }
+
+    /** Job 15 (and job 14's empty state): one item goes at once (the code offers undo only when logged out), then all after
+     *  confirming; the empty state leads to the alerts. */
+    @Test
+    fun feedDeletesOneAtOnceAndAllAfterConfirming() {
+        openFeed()
+        waitForText("2 rooms in Wiedikon")
+        compose.onAllNodesWithContentDescription("Delete").onFirst().performClick()
+        gone("2 rooms in Wiedikon")
+        compose.waitUntil(10_000) { server.store.feedItems.all().size == 1 }
+
+        compose.onNodeWithContentDescription("Delete all").performClick()
+        compose.onNodeWithText("Dialog confirm").performClick()
+        compose.waitUntil(10_000) { server.store.feedItems.all().isEmpty() }
+        gone("3.5 rooms by the lake")
+        waitForText("Menu item all filters")
+        compose.onNodeWithText("Menu item all filters").performClick()
+        waitForText("Zürich rentals")
+    }
+}

@@ -1,16 +1,23 @@
 package brilator
 
+import android.app.Activity
+import android.content.ClipData
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import app.repository.AuthRepository
 import ch.bratator.android.AppComponent
 import ch.bratator.android.AppTest
@@ -27,6 +34,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.int
 import stubs.server.pk
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /** The listing wizard's jobs from the app's start (jobs.md 33–37). */
 @Config(shadows = [LoadingWebView::class])
@@ -58,13 +69,14 @@ class WizardJobsTest : AppTest() {
     }
 
     /** Address typed, the other steps passed, published from the overview. */
-    private fun publish(street: String) {
+    private fun publish(street: String, phone: String? = null) {
         logIn()
         openWizard()
         compose.onNodeWithText("Street *").performScrollTo().performTextInput(street)
         compose.onNodeWithText("Zip code *").performScrollTo().performTextInput("8002")
         compose.onNodeWithText("City *").performScrollTo().performTextInput("Zürich")
         next(4)
+        phone?.let { compose.onNodeWithText("Phone *").performScrollTo().performTextReplacement(it) }
         next(1)
         compose.onNodeWithText("Publish").performClick()
     }
@@ -77,6 +89,33 @@ class WizardJobsTest : AppTest() {
         // The card shows the address as the server put it together.
         waitForText("Seestrasse 7, 8002 Zürich", substring = true)
         assertTrue(server.store.listings.all().any { it["owner"].int() == 1 && it["street"] == "Seestrasse 7" })
+    }
+
+    @Test
+    fun savedDraftIsListedAndResumedOnItsOverview() {
+        logIn()
+        openWizard()
+        compose.onNodeWithText("Street *").performScrollTo().performTextInput("Rosenweg 2")
+        next(5)
+        compose.onNodeWithText("Save as draft").performClick()
+        waitForText("Continue editing")
+        // The card's button may lie under the list's floating button on this small screen.
+        compose.onNodeWithText("Continue editing").performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("Step 6 of 6")
+    }
+
+    @Test
+    fun unverifiedAdvertiserPhoneIsVerifiedByCodeBeforePublishing() {
+        publish("Bahnhofstrasse 1", phone = "+41797654321")
+        waitForText("Phone verification title")
+        compose.onNodeWithText("Phone number label").performTextReplacement("+41797654321")
+        compose.onNodeWithText("Continue label").performClick()
+        waitForText("Verification code label")
+        compose.onNodeWithText("Verification code label").performTextInput(server.lastCode("+41797654321")!!)
+        compose.onNodeWithText("Continue label").performClick()
+        // Verified, the listing goes out and the wizard's feedback form follows.
+        waitForText("Your feedback")
+        assertTrue(server.store.listings.all().any { it["street"] == "Bahnhofstrasse 1" })
     }
 
     @Test
@@ -108,5 +147,28 @@ class WizardJobsTest : AppTest() {
         compose.onNodeWithText("Send").performClick()
         waitForText("Thank you for your feedback")
         assertEquals(5, server.store.feedback.all().single { it["topic"] == "BrilaTor" }["rating"].int())
+    }
+
+    @Test
+    fun pickedImageIsUploadedRotatedOnTheServerAndCaptioned() {
+        logIn()
+        openWizard()
+        next(2)
+        val uri = Uri.parse("content://picker/flat.png")
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(compose.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(png.toByteArray()))
+        compose.onNodeWithText("Add images").performScrollTo().performClick()
+        compose.runOnUiThread {
+            val picker = shadowOf(compose.activity).nextStartedActivityForResult
+            shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                Intent().apply { clipData = ClipData.newRawUri(null, uri) })
+        }
+        // One quick upload opens the editor; its first button turns the image right, through the server.
+        waitForText("Caption")
+        compose.onAllNodes(hasClickAction())[0].performClick()
+        compose.waitUntil(10_000) { server.store.uploads.all().single()["rotation"].int() == 90 }
+        compose.onNodeWithText("Caption").performTextInput("Living room")
+        compose.onNodeWithText("Save").performClick()
+        waitForText("Living room")
     }
 }

@@ -1,29 +1,108 @@
 package ch.bratator.android
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import java.io.File
+import java.time.Duration
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
+import ch.bratator.android.pushnotifications.PushNotificationService
+import ch.bratator.android.webview.BratatorWebView
 import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.remoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1-4: a deep link, and the start-up overlays (privacy update card, rating popup). */
+/**
+ * Play services would issue the push token; under Robolectric none comes, so it is put where Firebase messaging keeps
+ * the token it was issued (its store), and the app's getToken answers it.
+ */
+internal fun keepPushToken(context: Context, token: String) {
+    val options = FirebaseOptions.Builder().setApiKey(context.getString(R.string.push_firebase_api_key))
+        .setApplicationId(context.getString(R.string.push_firebase_application_id))
+        .setProjectId(context.getString(R.string.push_firebase_project_id)).build()
+    val version = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()
+    // The store's marker of a device it has run on; without it the store takes the data for restored and clears it.
+    File(context.noBackupFilesDir, "com.google.android.gms.appid-no-backup").createNewFile()
+    context.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString(
+        FirebaseApp.getPersistenceKey("push", options) + "|T|" + options.applicationId + "|*",
+        JSONObject(mapOf("token" to token, "appVersion" to version, "timestamp" to System.currentTimeMillis())).toString(),
+    ).commit()
+}
+
+/**
+ * Each test starts as a fresh install in a new process does: logged out (the app's login state is a static that outlives
+ * a test in the sandbox), without the "push" Firebase app that an earlier test's app created (the app creates it once
+ * per process) and with Firebase messaging's token store read from this test's preferences. Ordered outside AppTest's
+ * compose rule, so this runs before the activity starts.
+ */
+internal fun freshStart() = TestRule { base, _ ->
+    object : Statement() {
+        override fun evaluate() {
+            val app = ApplicationProvider.getApplicationContext<BratatorApplication>()
+            FirebaseApp.getApps(app).filter { it.name == "push" }.forEach { it.delete() }
+            FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
+            if (AppState.AppStateImpl.isLoggedIn()) runBlocking { app.component().authRepository().logOut() }
+            base.evaluate()
+        }
+    }
+}
+
+private fun BratatorApplication.component() = generatedComponent() as AppComponent
+
+
+/** Jobs 1-4, 27, 46: the main screen, its web pages, links, pushes and start-up overlays. */
 class MainJobsTest : AppTest() {
+    @get:Rule
+    val dumpOnFailure = object : TestWatcher() {
+        override fun failed(e: Throwable?, description: Description?) {
+            runCatching { println("=== ${description?.methodName}\n" + compose.onRoot(useUnmergedTree = true).printToString()) }
+        }
+    }
+
+    @get:Rule(order = -2)
+    val fresh = freshStart()
 
     private fun tab(label: String) = compose.onNode(hasText(label) and isSelectable())
+
+    private fun waitForBadge(label: String, count: Int) = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasText(label) and hasText("$count") and isSelectable()).fetchSemanticsNodes().isNotEmpty()
+    }
 
     private fun deliver(intent: Intent) = compose.runOnUiThread {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, intent)
@@ -31,10 +110,124 @@ class MainJobsTest : AppTest() {
 
     private fun openLink(path: String) = deliver(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl + path)))
 
+    private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+    /** The web views the screens remembered: read from the activity's composition, as no view tree holds one still loading. */
+    private fun webViews(): List<BratatorWebView> {
+        fun Any.read(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+        val root = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val wrapped = AbstractComposeView::class.java.getDeclaredField("composition").apply { isAccessible = true }.get(root)!!
+        val slots = wrapped.read("original").read("slotTable").read("slots") as Array<*>
+        return slots.filterIsInstance<BratatorWebView>().distinct()
+    }
+
+    private fun chatsWebView() = webViews().first { "/my/application/" in shadowOf(it).lastLoadedUrl.orEmpty() }
+
+    /** The page asks for a link as the WebView engine does, through the view's client. */
+    private fun BratatorWebView.pageOpens(url: String) = compose.runOnUiThread {
+        shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+    }
+
+    /** Logs in and waits for the unread counts the login loads from the server (Anna: one as advertiser). */
+    private fun logInWithCounts() {
+        logIn()
+        waitForBadge("Listings", 1)
+    }
+
+    private fun waitForDescription(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun tabsSwitchAndBackLeavesPagesThenTheApp() {
+        logIn()
+        for (label in listOf("Favourites", "Chats", "Listings", "Search", "Settings")) {
+            tab(label).performClick()
+            compose.waitForIdle()
+            tab(label).assertIsSelected()
+        }
+        waitForText("Settings priority active")
+        compose.onNodeWithText("Settings priority active").performScrollTo().performClick()
+        waitForDescription("Action close")
+        back()
+        waitForText("Settings priority active")
+        tab("Settings").assertIsSelected()
+        back()
+        assertTrue(compose.activity.isFinishing)
+    }
+
+    @Test
+    fun chatsTabShowsTheMessengerAndTakesItsBadgeSignals() {
+        logInWithCounts()
+        tab("Chats").performClick()
+        compose.waitForIdle()
+        val chats = chatsWebView()
+        assertEquals("${server.baseUrl}/en/my/application/", shadowOf(chats).lastLoadedUrl.substringBefore('?'))
+        chats.pageOpens("bratator://setapplicationsbadgecount/3")
+        chats.pageOpens("bratator://setadsbadgecount/2")
+        waitForBadge("Chats", 3)
+        waitForBadge("Listings", 2)
+    }
+
+    @Test
+    fun webPageRouteHasATopBarThatRefreshesAndCloses() {
+        logIn()
+        tab("Settings").performClick()
+        waitForText("Settings priority active")
+        compose.onNodeWithText("Settings priority active").performScrollTo().performClick()
+        waitForDescription("Action refresh")
+        val page = webViews().single { "/examplehomes-priority/" in shadowOf(it).lastLoadedUrl.orEmpty() }
+        compose.onNodeWithContentDescription("Action refresh").performClick()
+        assertTrue(shadowOf(page).wasClearCacheCalled())
+        page.pageOpens("https://www.example.org/")
+        compose.waitUntil(5_000) { shadowOf(compose.activity.application).peekNextStartedActivity()?.dataString == "https://www.example.org/" }
+        compose.onNodeWithContentDescription("Action close").performClick()
+        waitForText("Settings priority active")
+    }
+
+    @Test
+    fun listingLinkOpensTheListing() {
+        openLink("/en/flat/lake-flat/101/")
+        waitForText("3.5 rooms by the lake")
+        waitForText("Facts")
+    }
+
+    @Test
+    fun alertsLinkOpensTheSavedAlerts() {
+        logIn()
+        openLink("/en/accounts/subscriptions/")
+        waitForText("Zürich rentals")
+    }
+
     @Test
     fun myListingsLinkSelectsTheListingsTab() {
         openLink("/en/my/flat/")
         compose.waitUntil(10_000) { runCatching { tab("Listings").assertIsSelected() }.isSuccess }
+    }
+
+    @Test
+    fun alertPushTapOpensNotificationsThenTheListing() {
+        logIn()
+        deliver(Intent(compose.activity, MainActivity::class.java)
+            .putExtra("google.message_id", "m2").putExtra("notification_type", "subscriptions").putExtra("listing_pk", "101"))
+        waitForText("Facts")
+        back()
+        waitForText("Notifications")
+    }
+
+    @Test
+    fun tokenRefreshRegistersTheDevice() {
+        keepPushToken(compose.activity, "token-refreshed")
+        logIn()
+        Robolectric.setupService(PushNotificationService::class.java).onNewToken("token-refreshed")
+        compose.waitUntil(10_000) { server.store.devices.all().any { it["registration_id"] == "token-refreshed" && it["user"] == 1 } }
     }
 
     @Test

@@ -1,0 +1,195 @@
+package settings
+
+import android.app.Notification
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
+import androidx.test.platform.app.InstrumentationRegistry
+import app.navigation.GeneralFeedbackDestination
+import ch.bratator.android.AppTest
+import ch.bratator.android.freshStart
+import ch.bratator.android.keepPushToken
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
+import org.robolectric.Shadows.shadowOf
+import stubs.server.userByEmail
+
+/** Issue 12: login, the settings menu, logout and account deletion, profile, notification settings, legal, feedback, force update. */
+class AccountJobsTest : AppTest() {
+    @get:Rule
+    val dumpOnFailure = object : TestWatcher() {
+        override fun failed(e: Throwable?, description: Description?) {
+            runCatching { println("=== ${description?.methodName}\n" + compose.onRoot(useUnmergedTree = true).printToString()) }
+        }
+    }
+
+    private fun tap(text: String) {
+        waitForText(text)
+        compose.onAllNodesWithText(text)[0].apply { runCatching { performScrollTo() } }.performClick()
+    }
+
+    private fun type(label: String, text: String) {
+        waitForText(label)
+        compose.onAllNodesWithText(label)[0].performTextInput(text)
+    }
+
+    /** From the start: the Settings tab, then the email step of the login. */
+    private fun openLogin(email: String) {
+        waitForText("Settings")
+        tap("Settings")
+        type("Email", email)
+        tap("Email check submit")
+    }
+
+    private fun openSettings() {
+        logIn()
+        waitForText("Settings")
+        tap("Settings")
+        waitForText("Settings profile")
+    }
+
+    /** Taps the confirming button of the dialog a menu row opened: the last node with the row's text. */
+    private fun confirm(row: String) {
+        tap(row)
+        compose.waitUntil(5_000) { compose.onAllNodesWithText(row).fetchSemanticsNodes().size > 2 }
+        compose.onAllNodesWithText(row).onLast().performClick()
+    }
+
+    @get:Rule(order = -2)
+    val fresh = freshStart()
+
+    @Test
+    fun passwordLoginOpensTheSettingsMenuAndForgotPasswordItsPage() {
+        openLogin("anna@example.org")
+        tap("Forgot password")
+        val reset = shadowOf(compose.activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, reset.action)
+        assertTrue(reset.dataString!!.contains("/accounts/password/reset/"))
+        type("Password", "anna-secret-1")
+        tap("Email login submit")
+        waitForText("Settings profile")
+    }
+
+    @Test
+    fun accountWithoutPasswordLogsInWithTheEmailedCode() {
+        openLogin("carla@example.org")
+        waitForText("Otp code hint")
+        type("Code", server.lastCode("carla@example.org")!!)
+        tap("Library forms button email submit text")
+        waitForText("Settings profile")
+    }
+
+    @Test
+    fun twoFactorAccountLogsInWithPasswordThenTheEmailedCode() {
+        openLogin("ben@example.org")
+        type("Password", "ben-secret-22")
+        tap("Email login submit")
+        waitForText("Otp code hint")
+        type("Code", server.lastCode("ben@example.org")!!)
+        tap("Library forms button email submit text")
+        waitForText("Settings profile")
+    }
+
+    @Test
+    fun newEmailRegistersTheAccountWithItsPhone() {
+        openLogin("dora@example.org")
+        type("Full name", "Dora Brun")
+        type("Phone", "+41 79 555 01 02")
+        type("Password", "dora-secret-3")
+        type("Library forms field repeat password", "dora-secret-3")
+        tap("Library forms button register submit text")
+        waitForText("Settings profile")
+        val dora = server.store.userByEmail("dora@example.org")!!
+        assertEquals(listOf("Dora", "Brun"), listOf(dora["first_name"], dora["last_name"]))
+        compose.waitUntil(10_000) { dora["phone_number"] == "41795550102" }
+    }
+
+    @Test
+    fun settingsMenuOpensTheSavedAlerts() {
+        openSettings()
+        tap("Settings subscriptions")
+        waitForText("Zürich rentals")
+    }
+
+    @Test
+    fun profileEditSavesTheName() {
+        // A device has an app that picks images (the avatar picker's chooser needs one).
+        shadowOf(compose.activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.files"; name = "Picker" } })
+        openSettings()
+        tap("Settings profile")
+        waitForText("Meier")
+        compose.onNodeWithText("Meier").performTextClearance()
+        compose.onNodeWithText("Last name", substring = true).performTextInput("Graf")
+        tap("Save")
+        try {
+            compose.waitUntil(10_000) { server.store.userByEmail("anna@example.org")!!["last_name"] == "Graf" }
+        } finally {
+            server.store.userByEmail("anna@example.org")!!["last_name"] = "Meier"
+        }
+    }
+
+    @Test
+    fun notificationSettingsSaveTheSwitches() {
+        logIn()
+        waitForText("Settings")
+        val prefs = Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
+        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, prefs) }
+        tap("Direct messages title")
+        tap("Save")
+        compose.waitUntil(10_000) {
+            server.store.userByEmail("anna@example.org")!!["notifications"].let { it as? Map<*, *> }?.get("direct_messages") == "disabled"
+        }
+    }
+
+    @Test
+    fun legalOpensTheImprintInTheBrowser() {
+        openSettings()
+        tap("Settings legal")
+        tap("Legal imprint")
+        val opened = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!.contains("/imprint/"))
+    }
+
+    @Test
+    fun generalFeedbackIsSent() {
+        waitForText("Settings")
+        compose.runOnUiThread { compose.activity.navigationHelper.sendRequest(GeneralFeedbackDestination) }
+        tap("Bug report")
+        type("Your message", "The map is blank")
+        tap("Send")
+        compose.waitUntil(10_000) { server.store.feedback.all().isNotEmpty() }
+        val sent = server.store.feedback.all().single()
+        assertEquals("General", sent["topic"])
+        assertEquals("Bug Report:\nThe map is blank", sent["message"])
+    }
+
+    @Test
+    fun forceUpdateBlocksAndOpensTheStore() {
+        waitForText("Settings")
+        server.store.forceUpdate["min_version"] = "99.0"
+        try {
+            compose.activityRule.scenario.recreate()
+            waitForText("Update needed")
+        } finally {
+            server.store.forceUpdate["min_version"] = "4.0.0"
+        }
+        val app = compose.activity.application
+        tap("Update")
+        assertEquals("https://play.google.com/store/apps/details?id=ch.bratator.android", shadowOf(app).nextStartedActivity.dataString)
+    }
+}

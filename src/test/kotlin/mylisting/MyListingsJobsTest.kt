@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowWebView
 import stubs.server.int
 import stubs.server.list
@@ -49,9 +47,6 @@ class LoadingWebView : ShadowWebView() {
 class MyListingsJobsTest : AppTest() {
     private fun openListings() {
         logIn()
-        // The device's network is up and validated (Robolectric reports none to the app's network monitor).
-        val connectivity = compose.activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         compose.onNodeWithText("Listings").performClick()
         waitForText("Active (1)")
     }

@@ -1,6 +1,5 @@
 package search
 
-import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -29,25 +28,15 @@ import ch.bratator.android.model.PinOrdering
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.likeOf
 
 // Jobs 5-9 of the Search tab (issue 6), each from the app's start; the logged-in jobs run last (the login outlives a test).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SearchJobsTest : AppTest() {
-    /** A device reports its validated network; Robolectric does not, so the offline snackbar would cover the list. */
-    @Before
-    fun online() = compose.runOnUiThread {
-        shadowOf(compose.activity.applicationContext.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-    }
-
     private fun await(text: String, substring: Boolean = false) = try {
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: Throwable) {

@@ -1,6 +1,5 @@
 package subscriptions
 
-import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -28,9 +27,7 @@ import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.Json
 import stubs.server.Store
@@ -38,13 +35,6 @@ import stubs.server.Store
 /** Search alerts and the notifications feed (jobs 10-15), from the app's start, on a phone-sized screen. */
 @Config(qualifiers = "w411dp-h891dp")
 class AlertsJobsTest : AppTest() {
-    /** The device reports its network as a phone does (Robolectric calls no network callback on its own). */
-    @Before
-    fun online() {
-        val connectivity = compose.activity.getSystemService(ConnectivityManager::class.java)!!
-        compose.runOnUiThread { shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) } }
-    }
-
     /** Each test leaves the server's alerts and feed as seeded, for the next app start. */
     @After
     @Suppress("UNCHECKED_CAST")

@@ -2,13 +2,17 @@ package ch.bratator.android
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import android.net.ConnectivityManager
 import android.webkit.CookieManager
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import stubs.server.StandInServer
 
 /**
@@ -19,6 +23,14 @@ import stubs.server.StandInServer
 abstract class AppTest : AppTest.FreshInstall() {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
+
+    /** A device reports its validated network; Robolectric calls no network callback, so the app showed its offline
+     *  snackbar over every screen. */
+    @Before
+    fun online() = compose.runOnUiThread {
+        shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+    }
 
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()

@@ -5,7 +5,10 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -61,11 +64,12 @@ class AccountJobsTest : AppTest() {
         waitForText("Settings profile")
     }
 
-    /** Taps the confirming button of the dialog a menu row opened: the last node with the row's text. */
+    /** Taps a menu row, then the button of the same name in the dialog it opened. */
     private fun confirm(row: String) {
         tap(row)
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(row).fetchSemanticsNodes().size > 2 }
-        compose.onAllNodesWithText(row).onLast().performClick()
+        val button = hasText(row) and hasClickAction() and hasAnyAncestor(isDialog())
+        compose.waitUntil(5_000) { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(button).performClick()
     }
 
     @get:Rule(order = -2)

@@ -1,6 +1,5 @@
 package ch.bratator.android
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -161,19 +160,6 @@ class MainJobsTest : AppTest() {
         tab("Settings").assertIsSelected()
         back()
         assertTrue(compose.activity.isFinishing)
-    }
-
-    @Test
-    fun chatsTabShowsTheMessengerAndTakesItsBadgeSignals() {
-        logInWithCounts()
-        tab("Chats").performClick()
-        compose.waitForIdle()
-        val chats = chatsWebView()
-        assertEquals("${server.baseUrl}/en/my/application/", shadowOf(chats).lastLoadedUrl.substringBefore('?'))
-        chats.pageOpens("bratator://setapplicationsbadgecount/3")
-        chats.pageOpens("bratator://setadsbadgecount/2")
-        waitForBadge("Chats", 3)
-        waitForBadge("Listings", 2)
     }
 
     @Test

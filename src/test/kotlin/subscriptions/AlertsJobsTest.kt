@@ -1,11 +1,16 @@
 package subscriptions
 
 import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -24,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import app.core.Preferences
 import ch.bratator.android.AppTest
+import com.mapbox.maps.MapView
 import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +88,21 @@ class AlertsJobsTest : AppTest() {
         with(compose.density) { it.size.width == 34.dp.roundToPx() && it.size.height == 40.dp.roundToPx() }
     } and hasClickAction()).onLast()
 
+    /** A finger's drag across the middle of the alert area editor's map. */
+    private fun dragMap() {
+        fun find(v: View): MapView? = v as? MapView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val map = find(compose.activity.window.decorView)!!
+        val (x, y, t) = Triple(map.width / 2f, map.height / 2f, SystemClock.uptimeMillis())
+        compose.runOnUiThread {
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            for (i in 1..10) map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x + 12f * i, y + 6f * i, 0))
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 120f, y + 60f, 0))
+        }
+        Thread.sleep(1_000) // the editor looks the area's name up once the map has rested for 500 ms
+        compose.waitForIdle()
+    }
+
     private fun gone(text: String) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
@@ -104,26 +125,43 @@ class AlertsJobsTest : AppTest() {
         gone("Zürich rentals")
     }
 
-    /** Job 12 (and job 10's create with its snackbar): a new alert's area from a place search and a radius preset. */
+    /** Job 11: after a place search, the search's alert is confirmed on its preview card (named after the place) and created. */
     @Test
-    fun areaEditorFindsAPlaceSetsAPresetRadiusAndCreates() {
-        openAlerts()
-        navBarIcon().performClick()
-        waitForText("Pin radius")
+    fun newAlertForCurrentSearchIsConfirmedAndCreated() {
+        startLoggedIn()
+        compose.onNode(hasClickAction() and hasText("")).performClick()
+        waitForText("Search location hint")
         compose.onNode(hasSetTextAction()).performTextInput("Winter")
         waitForText("Winterthur", true)
         compose.onNodeWithText("Winterthur", true).performClick()
+        waitForText("Show results", true)
+        compose.onNodeWithText("Show results", true).performClick()
+        waitForText("Search subscription button")
+        compose.onNodeWithText("Search subscription button").performClick()
+        waitForText("Subscription create header")
+        waitForText("Winterthur")
+        compose.onNodeWithText("Subscription create button").performClick()
+        compose.waitUntil(10_000) { server.store.subscriptions.all().size == 2 }
+        assertEquals("Winterthur", server.store.subscriptions[2]!!["name"])
+        gone("Subscription create header")
+    }
+
+    /** Job 12 (and job 10's create with its snackbar): a new alert's area, dragged on the map and named by reverse
+     *  geocoding, with a radius preset. */
+    @Test
+    fun areaEditorNamesTheDraggedAreaAndCreatesWithAPresetRadius() {
+        openAlerts()
+        navBarIcon().performClick()
+        waitForText("Pin radius")
+        dragMap()
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(4f) }
         waitForText("3 km")
         compose.onNodeWithText("Continue").performClick()
-        waitForText("Subscription editor create")
+        waitForText("Switzerland")
         compose.onNodeWithText("Subscription editor create").performClick()
         waitForText("Subscription created message")
-        waitForText("Winterthur")
-        val created = server.store.subscriptions[2]!!
-        assertEquals(listOf("Winterthur", 3000), listOf(created["name"], created["radius"]))
-        assertEquals(47.5, created["lat"] as Double, 0.01)
+        assertEquals(listOf("Switzerland", 3000), server.store.subscriptions[2]!!.let { listOf(it["name"], it["radius"]) })
     }
 
     /** Job 13: a blank name is not saved; a new name is, and the list shows it. */

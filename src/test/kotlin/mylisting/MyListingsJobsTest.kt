@@ -83,6 +83,20 @@ class MyListingsJobsTest : AppTest() {
         compose.waitUntil(10_000) { shadowOf(compose.activity.application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
     }
 
+    // Job 29 (and 33): the card's edit opens the wizard on the listing's overview; publishing patches the listing.
+    @Test
+    fun editFromTheCardPublishesTheChangedListing() {
+        openListings()
+        click("Edit")
+        waitForText("Step 6 of 6")
+        // Changed on the server meanwhile: publishing sends the wizard's copy back.
+        server.store.listings[106]!!["street"] = "Elsewhere 1"
+        compose.onNodeWithText("Publish").performClick()
+        waitForText("Your feedback")
+        assertEquals("Schaffhauserstrasse 400", server.store.listings[106]!!["street"])
+        assertEquals("act", server.store.listings[106]!!["status"])
+    }
+
     // Job 28: the own listing in the Active tab with its counters; the Inactive tab is empty.
     @Test
     fun listingsTabShowsOwnListingsByAvailability() {

@@ -1,7 +1,6 @@
 package favorites
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -20,11 +19,9 @@ import ch.bratator.android.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetwork
 import org.junit.runners.MethodSorters
 import stubs.server.int
 import stubs.server.list
@@ -67,13 +64,6 @@ class FavouritesJobsTest : AppTest() {
     private fun tap(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
 
     private fun anna() = server.store.users.all().first { it["email"] == "anna@example.org" }
-
-    /** The device is online: Robolectric reports no network to the app's NetworkMonitor on its own. */
-    @Before
-    fun online() {
-        val connectivity = compose.activity.getSystemService(ConnectivityManager::class.java)
-        compose.runOnUiThread { shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) } }
-    }
 
     /** Anna follows Ben's collection, which he shares. */
     private fun followBensCollection() {

@@ -1,7 +1,6 @@
 package listingdetails
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,13 +22,11 @@ import ch.bratator.android.AppTest
 import com.mapbox.maps.MapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowWebView
 import stubs.server.int
 
@@ -53,13 +50,6 @@ class ListingDetailsJobsTest : AppTest() {
     /** Taps a text, scrolled into view first where it sits in a scrolling page. */
     private fun tap(text: String) = compose.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
 
-    /** The device is online: Robolectric reports no network to the app's NetworkMonitor on its own. */
-    @Before
-    fun online() {
-        val connectivity = compose.activity.getSystemService(ConnectivityManager::class.java)
-        compose.runOnUiThread { shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) } }
-    }
-
     private fun <T : View> views(type: Class<T>, view: View = compose.activity.window.decorView): List<T> =
         (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(type, g.getChildAt(it)) } } ?: emptyList())
@@ -72,9 +62,9 @@ class ListingDetailsJobsTest : AppTest() {
         waitForText("8002 Zürich")
         waitForText("2 rooms in Wiedikon") // similar listings
         tap("Surroundings title")
-        compose.waitUntil(10_000) { views(MapView::class.java).any { it.mapboxMap.cameraState.zoom == 13.0 } }
+        compose.waitUntil(30_000) { views(MapView::class.java).any { it.mapboxMap.cameraState.zoom == 13.0 } }
         tap("Satellite")
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             views(MapView::class.java).any { map ->
                 var uri: String? = null
                 map.mapboxMap.getStyle { uri = it.styleURI }

@@ -47,6 +47,7 @@ class LoadingWebView : ShadowWebView() {
 class MyListingsJobsTest : AppTest() {
     private fun openListings() {
         logIn()
+        online()
         compose.onNodeWithText("Listings").performClick()
         waitForText("Active (1)")
     }

@@ -8,7 +8,6 @@ import android.os.Looper
 import java.io.File
 import java.time.Duration
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.test.assertIsSelected
@@ -32,6 +31,7 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.remoteConfig
+import mylisting.pageLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.json.JSONObject
@@ -124,14 +124,7 @@ class MainJobsTest : AppTest() {
 
     /** The page asks for a link as the WebView engine does, through the view's client. */
     private fun BratatorWebView.pageOpens(url: String) = compose.runOnUiThread {
-        shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, pageLink(url))
     }
 
     /** Logs in and waits for the unread counts the login loads from the server (Anna: one as advertiser). */

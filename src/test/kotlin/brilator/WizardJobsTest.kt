@@ -18,6 +18,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import app.navigation.ApplicationRouteById
+import app.navigation.CreateListingValraRenDestination
+import app.navigation.DebtExtractValraRenDestination
 import app.repository.AuthRepository
 import ch.bratator.android.AppComponent
 import ch.bratator.android.AppTest
@@ -170,5 +173,23 @@ class WizardJobsTest : AppTest() {
         compose.onNodeWithText("Caption").performTextInput("Living room")
         compose.onNodeWithText("Save").performClick()
         waitForText("Living room")
+    }
+
+    @Test
+    fun promotionsOpenTheirPageOrClose() {
+        // Nothing in the app's UI leads to the promotions: they are reached through their destinations.
+        logIn()
+        waitForText("Listings")
+        val navigation = compose.activity.navigationHelper
+        compose.runOnUiThread { navigation.sendRequest(CreateListingValraRenDestination) }
+        waitForText("Advertise your property for free")
+        compose.onNodeWithText("Create listing").performClick()
+        compose.waitUntil(10_000) { compose.activity.findWebView()?.let { shadowOf(it).lastLoadedUrl }.orEmpty().contains("edit-listing") }
+        compose.runOnUiThread { navigation.sendRequest(DebtExtractValraRenDestination) }
+        compose.onNodeWithText("Order extract").performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(compose.activity.application).nextStartedActivity.action)
+        compose.runOnUiThread { navigation.sendRequest(ApplicationRouteById(106)) }
+        compose.onNodeWithText("Not now").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Promote your listing").fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -39,8 +39,8 @@ class ListingDetailsJobsTest : AppTest() {
     private fun openListing() {
         compose.waitUntil(30_000) { compose.onAllNodesWithText(" results", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand)).onFirst().performSemanticsAction(SemanticsActions.Expand)
-        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToKey(101)
+        // The list keys its cards by listing once the results have come (placeholders before).
+        compose.waitUntil(30_000) { runCatching { compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToKey(101) }.isSuccess }
         waitForText(title) // a card loads its listing once it has been on screen a while
         // The card opens from its photos, above the title.
         compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(title)), useUnmergedTree = true).onFirst().performClick()

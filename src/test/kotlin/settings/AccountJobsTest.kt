@@ -4,6 +4,7 @@ import android.app.Notification
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -75,6 +76,9 @@ class AccountJobsTest : AppTest() {
     @get:Rule(order = -2)
     val fresh = freshStart()
 
+    /** Waits for the server's state, running the main thread's work meanwhile (the app's coroutines resume there). */
+    private fun waitForServer(test: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); test() }
+
     @Test
     fun passwordLoginOpensTheSettingsMenuAndForgotPasswordItsPage() {
         openLogin("anna@example.org")
@@ -126,6 +130,33 @@ class AccountJobsTest : AppTest() {
         openSettings()
         tap("Settings subscriptions")
         waitForText("Zürich rentals")
+    }
+
+    @Test
+    fun logoutUnregistersTheDeviceThenEndsTheSession() {
+        keepPushToken(compose.activity, "token-anna")
+        openSettings()
+        compose.waitUntil(10_000) { server.store.devices.all().any { it["registration_id"] == "token-anna" } }
+        val sessions = server.store.sessions.size
+        confirm("Settings logout")
+        waitForServer { server.store.sessions.size == sessions - 1 }
+        assertTrue(server.store.devices.all().none { it["registration_id"] == "token-anna" })
+        waitForText("Search")
+        tap("Settings")
+        waitForText("Email check submit")
+    }
+
+    @Test
+    fun accountDeletionRemovesTheAccount() {
+        server.store.users.add(mutableMapOf<String, Any?>("email" to "erik@example.org", "password" to "erik-secret-5", "first_name" to "Erik",
+            "last_name" to "Huber", "social" to false, "two_factor" to false))
+        keepPushToken(compose.activity, "token-erik")
+        logIn("erik@example.org", "erik-secret-5")
+        tap("Settings")
+        confirm("Settings delete account")
+        waitForServer { server.store.userByEmail("erik@example.org") == null }
+        tap("Settings")
+        waitForText("Email check submit")
     }
 
     @Test

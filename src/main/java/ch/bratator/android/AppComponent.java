@@ -941,6 +941,9 @@ public final class AppComponent extends ApplicationBase implements social.Google
     map.put(brilator.steps.ContactDetailsStepVM.class, () -> new brilator.steps.ContactDetailsStepVM(myListingDraftRepository(), exporterRepository(), ioDispatcher()));
     map.put(contactrequest.ContactRequestFormVM.class, () -> new contactrequest.ContactRequestFormVM(savedStateHandle, ProvideResources.provide(context()), authUserRepository(), applicationRepository(), applicationThreadRepository(), navigationHelper(), analytics(), getNavigator(), preferences()));
     map.put(brilator.steps.DescriptionStepVM.class, () -> new brilator.steps.DescriptionStepVM(myListingDraftRepository(), textContentDetector(), ioDispatcher()));
+    map.put(valraren.CreateListingPromotionViewModel.class, () -> new valraren.CreateListingPromotionViewModel(navigationHelper(), analytics(), hiddenForeverStore()));
+    map.put(valraren.DebtExtractPromotionViewModel.class, () -> new valraren.DebtExtractPromotionViewModel(context(), navigationHelper(), infoAlertHelper(), analytics(), hiddenForeverStore()));
+    map.put(valraren.MarketingPromotionViewModel.class, () -> new valraren.MarketingPromotionViewModel(navigationHelper(), analytics(), savedStateHandle));
     map.put(app.documents.DocumentDownloaderViewModel.class, () -> new app.documents.DocumentDownloaderViewModel(fileDownloader()));
     map.put(login.forms.models.EmailCheckFormVM.class, () -> new login.forms.models.EmailCheckFormVM(authRepository()));
     map.put(login.forms.models.EmailLoginFormVM.class, () -> new login.forms.models.EmailLoginFormVM(authRepository()));

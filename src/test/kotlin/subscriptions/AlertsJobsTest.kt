@@ -213,4 +213,21 @@ class AlertsJobsTest : AppTest() {
         compose.onNodeWithText("Menu item all filters").performClick()
         waitForText("Zürich rentals")
     }
+
+    /** Job 14's login prompt: logged out, the search bar's bell opens the feed's prompt; logging in from it shows the feed. */
+    @Test
+    fun loggedOutFeedPromptsLoginAndThenShowsTheFeed() {
+        waitForText("results", true)
+        navBarIcon().performClick()
+        waitForText("Log in to see new listings for your search alerts")
+        compose.onNodeWithText("Common profiles login empty state button").performClick()
+        waitForText("Email")
+        compose.onNodeWithText("Email").performTextInput("anna@example.org")
+        compose.onNodeWithText("Email check submit").performClick()
+        waitForText("Password")
+        compose.onNodeWithText("Password").performTextInput("anna-secret-1")
+        compose.onNodeWithText("Email login submit").performClick()
+        waitForText("2 rooms in Wiedikon")
+        waitForText("Notifications")
+    }
 }

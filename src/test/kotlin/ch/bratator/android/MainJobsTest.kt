@@ -23,7 +23,15 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
+import app.rules.DataRuleRegistry
 import ch.bratator.android.pushnotifications.PushNotificationService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import stubs.server.addMessage
 import ch.bratator.android.webview.BratatorWebView
 import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
@@ -77,7 +85,14 @@ internal fun freshStart() = TestRule { base, _ ->
             FirebaseApp.getApps(app).filter { it.name == "push" }.forEach { it.delete() }
             FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
             if (AppState.AppStateImpl.isLoggedIn()) runBlocking { app.component().authRepository().logOut() }
-            base.evaluate()
+            try {
+                base.evaluate()
+            } finally {
+                // The test's app ends with it, as its process would: its data rules no longer answer a later test's
+                // login (AppState is a static), where their unread counts would overwrite that test's badges.
+                runCatching { (DataRuleRegistry::class.java.getDeclaredField("scope").apply { isAccessible = true }
+                    .get(app.dataRuleRegistry) as CoroutineScope).cancel() }
+            }
         }
     }
 }
@@ -153,6 +168,63 @@ class MainJobsTest : AppTest() {
         tab("Settings").assertIsSelected()
         back()
         assertTrue(compose.activity.isFinishing)
+    }
+
+    @Test
+    fun chatsTabShowsTheMessengerAndTakesItsBadgeSignals() {
+        logInWithCounts()
+        tab("Chats").performClick()
+        compose.waitForIdle()
+        val chats = chatsWebView()
+        assertEquals("${server.baseUrl}/en/my/application/", shadowOf(chats).lastLoadedUrl.substringBefore('?'))
+        chats.pageOpens("bratator://setapplicationsbadgecount/3")
+        chats.pageOpens("bratator://setadsbadgecount/2")
+        waitForBadge("Chats", 3)
+        waitForBadge("Listings", 2)
+    }
+
+    @Test
+    fun messengerPushCountsUnreadsThenItsTapOpensTheThreadInChats() {
+        server.store.addMessage(server.store.threads.all().single(), 1, "Still looking?")
+        server.store.users[2]!!["two_factor"] = false
+        logIn("ben@example.org", "ben-secret-22")
+        waitForBadge("Chats", 1)
+        val push = Bundle().apply {
+            mapOf("google.message_id" to "m3", "notification_type" to "messenger_notifications", "unreads_as_applicant" to "2",
+                "unreads_as_advertiser" to "0", "messenger_path" to "applicant.1").forEach(::putString)
+        }
+        Robolectric.setupService(PushNotificationService::class.java).onMessageReceived(RemoteMessage(push))
+        waitForBadge("Chats", 2)
+        // Tapping the notification hands its data to the activity, as FCM's notification intent does.
+        deliver(Intent(compose.activity, MainActivity::class.java).putExtras(push))
+        compose.waitUntil(10_000) { runCatching { tab("Chats").assertIsSelected() }.isSuccess }
+        val chats = chatsWebView()
+        // The engine reports the messenger page started; the web view then takes the thread's URL.
+        compose.runOnUiThread { shadowOf(chats).webViewClient.onPageStarted(chats, chats.url, null) }
+        compose.waitUntil(10_000) { shadowOf(chats).lastLoadedUrl == "${server.baseUrl}/en/my/application/1/" }
+    }
+
+    @Test
+    fun pushPromptAsksForNotificationsOnceTheUserHasAlerts() {
+        keepPushToken(compose.activity, "token-prompt")
+        logIn()
+        val registered = { enabled: Boolean ->
+            server.store.devices.all().any { it["registration_id"] == "token-prompt" && it["enabled"] == enabled }
+        }
+        compose.waitUntil(10_000) { registered(false) }
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            compose.onAllNodesWithText("Allow notifications", substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        val asked = { shadowOf(compose.activity).lastRequestedPermission }
+        compose.waitUntil(10_000) { asked()?.requestedPermissions?.contains(Manifest.permission.POST_NOTIFICATIONS) == true }
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        compose.runOnUiThread {
+            compose.activity.onRequestPermissionsResult(asked()!!.requestCode, asked()!!.requestedPermissions,
+                intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        compose.waitUntil(10_000) { registered(true) }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package listingdetails
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,33 +15,49 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.platform.app.InstrumentationRegistry
 import ch.bratator.android.AppTest
 import com.mapbox.maps.MapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 import stubs.server.int
+import stubs.server.pk
 
 @Config(qualifiers = "w411dp-h891dp", shadows = [PageRecordingWebView::class])
 class ListingDetailsJobsTest : AppTest() {
     private val title = "3.5 rooms by the lake"
     private val listing get() = server.store.listings[101]!!
 
+    @get:Rule
+    val dumpOnFailure = object : TestWatcher() {
+        override fun failed(e: Throwable?, description: Description?) {
+            runCatching { println("=== ${description?.methodName}\n" + compose.onRoot(useUnmergedTree = true).printToString()) }
+        }
+    }
+
     /** From the search tab: the list mode, then the listing's card. */
     private fun openListing() {
         compose.waitUntil(30_000) { compose.onAllNodesWithText(" results", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand)).onFirst().performSemanticsAction(SemanticsActions.Expand)
         compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToKey(101)
+        // The list holds placeholders without keys until its pins have loaded.
+        compose.waitUntil(10_000) { runCatching { compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToKey(101) }.isSuccess }
         waitForText(title) // a card loads its listing once it has been on screen a while
         // The card opens from its photos, above the title.
         compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(title)), useUnmergedTree = true).onFirst().performClick()
@@ -53,6 +70,16 @@ class ListingDetailsJobsTest : AppTest() {
     private fun <T : View> views(type: Class<T>, view: View = compose.activity.window.decorView): List<T> =
         (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(type, g.getChildAt(it)) } } ?: emptyList())
+
+    /** Logged in as Anna, from the Listings tab: her listing's card opens it in preview mode. */
+    private fun openOwnListingPreview() {
+        logIn()
+        online()
+        compose.onNodeWithText("Listings").performClick()
+        waitForText("Active (1)")
+        compose.onAllNodes(hasClickAction() and hasText("Schaffhauserstrasse 400", substring = true)).onFirst()
+            .performSemanticsAction(SemanticsActions.OnClick)
+    }
 
     private fun startedIntent(): Intent? = shadowOf(compose.activity.application).peekNextStartedActivity()
 
@@ -138,6 +165,71 @@ class ListingDetailsJobsTest : AppTest() {
         compose.waitUntil(10_000) { server.store.applications.all().any { it["flat"].int() == 101 && it["email"] == "anna@example.org" } }
         compose.waitUntil(10_000) { server.store.threads.all().any { it["listing"].int() == 101 && it["applicant"].int() == 1 } }
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasText("Chats") and isSelectable()).assertIsSelected() }.isSuccess }
+    }
+
+    @Test
+    fun contactOnAPriorityListingWithoutTenantPlusShowsTheTenantPlusModal() {
+        listing["bratator_priority_exclusive_until"] = "2099-01-01T00:00:00Z"
+        try {
+            openListing()
+            tap("Listing details button text")
+            waitForText("Pp title")
+        } finally {
+            listing.remove("bratator_priority_exclusive_until")
+        }
+    }
+
+    @Test
+    fun contactWithAnExistingApplicationOpensItsChat() {
+        val thread = server.store.threads.add(mutableMapOf("listing" to 101, "applicant" to 1))
+        try {
+            logIn()
+            openListing()
+            val applications = server.store.applications.all().size
+            tap("Listing details button text")
+            compose.waitUntil(10_000) { runCatching { compose.onNode(hasText("Chats") and isSelectable()).assertIsSelected() }.isSuccess }
+            assertTrue(compose.onAllNodesWithText("Send").fetchSemanticsNodes().isEmpty())
+            assertEquals(applications, server.store.applications.all().size)
+        } finally {
+            server.store.threads.remove(thread.pk)
+        }
+    }
+
+    @Test
+    fun failedLoadShowsRetryWhichLoadsTheListing() {
+        server.unreachable += "/api/v1/public-listing/105/"
+        try {
+            // A link, as another app hands it over, to a listing no search result has loaded (let: in no search).
+            compose.waitUntil(30_000) { compose.onAllNodesWithText(" results", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.runOnUiThread {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity,
+                    Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl}/en/flat/let/105/")))
+            }
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("No internet connection").fetchSemanticsNodes().isNotEmpty() }
+            server.unreachable.clear()
+            tap("Retry")
+            waitForText("4 rooms, let")
+        } finally {
+            server.unreachable.clear()
+        }
+    }
+
+    @Test
+    fun ownListingOpensInPreviewWithoutContactLikeOrShare() {
+        openOwnListingPreview()
+        waitForText("8050 Zürich")
+        assertTrue(compose.onAllNodesWithText("Listing details button text").fetchSemanticsNodes().isEmpty())
+        assertTrue(compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.boundsInRoot.top < 56f && it.boundsInRoot.left > 200f })
+    }
+
+    @Test
+    fun documentOfATypeNoAppOpensShowsTheUnknownTypeDialog() {
+        listing["documents"] = listOf(mapOf("pk" to 8, "url" to "${server.baseUrl}/en/documents/lease/", "caption" to "Lease"))
+        shadowOf(compose.activity.application).checkActivities(true) // no app on this device views the document
+        openListing()
+        waitForText("Lease")
+        tap("Lease")
+        waitForText("Unknown file type title")
     }
 
     @Test

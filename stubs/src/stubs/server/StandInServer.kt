@@ -40,6 +40,8 @@ class StandInServer(private val seedResource: String = "/seed.json") {
         private set
     internal lateinit var store: Store
     private val routes = listingRoutes() + accountRoutes() + alertRoutes() + webRoutes() + placeRoutes()
+    /** Paths that get no answer: the connection drops, as on a lost network, and the app sees an IO error. */
+    val unreachable: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     /** Starts on [port] of loopback (0: a free one), seeded afresh; the returned server gives [baseUrl]. */
     fun start(port: Int = 0): StandInServer {
@@ -63,6 +65,7 @@ class StandInServer(private val seedResource: String = "/seed.json") {
     fun lastCode(to: String): String? = store.outbox.lastOrNull { it.first == to }?.second
 
     private fun handle(exchange: HttpExchange) {
+        if (exchange.requestURI.rawPath in unreachable) return exchange.close()
         val call = Call(exchange, store)
         val reply = try {
             val path = exchange.requestURI.rawPath

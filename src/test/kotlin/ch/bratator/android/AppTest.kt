@@ -3,7 +3,9 @@ package ch.bratator.android
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.webkit.CookieManager
+import ch.bratator.android.model.UserTier
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
@@ -52,6 +54,9 @@ abstract class AppTest : AppTest.FreshInstall() {
         fun forgetSession() {
             CookieManager.getInstance().removeAllCookies(null)
             AppState.AppStateImpl.logout()
+            // Nor a Tenant Plus tier: the app's own logout resets it (CheckUserTierRule), on the main looper.
+            AppState.AppStateImpl.setUserSubscription(UserTier.Unauthorized)
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 

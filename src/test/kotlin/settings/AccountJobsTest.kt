@@ -1,9 +1,14 @@
 package settings
 
+import android.Manifest
+import android.app.Activity
 import android.app.Notification
+import android.content.ClipData
+import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasAnyAncestor
@@ -30,6 +35,10 @@ import org.junit.rules.TestWatcher
 import org.junit.runner.Description
 import org.robolectric.Shadows.shadowOf
 import stubs.server.userByEmail
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /** Issue 12: login, the settings menu, logout and account deletion, profile, notification settings, legal, feedback, force update. */
 class AccountJobsTest : AppTest() {
@@ -159,11 +168,16 @@ class AccountJobsTest : AppTest() {
         waitForText("Email check submit")
     }
 
+    /** A device has an app that picks images (the avatar picker's chooser needs one). */
+    private fun installPicker() {
+        val picker = ComponentName("org.example.files", "Picker")
+        shadowOf(compose.activity.packageManager).apply { addActivityIfNotPresent(picker) }
+            .addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT))
+    }
+
     @Test
     fun profileEditSavesTheName() {
-        // A device has an app that picks images (the avatar picker's chooser needs one).
-        shadowOf(compose.activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.files"; name = "Picker" } })
+        installPicker()
         openSettings()
         tap("Settings profile")
         waitForText("Meier")
@@ -174,6 +188,65 @@ class AccountJobsTest : AppTest() {
             compose.waitUntil(10_000) { server.store.userByEmail("anna@example.org")!!["last_name"] == "Graf" }
         } finally {
             server.store.userByEmail("anna@example.org")!!["last_name"] = "Meier"
+        }
+    }
+
+    @Test
+    fun profilePhotoIsUploadedThenRemoved() {
+        installPicker()
+        val uri = Uri.parse("content://org.example.files/me.png")
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(compose.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(png.toByteArray()))
+        openSettings()
+        tap("Settings profile")
+        tap("Change photo")
+        compose.runOnUiThread {
+            val picker = shadowOf(compose.activity).nextStartedActivityForResult
+            shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri(null, uri) })
+        }
+        val anna = server.store.userByEmail("anna@example.org")!!
+        waitForServer { anna["photo"] != null }
+        tap("Remove photo")
+        waitForServer { anna["photo"] == null }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Remove photo").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun profileBackWithEditsWarnsAndDiscardLeavesUnsaved() {
+        installPicker()
+        openSettings()
+        tap("Settings profile")
+        waitForText("Meier")
+        compose.onNodeWithText("Meier").performTextClearance()
+        compose.onNodeWithText("Last name", substring = true).performTextInput("Graf")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Discard your changes?")
+        tap("Discard")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Change photo").fetchSemanticsNodes().isEmpty() }
+        waitForText("Settings profile")
+        assertEquals("Meier", server.store.userByEmail("anna@example.org")!!["last_name"])
+    }
+
+    @Test
+    fun turningPushOnAsksForNotificationsThenSaves() {
+        logIn()
+        waitForText("Settings")
+        val prefs = Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
+        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, prefs) }
+        tap("Push notifications title")
+        waitForText("Push permission text")
+        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        val asked = { shadowOf(compose.activity).lastRequestedPermission }
+        compose.waitUntil(10_000) { asked()?.requestedPermissions?.contains(Manifest.permission.POST_NOTIFICATIONS) == true }
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        compose.runOnUiThread {
+            compose.activity.onRequestPermissionsResult(asked()!!.requestCode, asked()!!.requestedPermissions,
+                intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        tap("Save")
+        // Without push on, the categories would be saved as email_only (the permission was missing when it loaded).
+        waitForServer {
+            server.store.userByEmail("anna@example.org")!!["notifications"].let { it as? Map<*, *> }?.get("direct_messages") == "push_only"
         }
     }
 

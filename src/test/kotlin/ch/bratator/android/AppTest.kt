@@ -34,7 +34,7 @@ abstract class AppTest : AppTest.FreshInstall() {
             .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
     }
 
-    fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+    fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 

@@ -33,7 +33,7 @@ import kotlin.time.measureTime
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import app.legal.ui.PrivacyUpdateMessage
 import app.map.ResultsViewMode
 import app.navigation.AppNavigationV
@@ -191,9 +191,9 @@ class MainActivity : InjectableActivity() {
         setContent {
             LaunchedEffect(Unit) {
                 if (appPreferences.listMode == ResultsViewMode.MAP) {
-                    // The splash waits at most one second for the map. A slower load throws a
-                    // timeout, which cancels this effect before mapLoaded is set.
-                    withTimeout(MAP_LOAD_DELAY) {
+                    // The splash waits at most one second for the map. A slower load ends the wait
+                    // with null, and mapLoaded is still set below.
+                    withTimeoutOrNull(MAP_LOAD_DELAY) {
                         searchMapView.requestLoad()
                     }
                 }

@@ -4,7 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performTouchInput
@@ -16,9 +20,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.platform.app.InstrumentationRegistry
 import ch.bratator.android.AppTest
+import ch.bratator.android.freshStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -30,6 +36,9 @@ import stubs.server.list
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w411dp-h891dp")
 class FavouritesJobsTest : AppTest() {
+    @get:Rule(order = -2)
+    val fresh = freshStart()
+
     private fun openTab(wait: String) {
         waitForText("Favourites")
         compose.onNodeWithText("Favourites").performClick()
@@ -119,7 +128,16 @@ class FavouritesJobsTest : AppTest() {
             compose.waitForIdle()
             server.store.reactions.all().any { it["like"].int() == 3 && it["user"].int() == 1 && it["reaction_type"] == "THUMBS_UP" }
         }
-        thumbsUp.performTouchInput { longClick() }
+        // Once its count shows, a long press on the reaction lists who reacted.
+        val counted = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick) and hasAnyDescendant(hasText("1"))
+        val shown = { compose.onAllNodes(counted, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        // The screen's own load may answer after the reaction with the counts from before it: the user pulls to refresh.
+        if (runCatching { compose.waitUntil(5_000, shown) }.isFailure) {
+            compose.onAllNodes(hasScrollToIndexAction())[0].performTouchInput { swipeDown() }
+            compose.waitUntil(20_000, shown)
+        }
+        compose.onAllNodes(counted, useUnmergedTree = true)[0].performTouchInput { longClick() }
+        waitForText(server.store.fullName(anna()))
         waitForText(server.store.fullName(anna()))
         tap("Close")
     }

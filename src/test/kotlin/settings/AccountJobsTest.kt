@@ -1,13 +1,11 @@
 package settings
 
-import android.Manifest
 import android.app.Activity
 import android.app.Notification
 import android.content.ClipData
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
@@ -16,12 +14,10 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
 import androidx.test.platform.app.InstrumentationRegistry
 import app.navigation.GeneralFeedbackDestination
 import ch.bratator.android.AppTest
@@ -31,8 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestWatcher
-import org.junit.runner.Description
 import org.robolectric.Shadows.shadowOf
 import stubs.server.userByEmail
 import java.awt.image.BufferedImage
@@ -42,13 +36,6 @@ import javax.imageio.ImageIO
 
 /** Issue 12: login, the settings menu, logout and account deletion, profile, notification settings, legal, feedback, force update. */
 class AccountJobsTest : AppTest() {
-    @get:Rule
-    val dumpOnFailure = object : TestWatcher() {
-        override fun failed(e: Throwable?, description: Description?) {
-            runCatching { println("=== ${description?.methodName}\n" + compose.onRoot(useUnmergedTree = true).printToString()) }
-        }
-    }
-
     private fun tap(text: String) {
         waitForText(text)
         compose.onAllNodesWithText(text)[0].apply { runCatching { performScrollTo() } }.performClick()
@@ -73,6 +60,16 @@ class AccountJobsTest : AppTest() {
         tap("Settings")
         waitForText("Settings profile")
     }
+
+    /** Logged in, the system's notification preferences open the app's notification settings. */
+    private fun openNotificationSettings() {
+        logIn()
+        waitForText("Settings")
+        val prefs = Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
+        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, prefs) }
+    }
+
+    private fun directMessages() = server.store.userByEmail("anna@example.org")!!["notifications"].let { it as? Map<*, *> }?.get("direct_messages")
 
     /** Taps a menu row, then the button of the same name in the dialog it opened. */
     private fun confirm(row: String) {
@@ -229,37 +226,24 @@ class AccountJobsTest : AppTest() {
 
     @Test
     fun turningPushOnAsksForNotificationsThenSaves() {
-        logIn()
-        waitForText("Settings")
-        val prefs = Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
-        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, prefs) }
+        openNotificationSettings()
         tap("Push notifications title")
         waitForText("Push permission text")
-        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
-        val asked = { shadowOf(compose.activity).lastRequestedPermission }
-        compose.waitUntil(10_000) { asked()?.requestedPermissions?.contains(Manifest.permission.POST_NOTIFICATIONS) == true }
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        compose.runOnUiThread {
-            compose.activity.onRequestPermissionsResult(asked()!!.requestCode, asked()!!.requestedPermissions,
-                intArrayOf(PackageManager.PERMISSION_GRANTED))
-        }
+        grantNotificationsFromDialog()
         tap("Save")
         // Without push on, the categories would be saved as email_only (the permission was missing when it loaded).
         waitForServer {
-            server.store.userByEmail("anna@example.org")!!["notifications"].let { it as? Map<*, *> }?.get("direct_messages") == "push_only"
+            directMessages() == "push_only"
         }
     }
 
     @Test
     fun notificationSettingsSaveTheSwitches() {
-        logIn()
-        waitForText("Settings")
-        val prefs = Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
-        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, prefs) }
+        openNotificationSettings()
         tap("Direct messages title")
         tap("Save")
         compose.waitUntil(10_000) {
-            server.store.userByEmail("anna@example.org")!!["notifications"].let { it as? Map<*, *> }?.get("direct_messages") == "disabled"
+            directMessages() == "disabled"
         }
     }
 

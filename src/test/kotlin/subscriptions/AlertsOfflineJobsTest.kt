@@ -1,23 +1,16 @@
 package subscriptions
 
-import android.net.ConnectivityManager
 import android.webkit.CookieManager
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.printToString
 import ch.bratator.android.AppState
 import ch.bratator.android.AppTest
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
-import org.junit.rules.TestWatcher
-import org.junit.runner.Description
 import org.junit.runners.model.Statement
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 import stubs.server.pk
 import stubs.server.userByEmail
 
@@ -41,18 +34,6 @@ class AlertsOfflineJobsTest : AppTest() {
                 base.evaluate()
             }
         }
-    }
-
-    @get:Rule
-    val dumpOnFailure = object : TestWatcher() {
-        override fun failed(e: Throwable?, description: Description?) {
-            runCatching { println("=== ${description?.methodName}\n" + compose.onRoot(useUnmergedTree = true).printToString()) }
-        }
-    }
-
-    private fun network(available: Boolean) = compose.runOnUiThread {
-        shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { if (available) it.onAvailable(ShadowNetwork.newInstance(1)) else it.onLost(ShadowNetwork.newInstance(1)) }
     }
 
     private fun tap(text: String) {

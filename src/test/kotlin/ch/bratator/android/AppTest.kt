@@ -3,7 +3,17 @@ package ch.bratator.android
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import android.net.ConnectivityManager
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import android.webkit.CookieManager
 import ch.bratator.android.model.UserTier
 import org.junit.After
@@ -26,12 +36,35 @@ abstract class AppTest : AppTest.FreshInstall() {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    /** A failed test prints what the screen showed. */
+    @get:Rule
+    val dumpOnFailure = object : TestWatcher() {
+        override fun failed(e: Throwable?, description: Description?) {
+            runCatching { println("=== ${description?.methodName}\n" + compose.onRoot(useUnmergedTree = true).printToString()) }
+        }
+    }
+
     /** A device reports its validated network; Robolectric calls no network callback, so the app showed its offline
      *  snackbar over every screen. */
     @Before
-    fun online() = compose.runOnUiThread {
+    fun online() = network(available = true)
+
+    /** The device's network comes or goes, as the system reports it to the app's callbacks. */
+    fun network(available: Boolean) = compose.runOnUiThread {
         shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+            .forEach { if (available) it.onAvailable(ShadowNetwork.newInstance(1)) else it.onLost(ShadowNetwork.newInstance(1)) }
+    }
+
+    /** Taps the open dialog's OK, then grants the POST_NOTIFICATIONS request it makes, as the user does. */
+    fun grantNotificationsFromDialog() {
+        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        val asked = { shadowOf(compose.activity).lastRequestedPermission }
+        compose.waitUntil(10_000) { asked()?.requestedPermissions?.contains(Manifest.permission.POST_NOTIFICATIONS) == true }
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        compose.runOnUiThread {
+            compose.activity.onRequestPermissionsResult(asked()!!.requestCode, asked()!!.requestedPermissions,
+                intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
     }
 
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {

@@ -19,14 +19,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
-import android.Manifest
-import android.content.pm.PackageManager
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.isDialog
 import app.rules.DataRuleRegistry
 import ch.bratator.android.pushnotifications.PushNotificationService
 import kotlinx.coroutines.CoroutineScope
@@ -49,8 +43,6 @@ import org.junit.runners.model.Statement
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestWatcher
-import org.junit.runner.Description
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -102,13 +94,6 @@ private fun BratatorApplication.component() = generatedComponent() as AppCompone
 
 /** Jobs 1-4, 27, 46: the main screen, its web pages, links, pushes and start-up overlays. */
 class MainJobsTest : AppTest() {
-    @get:Rule
-    val dumpOnFailure = object : TestWatcher() {
-        override fun failed(e: Throwable?, description: Description?) {
-            runCatching { println("=== ${description?.methodName}\n" + compose.onRoot(useUnmergedTree = true).printToString()) }
-        }
-    }
-
     @get:Rule(order = -2)
     val fresh = freshStart()
 
@@ -216,14 +201,7 @@ class MainJobsTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             compose.onAllNodesWithText("Allow notifications", substring = true).fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
-        val asked = { shadowOf(compose.activity).lastRequestedPermission }
-        compose.waitUntil(10_000) { asked()?.requestedPermissions?.contains(Manifest.permission.POST_NOTIFICATIONS) == true }
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        compose.runOnUiThread {
-            compose.activity.onRequestPermissionsResult(asked()!!.requestCode, asked()!!.requestedPermissions,
-                intArrayOf(PackageManager.PERMISSION_GRANTED))
-        }
+        grantNotificationsFromDialog()
         compose.waitUntil(10_000) { registered(true) }
     }
 

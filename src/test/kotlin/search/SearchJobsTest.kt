@@ -43,6 +43,9 @@ class SearchJobsTest : AppTest() {
         println("TREE waiting for $text\n" + compose.onRoot(useUnmergedTree = true).printToString()); throw e
     }
 
+    /** Taps a text once shown; the results count is drawn anew each time a search of the map's area starts. */
+    private fun tapWhenShown(text: String) = compose.waitUntil(20_000) { runCatching { compose.onNodeWithText(text).performClick() }.isSuccess }
+
     private fun View.searchMap(): SearchMapView? = this as? SearchMapView
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).searchMap() } }
 
@@ -75,7 +78,7 @@ class SearchJobsTest : AppTest() {
         idle(400)
         compose.waitUntil(10_000) { cardsShown() > shown }
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        compose.onNodeWithText("5 results").performClick()
+        tapWhenShown("5 results")
         await("Search map button")
         compose.onNodeWithText("Search map button").performClick()
         await("Search subscription button")
@@ -83,8 +86,7 @@ class SearchJobsTest : AppTest() {
 
     @Test
     fun job6SortingReordersTheListAndIsKept() {
-        await("5 results")
-        compose.onNodeWithText("5 results").performClick()
+        tapWhenShown("5 results")
         await("Search map button")
         compose.onNodeWithText("Ordering newest").performClick()
         compose.onNodeWithText("Ordering price lowest").performScrollTo().performClick()

@@ -25,6 +25,7 @@ import app.repository.AuthRepository
 import ch.bratator.android.AppComponent
 import ch.bratator.android.AppTest
 import ch.bratator.android.BratatorApplication
+import ch.bratator.android.model.Registration
 import kotlinx.coroutines.runBlocking
 import mylisting.LoadingWebView
 import mylisting.findWebView
@@ -47,12 +48,13 @@ import javax.imageio.ImageIO
 class WizardJobsTest : AppTest() {
 
     /**
-     * Each test starts from the seeded listings (Anna's quota allows two active ones), on a device whose file picker
-     * the images step's chooser offers.
+     * Each test starts from the seeded listings, Anna with a listing package of two active ones, on a device whose
+     * file picker the images step's chooser offers.
      */
     @Before
     fun setUp() {
         server.store.listings.removeIf { it.pk > 106 }
+        server.givePackage("anna@example.org", listings = 5, active = 2)
         val picker = ComponentName("files", "Files")
         shadowOf(compose.activity.packageManager).apply { addActivityIfNotPresent(picker) }
             .addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT))
@@ -122,16 +124,12 @@ class WizardJobsTest : AppTest() {
     }
 
     @Test
-    fun usedUpQuotaShowsThePurchasePageWhoseContinueResumesTheWizard() {
-        // Ben's quota of created listings is used up; he logs in with the code his second factor sends (AppTest.logIn takes none).
-        server.store.users[2]!!["quota"] = mapOf("LISTING_CREATE" to 0)
+    fun newUserWithoutAListingPackageGetsThePurchasePageWhoseContinueResumesTheWizard() {
+        // A user who has just registered has bought no listing package: the listing quota is reached.
         val component = (compose.activity.application as BratatorApplication).generatedComponent()
         val auth = AppComponent::class.java.getDeclaredMethod("authRepository").apply { isAccessible = true }
             .invoke(component) as AuthRepository
-        runBlocking {
-            runCatching { auth.logIn("ben@example.org", "ben-secret-22") }
-            auth.logIn("ben@example.org", "ben-secret-22", server.lastCode("ben@example.org"))
-        }
+        runBlocking { auth.register(Registration("dora@example.org", "Dora", "Brun", "dora-secret-3", "dora-secret-3")) }
         openWizard(stepShown = false)
         compose.waitUntil(10_000) { compose.activity.findWebView() != null }
         val webView = compose.activity.findWebView()!!

@@ -53,6 +53,7 @@ class WizardStackTest : StandInStack() {
 
     @Test
     fun publishedDraftIsAnOwnListingAndUsesUpTheActiveQuota() = runBlocking {
+        server.givePackage("anna@example.org", listings = 5, active = 2)
         logIn()
         val context = ApplicationProvider.getApplicationContext<Context>()
         val drafts = MyListingDraftRepository(ApiServices.messageApi, MyListingStore(context), MyListingDraftStore(context), Dispatchers.Unconfined)
@@ -63,7 +64,7 @@ class WizardStackTest : StandInStack() {
         val created = (ApiServices.messageApi.createMyListing(drafts.getCurrentUpdate()!!) as Success).data
         val mine = (ApiServices.messageApi.getMyListing(created.pk) as Success).data
         assertEquals(listOf("Seestrasse 1", 8002, 2100, MyListingStatus.PUBLISHED), listOf(mine.street, mine.zipCode, mine.rentGross, mine.status))
-        // Anna may have two active listings: with this one the paywall's quota is reached.
+        // Anna's package allows two active listings: with this one the paywall's quota is reached.
         assertTrue(quota.hasReachedListingQuota())
     }
 }

@@ -33,6 +33,8 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 import stubs.server.int
 import stubs.server.pk
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 
 @Config(qualifiers = "w411dp-h891dp", shadows = [PageRecordingWebView::class])
 class ListingDetailsJobsTest : AppTest() {
@@ -161,6 +163,20 @@ class ListingDetailsJobsTest : AppTest() {
             openListing()
             tap("Listing details button text")
             waitForText("Pp title")
+        } finally {
+            listing.remove("bratator_priority_exclusive_until")
+        }
+    }
+
+    @Test
+    fun contactOnAPriorityListingWithAnExpiredPlanOffersTheTrial() {
+        server.givePlan("anna@example.org", expiredAt = Instant.now().minus(1, ChronoUnit.DAYS))
+        listing["bratator_priority_exclusive_until"] = "2099-01-01T00:00:00Z"
+        try {
+            logIn()
+            openListing()
+            tap("Listing details button text")
+            waitForText("Pp cta primary action")
         } finally {
             listing.remove("bratator_priority_exclusive_until")
         }

@@ -3,7 +3,7 @@
 // notification settings, feedback and account removal.
 package stubs.server
 
-import java.util.Base64
+import java.time.Instant
 
 private val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 private val notificationKeys = listOf("application_forms", "direct_messages", "note_reminders", "recommendations",
@@ -33,14 +33,9 @@ private fun Store.newUser(email: String, first: String?, last: String?, password
     users.add(mutableMapOf("email" to email, "first_name" to first, "last_name" to last, "password" to password,
         "social" to social)).also { ownCollection(it) }
 
-/** The claims of a JWT, unverified (the stand-in can't reach the identity provider's keys). */
-private fun claims(token: String): Map<String, Any?>? = runCatching {
-    Json.parse(Base64.getUrlDecoder().decode(token.split('.')[1]).decodeToString()).row()
-}.getOrNull()
-
-private fun Call.socialLogin(email: String?, first: String?, last: String?, field: String) {
+private fun Call.socialLogin(email: String?, field: String) {
     if (email == null) throw invalid(field to "The token is invalid.")
-    val u = store.userByEmail(email) ?: store.newUser(email, first, last, null, true)
+    val u = store.userByEmail(email) ?: store.newUser(email, null, null, null, true)
     u["social"] = true
     logIn(u)
 }
@@ -49,7 +44,9 @@ private fun Call.priorityOf(): Row {
     val bearer = header("Authorization")?.removePrefix("Bearer ")?.trim()
     val u = bearer?.let { store.jwtUser(it) }?.let { store.users[it] }
         ?: throw ApiError(401, "not_authenticated", "Authentication credentials were not provided.")
-    return u["priority"].row()?.also { it["accountEmailAddress"] = u["email"]; it["userId"] = u.pk.toString() }
+    // An expired or no longer active plan answers as no plan.
+    return u["priority"].row()?.takeIf { it["subscriptionState"] == "ACTIVE" && Instant.parse(it["expiredAt"].str()) > Instant.now() }
+        ?.also { it["accountEmailAddress"] = u["email"]; it["userId"] = u.pk.toString() }
         ?: throw denied("No TenantPlus subscription.")
 }
 
@@ -99,13 +96,13 @@ fun accountRoutes(): List<Route> = listOf(
         Created(emptyMap<String, Any?>())
     },
     route("POST", "/api/v1/auth/google/") {
-        val c = json["id_token"].str()?.let { claims(it) } ?: throw invalid("id_token" to "The token is invalid.")
-        socialLogin(c["email"].str(), c["given_name"].str(), c["family_name"].str(), "id_token")
+        val token = json["id_token"].str() ?: throw invalid("id_token" to "This field is required.")
+        socialLogin(store.googleTokens[token].str(), "id_token")
         Unit
     },
     route("POST", "/api/v1/auth/facebook/") {
         val token = json["access_token"].str() ?: throw invalid("access_token" to "This field is required.")
-        socialLogin(store.facebookTokens[token].str(), null, null, "access_token")
+        socialLogin(store.facebookTokens[token].str(), "access_token")
         Unit
     },
     route("POST", "/api/v1/auth/logout/") {

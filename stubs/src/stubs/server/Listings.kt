@@ -133,13 +133,13 @@ fun Store.myListingDto(l: Row): Map<String, Any?> {
     return out
 }
 
-/** Quotas of the user that are used up (seeded limits on created and on active listings). */
+/** Quotas of the user that are used up (the limits of a listing package on created and on active listings; none without one). */
 fun Store.depletedQuotas(user: Row): List<String> {
     val own = listings.all().filter { it["owner"].int() == user.pk }
     val limits = user["quota"].row().orEmpty()
     return listOfNotNull(
-        "LISTING_CREATE".takeIf { q -> limits[q].int()?.let { own.size >= it } == true },
-        "LISTING_ACTIVE".takeIf { q -> limits[q].int()?.let { n -> own.count { it["status"] == "act" } >= n } == true })
+        "LISTING_CREATE".takeIf { q -> own.size >= (limits[q].int() ?: 0) },
+        "LISTING_ACTIVE".takeIf { q -> own.count { it["status"] == "act" } >= (limits[q].int() ?: 0) })
 }
 
 private fun Call.applyListingUpdate(l: Row, body: Map<String, Any?>) {

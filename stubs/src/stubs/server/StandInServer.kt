@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 
 /** An error reply in the app's error body: {"error":{"code":..,"detail":..,"non_field_errors":[..]}}. */
 class ApiError(val status: Int, val code: String, val detail: Any? = null, val nonField: List<String>? = null) :
@@ -63,6 +65,26 @@ class StandInServer(private val seedResource: String = "/seed.json") {
 
     /** The last one-time code the server "sent" (by mail, SMS or call) to this address or number. */
     fun lastCode(to: String): String? = store.outbox.lastOrNull { it.first == to }?.second
+
+    /** A test's own call: the user buys a Tenant Plus plan, running until [expiredAt] in [state] (the server answers
+     *  only an ACTIVE plan that has not expired; no seeded user has one). */
+    fun givePlan(email: String, expiredAt: Instant = Instant.now().plus(365, ChronoUnit.DAYS), state: String = "ACTIVE") {
+        store.userByEmail(email)!!["priority"] = mapOf("autoRenewalEnabled" to true, "createdAt" to now(),
+            "expiredAt" to expiredAt.truncatedTo(ChronoUnit.SECONDS).toString(), "isEligibleForFreeReport" to true,
+            "language" to "en", "logonId" to email.substringBefore('@'), "metadata" to mapOf("hadTrial" to true, "platform" to "ANDROID"),
+            "packageDetail" to mapOf("duration" to 12, "price" to 99.0), "packageId" to "priority-12m", "paymentType" to "CARD",
+            "platform" to "ANDROID", "source" to "APP", "startDate" to now().take(10), "subscriptionState" to state,
+            "trialExpiredAt" to null, "updatedAt" to null)
+    }
+
+    /** A test's own call: the user buys a listing package of [listings] listings, [active] of them active at once
+     *  (without one, no listing can be created or activated). */
+    fun givePackage(email: String, listings: Int, active: Int) {
+        store.userByEmail(email)!!["quota"] = mapOf("LISTING_CREATE" to listings, "LISTING_ACTIVE" to active)
+    }
+
+    /** Every plan and package given is taken back: users answer unpaid again, as seeded. */
+    fun takeBackPaid() = store.users.all().forEach { it.remove("priority"); it.remove("quota") }
 
     private fun handle(exchange: HttpExchange) {
         if (exchange.requestURI.rawPath in unreachable) return exchange.close()

@@ -115,6 +115,7 @@ class Store(seed: Map<String, Any?>, val baseUrl: String) {
     val uploads = Table(emptyList())
     val feedback = Table(emptyList())
     val facebookTokens: Map<String, Any?> = seed["facebook_tokens"].row().orEmpty()
+    val googleTokens: Map<String, Any?> = seed["google_tokens"].row().orEmpty()
     val forceUpdate: Row = seed["force_update"].row() ?: mutableMapOf()
     val notificationDefaults: Row = seed["notification_defaults"].row() ?: mutableMapOf()
 

@@ -6,7 +6,7 @@ import android.content.Context
 import com.datadog.android.core.configuration.Configuration
 import com.datadog.android.privacy.TrackingConsent
 
-enum class DatadogSite { US1, US3, US5, EU1, AP1, US1_FED }
+enum class DatadogSite { EU1 }
 
 object Datadog {
     @Volatile

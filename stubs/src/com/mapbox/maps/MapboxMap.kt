@@ -15,7 +15,6 @@ import com.mapbox.bindgen.Expected
 import com.mapbox.common.Cancelable
 import com.mapbox.geojson.Point
 import com.mapbox.maps.extension.style.layers.Layer
-import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.PI
 import kotlin.math.atan
@@ -249,8 +248,7 @@ class MapboxMap internal constructor(internal val view: MapView) {
         if (style == null || !view.isAttachedToWindow) return
         if (!loaded) {
             loaded = true
-            val now = Date()
-            loadedCallbacks.forEach { it.run(MapLoaded(EventTimeInterval(now, now))) }
+            loadedCallbacks.forEach { it.run(MapLoaded()) }
         }
         cameraChanged()
     }
@@ -261,7 +259,7 @@ class MapboxMap internal constructor(internal val view: MapView) {
         main.post {
             idlePosted = false
             if (loaded && style != null && view.isAttachedToWindow && !gestureInProgress && animators.isEmpty()) {
-                val event = MapIdle(Date())
+                val event = MapIdle()
                 idleCallbacks.forEach { it.run(event) }
             }
         }

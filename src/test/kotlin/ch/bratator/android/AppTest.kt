@@ -67,6 +67,10 @@ abstract class AppTest : AppTest.FreshInstall() {
         }
     }
 
+    /** Each test starts unpaid: the plans and listing packages it gave (server.givePlan, givePackage) are taken back. */
+    @After
+    fun takeBackPaid() = server.takeBackPaid()
+
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }

@@ -139,6 +139,7 @@ class MainJobsTest : AppTest() {
 
     @Test
     fun tabsSwitchAndBackLeavesPagesThenTheApp() {
+        server.givePlan("anna@example.org")
         logIn()
         for (label in listOf("Favourites", "Chats", "Listings", "Search", "Settings")) {
             tab(label).performClick()
@@ -207,6 +208,7 @@ class MainJobsTest : AppTest() {
 
     @Test
     fun webPageRouteHasATopBarThatRefreshesAndCloses() {
+        server.givePlan("anna@example.org")
         logIn()
         tab("Settings").performClick()
         waitForText("Settings priority active")

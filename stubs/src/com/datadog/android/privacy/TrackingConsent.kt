@@ -1,4 +1,4 @@
 // Stand-in for the Datadog Android SDK's tracking consent (dd-sdk-android-core, not served here).
 package com.datadog.android.privacy
 
-enum class TrackingConsent { GRANTED, NOT_GRANTED, PENDING }
+enum class TrackingConsent { GRANTED, PENDING }

@@ -7,7 +7,7 @@ class Configuration internal constructor(
     val clientToken: String,
     val env: String,
     val service: String?,
-    val site: DatadogSite,
+    val site: DatadogSite?,
     val crashReportsEnabled: Boolean,
 ) {
     class Builder(
@@ -16,7 +16,7 @@ class Configuration internal constructor(
         private val variant: String = "",
         private val service: String? = null,
     ) {
-        private var site = DatadogSite.US1
+        private var site: DatadogSite? = null
         private var crashReportsEnabled = true
 
         fun useSite(site: DatadogSite): Builder = apply { this.site = site }

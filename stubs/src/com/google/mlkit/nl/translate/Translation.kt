@@ -23,16 +23,14 @@ object TranslateLanguage {
         Locale.forLanguageTag(languageTag).language.takeIf { it in languages }
 }
 
-class TranslatorOptions private constructor(val sourceLanguage: String, val targetLanguage: String) {
+/** The languages are not kept: no translation is made here. */
+class TranslatorOptions private constructor() {
     class Builder {
-        private var source = ""
-        private var target = ""
+        fun setSourceLanguage(language: String) = this
 
-        fun setSourceLanguage(language: String) = apply { source = language }
+        fun setTargetLanguage(language: String) = this
 
-        fun setTargetLanguage(language: String) = apply { target = language }
-
-        fun build() = TranslatorOptions(source, target)
+        fun build() = TranslatorOptions()
     }
 }
 

@@ -46,65 +46,43 @@ class GesturesPlugin internal constructor(private val view: MapView) {
 
     private var settings = GesturesSettings()
 
-    fun getSettings(): GesturesSettings = settings
-
-    fun updateSettings(block: GesturesSettings.Builder.() -> Unit) {
-        settings = settings.toBuilder().apply(block).build()
-    }
-
     internal fun applySettings(newSettings: GesturesSettings) {
         settings = newSettings
     }
 
     var rotateEnabled: Boolean
         get() = settings.rotateEnabled
-        set(value) = updateSettings { rotateEnabled = value }
+        set(value) { settings = settings.copy(rotateEnabled = value) }
     var pinchToZoomEnabled: Boolean
         get() = settings.pinchToZoomEnabled
-        set(value) = updateSettings { pinchToZoomEnabled = value }
+        set(value) { settings = settings.copy(pinchToZoomEnabled = value) }
     var scrollEnabled: Boolean
         get() = settings.scrollEnabled
-        set(value) = updateSettings { scrollEnabled = value }
+        set(value) { settings = settings.copy(scrollEnabled = value) }
     var simultaneousRotateAndPinchToZoomEnabled: Boolean
         get() = settings.simultaneousRotateAndPinchToZoomEnabled
-        set(value) = updateSettings { simultaneousRotateAndPinchToZoomEnabled = value }
+        set(value) { settings = settings.copy(simultaneousRotateAndPinchToZoomEnabled = value) }
     var pitchEnabled: Boolean
         get() = settings.pitchEnabled
-        set(value) = updateSettings { pitchEnabled = value }
+        set(value) { settings = settings.copy(pitchEnabled = value) }
     var doubleTapToZoomInEnabled: Boolean
         get() = settings.doubleTapToZoomInEnabled
-        set(value) = updateSettings { doubleTapToZoomInEnabled = value }
+        set(value) { settings = settings.copy(doubleTapToZoomInEnabled = value) }
     var doubleTouchToZoomOutEnabled: Boolean
         get() = settings.doubleTouchToZoomOutEnabled
-        set(value) = updateSettings { doubleTouchToZoomOutEnabled = value }
+        set(value) { settings = settings.copy(doubleTouchToZoomOutEnabled = value) }
     var quickZoomEnabled: Boolean
         get() = settings.quickZoomEnabled
-        set(value) = updateSettings { quickZoomEnabled = value }
-    var pinchToZoomDecelerationEnabled: Boolean
-        get() = settings.pinchToZoomDecelerationEnabled
-        set(value) = updateSettings { pinchToZoomDecelerationEnabled = value }
-    var rotateDecelerationEnabled: Boolean
-        get() = settings.rotateDecelerationEnabled
-        set(value) = updateSettings { rotateDecelerationEnabled = value }
+        set(value) { settings = settings.copy(quickZoomEnabled = value) }
     var scrollDecelerationEnabled: Boolean
         get() = settings.scrollDecelerationEnabled
-        set(value) = updateSettings { scrollDecelerationEnabled = value }
-    var increaseRotateThresholdWhenPinchingToZoom: Boolean
-        get() = settings.increaseRotateThresholdWhenPinchingToZoom
-        set(value) = updateSettings { increaseRotateThresholdWhenPinchingToZoom = value }
-    var increasePinchToZoomThresholdWhenRotating: Boolean
-        get() = settings.increasePinchToZoomThresholdWhenRotating
-        set(value) = updateSettings { increasePinchToZoomThresholdWhenRotating = value }
+        set(value) { settings = settings.copy(scrollDecelerationEnabled = value) }
     var pinchScrollEnabled: Boolean
         get() = settings.pinchScrollEnabled
-        set(value) = updateSettings { pinchScrollEnabled = value }
+        set(value) { settings = settings.copy(pinchScrollEnabled = value) }
 
     fun addOnMapClickListener(onMapClickListener: OnMapClickListener) {
         clickListeners += onMapClickListener
-    }
-
-    fun removeOnMapClickListener(onMapClickListener: OnMapClickListener) {
-        clickListeners -= onMapClickListener
     }
 
     fun addOnMoveListener(onMoveListener: OnMoveListener) {

@@ -21,14 +21,10 @@ class PointAnnotation internal constructor(
     var iconImageBitmap: Bitmap?,
     var iconSize: Double?,
     var symbolSortKey: Double?,
-    private var data: JsonElement?,
+    private val data: JsonElement?,
     var iconOffset: List<Double>? = null,
 ) {
     fun getData(): JsonElement? = data
-
-    fun setData(jsonElement: JsonElement?) {
-        data = jsonElement
-    }
 }
 
 class PointAnnotationOptions {
@@ -42,8 +38,6 @@ class PointAnnotationOptions {
 
     fun withPoint(geometry: Point) = apply { point = geometry }
 
-    fun getPoint(): Point? = point
-
     fun withIconImage(iconImage: String) = apply { this.iconImage = iconImage }
 
     fun withIconImage(iconImage: Bitmap) = apply { iconImageBitmap = iconImage }
@@ -55,8 +49,6 @@ class PointAnnotationOptions {
     fun withData(jsonElement: JsonElement) = apply { data = jsonElement }
 
     fun withIconOffset(iconOffset: List<Double>) = apply { this.iconOffset = iconOffset }
-
-    fun getData(): JsonElement? = data
 
     internal fun build(id: Long) = PointAnnotation(
         id,
@@ -103,10 +95,6 @@ class PointAnnotationManager internal constructor(private val map: MapboxMap) {
     fun create(option: PointAnnotationOptions): PointAnnotation = option.build(nextId++).also { current += it }
 
     fun create(options: List<PointAnnotationOptions>): List<PointAnnotation> = options.map(::create)
-
-    fun delete(annotation: PointAnnotation) {
-        current -= annotation
-    }
 
     fun delete(annotations: List<PointAnnotation>) {
         current.removeAll(annotations.toSet())

@@ -13,15 +13,9 @@ data class GesturesSettings(
     val doubleTapToZoomInEnabled: Boolean = true,
     val doubleTouchToZoomOutEnabled: Boolean = true,
     val quickZoomEnabled: Boolean = true,
-    val pinchToZoomDecelerationEnabled: Boolean = true,
-    val rotateDecelerationEnabled: Boolean = true,
     val scrollDecelerationEnabled: Boolean = true,
-    val increaseRotateThresholdWhenPinchingToZoom: Boolean = true,
-    val increasePinchToZoomThresholdWhenRotating: Boolean = true,
     val pinchScrollEnabled: Boolean = true,
 ) : Serializable {
-    fun toBuilder() = Builder(this)
-
     class Builder internal constructor(from: GesturesSettings) {
         constructor() : this(GesturesSettings())
 
@@ -33,18 +27,13 @@ data class GesturesSettings(
         var doubleTapToZoomInEnabled = from.doubleTapToZoomInEnabled
         var doubleTouchToZoomOutEnabled = from.doubleTouchToZoomOutEnabled
         var quickZoomEnabled = from.quickZoomEnabled
-        var pinchToZoomDecelerationEnabled = from.pinchToZoomDecelerationEnabled
-        var rotateDecelerationEnabled = from.rotateDecelerationEnabled
         var scrollDecelerationEnabled = from.scrollDecelerationEnabled
-        var increaseRotateThresholdWhenPinchingToZoom = from.increaseRotateThresholdWhenPinchingToZoom
-        var increasePinchToZoomThresholdWhenRotating = from.increasePinchToZoomThresholdWhenRotating
         var pinchScrollEnabled = from.pinchScrollEnabled
 
         fun build() = GesturesSettings(
             rotateEnabled, pinchToZoomEnabled, scrollEnabled, simultaneousRotateAndPinchToZoomEnabled,
-            pitchEnabled, doubleTapToZoomInEnabled, doubleTouchToZoomOutEnabled, quickZoomEnabled,
-            pinchToZoomDecelerationEnabled, rotateDecelerationEnabled, scrollDecelerationEnabled,
-            increaseRotateThresholdWhenPinchingToZoom, increasePinchToZoomThresholdWhenRotating, pinchScrollEnabled,
+            pitchEnabled, doubleTapToZoomInEnabled, doubleTouchToZoomOutEnabled, quickZoomEnabled, scrollDecelerationEnabled,
+            pinchScrollEnabled,
         )
     }
 }

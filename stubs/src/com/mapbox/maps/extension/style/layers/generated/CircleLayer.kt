@@ -42,6 +42,6 @@ class CircleLayer(override val layerId: String, override val sourceId: String) :
                 val at = map.pixelForCoordinate(point)
                 hypot(at.x - pixel.x, at.y - pixel.y) <= reach
             }
-            .map { QueriedRenderedFeature(QueriedFeature(it, sourceId, null), listOf(layerId)) }
+            .map { QueriedRenderedFeature(QueriedFeature(it)) }
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,7 +39,11 @@ import brilator.steps.ImagesStepV
 import brilator.steps.PriceStepV
 import brilator.steps.overviewScreen
 import ch.bratator.android.R
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import listing.ListingSection
 import listing.WizardState
 import listing.WizardStep
 import app.navigation.DestinationNavigationRequest
@@ -46,40 +51,71 @@ import app.navigation.GarbeMexDestination
 import app.navigation.Route
 
 /**
- * The listing wizard: one step at a time in [WizardStep] order, back and next in the footer, the
- * overview's sections leading back to their step. Closing asks before the draft is discarded; the
- * last step saves the draft or publishes the listing.
+ * The listing wizard on [BrilaTorVM]: one step at a time in [WizardStep] order, back and next in the footer, the
+ * overview's sections leading back to their step. Closing asks before the draft is discarded; the last step saves
+ * the draft or publishes the listing.
  */
 @Composable
 fun BrilaTorScreen() {
     val navigationHelper = LocalSessionListener.current
-    val vm = lifecycleAwareViewModel<BrilaTorScreenVM>()
-    val wizardState by vm.wizardState.collectAsStateWithLifecycle()
-    val viewedSteps by vm.viewedSteps.collectAsStateWithLifecycle()
-    val sections by vm.sections.collectAsStateWithLifecycle()
+    val vm = lifecycleAwareViewModel<BrilaTorVM>()
+    val host = lifecycleAwareViewModel<BrilaTorScreenVM>()
+    val state by vm.navigation().collectAsStateWithLifecycle(WizardState.Initialization)
+    val activeSteps by vm.activeSteps.collectAsStateWithLifecycle()
+    val sections by vm.brilaTorState.value.hasValidation.states.collectAsStateWithLifecycle()
+    val paywallUrl by vm.paywall.collectAsStateWithLifecycle(null)
     var showDiscardDialog by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    val overlay by vm.overlay.collectAsStateWithLifecycle()
-    // Publishing closes the wizard and offers its feedback form (GarbeMex) until that was sent once.
-    val publish: () -> Unit = {
+    LaunchedEffect(vm) {
+        // Once a view model: new listings judge each step once it was left, edits all at once.
+        if (vm.brilaTorType != null) return@LaunchedEffect
+        vm.setActiveSteps(if (host.isEdit) emptySet() else WizardStep.entries.toSet())
+        vm.initialize(host.brilaTorType)
+        val start = if (host.isEdit) WizardState.Wizard.getOverviewState() else WizardState.Wizard.getAddressState()
+        vm.init(BrilaTorVM.FetchExportersAction(vm), BrilaTorVM.FetchPhoneNumbersAction(vm), BrilaTorVM.InitializeStateDelayed(vm, start.uri))
+    }
+    LaunchedEffect(vm) {
+        combine(host.draftUpdates.filterNotNull(), vm.activeSteps, host.exporters) { update, active, exporters ->
+            BrilaTorVM.KeepStateUpToDate(vm).combine(update, active, exporters)
+            vm.updateStepFlows()
+        }.collect()
+    }
+    LaunchedEffect(state) { vm.trackStageAndStep(state) }
+    // The quota is checked while the wizard starts; the paywall shows once the wizard did.
+    val showPaywall = paywallUrl != null && state != WizardState.Initialization
+    LaunchedEffect(showPaywall) { if (showPaywall) navigationHelper.navigateTo(WizardState.Paywall.uri) }
+    val show: (WizardState) -> Unit = { next ->
         scope.launch {
-            if (vm.onPublish()) {
-                navigationHelper.close()
-                if (vm.asksFeedback()) navigationHelper.navigate(object : DestinationNavigationRequest(), Route by GarbeMexDestination {})
-            }
+            host.applyChanges()
+            navigationHelper.navigateTo(next.uri)
         }
     }
-    when (overlay) {
-        WizardState.Paywall -> return PaywallV(vm.paywallUrl, onContinue = vm::onOverlayDone, onCancel = navigationHelper::close)
-        WizardState.PhoneVerification -> return PhoneVerificationV(onSuccess = { vm.onOverlayDone(); publish() }, onCancel = vm::onOverlayDone)
-        else -> {}
+    // Publishing closes the wizard, tells My Listings and offers its feedback form (GarbeMex) until that was sent
+    // once; the result is set last, as opening the form clears it.
+    val publish: () -> Unit = {
+        scope.launch {
+            if (host.needsPhoneVerification()) return@launch navigationHelper.navigateTo(WizardState.PhoneVerification.uri)
+            val result = host.onPublish() ?: return@launch
+            navigationHelper.close()
+            if (host.asksFeedback()) navigationHelper.navigate(object : DestinationNavigationRequest(), Route by GarbeMexDestination {})
+            navigationHelper.setResult(result)
+        }
     }
-    val step = wizardState.step
+    val step = when (val shown = state) {
+        WizardState.Paywall -> return PaywallV(paywallUrl ?: return, onContinue = { show(WizardState.Wizard.getAddressState()) }, onCancel = navigationHelper::close)
+        WizardState.PhoneVerification -> return PhoneVerificationV(onSuccess = publish, onCancel = { show(WizardState.Wizard.getOverviewState()) })
+        is WizardState.Wizard -> shown.step
+        else -> return
+    }
     // Required-field hints show once the step was left before.
-    val hideErrors = step !in viewedSteps
+    val hideErrors = step in activeSteps
+    val sectionSelected: (ListingSection) -> Unit = {
+        show(WizardState.Wizard(it.step()))
+        vm.onSectionSelected(it)
+    }
 
     BackHandler {
-        if (step.previous() != null) vm.onBack() else showDiscardDialog = true
+        if (step.previous() != null) show(WizardState.Wizard(step).previousStep()) else showDiscardDialog = true
     }
 
     Scaffold(
@@ -98,13 +134,13 @@ fun BrilaTorScreen() {
         ) {
             Box(modifier = Modifier.weight(1f)) {
                 when (step) {
-                    WizardStep.ADDRESS -> AddressStepV(vm.brilaTorType, vm.scrollToSection, vm.applyChanges, hideErrors)
-                    WizardStep.PRICE -> PriceStepV(vm.scrollToSection, vm.applyChanges, hideErrors)
-                    WizardStep.IMAGES -> ImagesStepV(vm.scrollToSection, vm.applyChanges)
-                    WizardStep.DESCRIPTION -> DescriptionStepV(vm.scrollToSection, vm.applyChanges)
+                    WizardStep.ADDRESS -> AddressStepV(host.brilaTorType, vm.listingRequestsChannel, host.applyChanges, hideErrors)
+                    WizardStep.PRICE -> PriceStepV(vm.listingRequestsChannel, host.applyChanges, hideErrors)
+                    WizardStep.IMAGES -> ImagesStepV(vm.listingRequestsChannel, host.applyChanges)
+                    WizardStep.DESCRIPTION -> DescriptionStepV(vm.listingRequestsChannel, host.applyChanges)
                     WizardStep.CONTACT_DETAILS ->
-                        ContactDetailsStepV(vm.brilaTorType, vm.scrollToSection, vm.applyChanges, !hideErrors)
-                    WizardStep.OVERVIEW -> overviewScreen(vm.brilaTorType, sections, vm::onSectionSelected)
+                        ContactDetailsStepV(host.brilaTorType, vm.listingRequestsChannel, host.applyChanges, !hideErrors)
+                    WizardStep.OVERVIEW -> overviewScreen(host.brilaTorType, sections, sectionSelected)
                 }
             }
             Row(
@@ -115,14 +151,14 @@ fun BrilaTorScreen() {
                     .padding(vertical = Dimens.space24, horizontal = Dimens.space16),
             ) {
                 if (step.previous() != null) {
-                    SecondaryButton(text = stringResource(R.string.back), onClick = vm::onBack)
+                    SecondaryButton(text = stringResource(R.string.back)) { show(WizardState.Wizard(step).previousStep()) }
                 }
                 Spacer(modifier = Modifier.weight(1f))
                 if (step.next() != null) {
-                    PrimaryButton(text = stringResource(R.string.brilaTorNext), onClick = vm::onNext)
+                    PrimaryButton(text = stringResource(R.string.brilaTorNext)) { show(WizardState.Wizard(step).nextStep()) }
                 } else {
                     SecondaryButton(text = stringResource(R.string.brilaTorSaveDraft)) {
-                        vm.onSaveDraft()
+                        host.onSaveDraft()
                         navigationHelper.close()
                     }
                     PrimaryButton(text = stringResource(R.string.brilaTorPublish), onClick = publish)
@@ -138,7 +174,7 @@ fun BrilaTorScreen() {
             text = ComposableSingletons.lambda2,
             confirmButton = {
                 TextButton(onClick = {
-                    vm.onDiscard()
+                    host.onDiscard()
                     navigationHelper.close()
                 }) { ComposableSingletons.lambda3() }
             },

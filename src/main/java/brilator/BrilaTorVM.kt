@@ -52,15 +52,16 @@ internal class BrilaTorVM(
     private var currentStep: SectionId? = null
 
     val activeSteps = activeStepsMutable.asStateFlow()
-    private val listingRequestsChannel = MutableSharedFlow<ListingSection>()
+    /** The section the shown step scrolls to (its scrollToSection). */
+    val listingRequestsChannel = MutableSharedFlow<ListingSection>()
     /**
-     * Emits the first exporter's purchase URL while the quota is reached, otherwise null; first()
-     * throws if the exporter list is empty.
+     * Emits the first exporter's purchase URL while the quota is reached, otherwise null (also while
+     * no exporter is loaded).
      */
     val paywall: Flow<Uri?> =
         combine(exporterRepository.observeExporters(), quotaRepository.hasReachedQuota) { exporters, reachedQuota ->
-            val exporter = exporters.first()
-            exporter.purchaseUrl.takeIf { reachedQuota }
+            val exporter = exporters.firstOrNull()
+            exporter?.purchaseUrl?.takeIf { reachedQuota }
         }
 
     var applyStateChanges: Boolean = true
@@ -109,8 +110,9 @@ internal class BrilaTorVM(
             // the flag is set to true.
             val initializeState = MutableStateFlow(false)
             // Re-runs the draft and step-flow refresh whenever the wizard state, active steps,
-            // exporters or quota flag change, but only after the gate has opened once.
-            combine(
+            // exporters or quota flag change, but only after the gate has opened once; collected
+            // on its own, since it never ends.
+            appScopeProvider.withScope { combine(
                 initializeState.filter { it }.take(1),
                 brilaTorState,
                 activeStepsMutable,
@@ -127,7 +129,7 @@ internal class BrilaTorVM(
                     wizardState.updateStepFlows()
                     Unit
                 },
-            ).collect()
+            ).collect() }
 
             // Order matters: navigation resets first, then exporters and phone numbers load, and
             // only then does the gate open.
@@ -137,6 +139,9 @@ internal class BrilaTorVM(
             initializeState.value = true
         }
     }
+
+    /** The wizard's navigation state. */
+    fun navigation(): Flow<NavigationEvent> = navigationHelper.navigation()
 
     fun initialized(onInitialized: () -> Unit) {
         appScopeProvider.withScope {

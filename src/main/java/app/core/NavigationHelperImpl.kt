@@ -1,6 +1,7 @@
 package app.core
 
 import analytics.events.Analytics
+import android.net.Uri
 import analytics.events.NavigationEvents
 import app.coroutines.awaitTrue
 import app.navigation.LoginNavigationRequest
@@ -10,6 +11,7 @@ import app.navigation.PopBackStackRequest
 import app.navigation.Route
 import app.navigation.Tab
 import app.status.JobOutcome
+import brilator.toWizardState
 import ch.bratator.android.AppState
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -29,6 +31,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.receiveAsFlow
+import listing.WizardState
 
 class NavigationHelperImpl(
     private val appState: AppState,
@@ -49,6 +52,18 @@ class NavigationHelperImpl(
 
     private val searchUserTabChannel = MutableSharedFlow<Tab>()
     private val _searchUserTabSharedFlow = searchUserTabChannel.asSharedFlow()
+
+    private val wizardState = MutableStateFlow<WizardState>(WizardState.Initialization)
+
+    override fun navigation(): StateFlow<WizardState> = wizardState.asStateFlow()
+
+    override fun reset() {
+        wizardState.value = WizardState.Initialization
+    }
+
+    override fun navigateTo(uri: Uri) {
+        wizardState.value = uri.toWizardState()
+    }
 
     override val userFlow: SharedFlow<Tab>
         get() = _searchUserTabSharedFlow

@@ -1,11 +1,15 @@
 package app.core
 
+import android.net.Uri
 import app.navigation.DestinationNavigationRequest
 import app.navigation.NavigationRequest
 import app.navigation.Route
 import app.navigation.Tab
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emptyFlow
+import listing.WizardState
 
 /**
  * Every member has a no-op default, so a host overrides only the operations it supports.
@@ -66,6 +70,15 @@ interface NavigationResultHost {
  * The navigation helper the screens and view models are given: the same object as the
  * [NavigationResultHost] (one [NavigationHelperImpl] singleton), under the name most callers use.
  */
-interface NavigationHelper : NavigationResultHost
+interface NavigationHelper : NavigationResultHost {
+    /** The listing wizard's state, set by [reset] and [navigateTo]; no-op defaults as above. */
+    fun navigation(): StateFlow<WizardState> = MutableStateFlow(WizardState.Initialization)
+
+    /** Back to the wizard's start. */
+    fun reset() = Unit
+
+    /** Shows the wizard state the link names (brilator.uri). */
+    fun navigateTo(uri: Uri) = Unit
+}
 
 inline fun <reified T : NavigationResult> NavigationResultHost.observeResult(): Flow<T> = observeResult(T::class.java)

@@ -937,7 +937,8 @@ public final class AppComponent extends ApplicationBase implements social.Google
     map.put(brilator.steps.AddressStepViewModel.class, () -> new brilator.steps.AddressStepViewModel(myListingDraftRepository(), ioDispatcher()));
     map.put(alnenia.AlneNiaVM.class, () -> new alnenia.AlneNiaVM(savedStateHandle, scheduleRepository(), navigationHelper(), infoAlertHelper(), ioDispatcher()));
     map.put(app.navigation.AppNavigationViewModel.class, () -> new app.navigation.AppNavigationViewModel(ProvideRepository.provide(navigationHelper()), navigationHelper(), infoAlertHelper()));
-    map.put(brilator.BrilaTorScreenVM.class, () -> new brilator.BrilaTorScreenVM(savedStateHandle, myListingDraftRepository(), exporterRepository(), listingUpdateValidator(), myListingRepository(), quotaRepository(), phoneNumberRepository(), hiddenForeverStore(), infoAlertHelper()));
+    map.put(brilator.BrilaTorVM.class, () -> new brilator.BrilaTorVM(navigationHelper(), applicationScope(), exporterRepository(), phoneNumberRepository(), quotaRepository(), analytics()));
+    map.put(brilator.BrilaTorScreenVM.class, () -> new brilator.BrilaTorScreenVM(savedStateHandle, myListingDraftRepository(), exporterRepository(), myListingRepository(), phoneNumberRepository(), hiddenForeverStore(), infoAlertHelper()));
     map.put(brilator.steps.ContactDetailsStepVM.class, () -> new brilator.steps.ContactDetailsStepVM(myListingDraftRepository(), exporterRepository(), ioDispatcher()));
     map.put(contactrequest.ContactRequestFormVM.class, () -> new contactrequest.ContactRequestFormVM(savedStateHandle, ProvideResources.provide(context()), authUserRepository(), applicationRepository(), applicationThreadRepository(), navigationHelper(), analytics(), getNavigator(), preferences()));
     map.put(brilator.steps.DescriptionStepVM.class, () -> new brilator.steps.DescriptionStepVM(myListingDraftRepository(), textContentDetector(), ioDispatcher()));

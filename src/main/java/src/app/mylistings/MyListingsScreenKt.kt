@@ -39,8 +39,6 @@ import app.coroutines.LocalAppState
 import app.coroutines.LocalSessionListener as LocalNavigationHelper
 import app.compose.withScreenInsets
 import app.coroutines.withScrollToTop
-import app.events.ListingCreatedEvent
-import app.events.ListingUpdatedEvent
 import app.navbar.NavBarV
 import app.ui.components.ConfirmDialogV
 import app.ui.components.MenuDialogV
@@ -106,7 +104,8 @@ fun MyListingsScreen(
     }
     // The starting tab is read from the pager's initial page, so both agree on first composition
     // without waiting for an effect to run.
-    var selectedTab by remember { mutableStateOf(ListingAvailability2.entries[pagerState.currentPage]) }
+    val selectedTabState = remember { mutableStateOf(ListingAvailability2.entries[pagerState.currentPage]) }
+    var selectedTab by selectedTabState
 
     // Keeps the selected tab in sync with the page the pager shows
     LaunchedEffect(pagerState.currentPage) {
@@ -137,19 +136,13 @@ fun MyListingsScreen(
     // confirmation; the message string is resolved outside the coroutine because stringResource
     // can only be called during composition.
     LaunchedEffect(Unit) {
-        navigationHelper.events(ListingUpdatedEvent::class.java).collect {
-            selectedTab = ListingAvailability2.OPEN
-            scrollToTop.emit(Unit)
-            viewModel.loadingDialog.showSnackbar(listingUpdatedMessage)
-        }
+        navigationHelper.events(ScreenEvent::class.java)
+            .collect(DialogDismissCollector<Unit>(scrollToTop, viewModel, listingUpdatedMessage, selectedTabState))
     }
     LaunchedEffect(Unit) {
-        // A newly created listing gets the same tab switch and scroll as an update, but no
-        // snackbar.
-        navigationHelper.events(ListingCreatedEvent::class.java).collect {
-            selectedTab = ListingAvailability2.OPEN
-            scrollToTop.emit(Unit)
-        }
+        // A newly published listing gets the same tab switch and scroll, then its marketing promotion.
+        navigationHelper.events(ErrorEvent::class.java)
+            .collect(SnackbarCollector<Unit>(scrollToTop, navigationHelper, selectedTabState))
     }
     // Reselecting the already active bottom tab only scrolls the list up; the selected
     // availability tab stays as it is.

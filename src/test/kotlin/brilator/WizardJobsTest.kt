@@ -71,8 +71,8 @@ class WizardJobsTest : AppTest() {
         compose.waitForIdle()
     }
 
-    /** Address typed, the other steps passed, published from the overview. */
-    private fun publish(street: String, phone: String? = null) {
+    /** Address typed, the other steps passed (choosing an exporter), published from the overview. */
+    private fun publish(street: String, phone: String? = null, exporter: String? = null) {
         logIn()
         openWizard()
         compose.onNodeWithText("Street *").performScrollTo().performTextInput(street)
@@ -80,18 +80,40 @@ class WizardJobsTest : AppTest() {
         compose.onNodeWithText("City *").performScrollTo().performTextInput("Zürich")
         next(4)
         phone?.let { compose.onNodeWithText("Phone *").performScrollTo().performTextReplacement(it) }
+        exporter?.let { compose.onNodeWithText("Also publish on $it").performScrollTo().performClick() }
         next(1)
         compose.onNodeWithText("Publish").performClick()
     }
 
+    private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+    /** The contact step offers the public exporters; the new listing goes out with the chosen one and is promoted. */
     @Test
-    fun createdListingIsPublishedAndShownInMyListings() {
-        publish("Seestrasse 7")
+    fun createdListingIsPublishedWithItsExporterAndEndsOnItsMarketingPromotion() {
+        publish("Seestrasse 7", exporter = "HomeGate Export")
         waitForText("Your feedback")
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        // The card shows the address as the server put it together.
-        waitForText("Seestrasse 7, 8002 Zürich", substring = true)
-        assertTrue(server.store.listings.all().any { it["owner"].int() == 1 && it["street"] == "Seestrasse 7" })
+        back()
+        val listing = server.store.listings.all().single { it["owner"].int() == 1 && it["street"] == "Seestrasse 7" }
+        assertEquals(listOf(1), (listing["exporters"] as List<*>).map { it.int() })
+        waitForText("Promote your listing")
+        compose.onNodeWithText("Promote listing").performClick()
+        compose.waitUntil(10_000) {
+            compose.activity.findWebView()?.let { shadowOf(it).lastLoadedUrl }.orEmpty()
+                .let { Uri.parse(it).getQueryParameter("modal") == "marketing,${listing.pk},select-promotion" }
+        }
+    }
+
+    @Test
+    fun editedListingEndsOnMyListingsWithItsConfirmation() {
+        logIn()
+        compose.onNodeWithText("Listings").performClick()
+        waitForText("Edit")
+        compose.onNodeWithText("Edit").performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("Step 6 of 6")
+        compose.onNodeWithText("Publish").performClick()
+        waitForText("Your feedback")
+        back()
+        waitForText("Listing updated")
     }
 
     @Test
@@ -109,7 +131,8 @@ class WizardJobsTest : AppTest() {
 
     @Test
     fun unverifiedAdvertiserPhoneIsVerifiedByCodeBeforePublishing() {
-        publish("Bahnhofstrasse 1", phone = "+41797654321")
+        // Typed with spaces, the number is the one verified in its international form.
+        publish("Bahnhofstrasse 1", phone = "079 765 43 21")
         waitForText("Phone verification title")
         compose.onNodeWithText("Phone number label").performTextReplacement("+41797654321")
         compose.onNodeWithText("Continue label").performClick()

@@ -69,6 +69,8 @@ fun BrilaTorScreen() {
     LaunchedEffect(vm) {
         // Once a view model: new listings judge each step once it was left, edits all at once.
         if (vm.brilaTorType != null) return@LaunchedEffect
+        // Not the step an earlier wizard was left on.
+        navigationHelper.reset()
         vm.setActiveSteps(if (host.isEdit) emptySet() else WizardStep.entries.toSet())
         vm.initialize(host.brilaTorType)
         val start = if (host.isEdit) WizardState.Wizard.getOverviewState() else WizardState.Wizard.getAddressState()
@@ -81,8 +83,8 @@ fun BrilaTorScreen() {
         }.collect()
     }
     LaunchedEffect(state) { vm.trackStageAndStep(state) }
-    // The quota is checked while the wizard starts; the paywall shows once the wizard did.
-    val showPaywall = paywallUrl != null && state != WizardState.Initialization
+    // New and copied listings check the quota while the wizard starts; the paywall shows once the wizard did.
+    val showPaywall = paywallUrl != null && !host.isEdit && state != WizardState.Initialization
     LaunchedEffect(showPaywall) { if (showPaywall) navigationHelper.navigateTo(WizardState.Paywall.uri) }
     val show: (WizardState) -> Unit = { next ->
         scope.launch {

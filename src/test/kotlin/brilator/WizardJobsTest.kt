@@ -82,7 +82,7 @@ class WizardJobsTest : AppTest() {
         compose.onNodeWithText("City *").performScrollTo().performTextInput("Zürich")
         next(4)
         phone?.let { compose.onNodeWithText("Phone *").performScrollTo().performTextReplacement(it) }
-        exporter?.let { compose.onNodeWithText("Also publish on $it").performScrollTo().performClick() }
+        exporter?.let { waitForText("Also publish on $it"); compose.onNodeWithText("Also publish on $it").performScrollTo().performClick() }
         next(1)
         compose.onNodeWithText("Publish").performClick()
     }

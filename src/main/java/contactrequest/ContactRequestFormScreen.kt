@@ -38,7 +38,6 @@ import form.FormTextField
 fun ContactRequestFormScreen(viewModel: ContactRequestFormVM = lifecycleAwareViewModel()) {
     val user by viewModel.authUser.collectAsStateWithLifecycle()
     val loading by viewModel.loadingFlow.collectAsStateWithLifecycle()
-    val enabled by viewModel.enabledFlow.collectAsStateWithLifecycle()
     val subscribeField = viewModel.getField("subscribe")!!
     val subscribe by subscribeField.valueFlow.collectAsStateWithLifecycle()
 
@@ -83,7 +82,7 @@ fun ContactRequestFormScreen(viewModel: ContactRequestFormVM = lifecycleAwareVie
             PrimaryButton(
                 stringResource(R.string.contact_request_send),
                 Modifier.fillMaxWidth(),
-                enabled = enabled && !loading,
+                enabled = !loading,
             ) {
                 viewModel.saveText()
                 viewModel.submit()

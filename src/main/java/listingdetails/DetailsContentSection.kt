@@ -2,6 +2,7 @@ package listingdetails
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import app.listingdetails.content
 import ch.bratator.android.model.Listing
 import translation.TranslationState
 
@@ -9,7 +10,7 @@ import translation.TranslationState
  * Bridges the view model and State holders to content(), turning each view model action into a
  * callback.
  */
-private class DetailsContentSection(
+internal class DetailsContentSection(
     private val vm: ListingDetailsVM,
     private val listing: Listing?,
     private val showOwnCollection: Boolean,
@@ -30,8 +31,8 @@ private class DetailsContentSection(
     fun Content() {
         // Preview and priority-post flags are queried from the view model on each recomposition,
         // not observed as State.
-        val isPreview = vm.isPreview()
-        val isPriorityPostVisible = vm.isPriorityPostVisible()
+        val isPreview = vm.isPreview
+        val isPriorityPostVisible = vm.isPriorityPost
         val translatedValue = translated.value
         val flaggedValue = flagged.value
         val descriptionValue = description.value
@@ -54,17 +55,17 @@ private class DetailsContentSection(
             similarListingIds = similarIds,
             onLikeButtonClicked = { vm.onLikeButtonClicked() },
             onContactButtonClicked = { vm.onContactButtonClicked() },
-            onDirectApplyButtonClicked = { vm.onDirectApplyButtonClicked() },
+            onDirectApplyButtonClicked = { vm.onSubmitUrlClicked() },
             onShareButtonClicked = { vm.onShareButtonClicked() },
-            onSubscribeButtonClicked = { vm.onSubscribeButtonClicked() },
+            onSubscribeButtonClicked = { vm.onSubscribeClicked() },
             onPositionChanged = onPositionChanged,
             onListingLikeStatusChanged = { index, oldStatus, newStatus ->
                 vm.onListingLikeStatusChanged(index, oldStatus, newStatus)
             },
-            onScrolledCloseToSimilarListings = { vm.onScrolledCloseToSimilarListings() },
+            onScrolledCloseToSimilarListings = { vm.onSimilarListingsVisible() },
             onTranslateButtonClicked = { vm.onTranslateButtonClicked() },
             onHideTranslationButtonClicked = { vm.onHideTranslationButtonClicked() },
-            onPriorityLearnMoreClicked = { vm.onPriorityLearnMoreClicked() }
+            onPriorityLearnMoreClicked = { vm.onTplusCountdownClicked() }
         )
     }
 }

@@ -1,17 +1,18 @@
 package listingdetails
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import app.navbar.NavBarIcon
 import app.navbar.NavBarLikeIcon
 import ch.bratator.android.model.Listing
-import p0.c_2
-import s0.u0_2
 
 /**
  * Top-bar actions for a listing: like and share icons, drawn only under the availability rule
  * below.
  */
-private class ListingActionsContent(
+internal class ListingActionsContent(
     private val listing: Listing?,
     private val hideWhenUnavailable: Boolean,
     private val liked: Boolean,
@@ -23,11 +24,11 @@ private class ListingActionsContent(
         // when hideWhenUnavailable is set.
         if (listing == null || (listing.isAvailable || !hideWhenUnavailable)) {
             NavBarLikeIcon(
-                isLiked = liked,
-                visible = listing != null,
-                onLikeButtonClicked = { vm.onLikeButtonClicked() }
+                liked = liked,
+                enabled = listing != null,
+                onClick = { vm.onLikeButtonClicked() }
             )
-            val icon = u0_2.a(c_2.a_2.a)
+            val icon = rememberVectorPainter(Icons.Filled.Share)
             NavBarIcon(
                 icon = icon,
                 visible = listing?.url != null,

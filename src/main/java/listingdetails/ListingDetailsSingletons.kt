@@ -3,18 +3,18 @@ package listingdetails
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import app.common.Dimens
-import app.core.TextColors
 import app.navbar.NavBackButton
-import app.ui.components.DotsPageIndicator
-import app.ui.text.textSize
-import app.ui.tokens.TextSize
+import app.ui.components.DotsPageIndicatorV
+import androidx.compose.ui.unit.TextUnit
+import app.ui.theme.buttonTextSize
 import ch.bratator.android.R
 import fenlavio.SubscriptionCreatedSnackbarHandler
 
@@ -40,7 +40,7 @@ internal object ListingDetailsSingletons {
     internal val lambda3: @Composable BoxScope.(Int, Int) -> Unit = { currentPage, pageCount ->
         if (pageCount > 0) {
             // Pinned to the bottom centre of the enclosing Box, lifted by one spacing unit.
-            DotsPageIndicator(
+            DotsPageIndicatorV(
                 pageCount = pageCount,
                 pageIndex = currentPage,
                 modifier = Modifier
@@ -58,8 +58,8 @@ internal object ListingDetailsSingletons {
     internal val lambda5: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.listing_details_button_text),
-            color = TextColors.button,
-            fontSize = textSize(TextSize.Button)
+            color = Color.White,
+            fontSize = TextUnit.buttonTextSize
         )
     }
 }

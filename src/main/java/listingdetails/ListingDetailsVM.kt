@@ -12,9 +12,12 @@ import androidx.compose.material.SnackbarResult
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import ch.bratator.android.AppState
+import ch.bratator.android.MapDefaults
 import ch.bratator.android.R
 import ch.bratator.android.data.RepositoryException
 import ch.bratator.android.model.ApplicationThreadInfo
+import ch.bratator.android.model.Circle
+import ch.bratator.android.model.kilometers
 import ch.bratator.android.model.LikeStatus
 import ch.bratator.android.model.Listing
 import ch.bratator.android.utils.TranslationUtil
@@ -36,6 +39,7 @@ import app.coroutines.firstNotNull
 import app.coroutines.isListingLiked
 import app.coroutines.showError
 import app.coroutines.toUri
+import app.coroutines.toBounds
 import extensions.withPrevious
 import usecases.ListingLikeStatusChangedUseCase
 import usecases.ShowOwnCollectionUseCase
@@ -494,8 +498,12 @@ class ListingDetailsVM(
 
     fun onSubscribeClicked() {
         analytics.track(SubscriptionCreateEvent.TapFromListingEvent)
-        // A subscribe click logs the event and calls cancel on the subscription editor
-        // coordinator.
+        // A subscribe click logs the event and starts the subscription editor coordinator on the
+        // listing's area: its surroundings, named after its city, for its offer type.
+        val listing = listingState.value ?: return
+        listing.coordinate?.let { fenlaVioCoordinator.bounds = Circle(radius = 2.kilometers, center = it).toBounds() }
+        fenlaVioCoordinator.defaultName = listing.city.orEmpty()
+        fenlaVioCoordinator.defaultFilters = MapDefaults.defaultFilters.copy(offerTypes = listOf(listing.offerType))
         fenlaVioCoordinator.cancel()
     }
 

@@ -2,6 +2,7 @@ package listingdetails
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -10,7 +11,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.common.Dimens
 import norrevex.SmallThumb
-import norrevex.SmallThumbV
 
 @Composable
 fun SimilarListingsHorizontalListV(
@@ -22,13 +22,13 @@ fun SimilarListingsHorizontalListV(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(Dimens.Spacing190.space190),
+            .height(Dimens.Spacing190.space190),
     ) {
         LazyRow(
             state = listState,
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(Dimens.Spacing190.space190),
+                .height(Dimens.Spacing190.space190),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // A null list means the data is still loading. Three thumbs with no listing and no
@@ -39,7 +39,6 @@ fun SimilarListingsHorizontalListV(
                         modifier = Modifier,
                         listingPk = null,
                         onClick = null,
-                        onRemove = null,
                     )
                 }
             } else {
@@ -47,7 +46,7 @@ fun SimilarListingsHorizontalListV(
                 items(listingPks.size) { index ->
                     val listingPk = listingPks[index]
                     // The key is captured per item, so each click reports its own listing.
-                    SmallThumbV(
+                    SmallThumb(
                         listingPk = listingPk,
                         onClick = { onListingClicked(listingPk) },
                     )

@@ -2,15 +2,19 @@ package listingdetails
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,6 +24,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import androidx.test.platform.app.InstrumentationRegistry
 import ch.bratator.android.AppTest
 import com.mapbox.maps.MapView
@@ -30,7 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWebView
+import java.util.concurrent.TimeUnit
+import stubs.server.covers
 import stubs.server.int
 import stubs.server.pk
 
@@ -70,13 +79,24 @@ class ListingDetailsJobsTest : AppTest() {
 
     private fun startedIntent(): Intent? = shadowOf(compose.activity.application).peekNextStartedActivity()
 
+    /** The surroundings map on the page, on the listing. */
+    private fun previewMap() = views(MapView::class.java).firstOrNull {
+        it.mapboxMap.cameraState.zoom == 13.0 && Math.abs(it.mapboxMap.cameraState.center.latitude() - 47.361) < 1e-6
+    }
+
     @Test
-    fun detailsShowTheListingItsGalleryAndFullScreenMap() {
+    fun detailsShowTheListingItsMapPreviewGalleryAndSimilarListings() {
         openListing()
         waitForText("8002 Zürich")
         waitForText("2 rooms in Wiedikon") // similar listings
-        tap("Surroundings title")
-        compose.waitUntil(30_000) { views(MapView::class.java).any { it.mapboxMap.cameraState.zoom == 13.0 } }
+        compose.waitUntil(30_000) { previewMap() != null }
+        compose.runOnUiThread {
+            val t = SystemClock.uptimeMillis()
+            previewMap()!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
+            previewMap()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 20f, 0))
+        }
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS) // a single tap is one once no second follows
+        waitForText("Satellite")
         tap("Satellite")
         compose.waitUntil(30_000) {
             views(MapView::class.java).any { map ->
@@ -92,6 +112,49 @@ class ListingDetailsJobsTest : AppTest() {
         compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollTo().performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Listing details button text").fetchSemanticsNodes().isEmpty() }
         compose.onAllNodes(hasScrollToIndexAction()).onFirst().assertExists()
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        // A similar listing opens over this one, and Back returns to it.
+        compose.onNode(hasClickAction() and hasAnyChild(hasText("2 rooms in Wiedikon")), useUnmergedTree = true)
+            .performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("8003 Zürich")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("8002 Zürich").fetchSemanticsNodes().isEmpty() }
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForText("8002 Zürich")
+    }
+
+    @Test
+    fun alertForTheListingsAreaShowsItAndCreateSavesIt() {
+        logIn()
+        openListing()
+        tap("Search subscription button")
+        waitForText("Subscription create header")
+        waitForText("Zürich") // the alert's name: the listing's city
+        tap("Subscription create button")
+        waitForText("Subscription created")
+        val alert = server.store.subscriptions.all().last()
+        assertEquals("Zürich", alert["name"])
+        assertTrue(alert.covers(47.3610, 8.5350))
+    }
+
+    @Test
+    fun contactRequestCorrectedAfterAFieldErrorIsSent() {
+        val anyThread = { server.store.threads.removeIf { it["listing"].int() == 101 && it["applicant"].int() == 1 } }
+        anyThread() // no application of Anna's to the listing yet, as another test may have left one
+        try {
+            logIn()
+            openListing()
+            tap("Listing details button text")
+            waitForText("+41791234567")
+            val phone = compose.onNode(hasSetTextAction() and hasText("Phone"))
+            phone.performTextClearance()
+            tap("Send")
+            waitForText("Must not be blank")
+            phone.performTextInput("+41791234567")
+            tap("Send")
+            compose.waitUntil(10_000) { server.store.applications.all().any { it["flat"].int() == 101 && it["phone_number"] == "+41791234567" } }
+        } finally {
+            anyThread()
+        }
     }
 
     @Test

@@ -34,8 +34,14 @@ fun NavBarIcon(
     unselectedColor: Color = ThemeColors.darkPrimary,
     badge: Boolean = false,
     onLongClick: (() -> Unit)? = null,
+    visible: Boolean = true,
     onClick: () -> Unit = {},
 ) {
+    // A hidden icon keeps its place in the bar.
+    if (!visible) {
+        Box(Modifier.width(34.dp).height(40.dp))
+        return
+    }
     // The 34 by 40 dp button frame leaves room around the 28 dp icon; NavBarLikeIcon uses the
     // same sizes so both sit evenly in the bar.
     IconButtonV(

@@ -15,8 +15,8 @@ fun NavBarLikeIcon(
     onClick: () -> Unit = {},
 ) {
     LikeIconV(
-        liked = liked,
-        visible = enabled,
+        visible = liked,
+        liked = enabled,
         size = DpSize(34.dp, 40.dp),
         iconSize = DpSize(28.dp, 28.dp),
         onClick = onClick

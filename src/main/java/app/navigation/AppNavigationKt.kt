@@ -102,9 +102,10 @@ fun AppNavigationV(
 
                     is DestinationNavigationRequest -> {
                         // launchSingleTop keeps a second copy of the route off the top of the
-                        // stack; restoreState follows the event's isEnabled flag.
+                        // stack, but a listing opened from a listing stacks on it with a view model of
+                        // its own; restoreState follows the event's isEnabled flag.
                         tabNavController.navigate(event.routeName) {
-                            launchSingleTop = true
+                            launchSingleTop = event !is ListingDetailsDestination
                             restoreState = event.isEnabled
                         }
                     }

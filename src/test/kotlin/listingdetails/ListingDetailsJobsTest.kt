@@ -198,6 +198,18 @@ class ListingDetailsJobsTest : AppTest() {
     }
 
     @Test
+    fun likeFromTheTopBarIsSaved() {
+        val annasLike = { it: Map<String, Any?> -> it["user"].int() == 1 && it["listing"].int() == 101 }
+        server.store.likes.removeIf(annasLike) // the listing not yet liked
+        logIn()
+        openListing()
+        // The top bar's like icon, left of share.
+        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().withIndex().filter { it.value.boundsInRoot.top < 56f }
+            .sortedByDescending { it.value.boundsInRoot.left }[1].index.let { compose.onAllNodes(hasClickAction())[it].performClick() }
+        compose.waitUntil(10_000) { server.store.likes.all().any { annasLike(it) && it["status"] == "LIKE" } }
+    }
+
+    @Test
     fun contactWhenLoggedOutAsksToLogIn() {
         openListing()
         tap("Listing details button text")

@@ -138,8 +138,8 @@ class ListingDetailsJobsTest : AppTest() {
 
     @Test
     fun contactRequestCorrectedAfterAFieldErrorIsSent() {
-        val anyThread = { server.store.threads.removeIf { it["listing"].int() == 101 && it["applicant"].int() == 1 } }
-        anyThread() // no application of Anna's to the listing yet, as another test may have left one
+        val dropAnnasThread = { server.store.threads.removeIf { it["listing"].int() == 101 && it["applicant"].int() == 1 } }
+        dropAnnasThread() // no application of Anna's to the listing yet, as another test may have left one
         try {
             logIn()
             openListing()
@@ -153,7 +153,7 @@ class ListingDetailsJobsTest : AppTest() {
             tap("Send")
             compose.waitUntil(10_000) { server.store.applications.all().any { it["flat"].int() == 101 && it["phone_number"] == "+41791234567" } }
         } finally {
-            anyThread()
+            dropAnnasThread()
         }
     }
 

@@ -108,7 +108,12 @@ fun ListingDetailsScreen(
                     // A preview of an own listing can't be liked or shared.
                     if (!viewModel.isPreview) {
                         Row {
-                            ListingActionsContent(current, false, current?.isListingLiked() == true, viewModel).Content()
+                            ListingActionsContent(
+                                listing = current,
+                                hideWhenUnavailable = false,
+                                liked = current?.isListingLiked() == true,
+                                vm = viewModel,
+                            ).Content()
                         }
                     }
                 },

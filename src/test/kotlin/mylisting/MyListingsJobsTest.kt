@@ -93,11 +93,13 @@ class MyListingsJobsTest : AppTest() {
         assertEquals("act", server.store.listings[106]!!["status"])
     }
 
-    // Job 28: the own listing in the Active tab with its counters; the Inactive tab is empty.
+    // Job 28: the own listing in the Active tab with its counters (its clicks and contact requests); the Inactive tab is empty.
     @Test
     fun listingsTabShowsOwnListingsByAvailability() {
         openListings()
         waitForText("Schaffhauserstrasse 400, 8050 Zürich")
+        waitForText("Favourites 4")
+        waitForText("Contact requests 1")
         compose.onNodeWithText("Inactive (0)").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Schaffhauserstrasse 400", true).fetchSemanticsNodes().isEmpty() }
     }

@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Passes the wrapped draft's id to the handler when invoked.
  */
-private class DraftIdAction(
+internal class DraftIdAction(
 	private val onClick: (String) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Click action that forwards the wrapped draft's id to its handler.
  */
-private class DraftIdAltAction(
+internal class DraftIdAltAction(
 	private val onClick: (String) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Hands the draft id of the wrapped listing to the given handler.
  */
-private class DraftIdThirdAction(
+internal class DraftIdThirdAction(
 	private val onClick: (String) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

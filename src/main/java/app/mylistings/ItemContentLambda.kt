@@ -13,13 +13,13 @@ import mylisting.MyListingWrapper
  */
 class ItemContentLambda(
     private val items: List<MyListingWrapper>,
-    private val onListingPk: (MyListingWrapper) -> Unit,
-    private val onListingPkAlt: (MyListingWrapper) -> Unit,
-    private val onListingPkThird: (MyListingWrapper) -> Unit,
-    private val onListingPkFourth: (MyListingWrapper) -> Unit,
-    private val onListingPkFifth: (MyListingWrapper) -> Unit,
-    private val onDraftId: (MyListingWrapper) -> Unit,
-    private val onDraftIdThird: (MyListingWrapper) -> Unit,
+    private val onListingPk: (Int) -> Unit,
+    private val onListingPkAlt: (Int) -> Unit,
+    private val onListingPkThird: (Int) -> Unit,
+    private val onListingPkFourth: (Int) -> Unit,
+    private val onListingPkFifth: (Int) -> Unit,
+    private val onDraftId: (String) -> Unit,
+    private val onDraftIdThird: (String) -> Unit,
 ) {
   @OptIn(ExperimentalFoundationApi::class)
   @Composable
@@ -28,8 +28,8 @@ class ItemContentLambda(
     index: Int,
   ) {
       val wrapper = items[index]
-      val listing = wrapper.getMyListing()
-      val draft = wrapper.getMyListingDraft()
+      val listing = wrapper.myListing
+      val draft = wrapper.myListingDraft
       // When the wrapper has neither a listing nor a draft, nothing is drawn for that index.
       when {
           listing != null -> {
@@ -40,25 +40,25 @@ class ItemContentLambda(
               MyListingV(
                   modifier = modifier,
                   myListing = listing,
-                  unreadMessages = wrapper.getUnreadCount(),
-                  aiAssistantUnreadMessages = wrapper.getAssistantUnreadCount(),
-                  clicks = wrapper.getClickCount(),
-                  onDeleteClick = remember(onListingPk, wrapper) { ListingPkAction(onListingPk, wrapper) },
-                  onSoldClick = remember(onListingPkAlt, wrapper) { ListingPkAltAction(onListingPkAlt, wrapper) },
-                  onEditClick = remember(onListingPkThird, wrapper) { ListingPkThirdAction(onListingPkThird, wrapper) },
-                  onUpgradeClick = remember(onListingPkFourth, wrapper) { ListingPkFourthAction(onListingPkFourth, wrapper) },
-                  oRefreshClick = remember(onListingPkFifth, wrapper) { ListingPkFifthAction(onListingPkFifth, wrapper) },
+                  unreadMessageCount = wrapper.unreadCount,
+                  unreadViewingCount = wrapper.assistantUnreadCount,
+                  favoriteCount = wrapper.clickCount,
+                  onCardClick = remember(onListingPk, wrapper) { ListingPkAction(onListingPk, wrapper) },
+                  onEditClick = remember(onListingPkAlt, wrapper) { ListingPkAltAction(onListingPkAlt, wrapper) },
+                  onStatsClick = remember(onListingPkThird, wrapper) { ListingPkThirdAction(onListingPkThird, wrapper) },
+                  onRepublishClick = remember(onListingPkFourth, wrapper) { ListingPkFourthAction(onListingPkFourth, wrapper) },
+                  onShareClick = remember(onListingPkFifth, wrapper) { ListingPkFifthAction(onListingPkFifth, wrapper) },
               )
           }
           draft != null -> {
               val modifier = with(`$this$item`) { Modifier.animateItemPlacement() }
 
-              renderDraft(
+              MyListingDraftV(
                   modifier = modifier,
-                  draft = draft,
-                  onDeleteClick = remember(onDraftId, wrapper) { DraftIdAction(onDraftId, wrapper) },
-                  onEditClick = remember(onDraftId, wrapper) { DraftIdAltAction(onDraftId, wrapper) },
-                  onCreateClick = remember(onDraftIdThird, wrapper) { DraftIdThirdAction(onDraftIdThird, wrapper) },
+                  myListingDraft = draft,
+                  onClick = remember(onDraftId, wrapper) { DraftIdAction(onDraftId, wrapper) },
+                  onPrimaryClick = remember(onDraftId, wrapper) { DraftIdAltAction(onDraftId, wrapper) },
+                  onSecondaryClick = remember(onDraftIdThird, wrapper) { DraftIdThirdAction(onDraftIdThird, wrapper) },
               )
           }
       }

@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Passes the wrapped listing's pk to the click handler when invoked.
  */
-private class ListingPkAction(
+internal class ListingPkAction(
 	private val onClick: (Int) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Click action that passes the wrapped listing's pk on invocation.
  */
-private class ListingPkAltAction(
+internal class ListingPkAltAction(
 	private val onClick: (Int) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

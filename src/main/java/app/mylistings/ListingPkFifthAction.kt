@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Passes the pk of the wrapped listing to the handler on each call.
  */
-private class ListingPkFifthAction(
+internal class ListingPkFifthAction(
 	private val onClick: (Int) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

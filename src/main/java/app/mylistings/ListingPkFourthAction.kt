@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Click action that hands the wrapped listing's pk to its handler.
  */
-private class ListingPkFourthAction(
+internal class ListingPkFourthAction(
 	private val onClick: (Int) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

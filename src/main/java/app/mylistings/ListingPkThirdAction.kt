@@ -5,7 +5,7 @@ import mylisting.MyListingWrapper
 /**
  * Forwards the listing's pk to the given handler when triggered.
  */
-private class ListingPkThirdAction(
+internal class ListingPkThirdAction(
 	private val onClick: (Int) -> Unit,
 	private val listing: MyListingWrapper
 ) : Function0<Unit> {

@@ -137,13 +137,13 @@ class MyListingsViewModel(
   val listings: StateFlow<List<MyListingWrapper>?> = combine(
     listingsState,
     myListingDraftRepository.getDrafts(),
-    myListingRepository.getUnreadCountsFlow(),
+    myListingRepository.getClickCountsFlow(),
     myListingRepository.getUnreadStates()
-  ) { listingResult, drafts, chatCounts, unreadMap ->
+  ) { listingResult, drafts, clickCounts, unreadMap ->
     listingResult.data?.map { myListing ->
       MyListingWrapper(
         myListing = myListing,
-        clickCount = chatCounts[myListing.pk],
+        clickCount = clickCounts[myListing.pk],
         unreadCount = unreadMap[myListing.pk]?.unreadUserChats ?: 0,
         assistantUnreadCount = unreadMap[myListing.pk]?.unreadAssistantChats ?: 0
       )

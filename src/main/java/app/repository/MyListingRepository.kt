@@ -1,5 +1,6 @@
 package app.repository
 
+import api.client.Success
 import app.core.ObservableMap
 import app.core.SingleExecutionMonitor
 import app.core.logInfo
@@ -45,7 +46,7 @@ class MyListingRepository(
     private val listingsState: MutableStateFlow<PaginatedState<MyListing>>
         = createState()
     private val unreadStates = MutableStateFlow<Map<Int, MyListingUnreadState>>(emptyMap())
-    private val unreadCounts = observableMapFactory.create<Int, Int>(scope)
+    private val clickCounts = observableMapFactory.create<Int, Int>(scope)
 
     private val mutex = SingleExecutionMonitor()
 
@@ -147,6 +148,7 @@ class MyListingRepository(
             mutex.executeOrSkip {
                 val listings = myListingService.getMyListings().unwrapOrThrow()
                 listingsState.setPage(listings)
+                fetchClickCounts(listings.data)
             }
         }
     }
@@ -156,7 +158,7 @@ class MyListingRepository(
 
     fun getUnreadStates() = unreadStates
         .asStateFlow()
-    fun getUnreadCountsFlow(): Flow<Map<Int, Int>> = unreadCounts
+    fun getClickCountsFlow(): Flow<Map<Int, Int>> = clickCounts
         .observeAll()
 
     /**
@@ -169,14 +171,22 @@ class MyListingRepository(
     }
 
     /**
-     * Loads the unread chats of the participant's own listings, keyed by listing pk; the count of
-     * each listing is the sum of its unread user and assistant chats.
+     * Loads the unread chats of the participant's own listings, keyed by listing pk.
      */
     suspend fun fetchUnreadStates(participantPk: Int) {
         withContext(coroutineDispatcher + NonCancellable) {
             val states = unreadStateService.getMyListingUnreadStates(participantPk).unwrapOrThrow()
             unreadStates.value = states
-            unreadCounts.putAll(states.mapValues { (_, state) -> state.unreadUserChats + state.unreadAssistantChats })
+        }
+    }
+
+    /** Each listing's clicks, loaded one listing at a time; a listing whose count fails to load keeps none. */
+    private fun fetchClickCounts(listings: List<MyListing>) {
+        listings.forEach { listing ->
+            scope.launch {
+                val clicks = myListingService.getMyListingCount(listing.pk)
+                if (clicks is Success) clickCounts.put(listing.pk, clicks.data)
+            }
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
@@ -284,18 +283,12 @@ private fun RefreshState.MyListingsV(
                 }
                 // Stable keys let rows keep their state and scroll position when listings are
                 // added, removed or reordered.
-                items(listings, key = { it.listingKey() }) { item ->
-                    MyListingItemV(
-                        item,
-                        onListingClick,
-                        onEditClick,
-                        onMoreOptionsClick,
-                        onChatsClick,
-                        onStatisticsClick,
-                        onDraftClick,
-                        onDeleteDraftClick,
-                    )
-                }
+                // A card's republish and share buttons both open the more-options menu.
+                val itemContent = ItemContentLambda(
+                    listings, onListingClick, onEditClick, onStatisticsClick, onMoreOptionsClick, onMoreOptionsClick,
+                    onDraftClick, onDeleteDraftClick,
+                )
+                items(listings.size, key = { listings[it].listingKey() }) { itemContent.renderItem(this, it) }
             }
         }
         // Drawn last inside the Box so the refresh indicator sits on top of both the list and the

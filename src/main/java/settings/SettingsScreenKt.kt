@@ -57,7 +57,11 @@ import app.ui.theme.textSmall
 import app.coroutines.emitOpenUrl
 import app.coroutines.prettyClickable
 import app.coroutines.statusBarsIgnoringVisibilityPadding
-import androidx.compose.material.SnackbarHost
+import androidx.compose.material.rememberScaffoldState
+import app.profile.ProfileUpdatedSnackbarHandler
+import app.ui.components.snackbarHost
+import generalfeedback.GeneralFeedbackSentSnackbarHandler
+import notificationsettings.NotificationSettingsUpdatedSnackbarHandler
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Comment
 import androidx.compose.material.icons.automirrored.filled.Logout
@@ -165,14 +169,20 @@ private fun SettingsContent(
         }
     }
 
+    // Confirmations handed back by the screens opened from here (profile, notification settings,
+    // feedback) show in this menu's snackbar host.
+    val scaffoldState = rememberScaffoldState()
+    ProfileUpdatedSnackbarHandler(scaffoldState.snackbarHostState)
+    NotificationSettingsUpdatedSnackbarHandler(scaffoldState.snackbarHostState)
+    GeneralFeedbackSentSnackbarHandler(scaffoldState.snackbarHostState)
+
     Scaffold(
         modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
+        scaffoldState = scaffoldState,
         topBar = {
             TopAppBar(title = { Text(stringResource(R.string.settings_title)) })
         },
-        snackbarHost = { hostState ->
-            SnackbarHost(hostState) { data -> Snackbar(snackbarData = data) }
-        },
+        snackbarHost = snackbarHost(),
     ) { paddingValues: PaddingValues ->
         Column(
             modifier = Modifier

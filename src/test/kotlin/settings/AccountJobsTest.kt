@@ -183,6 +183,8 @@ class AccountJobsTest : AppTest() {
         tap("Save")
         try {
             compose.waitUntil(10_000) { server.store.userByEmail("anna@example.org")!!["last_name"] == "Graf" }
+            // The settings menu confirms it; the message replaces any snackbar, shown without its key marker.
+            waitForText("Profile updated")
         } finally {
             server.store.userByEmail("anna@example.org")!!["last_name"] = "Meier"
         }
@@ -245,6 +247,7 @@ class AccountJobsTest : AppTest() {
         compose.waitUntil(10_000) {
             directMessages() == "disabled"
         }
+        waitForText("Notification settings updated")
     }
 
     @Test

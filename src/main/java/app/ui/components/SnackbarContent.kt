@@ -17,7 +17,7 @@ object SnackbarContent {
             message = baseMessage,
             actionLabel = snackbarData.actionLabel,
             onAction = snackbarData::performAction,
-            withDismissAction = snackbarData.isKeyedSnackbar,
+            withDismissAction = snackbarData.isKeyedSnackbar(),
         )
     }
 }

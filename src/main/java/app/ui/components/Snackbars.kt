@@ -116,12 +116,18 @@ private fun AppSnackbarHost(hostState: SnackbarHostState) {
     // default.
     SnackbarHost(
         hostState = hostState,
-        snackbar = { snackbarData ->
-            AppSnackbar(
-                message = snackbarData.message,
-                actionLabel = snackbarData.actionLabel,
-                action = { snackbarData.performAction() },
-            )
-        }
+        snackbar = SnackbarContent.instance,
     )
 }
+
+/**
+ * The snackbar [SnackbarContent] draws; a keyed snackbar with no action of its own gets a dismiss
+ * button, which ends it as an action does.
+ */
+@Composable
+fun appSnackbar(
+    message: String,
+    actionLabel: String?,
+    onAction: () -> Unit,
+    withDismissAction: Boolean,
+) = AppSnackbar(message, actionLabel ?: stringResource(R.string.dismiss).takeIf { withDismissAction }, onAction)

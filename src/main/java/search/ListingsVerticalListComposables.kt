@@ -4,11 +4,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import app.common.Dimens
 import app.core.AppColors
 import app.ui.components.ListingsOrderingText
-import app.ui.theme.orderingTint
 import ch.bratator.android.model.PinOrdering
 
 /**
@@ -32,9 +30,7 @@ object ListingsVerticalListComposables {
                 modifier = Modifier
                     .padding(vertical = Dimens.space8)
                     .padding(start = Dimens.space8),
-                textColor = AppColors.mapCompassFill,
-                iconTint = Color.orderingTint(),
-                multiline = false,
+                color = AppColors.mapCompassFill,
             )
         }
 }

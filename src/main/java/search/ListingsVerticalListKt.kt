@@ -256,9 +256,7 @@ fun ListRefreshState.ListingsList(
                         onClick = { index -> onListingClicked(listingPk, index) }
                     )
                 }
-                item(key = "footer", contentType = "footer") {
-                    Spacer(Modifier.height(Dimens.space24))
-                }
+                item(key = "footer", contentType = "footer", content = ListingsVerticalListComposables.itemContent)
             }
         }
 

@@ -10,11 +10,11 @@ class ByteBufferFetcher(
     override suspend fun fetch(): ImageResult {
         val source = Buffer().apply {
             try {
-                write(buffer)
+                write(this@ByteBufferFetcher.buffer)
             } finally {
                 // Runs even if write throws, so the caller's buffer reads from position zero again
                 // afterwards.
-                buffer.position(0)
+                this@ByteBufferFetcher.buffer.position(0)
             }
         }
         // The bytes are copied into the Okio Buffer. mimeType is null because raw bytes carry no

@@ -70,8 +70,8 @@ import app.navigation.GarnoVioDestination
 import app.navigation.ListingRouteById
 import app.navigation.LoginNavigationRequest
 import fenlavio.FenlaVioViewModel
-import translation.TranslatedText
-import translation.TranslatedText as TranslationResult
+import app.listing2.ListingTranslation
+import app.listing2.ListingTranslation as TranslationResult
 import app.listing.ListingSharer
 import app.listing.TrackDetailScreenViewedUseCase
 import app.common.LifeCycleAwareViewModel
@@ -521,7 +521,7 @@ class ListingDetailsVM(
             try {
                 // Perform the translation
                 withTimeout(20.seconds) {
-                    translationResultState.value = TranslatedText(
+                    translationResultState.value = ListingTranslation(
                         listing.descriptionTitle?.let { translationUtil.translate(it, language, currentLanguage) },
                         listing.description?.let { markdownUtil.toPlainText(it) }
                             ?.let { translationUtil.translate(it, language, currentLanguage) },

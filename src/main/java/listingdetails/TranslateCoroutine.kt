@@ -1,7 +1,7 @@
 package listingdetails
 
 import ch.bratator.android.model.Listing
-import translation.TranslatedText
+import app.listing2.ListingTranslation
 
 suspend fun translateCoroutine(
     vm: ListingDetailsVM,
@@ -11,7 +11,7 @@ suspend fun translateCoroutine(
 ) {
     val stateFlow = translationStateFlow(vm)
     // One assignment publishes both parts together, after both translations finish.
-    stateFlow.value = TranslatedText(
+    stateFlow.value = ListingTranslation(
         listing.descriptionTitle?.let {
             vm.translationUtil.translate(
                 text = it,

@@ -13,6 +13,7 @@ import ch.bratator.android.model.Listing
 import ch.bratator.android.model.ListingAttribute
 import ch.bratator.android.model.ListingLike
 import ch.bratator.android.model.ListingObjectType
+import ch.bratator.android.model.PaginationPage
 import ch.bratator.android.model.Pin
 import ch.bratator.android.model.Subscription
 import ch.bratator.android.model.WithCoordinate
@@ -132,6 +133,12 @@ private fun Bounds.computeDiagonal(): BoundsDimensions {
 		center = center.toCoordinate(),
 	)
 }
+
+internal fun <T> List<T>.toPaginationPage() = PaginationPage(
+	hasNext = false,
+	totalCount = this.size,
+	data = this
+)
 
 internal fun Circle.toBounds(): Bounds {
 	// Bearings in degrees clockwise from north: 0 gives the north edge, 90 east, 180 south, 270

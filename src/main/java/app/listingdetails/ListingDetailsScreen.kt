@@ -166,7 +166,7 @@ fun ListingDetailsScreen(
                         }
                     }
                 }
-                (translation?.title ?: current.descriptionTitle)?.let {
+                (translation?.descriptionTitle ?: current.descriptionTitle)?.let {
                     Text(it, fontWeight = FontWeight.Bold)
                 }
                 (translation?.description ?: current.description)?.let {

@@ -27,7 +27,8 @@ import app.core.ObservableMap;
 import app.core.PermissionChecker;
 import app.core.Preferences;
 import app.core.ProgressRunner;
-import app.crypto.Crypto;
+import crypto.Base64StringCipher;
+import crypto.CryptoModule;
 import app.di.AnalyticsModule;
 import app.di.ProvideBaseState;
 import app.di.ProvideCalendarConfig;
@@ -166,6 +167,7 @@ import app.rules.DataRuleRegistry;
 import app.sources.SourceFlows;
 import app.sources.StringSource;
 import app.sources.SuspendStringSource;
+import app.storage.DataStoreProvider;
 import app.storage.EncryptedLocalDataStore;
 import app.storage2.DownloadedDocumentPreferences;
 import app.storage2.SeenListingsPreferences;
@@ -315,7 +317,8 @@ public final class AppComponent extends ApplicationBase implements social.Google
 
   SuspendStringSource tokenManager() {
     return single(SuspendStringSource.class, () -> ProvideStoreSource.provide(
-        new EncryptedLocalDataStore(new Crypto(), dataStore()), ProvideAuthState.provide()));
+        new EncryptedLocalDataStore(new Base64StringCipher(CryptoModule.Companion.provideAead(context())),
+            DataStoreProvider.Companion.getDataStore2(context())), ProvideAuthState.provide()));
   }
 
   NetworkClientConfig networkClientConfig() {

@@ -59,7 +59,8 @@ import app.coroutines.prettyClickable
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import androidx.compose.material.rememberScaffoldState
 import app.profile.ProfileUpdatedSnackbarHandler
-import app.ui.components.snackbarHost
+import androidx.compose.material.SnackbarHost
+import app.ui.components.SnackbarContent
 import generalfeedback.GeneralFeedbackSentSnackbarHandler
 import notificationsettings.NotificationSettingsUpdatedSnackbarHandler
 import androidx.compose.material.icons.Icons
@@ -182,7 +183,9 @@ private fun SettingsContent(
         topBar = {
             TopAppBar(title = { Text(stringResource(R.string.settings_title)) })
         },
-        snackbarHost = snackbarHost(),
+        snackbarHost = { hostState ->
+            SnackbarHost(hostState, snackbar = SnackbarContent.instance)
+        },
     ) { paddingValues: PaddingValues ->
         Column(
             modifier = Modifier

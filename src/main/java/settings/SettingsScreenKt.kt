@@ -57,7 +57,12 @@ import app.ui.theme.textSmall
 import app.coroutines.emitOpenUrl
 import app.coroutines.prettyClickable
 import app.coroutines.statusBarsIgnoringVisibilityPadding
+import androidx.compose.material.rememberScaffoldState
+import app.profile.ProfileUpdatedSnackbarHandler
 import androidx.compose.material.SnackbarHost
+import app.ui.components.SnackbarContent
+import generalfeedback.GeneralFeedbackSentSnackbarHandler
+import notificationsettings.NotificationSettingsUpdatedSnackbarHandler
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Comment
 import androidx.compose.material.icons.automirrored.filled.Logout
@@ -165,13 +170,21 @@ private fun SettingsContent(
         }
     }
 
+    // Confirmations handed back by the screens opened from here (profile, notification settings,
+    // feedback) show in this menu's snackbar host.
+    val scaffoldState = rememberScaffoldState()
+    ProfileUpdatedSnackbarHandler(scaffoldState.snackbarHostState)
+    NotificationSettingsUpdatedSnackbarHandler(scaffoldState.snackbarHostState)
+    GeneralFeedbackSentSnackbarHandler(scaffoldState.snackbarHostState)
+
     Scaffold(
         modifier = Modifier.statusBarsIgnoringVisibilityPadding(),
+        scaffoldState = scaffoldState,
         topBar = {
             TopAppBar(title = { Text(stringResource(R.string.settings_title)) })
         },
         snackbarHost = { hostState ->
-            SnackbarHost(hostState) { data -> Snackbar(snackbarData = data) }
+            SnackbarHost(hostState, snackbar = SnackbarContent.instance)
         },
     ) { paddingValues: PaddingValues ->
         Column(

@@ -8,5 +8,5 @@ sealed interface TranslationState {
     data object None : TranslationState
     data class Offered(val language: String) : TranslationState
     data object Translating : TranslationState
-    data class Shown(val text: TranslatedText) : TranslationState
+    data class Shown(val text: app.listing2.ListingTranslation) : TranslationState
 }

@@ -216,7 +216,7 @@ internal fun content(
                         Text(stringResource(R.string.listing_details_hide_translation))
                     }
                 }
-                val translatedTitle = (translationState as? TranslationState.Shown)?.text?.title
+                val translatedTitle = (translationState as? TranslationState.Shown)?.text?.descriptionTitle
                 (if (isTranslated) translatedTitle else listing.descriptionTitle)?.let {
                     Text(it, fontWeight = FontWeight.Bold)
                 }

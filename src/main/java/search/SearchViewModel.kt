@@ -6,6 +6,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.NavigationHelper
+import app.core.PlaceLookup
 import app.core.Preferences
 import app.core.observeResult
 import app.core.urls
@@ -19,9 +20,11 @@ import app.navigation.SearchEvent
 import app.repository.FeedItemRepository
 import app.repository.SeenListingRepository
 import app.searchfilters.SearchStateHolder
+import ch.bratator.android.AppState
 import ch.bratator.android.MapDefaults
 import ch.bratator.android.model.Bounds
 import ch.bratator.android.model.LikeStatus
+import ch.bratator.android.model.PlaceSearchRequest
 import ch.bratator.android.model.Search
 import fenlavio.FenlaVioViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -46,6 +49,8 @@ class SearchViewModel(
     private val listingLikeStatusChanged: ListingLikeStatusChangedUseCase,
     private val fenlaVioCoordinator: FenlaVioViewModel,
     private val analytics: Analytics,
+    private val appState: AppState,
+    private val placeLookup: PlaceLookup,
 ) : ViewModel() {
 
     val snackbarHostState = SnackbarHostState()
@@ -72,7 +77,9 @@ class SearchViewModel(
     private val showNoInternetErrorState = MutableStateFlow(false)
     val showNoInternetError: StateFlow<Boolean> = showNoInternetErrorState.asStateFlow()
 
-    private val refreshChannel = MutableSharedFlow<Unit>()
+    // Keeps the last refresh: while the no-internet screen shows, neither the list nor the map
+    // collects, and Retry's refresh reaches them once they are composed again.
+    private val refreshChannel = MutableSharedFlow<Unit>(replay = 1)
     val refreshEvents = refreshChannel.asSharedFlow()
 
     val viewMode: ResultsViewMode
@@ -81,6 +88,16 @@ class SearchViewModel(
     init {
         viewModelScope.launch {
             navigationHelper.observeResult<SearchEvent>().collect { applySearch(it.search) }
+        }
+        // A search link (BratatorUrlsHandler) moves the search to its area, or to the place it names.
+        viewModelScope.launch {
+            appState.getPlaceSearchRequests().collect { request ->
+                when (request) {
+                    is PlaceSearchRequest.ByBounds -> applySearch(Search(searchTextState.value, request.bounds, filters))
+                    is PlaceSearchRequest.ByName -> runCatching { placeLookup.searchAddresses(request.query) }.getOrNull()
+                        ?.firstOrNull()?.let { applySearch(Search(it.shortName, it.bounds.visibleBounds, filters)) }
+                }
+            }
         }
     }
 

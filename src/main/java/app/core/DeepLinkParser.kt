@@ -31,10 +31,10 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
         return url.path.orEmpty().let { path ->
             when {
                 // Branch order matters, because the first matching pattern wins. LISTING_PATTERN
-                // is only anchored at the start, so any path under my/flat matches it, including
-                // extend paths. Those paths never reach EXTEND_PATTERN below.
-                LISTING_PATTERN.containsText(path) -> parseModal(url)
+                // is only anchored at the start, so any path under my/flat matches it: extend paths
+                // are tried first.
                 EXTEND_PATTERN.containsText(path) -> parseExtendId(path)?.let { Route.MyListingExtend(it) }
+                LISTING_PATTERN.containsText(path) -> parseModal(url)
                 APPLICATION_PATTERN.containsText(path) -> {
                     Route.Chat(
                         url = rewriteUri(uri = url) {

@@ -24,13 +24,14 @@ class DeepLinkRulesTest {
         parser.parseDeepLink(Uri.parse(base + path), launchPath?.let { Uri.parse(base + it) })
 
     @Test
-    fun myFlatModalsPickTheWizardThePlannerOrAWebPage() {
+    fun myFlatModalsPickTheWizardThePlannerOrAWebPageAndExtendLinksExtend() {
         assertEquals(Route.MyListingsOverview, parse("/en/my/flat/"))
         assertEquals(Route.MyListingsWizard(BrilaTorType.EditListing(7)), parse("/en/my/flat/?modal=edit-listing,7,9"))
         assertEquals(Route.MyListingsWizard(BrilaTorType.CopyListing(9)), parse("/en/my/flat/?modal=edit-listing,,9"))
         assertEquals(Route.MyListingsWizard(BrilaTorType.CreateListing(ListingOfferType.RENT)),
             parse("/en/my/flat/?modal=edit-listing&offer_type=RENT"))
         assertEquals(Route.ZaldaVel(106), parse("/en/my/flat/?modal=viewing-schedule,106"))
+        assertEquals(Route.MyListingExtend(106), parse("/en/my/flat/106/extend/"))
         assertNull(parse("/en/my/flat/?modal=viewing-schedule"))
         assertEquals(Route.WebView(Uri.parse("$base/en/my/flat/?modal=purchase-listing"), true),
             parse("/de/meine/wohnung/?modal=purchase-listing"))

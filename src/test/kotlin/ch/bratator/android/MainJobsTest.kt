@@ -236,6 +236,23 @@ class MainJobsTest : AppTest() {
     }
 
     @Test
+    fun searchLinksMoveTheSearchToTheirAreaOrPlace() {
+        waitForText("results", true)
+        openLink("/en/search/?north=47.42&south=47.40&east=8.56&west=8.53")
+        waitForText("1 result")
+        openLink("/en/search/?query=Winterthur")
+        waitForText("Winterthur")
+    }
+
+    @Test
+    fun extendLinkExtendsTheListing() {
+        logIn()
+        val expires = server.store.listings[106]!!["expires"]
+        openLink("/en/my/flat/106/extend/")
+        compose.waitUntil(10_000) { compose.waitForIdle(); server.store.listings[106]!!["expires"] != expires }
+    }
+
+    @Test
     fun myListingsLinkSelectsTheListingsTab() {
         openLink("/en/my/flat/")
         compose.waitUntil(10_000) { runCatching { tab("Listings").assertIsSelected() }.isSuccess }
@@ -260,12 +277,13 @@ class MainJobsTest : AppTest() {
     }
 
     @Test
-    fun privacyUpdateCardShowsAtStartUntilDismissed() {
+    fun privacyUpdateCardShowsAtStartAndOpensThePrivacyPage() {
         Firebase.remoteConfig.setDefaultsAsync(mapOf("privacy_update_enabled" to true))
         try {
             ActivityScenario.launch(MainActivity::class.java).use {
                 waitForText("Privacy update open link")
-                compose.onNodeWithText("Dismiss message").performClick()
+                compose.onNodeWithText("Privacy update open link").performClick()
+                assertEquals("https://homes.example/en/data-policy/", shadowOf(compose.activity.application).nextStartedActivity.dataString)
                 compose.waitUntil(5_000) { compose.onAllNodesWithText("Privacy update open link").fetchSemanticsNodes().isEmpty() }
             }
         } finally {

@@ -218,7 +218,7 @@ class NotificationsViewModel(
 
         viewModelScope.launch {
             selection.trackDeletionById(notification.feedItemPk) {
-                if (!appState.isLoggedIn()) {
+                if (appState.isLoggedIn()) {
                     try {
                         // Dismissing the current snackbar first stops the new prompt from queuing
                         // behind an older one.

@@ -263,6 +263,9 @@ class ListingsVerticalListVM(
     }
 
     fun saveSearch() {
+        // The alert confirmation starts from the current search, as the map's button does
+        searchParams.value?.let { fenlaVioCoordinator.bounds = it.bounds; fenlaVioCoordinator.defaultFilters = it.filters }
+        fenlaVioCoordinator.defaultName = appPreferences.searchBarText
         analytics.trackEvent(SubscriptionCreateEvent.StartedEvent)
         fenlaVioCoordinator.cancel()
     }

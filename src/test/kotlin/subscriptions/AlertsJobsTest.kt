@@ -119,20 +119,39 @@ class AlertsJobsTest : AppTest() {
     @Test
     fun newAlertForCurrentSearchIsConfirmedAndCreated() {
         startLoggedIn()
+        searchPlace("Winter", "Winterthur")
+        compose.onNodeWithText("Search subscription button").performClick()
+        confirmAlertNamed("Winterthur")
+    }
+
+    /** The list's "save search" header confirms the current search too. */
+    @Test
+    fun listHeaderSavesTheCurrentSearch() {
+        startLoggedIn()
+        searchPlace("Zür", "Zürich, Zürich")
+        compose.onNodeWithText("4 results").performClick()
+        waitForText("List header pinned")
+        compose.onNodeWithText("List header pinned").performClick()
+        confirmAlertNamed("Zürich")
+    }
+
+    private fun searchPlace(typed: String, place: String) {
         compose.onNode(hasClickAction() and hasText("")).performClick()
         waitForText("Search location hint")
-        compose.onNode(hasSetTextAction()).performTextInput("Winter")
-        waitForText("Winterthur", true)
-        compose.onNodeWithText("Winterthur", true).performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(typed)
+        waitForText(place, true)
+        compose.onNodeWithText(place, true).performClick()
         waitForText("Show results", true)
         compose.onNodeWithText("Show results", true).performClick()
         waitForText("Search subscription button")
-        compose.onNodeWithText("Search subscription button").performClick()
+    }
+
+    private fun confirmAlertNamed(name: String) {
         waitForText("Subscription create header")
-        waitForText("Winterthur")
+        waitForText(name)
         compose.onNodeWithText("Subscription create button").performClick()
         compose.waitUntil(10_000) { server.store.subscriptions.all().size == 2 }
-        assertEquals("Winterthur", server.store.subscriptions[2]!!["name"])
+        assertEquals(name, server.store.subscriptions[2]!!["name"])
         gone("Subscription create header")
     }
 
@@ -195,12 +214,17 @@ class AlertsJobsTest : AppTest() {
         assertTrue(seen.isAfter(before))
     }
 
-    /** Job 15 (and job 14's empty state): one item goes at once (the code offers undo only when logged out), then all after
-     *  confirming; the empty state leads to the alerts. */
+    /** Job 15 (and job 14's empty state): one item's delete is undone, then it goes once its undo has passed, then all
+     *  after confirming; the empty state leads to the alerts. */
     @Test
-    fun feedDeletesOneAtOnceAndAllAfterConfirming() {
+    fun feedDeletesOneOnceItsUndoHasPassedAndAllAfterConfirming() {
         openFeed()
         waitForText("2 rooms in Wiedikon")
+        compose.onAllNodesWithContentDescription("Delete").onFirst().performClick()
+        gone("2 rooms in Wiedikon")
+        compose.onNodeWithText("Core alert undo").performClick()
+        waitForText("2 rooms in Wiedikon")
+        assertEquals(2, server.store.feedItems.all().size)
         compose.onAllNodesWithContentDescription("Delete").onFirst().performClick()
         gone("2 rooms in Wiedikon")
         compose.waitUntil(10_000) { server.store.feedItems.all().size == 1 }

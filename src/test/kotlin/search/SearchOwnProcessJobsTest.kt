@@ -23,6 +23,9 @@ import stubs.server.likeOf
  *  so they run in a process of their own, the login last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SearchOwnProcessJobsTest : AppTest() {
+    /** Lets the app's clock run on (the backoff of retries, the like's wait for its listing). */
+    private fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
     private fun tapWhenShown(text: String) = compose.waitUntil(20_000) { runCatching { compose.onNodeWithText(text).performClick() }.isSuccess }
 
     // A new sort order that finds no server shows the retry screen; once the server answers, Retry loads the results.
@@ -34,10 +37,7 @@ class SearchOwnProcessJobsTest : AppTest() {
         compose.onNodeWithText("Ordering newest").performClick()
         compose.onNodeWithText("Ordering price lowest").performScrollTo().performClick()
         // The list's fetch is retried with backoff first, on the app's clock.
-        compose.waitUntil(20_000) {
-            ShadowLooper.idleMainLooper(1_000, TimeUnit.MILLISECONDS)
-            compose.onAllNodesWithText("No internet connection").fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.waitUntil(20_000) { idle(1_000); compose.onAllNodesWithText("No internet connection").fetchSemanticsNodes().isNotEmpty() }
         server.unreachable.clear()
         tapWhenShown("Retry")
         waitForText("Room in a shared flat")
@@ -57,7 +57,8 @@ class SearchOwnProcessJobsTest : AppTest() {
         waitForText("Password")
         compose.onNodeWithText("Password").performTextInput("anna-secret-1")
         compose.onNodeWithText("Email login submit").performClick()
-        waitForText("Like dialog title")
+        // The like waits up to two seconds, on the app's clock, for its listing when the store does not hold it.
+        compose.waitUntil(20_000) { idle(500); compose.onAllNodesWithText("Like dialog title").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("LIKE", server.store.likeOf(1, 106)?.get("status"))
     }
 }

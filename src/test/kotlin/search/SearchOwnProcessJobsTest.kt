@@ -51,12 +51,7 @@ class SearchOwnProcessJobsTest : AppTest() {
         waitForText(title)
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasAnySibling(hasText(title)))[1]
             .performClick()
-        waitForText("Email")
-        compose.onNodeWithText("Email").performTextInput("anna@example.org")
-        compose.onNodeWithText("Email check submit").performClick()
-        waitForText("Password")
-        compose.onNodeWithText("Password").performTextInput("anna-secret-1")
-        compose.onNodeWithText("Email login submit").performClick()
+        logInOnLoginScreen()
         // The like waits up to two seconds, on the app's clock, for its listing when the store does not hold it.
         compose.waitUntil(20_000) { idle(500); compose.onAllNodesWithText("Like dialog title").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("LIKE", server.store.likeOf(1, 106)?.get("status"))

@@ -245,12 +245,7 @@ class AlertsJobsTest : AppTest() {
         navBarIcon().performClick()
         waitForText("Log in to see new listings for your search alerts")
         compose.onNodeWithText("Common profiles login empty state button").performClick()
-        waitForText("Email")
-        compose.onNodeWithText("Email").performTextInput("anna@example.org")
-        compose.onNodeWithText("Email check submit").performClick()
-        waitForText("Password")
-        compose.onNodeWithText("Password").performTextInput("anna-secret-1")
-        compose.onNodeWithText("Email login submit").performClick()
+        logInOnLoginScreen()
         waitForText("2 rooms in Wiedikon")
         waitForText("Notifications")
     }

@@ -9,7 +9,9 @@ import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import org.junit.rules.TestWatcher
@@ -73,6 +75,16 @@ abstract class AppTest : AppTest.FreshInstall() {
 
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Logs in on the login screen the app opened, as the user types it. */
+    fun logInOnLoginScreen() {
+        waitForText("Email")
+        compose.onNodeWithText("Email").performTextInput("anna@example.org")
+        compose.onNodeWithText("Email check submit").performClick()
+        waitForText("Password")
+        compose.onNodeWithText("Password").performTextInput("anna-secret-1")
+        compose.onNodeWithText("Email login submit").performClick()
     }
 
     /** Logs in through the app's own AuthRepository, as the login screen does, for jobs that begin logged in. */

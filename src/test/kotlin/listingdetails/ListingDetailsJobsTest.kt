@@ -174,6 +174,7 @@ class ListingDetailsJobsTest : AppTest() {
     fun documentIsDownloadedAndHandedToAnotherApp() {
         listing["documents"] = listOf(mapOf("pk" to 7, "url" to "${server.baseUrl}/en/documents/floor-plan/", "caption" to "Floor plan"))
         openListing()
+        waitForText("Floor plan")
         tap("Floor plan")
         compose.waitUntil(10_000) { startedIntent()?.action == Intent.ACTION_VIEW }
         val intent = startedIntent()!!

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.platform.app.InstrumentationRegistry
 import app.navigation.GeneralFeedbackDestination
+import ch.bratator.android.AppState
 import ch.bratator.android.AppTest
 import ch.bratator.android.freshStart
 import ch.bratator.android.keepPushToken
@@ -145,9 +146,9 @@ class AccountJobsTest : AppTest() {
         compose.waitUntil(10_000) { server.store.devices.all().any { it["registration_id"] == "token-anna" } }
         val sessions = server.store.sessions.size
         confirm("Settings logout")
-        waitForServer { server.store.sessions.size == sessions - 1 }
+        waitForServer { server.store.sessions.size == sessions - 1 && !AppState.AppStateImpl.isLoggedIn() }
         assertTrue(server.store.devices.all().none { it["registration_id"] == "token-anna" })
-        waitForText("Search")
+        compose.waitForIdle() // back to Search
         tap("Settings")
         waitForText("Email check submit")
     }
@@ -160,7 +161,8 @@ class AccountJobsTest : AppTest() {
         logIn("erik@example.org", "erik-secret-5")
         tap("Settings")
         confirm("Settings delete account")
-        waitForServer { server.store.userByEmail("erik@example.org") == null }
+        waitForServer { server.store.userByEmail("erik@example.org") == null && !AppState.AppStateImpl.isLoggedIn() }
+        compose.waitForIdle() // back to Search
         tap("Settings")
         waitForText("Email check submit")
     }

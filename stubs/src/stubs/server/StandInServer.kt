@@ -44,6 +44,8 @@ class StandInServer(private val seedResource: String = "/seed.json") {
     private val routes = listingRoutes() + accountRoutes() + alertRoutes() + webRoutes() + placeRoutes()
     /** Paths that get no answer: the connection drops, as on a lost network, and the app sees an IO error. */
     val unreachable: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    /** The requests answered so far ("GET /api/v1/application/"), for a test that waits for the app's own calls. */
+    val answered: MutableCollection<String> = java.util.concurrent.ConcurrentLinkedQueue()
 
     /** Starts on [port] of loopback (0: a free one), seeded afresh; the returned server gives [baseUrl]. */
     fun start(port: Int = 0): StandInServer {
@@ -113,6 +115,7 @@ class StandInServer(private val seedResource: String = "/seed.json") {
         exchange.sendResponseHeaders(reply.status, if (noBody) -1 else reply.body.size.toLong())
         if (!noBody) exchange.responseBody.use { it.write(reply.body) }
         exchange.close()
+        answered += "${call.method} ${call.path}"
     }
 }
 

@@ -69,9 +69,15 @@ abstract class AppTest : AppTest.FreshInstall() {
         }
     }
 
-    /** Each test starts unpaid: the plans and listing packages it gave (server.givePlan, givePackage) are taken back. */
+    /**
+     * Each test starts unpaid: the plans and listing packages it gave (server.givePlan, givePackage) are taken back;
+     * and the requests answered are forgotten before the next app starts.
+     */
     @After
-    fun takeBackPaid() = server.takeBackPaid()
+    fun takeBackPaid() {
+        server.takeBackPaid()
+        server.answered.clear()
+    }
 
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
@@ -87,8 +93,17 @@ abstract class AppTest : AppTest.FreshInstall() {
         compose.onNodeWithText("Email login submit").performClick()
     }
 
-    /** Logs in through the app's own AuthRepository, as the login screen does, for jobs that begin logged in. */
+    /**
+     * Logs in through the app's own AuthRepository, as the login screen does, for jobs that begin logged in. First the
+     * start's checks are let run: the force-update check, then (on the main looper) the one for chosen applications,
+     * whose "not authenticated", come after the login, would log out.
+     */
     fun logIn(email: String = "anna@example.org", password: String = "anna-secret-1") = runBlocking {
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            "GET /api/v1/mobile-app/check-force-update/" in server.answered
+        }
+        repeat(5) { Thread.sleep(60); shadowOf(Looper.getMainLooper()).idle() }
         ((compose.activity.application as BratatorApplication).generatedComponent() as AppComponent).authRepository()
             .logIn(email, password)
     }

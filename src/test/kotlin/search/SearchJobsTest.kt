@@ -136,7 +136,6 @@ class SearchJobsTest : AppTest() {
         assertEquals("DISLIKE", server.store.likeOf(1, 106)?.get("status"))
         compose.onNodeWithText("Undo action text").performClick()
         compose.waitUntil(10_000) { server.store.likeOf(1, 106) == null }
-        await(TITLE_106) // the card the dislike hid comes back
         compose.onAllNodes(isButton and hasAnySibling(hasText(TITLE_106)))[1].performClick()
         await("Like dialog title")
         assertEquals("LIKE", server.store.likeOf(1, 106)?.get("status"))

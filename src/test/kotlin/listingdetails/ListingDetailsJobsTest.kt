@@ -36,9 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWebView
-import java.util.concurrent.TimeUnit
 import stubs.server.covers
 import stubs.server.int
 import stubs.server.pk
@@ -97,7 +95,7 @@ class ListingDetailsJobsTest : AppTest() {
             previewMap()!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
             previewMap()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 20f, 0))
         }
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS) // a single tap is one once no second follows
+        idle(400) // a single tap is one once no second follows
         waitForText("Satellite")
         tap("Satellite")
         compose.waitUntil(30_000) {

@@ -25,13 +25,11 @@ import androidx.compose.ui.test.swipeLeft
 import app.core.Preferences
 import ch.bratator.android.AppTest
 import ch.bratator.android.model.PinOrdering
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.likeOf
 
 // Jobs 5-9 of the Search tab (issue 6), each from the app's start; the logged-in jobs run last (the login outlives a test).
@@ -43,14 +41,8 @@ class SearchJobsTest : AppTest() {
         println("TREE waiting for $text\n" + compose.onRoot(useUnmergedTree = true).printToString()); throw e
     }
 
-    /** Taps a text once shown; the results count is drawn anew each time a search of the map's area starts. */
-    private fun tapWhenShown(text: String) = compose.waitUntil(20_000) { runCatching { compose.onNodeWithText(text).performClick() }.isSuccess }
-
     private fun View.searchMap(): SearchMapView? = this as? SearchMapView
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).searchMap() } }
-
-    /** Lets the app's clock run on (debounces, throttles, the map's tap confirmation). */
-    private fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
     private val titles get() = server.store.listings.all().map { it["short_title"] as String }
     private fun cardsShown() = titles.sumOf { compose.onAllNodesWithText(it).fetchSemanticsNodes().size }

@@ -11,23 +11,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import ch.bratator.android.AppTest
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.likeOf
 
 /** Search jobs that leave the process changed for the jobs after them (connections dropped, a login made on its screen),
  *  so they run in a process of their own, the login last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SearchOwnProcessJobsTest : AppTest() {
-    /** Lets the app's clock run on (the backoff of retries, the like's wait for its listing). */
-    private fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
-
-    private fun tapWhenShown(text: String) = compose.waitUntil(20_000) { runCatching { compose.onNodeWithText(text).performClick() }.isSuccess }
-
     // A new sort order that finds no server shows the retry screen; once the server answers, Retry loads the results.
     @Test
     fun offlineSortRetryLoadsTheResults() {

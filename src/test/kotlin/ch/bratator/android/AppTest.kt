@@ -26,7 +26,9 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
+import java.util.concurrent.TimeUnit
 import stubs.server.StandInServer
 
 /**
@@ -82,6 +84,12 @@ abstract class AppTest : AppTest.FreshInstall() {
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
+
+    /** Taps a text once shown (the search's results count, say, is drawn anew each time a search of the map's area starts). */
+    fun tapWhenShown(text: String) = compose.waitUntil(20_000) { runCatching { compose.onNodeWithText(text).performClick() }.isSuccess }
+
+    /** Lets the app's clock run on (debounces, throttles, retries' backoff, waits). */
+    fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
     /** Logs in on the login screen the app opened, as the user types it. */
     fun logInOnLoginScreen() {

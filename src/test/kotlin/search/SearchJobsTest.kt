@@ -54,6 +54,21 @@ class SearchJobsTest : AppTest() {
     private fun openFilters() = compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
         SemanticsMatcher.keyNotDefined(SemanticsProperties.Role) and hasAnySibling(hasClickAction() and hasText("", true)))[0].performClick()
 
+    /**
+     * Lets the app's clock run until the stand-in has had no new request for a while. The map's first idle bounds
+     * start a search of their own, before or after the login as the machine's speed has it (so 4 or 5 results: a
+     * login clears the pins' like states); that search's pins, coming after a dislike's undo, would hide the card again.
+     */
+    private fun settle() {
+        var quiet = 0
+        var seen = server.answered.size
+        val until = System.currentTimeMillis() + 15_000
+        while (quiet < 5 && System.currentTimeMillis() < until) {
+            idle(200); Thread.sleep(100)
+            if (server.answered.size == seen) quiet++ else { quiet = 0; seen = server.answered.size }
+        }
+    }
+
     @Test
     fun job5ResultsShowAsPinsTapOpensCarouselAndListSwitchesBack() {
         await("5 results")
@@ -120,8 +135,9 @@ class SearchJobsTest : AppTest() {
     @Test
     fun job8DislikeThenUndoLikeThenShowFavourites() {
         logIn()
-        await("4 results")
-        compose.onNodeWithText("4 results").performClick()
+        await(" results", substring = true)
+        settle()
+        compose.onAllNodesWithText(" results", substring = true)[0].performClick()
         await(TITLE_106)
         compose.onAllNodes(isButton and hasAnySibling(hasText(TITLE_106)))[0].performClick()
         await("Dislike dialog title")

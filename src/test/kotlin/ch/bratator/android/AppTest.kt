@@ -104,13 +104,16 @@ abstract class AppTest : AppTest.FreshInstall() {
     /**
      * Logs in through the app's own AuthRepository, as the login screen does, for jobs that begin logged in. First the
      * start's checks are let run: the force-update check, then the one for chosen applications (the rating prompt's),
-     * whose "not authenticated", come after the login, would log out; the wait is for that answer itself, as a slow
-     * machine can take longer than any fixed pause.
+     * whose "not authenticated", come after the login, would log out. That one is asked only when the app was in the
+     * foreground as the first ended, so its answer is waited for a while, not always.
      */
     fun logIn(email: String = "anna@example.org", password: String = "anna-secret-1") = runBlocking {
-        compose.waitUntil(20_000) {
+        compose.waitUntil(10_000) {
             shadowOf(Looper.getMainLooper()).idle()
-            "GET /api/v1/application/" in server.answered
+            "GET /api/v1/mobile-app/check-force-update/" in server.answered
+        }
+        runCatching {
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); "GET /api/v1/application/" in server.answered }
         }
         repeat(5) { Thread.sleep(60); shadowOf(Looper.getMainLooper()).idle() }
         ((compose.activity.application as BratatorApplication).generatedComponent() as AppComponent).authRepository()

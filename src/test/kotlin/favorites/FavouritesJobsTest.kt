@@ -61,6 +61,7 @@ class FavouritesJobsTest : AppTest() {
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, Intent(Intent.ACTION_VIEW, link))
         }
         waitForText("Ben Keller")
+        settle()
         assertTrue(1 in server.store.collections[2]!!["followers"].list().map { it.int() })
         // Opened from its link, the collection offers that link in the browser: the top bar's last button.
         val top = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().withIndex()
@@ -87,6 +88,7 @@ class FavouritesJobsTest : AppTest() {
         logIn()
         openTab("Animal") // a followed collection's card
         waitForText("Favorites2 shared collection name") // my own
+        settle()
         compose.onAllNodesWithText("View mortgage unfollow").onFirst().performScrollTo().performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Animal").fetchSemanticsNodes().isEmpty() }
         compose.waitUntil(15_000) { compose.waitForIdle(); 1 !in server.store.collections[2]!!["followers"].list().map { it.int() } }
@@ -122,6 +124,7 @@ class FavouritesJobsTest : AppTest() {
         tap("Animal")
         waitForText("2 rooms in Wiedikon")
         tap("Feature promotion dismiss")
+        settle() // the screen's loads answered before the reaction, not after it with the counts from before
         val thumbsUp = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick))[0]
         thumbsUp.performClick()
         compose.waitUntil(10_000) {

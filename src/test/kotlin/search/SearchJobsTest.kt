@@ -54,21 +54,6 @@ class SearchJobsTest : AppTest() {
     private fun openFilters() = compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
         SemanticsMatcher.keyNotDefined(SemanticsProperties.Role) and hasAnySibling(hasClickAction() and hasText("", true)))[0].performClick()
 
-    /**
-     * Lets the app's clock run until the stand-in has had no new request for a while. The map's first idle bounds
-     * start a search of their own, before or after the login as the machine's speed has it (so 4 or 5 results: a
-     * login clears the pins' like states); that search's pins, coming after a dislike's undo, would hide the card again.
-     */
-    private fun settle() {
-        var quiet = 0
-        var seen = server.answered.size
-        val until = System.currentTimeMillis() + 15_000
-        while (quiet < 5 && System.currentTimeMillis() < until) {
-            idle(200); Thread.sleep(100)
-            if (server.answered.size == seen) quiet++ else { quiet = 0; seen = server.answered.size }
-        }
-    }
-
     @Test
     fun job5ResultsShowAsPinsTapOpensCarouselAndListSwitchesBack() {
         await("5 results")
@@ -136,6 +121,8 @@ class SearchJobsTest : AppTest() {
     fun job8DislikeThenUndoLikeThenShowFavourites() {
         logIn()
         await(" results", substring = true)
+        // 4 or 5 results: the map's first idle bounds search again, before or after the login as the machine's speed
+        // has it, and a login clears the stored pins' like states without a new search.
         settle()
         compose.onAllNodesWithText(" results", substring = true)[0].performClick()
         await(TITLE_106)

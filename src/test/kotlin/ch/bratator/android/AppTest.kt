@@ -91,6 +91,20 @@ abstract class AppTest : AppTest.FreshInstall() {
     /** Lets the app's clock run on (debounces, throttles, retries' backoff, waits). */
     fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
+    /**
+     * Lets the app's clock run until the stand-in has had no new request for a while, so that loads started before a
+     * test's action (the map's first idle bounds' search, a screen's own load) cannot answer after it with older data.
+     */
+    fun settle() {
+        var quiet = 0
+        var seen = server.answered.size
+        val until = System.currentTimeMillis() + 15_000
+        while (quiet < 5 && System.currentTimeMillis() < until) {
+            idle(200); Thread.sleep(100)
+            if (server.answered.size == seen) quiet++ else { quiet = 0; seen = server.answered.size }
+        }
+    }
+
     /** Logs in on the login screen the app opened, as the user types it. */
     fun logInOnLoginScreen() {
         waitForText("Email")

@@ -131,7 +131,10 @@ class SearchJobsTest : AppTest() {
         assertEquals("DISLIKE", server.store.likeOf(1, 106)?.get("status"))
         compose.onNodeWithText("Undo action text").performClick()
         compose.waitUntil(10_000) { server.store.likeOf(1, 106) == null }
-        compose.onAllNodes(isButton and hasAnySibling(hasText(TITLE_106)))[1].performClick()
+        // The card comes back once the pin store's observers, off the main thread, hand the list the undone pin.
+        val cardButtons = compose.onAllNodes(isButton and hasAnySibling(hasText(TITLE_106)))
+        compose.waitUntil(10_000) { cardButtons.fetchSemanticsNodes().size > 1 }
+        cardButtons[1].performClick()
         await("Like dialog title")
         assertEquals("LIKE", server.store.likeOf(1, 106)?.get("status"))
         compose.onNodeWithText("Like dialog cta").performClick()

@@ -54,7 +54,7 @@ class FavouritesJobsTest : AppTest() {
     @Test
     fun sharedLinkFollowsCollection() {
         server.store.collections[2]!!["is_shared"] = true
-        logIn()
+        logInAndSettle()
         waitForText("Favourites")
         val link = Uri.parse("${server.baseUrl}/en/favorite-listing/2/share/?share_token=share-ben")
         compose.runOnUiThread {
@@ -71,6 +71,16 @@ class FavouritesJobsTest : AppTest() {
         assertTrue(shadowOf(compose.activity.application).nextStartedActivity.dataString!!.contains("share_token=share-ben"))
     }
 
+    /**
+     * Logs in and lets the app's loads on the login (FavoritesRule: collections, their likes and listings) finish
+     * before the first tap, as a user's comes: begun beside the tab's own loads, the own collection at times kept its
+     * placeholder.
+     */
+    private fun logInAndSettle() {
+        logIn()
+        settle()
+    }
+
     private fun tap(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
 
     private fun anna() = server.store.users.all().first { it["email"] == "anna@example.org" }
@@ -85,7 +95,7 @@ class FavouritesJobsTest : AppTest() {
     @Test
     fun myCollectionOpensAndSharedOneIsUnfollowed() {
         followBensCollection()
-        logIn()
+        logInAndSettle()
         openTab("Animal") // a followed collection's card
         waitForText("Favorites2 shared collection name") // my own
         settle()
@@ -101,7 +111,7 @@ class FavouritesJobsTest : AppTest() {
     fun makeCollectionSharedAskingForANameAndSendTheLink() {
         server.store.collections[1]!!["is_shared"] = false
         anna().apply { this["first_name"] = null; this["last_name"] = null }
-        logIn()
+        logInAndSettle()
         openTab("View mortgage share")
         tap("View mortgage share")
         tap("Share dialog switch label")
@@ -119,7 +129,7 @@ class FavouritesJobsTest : AppTest() {
     @Test
     fun reactionsInsideASharedCollection() {
         followBensCollection()
-        logIn()
+        logInAndSettle()
         openTab("Animal")
         tap("Animal")
         waitForText("2 rooms in Wiedikon")

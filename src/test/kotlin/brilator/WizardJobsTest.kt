@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.dp
 import app.navigation.ApplicationRouteById
 import app.navigation.CreateListingValraRenDestination
 import app.navigation.DebtExtractValraRenDestination
@@ -30,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import mylisting.LoadingWebView
 import mylisting.findWebView
 import mylisting.pageLink
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -174,6 +177,7 @@ class WizardJobsTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun pickedImageIsUploadedRotatedOnTheServerAndCaptioned() {
         logIn()
         openWizard()
@@ -189,11 +193,14 @@ class WizardJobsTest : AppTest() {
         }
         // One quick upload opens the editor; its first button turns the image right, through the server.
         waitForText("Caption")
+        assertArrayEquals(png.toByteArray(), server.store.uploads.all().single()["data"] as ByteArray)
         compose.onAllNodes(hasClickAction())[0].performClick()
         compose.waitUntil(10_000) { server.store.uploads.all().single()["rotation"].int() == 90 }
         compose.onNodeWithText("Caption").performTextInput("Living room")
         compose.onNodeWithText("Save").performClick()
         waitForText("Living room")
+        // The image's row fits a phone's width: beside the buttons, the caption still gets room.
+        compose.onNodeWithText("Living room").assertWidthIsAtLeast(1.dp)
     }
 
     @Test

@@ -201,7 +201,7 @@ fun parseForm(raw: String?): Map<String, List<String>> = raw.orEmpty().split('&'
 
 /** The parts of a multipart/form-data body: name to (file name, bytes). */
 fun Call.multipart(): Map<String, Pair<String?, ByteArray>> {
-    val boundary = header("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+    val boundary = header("Content-Type")?.substringAfter("boundary=", "")?.substringBefore(';')?.trim()?.trim('"')
     if (boundary.isNullOrEmpty()) throw invalidRequest("Multipart form parse error - Invalid boundary in multipart: None")
     val text = String(body, Charsets.ISO_8859_1)
     return text.split("--$boundary").mapNotNull { part ->

@@ -86,18 +86,23 @@ fun ImagesStepV(
                         val url = wrapper.image.url
                         if (url != null) UrlImage(url = url, contentScale = ContentScale.Crop) else CircularProgressIndicator()
                     }
-                    Text(text = wrapper.image.caption.orEmpty(), modifier = Modifier.weight(1f), maxLines = 2)
-                    IconButton(onClick = { vm.moveImage(index, index - 1) }, enabled = index > 0) {
-                        Icon(Icons.Filled.KeyboardArrowUp, contentDescription = stringResource(R.string.imageMoveUp))
-                    }
-                    IconButton(onClick = { vm.moveImage(index, index + 1) }, enabled = index < images.lastIndex) {
-                        Icon(Icons.Filled.KeyboardArrowDown, contentDescription = stringResource(R.string.imageMoveDown))
-                    }
-                    IconButton(onClick = { pk?.let(vm::discardImageWithPk) }, enabled = pk != null) {
-                        Icon(Icons.Filled.Edit, contentDescription = stringResource(R.string.imageEditorTitle))
-                    }
-                    IconButton(onClick = { pk?.let(vm::removeImage) }, enabled = pk != null) {
-                        Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete))
+                    // The caption stands above the buttons, so the row fits a 360 dp screen.
+                    Column(modifier = Modifier.weight(1f)) {
+                        Text(text = wrapper.image.caption.orEmpty(), maxLines = 2)
+                        Row {
+                            IconButton(onClick = { vm.moveImage(index, index - 1) }, enabled = index > 0) {
+                                Icon(Icons.Filled.KeyboardArrowUp, contentDescription = stringResource(R.string.imageMoveUp))
+                            }
+                            IconButton(onClick = { vm.moveImage(index, index + 1) }, enabled = index < images.lastIndex) {
+                                Icon(Icons.Filled.KeyboardArrowDown, contentDescription = stringResource(R.string.imageMoveDown))
+                            }
+                            IconButton(onClick = { pk?.let(vm::discardImageWithPk) }, enabled = pk != null) {
+                                Icon(Icons.Filled.Edit, contentDescription = stringResource(R.string.imageEditorTitle))
+                            }
+                            IconButton(onClick = { pk?.let(vm::removeImage) }, enabled = pk != null) {
+                                Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete))
+                            }
+                        }
                     }
                 }
             }

@@ -56,14 +56,15 @@ class HeaderInterceptor(private val apiUrl: String) : Interceptor {
             // Convert the request body to a string
             val buffer = Buffer()
             // Writing the body into a buffer consumes it, so the request gets a rebuilt body from
-            // the same string below.
+            // the same bytes below.
             requestBody.writeTo(buffer)
-            // The string that is signed is the same one sent as the new body. It stays null for
+            val bodyBytes = buffer.readByteArray()
+            // The body's text is signed; the body's own bytes are sent. It stays null for
             // bodiless requests, such as GET.
-            signedBody = buffer.readString(charset)
+            signedBody = String(bodyBytes, charset)
 
             // Create a new RequestBody with the original body content
-            val newRequestBody = signedBody.toRequestBody(contentType)
+            val newRequestBody = bodyBytes.toRequestBody(contentType)
 
             // Add the original request body back to the request
             newRequestBuilder.method(request.method, newRequestBody)

@@ -1,5 +1,7 @@
 package api.client
 
+import api.endpoints.TenantPlusApi
+import app.network.ClientFactory
 import app.repository.FeedbackRepository
 import ch.bratator.android.data.RepositoryException
 import kotlinx.coroutines.Dispatchers
@@ -46,5 +48,12 @@ class AccountStackTest : StandInStack() {
         feedback.sendFeedback("BrilaTor", "Works well", 5)
         val refused = try { feedback.sendFeedback("General", " "); null } catch (e: RepositoryException) { e }
         assertEquals("This field may not be blank.", refused!!.error.getFieldMessage("message"))
+    }
+
+    @Test
+    fun tenantPlusClientWithTheServerOutOfReachAnswersItsOwn204() = runBlocking {
+        server.stop()
+        val tenantPlus = ClientFactory.createPriorityClient(ApiServices.networkResourceConfig, ApiServices.httpClientConfig)
+        assertEquals(204, tenantPlus.create(TenantPlusApi::class.java).getAuthentication().code())
     }
 }

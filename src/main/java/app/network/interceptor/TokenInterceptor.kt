@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 class TokenInterceptor(private val tokenManager: SuspendStringSource) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -28,6 +29,7 @@ class TokenInterceptor(private val tokenManager: SuspendStringSource) : Intercep
                 .protocol(Protocol.HTTP_1_1)
                 .code(HttpURLConnection.HTTP_NO_CONTENT)
                 .message("The access token is invalid or expired.")
+                .body(ByteArray(0).toResponseBody())
                 .build()
         }
         val authenticatedRequest = chain.request()

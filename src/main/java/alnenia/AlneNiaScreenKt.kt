@@ -245,10 +245,10 @@ private fun AttendeesTitle(
         val count = buildString {
             append(eventNumber.toString())
             if (totalSlots != null) append("/${totalSlots.toString()}")
-            // The limit suffix shows whenever totalSlots is null, since null counts as 0 and any
-            // count is >= 0; with 3 of 5 slots it reads "3/5", with 5 of 5 "5/5 - " plus the limit
+            // The limit suffix shows only when there is a slot limit and it is reached; with 3 of 5
+            // slots it reads "3/5", with 5 of 5 "5/5 - " plus the limit
             // text.
-            if (eventNumber >= (totalSlots ?: 0)) append(" - ${stringResource(R.string.attendees_limit_reached)}")
+            if (totalSlots != null && eventNumber >= totalSlots) append(" - ${stringResource(R.string.attendees_limit_reached)}")
         }
 
         Text(

@@ -79,6 +79,17 @@ class MyListingsJobsTest : AppTest() {
         compose.waitUntil(10_000) { shadowOf(compose.activity.application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
     }
 
+    // An appointment of a schedule without a slot limit: its attendees show no limit reached.
+    @Test
+    fun attendeesWithoutASlotLimitShowNoLimitReached() {
+        server.store.schedules[1]!!["num_slots"] = null
+        openPlanner()
+        click("1")
+        waitForText("Ben Keller")
+        compose.onNodeWithText("Attendees limit reached", substring = true).assertDoesNotExist()
+        server.store.schedules[1]!!["num_slots"] = 10
+    }
+
     // Job 29 (and 33): the card's edit opens the wizard on the listing's overview; publishing patches the listing.
     @Test
     fun editFromTheCardPublishesTheChangedListing() {

@@ -13,6 +13,7 @@ import ch.bratator.android.model.ScheduleEvent
 import ch.bratator.android.model.ScheduleEventAttendance
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -59,6 +60,7 @@ class AlneNiaVM(
     private fun loadData() {
         viewModelScope.launch(defaultDispatcher) {
             try {
+                coroutineScope {
                 loadingState.value = true
 
                 // Both fetches start together so the attendees request does not wait for the
@@ -80,14 +82,16 @@ class AlneNiaVM(
                 val attendees = attendeesDeferred.await()
                 attendeesState.value = attendees
 
-                // Only cleared on success; after a failure the screen keeps showing loading until
-                // reload or navigation.
+                // Cleared on success and on an I/O failure; after another failure the screen keeps
+                // showing loading until navigation.
                 loadingState.value = false
+                }
             } catch (e: RepositoryException) {
                 // I/O failures leave the user a retry via reloadRequired; other repository errors
                 // are shown and the screen is closed.
                 if (e.isIoCause()) {
                     reloadRequiredState.value = true
+                    loadingState.value = false
                 } else {
                     infoAlertHelper.showError(e.error)
                     navigationHelper.navigateBack()

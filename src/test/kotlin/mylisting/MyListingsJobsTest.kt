@@ -79,6 +79,22 @@ class MyListingsJobsTest : AppTest() {
         compose.waitUntil(10_000) { shadowOf(compose.activity.application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
     }
 
+    // The attendees' load, lost on the network, offers a retry that loads them.
+    @Test
+    fun attendeesThatFailToLoadOfferARetry() {
+        openPlanner()
+        server.unreachable += "/api/v1/attendance/"
+        try {
+            click("1/10")
+            waitForText("No internet connection")
+            server.unreachable.clear()
+            click("Retry")
+            waitForText("Ben Keller")
+        } finally {
+            server.unreachable.clear()
+        }
+    }
+
     // An appointment of a schedule without a slot limit: its attendees show no limit reached.
     @Test
     fun attendeesWithoutASlotLimitShowNoLimitReached() {

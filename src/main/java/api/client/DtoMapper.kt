@@ -660,9 +660,8 @@ object DtoMapper {
     }
 
     /**
-     * The pk argument, when given, overrides this.pk. The circle is dereferenced with !!, so a
-     * subscription without a circle throws NullPointerException here; only bounds are optional on
-     * the way out, not the circle.
+     * The pk argument, when given, overrides this.pk. A subscription without a circle is sent
+     * with null lat, lng and radius.
      */
     fun Subscription.toSubscriptionDTO(pk: Int? = null): SubscriptionDTO {
         return SubscriptionDTO(
@@ -688,9 +687,9 @@ object DtoMapper {
             maxYearBuilt = this.filters.maxYearBuilt,
             minPrice = this.filters.minPrice,
             maxPrice = this.filters.maxPrice,
-            lat = this.circle!!.center.latitude,
-            lng = this.circle!!.center.longitude,
-            radius = this.circle!!.radius.asMeters,
+            lat = this.circle?.center?.latitude,
+            lng = this.circle?.center?.longitude,
+            radius = this.circle?.radius?.asMeters,
             movingDateFrom = this.filters.movingDateFrom,
             movingDateTo = this.filters.movingDateTo
         )

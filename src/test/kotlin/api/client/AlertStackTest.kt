@@ -31,6 +31,16 @@ class AlertStackTest : StandInStack() {
     }
 
     @Test
+    fun alertWithBoundsOnlyIsSaved() = runBlocking {
+        logIn()
+        val alerts = SubscriptionRepository(ApiServices.paymentApi, Dispatchers.Unconfined)
+        alerts.fetch()
+        alerts.create("Bounds only", Bounds(south = 47.36, west = 8.52, north = 47.38, east = 8.56), Filters(), null)
+        alerts.fetch()
+        assertEquals("Bounds only", alerts.observe().value.data!!.first().name)
+    }
+
+    @Test
     fun feedPageIsNewestFirst() = runBlocking {
         logIn()
         val page = (ApiServices.uploadApi.getFeedItems(pageSize = 30, offset = 0) as Success).data

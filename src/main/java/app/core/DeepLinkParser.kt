@@ -50,7 +50,7 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
                         Route.ApplicationForm(
                             url = when {
                                 // Paths under /d/ are kept as they are. Other paths have their
-                                // first three characters replaced by the locale code.
+                                // locale prefix replaced by the locale code.
                                 path.startsWith("/d/") -> url
                                 else -> rewriteUri(url)
                             }
@@ -173,12 +173,12 @@ class DeepLinkParser(private val localeUtil: LocaleManager) {
     }
 
     /**
-     * drop(3) assumes the path begins with a two-letter locale prefix such as "/de". A path
-     * without that prefix loses its first three characters.
+     * A leading locale prefix such as "/de" is replaced by the current locale code. A path
+     * without that prefix keeps all of its characters.
      */
     private fun rewriteUri(uri: Uri, transform: (String) -> String = { it }): Uri {
         return uri.transformPath { url ->
-            localeCode() + url.drop(3).let(transform)
+            localeCode() + url.replaceFirst("^$LOCALE_PREFIX_PATTERN(?=/)".toRegex(), "").let(transform)
         }
     }
 

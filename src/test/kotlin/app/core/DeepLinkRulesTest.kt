@@ -59,4 +59,9 @@ class DeepLinkRulesTest {
         assertEquals(Route.AccountSettings, parse("/en/accounts/account/"))
         assertEquals(Route.NotificationSettings, parse("/accounts/notifications"))
     }
+
+    @Test
+    fun linksWithoutALocalePrefixKeepTheirWholePath() {
+        assertEquals(Route.WebViewSettings(Uri.parse("$base/en/accounts/billing/")), parse("/accounts/billing/"))
+    }
 }

@@ -10,7 +10,9 @@ import kotlin.reflect.KProperty
  * @param initializer the function to create the value, takes the current locale as a parameter
  */
 class LocaleLazy<T : Any>(private val initializer: (Locale) -> T) {
+    @Volatile
     private var lastLocale: Locale? = null
+    @Volatile
     private lateinit var internalValue: T
 
     operator fun getValue(thisRef: Nothing?, property: KProperty<*>): T {
@@ -24,9 +26,13 @@ class LocaleLazy<T : Any>(private val initializer: (Locale) -> T) {
         // Every locale change rebuilds the value; switching back to a previous locale also
         // reinitialises it.
         synchronized(this) {
+            if (currentLocale == lastLocale) {
+                return internalValue
+            }
+            val newValue = initializer(currentLocale)
+            internalValue = newValue
             lastLocale = currentLocale
-            internalValue = initializer(currentLocale)
-            return internalValue
+            return newValue
         }
     }
 }

@@ -42,7 +42,7 @@ class TokenInterceptor(private val tokenManager: SuspendStringSource) : Intercep
     private fun String.isTokenUnexpired(): Boolean {
         return try {
             val encodedPayload = JWT.decode(this).payload
-            val decoder = Base64.getDecoder()
+            val decoder = Base64.getUrlDecoder()
             val decodedString = String(decoder.decode(encodedPayload))
             val tokenPayload = Moshi.Builder()
                 .build()

@@ -191,10 +191,11 @@ class HybridNtpTimeProvider(
      * Query specific NTP server with proper packet format
      */
     private suspend fun queryNtpServer(server: String): Long? = withContext(Dispatchers.IO) {
+        var socket: DatagramSocket? = null
         try {
-            // The socket is closed only on the success path. When send, receive or the timeout
-            // throws, it is left for garbage collection.
-            val socket = DatagramSocket()
+            // The socket is closed on every path, including when send, receive or the timeout
+            // throws.
+            socket = DatagramSocket()
             // This timeout limits each receive to 5 seconds. Four servers fit inside the 15-second
             // withTimeout in tryNtpServer only if most of them answer or fail quickly.
             socket.soTimeout = 5000 // 5 second timeout
@@ -238,6 +239,8 @@ class HybridNtpTimeProvider(
         } catch (e: Exception) {
             logWarning("HybridNtpTimeProvider", "NTP query failed for server: $server", e)
             null
+        } finally {
+            socket?.close()
         }
     }
 
@@ -247,7 +250,6 @@ class HybridNtpTimeProvider(
     override fun getTrustedTime(): Long? {
         // Try cached time first
         getFreshCachedTimeMillis()?.let { cached ->
-            updateCachedTime(cached)
             return cached
         }
 

@@ -19,10 +19,11 @@ data class TimeSnapshot(
      */
     fun estimateNtpTime(): Long {
         val elapsedNow = SystemClock.elapsedRealtime()
-        return if (elapsedNow >= elapsedRealtime) {
+        val systemNow = System.currentTimeMillis()
+        return if (elapsedNow >= elapsedRealtime && systemTime >= systemNow - elapsedNow) {
             ntpTime + (elapsedNow - elapsedRealtime)
         } else {
-            ntpTime + (System.currentTimeMillis() - systemTime)
+            ntpTime + (systemNow - systemTime)
         }
     }
 }

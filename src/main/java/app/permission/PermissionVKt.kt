@@ -7,7 +7,6 @@ import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -72,9 +71,10 @@ fun PermissionV(
     // repeats its work on every recomposition of this composable.
     when (alertType) {
         NotificationPermissionState.REQUEST -> {
-            // Launching inside SideEffect runs only after a successful composition, so the
-            // permission request is never issued from a composition that gets discarded.
-            SideEffect {
+            // Launching inside LaunchedEffect runs once when this branch enters a successful
+            // composition, so the permission request is never issued from a composition that gets
+            // discarded.
+            LaunchedEffect(Unit) {
                 launcher.launch(permission)
             }
         }

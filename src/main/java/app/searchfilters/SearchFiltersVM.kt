@@ -109,9 +109,11 @@ class SearchFiltersVM(
 
     fun onSearchSelected(search: Search) {
         analytics.trackEvent(FancySearchEvents.FancySearchSelectLastSearchEvent)
-        // A saved search is reapplied like a place, so its bounds go through visibleBounds again
-        // and any loading indicator is hidden.
-        applyPlace(Place(name = search.name, bounds = search.bounds))
+        // A saved search is restored as stored: its bounds are already visibleBounds, and any
+        // loading indicator is hidden.
+        boundsState.value = search.bounds
+        shortNameState.value = search.name
+        hideLoading()
     }
 
     fun applyPlace(place: Place) {

@@ -33,6 +33,7 @@ class PinCache(cacheFactory: ExpiringCache.CacheFactory) {
         cache[queryParams] ?: cache.findValue { cachedQueryParams: PinQueryParams, pins: List<Pin> ->
             // Reuse an entry that fits both max counts and matches the query
             pins.size <= min(cachedQueryParams.maxCount, queryParams.maxCount) &&
+                (pins.size < cachedQueryParams.maxCount || queryParams.maxCount <= cachedQueryParams.maxCount) &&
                 matchesParams(queryParams, cachedQueryParams)
         }
 

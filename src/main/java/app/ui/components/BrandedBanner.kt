@@ -139,6 +139,7 @@ private fun BrandedBannerV(
             modifier = Modifier
                 .constrainAs(bottomBlock) {
                     start.linkTo(parent.start)
+                    end.linkTo(outsideEnd)
                     // The block hangs from the surface bottom down to the parent bottom, and its
                     // height is 40% of the parent.
                     top.linkTo(outsideBottom)

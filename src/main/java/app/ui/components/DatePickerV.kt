@@ -57,13 +57,13 @@ fun DatePickerV(
                 }
             }
     )
-    // Stays null until the first effect run, so the initial selection is recorded without being
+    // Starts with the initial selection, so the initial selection is recorded without being
     // reported.
-    var oldSelectedDateMillis: Long? by remember { mutableStateOf(null) }
+    var oldSelectedDateMillis: Long? by remember { mutableStateOf(datePickerState.selectedDateMillis) }
     LaunchedEffect(key1 = datePickerState.selectedDateMillis) {
         // Reports only a real change after the first run; a cleared selection (null) is never
         // passed on.
-        if (oldSelectedDateMillis != null && oldSelectedDateMillis != datePickerState.selectedDateMillis) {
+        if (oldSelectedDateMillis != datePickerState.selectedDateMillis) {
             // Date changed
             datePickerState.selectedDateMillis?.also { dateMillis: Long ->
                 onValueChanged(dateMillis.toLocalDate())

@@ -41,7 +41,7 @@ fun ImageWithFallback(
 			val innerFill = Modifier.matchParentSize()
 			UrlImage(
 				url = uri,
-				modifier = innerFill.background(AppColors.bottomSheetFill).then(modifier),
+				modifier = innerFill.background(AppColors.bottomSheetFill),
 				contentScale = contentScale,
 				onLoadingChange = { loading -> shown = loading },
 				onError = { showFallback = true },

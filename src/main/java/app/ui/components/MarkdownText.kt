@@ -51,10 +51,17 @@ private fun configureTextView(
 ): TextView = view.apply {
     setTextIsSelectable(selectable)
     setTextColor(color.toArgb())
-    // Font size is applied as sp from the Compose style's raw value.
-    setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.fontSize.value)
-    // The line height value is added as extra spacing with multiplier 1.
-    setLineSpacing(textStyle.lineHeight.value, 1f)
+    // Font size is applied as sp from the Compose style when it is given in sp.
+    if (textStyle.fontSize.isSp) setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.fontSize.value)
+    // An sp line height becomes extra spacing over the font's own line height, with multiplier 1.
+    if (textStyle.lineHeight.isSp) {
+        val lineHeightPx = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_SP, textStyle.lineHeight.value, resources.displayMetrics
+        )
+        setLineSpacing(lineHeightPx - paint.getFontMetricsInt(null), 1f)
+    } else {
+        setLineSpacing(0f, 1f)
+    }
     // Lets links in the rendered markdown respond to taps.
     movementMethod = LinkMovementMethod.getInstance()
 }

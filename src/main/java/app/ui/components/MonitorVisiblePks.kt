@@ -75,8 +75,8 @@ private fun visibleKeys(listState: LazyListState, availableSpace: Float = 0.8f):
 
             val firstIndex = visibleItemsInfo.firstOrNull()
             if(firstIndex != null) {
-                // This check uses lastItem's size, not the first item's.
-                if ((firstIndex.offset + (lastItem.size * availableSpace)) < layoutInfo.viewportEndOffset) {
+                // This check drops the first item when less than availableSpace of it is shown.
+                if ((firstIndex.offset + (firstIndex.size * (1 - availableSpace))) < layoutInfo.viewportStartOffset) {
                     visibleItemsInfo.removeAt(0)
                 }
             }

@@ -69,7 +69,7 @@ fun segmentedControl(
                     .padding(horizontal = Dimens.SpacingFractions.space5)
                     .align(Alignment.Center),
                 color = if (selectedIndex == index)
-                    Color.Transparent else color
+                    Color.White else color
             )
         }
     }

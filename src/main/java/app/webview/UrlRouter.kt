@@ -18,8 +18,8 @@ class UrlRouter {
 
         return when (url.host?.lowercase()) {
             "purchasecomplete" -> WebViewEvent.PurchaseComplete(url.pathSegments.last())
-            "setapplicationsbadgecount" -> WebViewEvent.AppBadgeCount(url.pathSegments.last().toInt())
-            "setadsbadgecount" -> WebViewEvent.AdsBadgeCount(url.pathSegments.last().toInt())
+            "setapplicationsbadgecount" -> WebViewEvent.AppBadgeCount(url.pathSegments.lastOrNull()?.toIntOrNull() ?: return WebViewEvent.OpenUrl(url.toString()))
+            "setadsbadgecount" -> WebViewEvent.AdsBadgeCount(url.pathSegments.lastOrNull()?.toIntOrNull() ?: return WebViewEvent.OpenUrl(url.toString()))
             "goback" -> WebViewEvent.GoBack
             "openattachment" -> WebViewEvent.OpenAttachment(Uri.parse(url.lastPathSegment ?: return null) ?: return null)
             "tenantplus" -> WebViewEvent.TenantPlus

@@ -27,6 +27,11 @@ class WebViewSignalsTest {
     }
 
     @Test
+    fun badgeCountLinkWithoutANumberIsAnUnknownSignal() {
+        assertEquals(WebViewEvent.OpenUrl("bratator://setadsbadgecount/abc"), parse("bratator://setadsbadgecount/abc"))
+    }
+
+    @Test
     fun otherSchemesAreNoSignal() {
         assertNull(parse("https://bratator.ch/chats"))
         assertNull(parse("/relative/path"))

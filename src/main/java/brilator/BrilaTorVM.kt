@@ -15,7 +15,9 @@ import ch.bratator.android.model.Exporter
 import ch.bratator.android.model.BrilaTorType
 import ch.bratator.android.model.MyListingUpdate
 import ch.bratator.android.model.ValidationState
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -24,6 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
@@ -68,12 +71,18 @@ internal class BrilaTorVM(
         private set
     var brilaTorType: BrilaTorType? = null
         private set
+    private val quotaCheckResult = MutableStateFlow(false)
+    private val cleared = MutableStateFlow(false)
     /**
-     * Starts as false and is swapped for a new flow after the quota check; a combine that already
-     * captured the old flow keeps reading false.
+     * Starts as false and takes the quota check result once it finishes.
      */
-    private var quotaChecked: Flow<Boolean> = flowOf(false)
+    private var quotaChecked: Flow<Boolean> = quotaCheckResult
     val brilaTorState = MutableStateFlow(BrilaTorState())
+
+    override fun onCleared() {
+        cleared.value = true
+        super.onCleared()
+    }
 
     fun initialize(listingType: BrilaTorType) {
         brilaTorType = listingType
@@ -81,9 +90,15 @@ internal class BrilaTorVM(
         // Each navigation step event becomes its section; any other event becomes null, which
         // clears the current step.
         appScopeProvider.withScope {
-            navigation()
-                .map { (it as? NavigationEvent.Wizard)?.step }
-                .collect(StateCollector(this@BrilaTorVM))
+            coroutineScope {
+                val collector = launch {
+                    navigation()
+                        .map { (it as? NavigationEvent.Wizard)?.step }
+                        .collect(StateCollector(this@BrilaTorVM))
+                }
+                cleared.first { it }
+                collector.cancel()
+            }
         }
 
         // Only new and copied listings check the quota; edit flows leave quotaChecked at false.
@@ -111,8 +126,9 @@ internal class BrilaTorVM(
             val initializeState = MutableStateFlow(false)
             // Re-runs the draft and step-flow refresh whenever the wizard state, active steps,
             // exporters or quota flag change, but only after the gate has opened once; collected
-            // on its own, since it never ends.
-            appScopeProvider.withScope { combine(
+            // on its own until the view model is cleared, since it never ends.
+            appScopeProvider.withScope { coroutineScope {
+                val collector = launch { combine(
                 initializeState.filter { it }.take(1),
                 brilaTorState,
                 activeStepsMutable,
@@ -130,6 +146,9 @@ internal class BrilaTorVM(
                     Unit
                 },
             ).collect() }
+                cleared.first { it }
+                collector.cancel()
+            } }
 
             // Order matters: navigation resets first, then exporters and phone numbers load, and
             // only then does the gate open.
@@ -150,7 +169,7 @@ internal class BrilaTorVM(
     }
 
     private fun setQuotaChecked(hasReachedListingQuota: Boolean) {
-        quotaChecked = flowOf(hasReachedListingQuota)
+        quotaCheckResult.value = hasReachedListingQuota
     }
 
     private fun triggerApplyChanges() {

@@ -185,10 +185,10 @@ class ImagesStepVM(
         viewModelScope.launch {
             val errors = mutableListOf<Error>()
             val start = TimeSource.Monotonic.markNow()
+            // Each URI gets its own random id so its placeholder can be found again after the
+            // upload, even if the list was reordered in between.
+            val ids = imageUris.map { generateUuid() to it }
             try {
-                // Each URI gets its own random id so its placeholder can be found again after the
-                // upload, even if the list was reordered in between.
-                val ids = imageUris.map { generateUuid() to it }
                 // Placeholders are appended in URI order and hold an empty Image until their
                 // upload finishes.
                 imagesState.update {
@@ -262,9 +262,11 @@ class ImagesStepVM(
                     } ?: infoAlertHelper.showAlert(InfoAlert({ stringResource(R.string.err_general) }))
                 }
             } finally {
-                // Every entry that is not uploaded is removed, which drops the placeholders of
-                // failed copies and uploads even after an exception.
-                imagesState.update { it.filter { wrapper -> wrapper.hasPk } }
+                // Every entry of this call that is not uploaded is removed, which drops the
+                // placeholders of failed copies and uploads even after an exception.
+                imagesState.update {
+                    it.filter { wrapper -> wrapper.hasPk || ids.none { (id, _) -> id == wrapper.uploadId } }
+                }
             }
 
             val elapsed = start.elapsedNow()

@@ -214,11 +214,11 @@ class MainActivity : InjectableActivity() {
             PermissionHost()
             PrivacyUpdateMessage()
 
-            // Runs once per composition of the content, which is the cold start. Later intents
-            // arrive through onNewIntent.
+            // Runs once per composition of the content; the intent is handled only on a fresh
+            // start, not when the activity is recreated. Later intents arrive through onNewIntent.
             LaunchedEffect(Unit) {
                 // This is called when user opens the app (not from the background)
-                handleIntent(intent)
+                if (savedInstanceState == null) handleIntent(intent)
             }
         }
         lifecycleScope.launch(coroutineDispatcher) {

@@ -47,7 +47,7 @@ fun ListRow(
             } else base
         }
         .defaultMinSize(
-            minHeight = if (enabled) Dimens.Spacing64.space64 else Dimens.Spacing64.space44,
+            minHeight = if (enabled) Dimens.Spacing64.space44 else Dimens.Spacing64.space64,
         )
         .padding(horizontal = Dimens.Spacing32Alias.space32)
         .padding(

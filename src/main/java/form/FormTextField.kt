@@ -121,7 +121,9 @@ fun FormTextField(
                 remember(onDone) {
                     { event: ComposeKeyEvent ->
                         if (event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
-                            onDone?.invoke()
+                            if (event.nativeKeyEvent.action == KeyEvent.ACTION_DOWN) {
+                                onDone?.invoke()
+                            }
                             true
                         } else {
                             false

@@ -8,6 +8,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -15,6 +17,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -96,6 +100,18 @@ class AccountJobsTest : AppTest() {
         type("Password", "anna-secret-1")
         tap("Email login submit")
         waitForText("Settings profile")
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun hardwareEnterInTheEmailFieldChecksTheEmailOnce() {
+        waitForText("Settings")
+        tap("Settings")
+        type("Email", "carla@example.org")
+        compose.onAllNodesWithText("Email")[0].performKeyInput { pressKey(Key.Enter) }
+        waitForText("Otp code hint")
+        settle()
+        assertEquals(1, server.answered.count { it == "GET /api/v1/auth/email-check/" })
     }
 
     @Test

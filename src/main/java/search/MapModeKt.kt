@@ -137,8 +137,8 @@ fun MapModeV(
                     selectedListingPk = listingToShow,
                     monitorPk = isActive,
                     modifier = Modifier.onGloballyPositioned {
-                        // The measured width of the listings row becomes the map's end padding.
-                        mapContentWidthPx = it.size.width
+                        // The measured height of the listings row becomes the map's bottom padding.
+                        mapContentWidthPx = it.size.height
                     },
                     onIndexPair = viewModel::navigateToLocation,
                     onSelectedListingChanged = viewModel::onListingSelected,

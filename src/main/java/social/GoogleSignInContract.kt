@@ -31,9 +31,12 @@ object GoogleSignInContract : ActivityResultContract<Unit, GoogleSignInContract.
 
     override fun parseResult(resultCode: Int, intent: Intent?): SignInResult {
         if (resultCode == Activity.RESULT_OK && intent != null) {
-            // If the task failed, getResult throws ApiException out of parseResult instead of
-            // returning Error.
-            val account = GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException::class.java)
+            // If the task failed, getResult throws ApiException, which is returned as Error.
+            val account = try {
+                GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException::class.java)
+            } catch (e: ApiException) {
+                return SignInResult.Error(e.status.toString())
+            }
             val idToken = account.idToken
             return SignInResult.Success("$idToken")
         } else {

@@ -23,5 +23,7 @@ class GoogleSignInContractTest {
         assertEquals(GoogleSignInContract.SignInResult.Canceled, GoogleSignInContract.parseResult(Activity.RESULT_CANCELED, null))
         assertEquals(GoogleSignInContract.SignInResult.Canceled, resultWithStatus(12501))
         assertTrue(resultWithStatus(12500) is GoogleSignInContract.SignInResult.Error)
+        val failedTask = Intent().putExtra("googleSignInStatus", Status(12500))
+        assertTrue(GoogleSignInContract.parseResult(Activity.RESULT_OK, failedTask) is GoogleSignInContract.SignInResult.Error)
     }
 }

@@ -41,7 +41,7 @@ import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
 import app.compose.viewmodel.rememberViewModelFactory
 import app.core.AppColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.theme.bodyFontSize
 import app.ui.theme.textSmall
 import app.coroutines.statusBarsIgnoringVisibilityPadding
@@ -119,7 +119,7 @@ private fun GarnoVioScreen(
         modifier = modifier
             .navigationBarsPadding()
             .statusBarsIgnoringVisibilityPadding()
-            .background(TimeoutConfig.shortTimeout),
+            .background(ScreenColors.background),
         topBar = {
             NavBarLayout(leading = { NavCloseButton(false, onClick = onClose) }, items = GarnoVioComposables.headerComposable, trailing = GarnoVioComposables.spacerComposable, modifier = Modifier.wrapContentWidth(Alignment.CenterHorizontally))
         },

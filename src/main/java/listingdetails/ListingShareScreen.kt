@@ -16,7 +16,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.LifeCycleAwareViewModel
 import app.common.ViewModelStartedLauncher
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.ui.components.BratatorCheckbox
 import app.ui.components.InfoScreenWithImage
@@ -74,7 +74,7 @@ private fun ShareContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(TimeoutConfig.longTimeout)
+                .background(ScreenColors.backgroundMuted)
                 .padding(paddingValues)
         ) {
             // Both buttons share one full-width modifier, so they line up at the same width.

@@ -44,7 +44,7 @@ import app.ui.theme.bodyFontSize
 import app.ui.theme.titleFontSize
 import app.core.AppColors
 import app.core.ThemeColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.components.ButtonRow
 import app.ui.components.Footer
 import app.ui.components.InfoText
@@ -140,7 +140,7 @@ fun ZaldaVelPostScreen(
         modifier = Modifier
             .navigationBarsPadding()
             .statusBarsIgnoringVisibilityPadding()
-            .background(TimeoutConfig.shortTimeout),
+            .background(ScreenColors.background),
         topBar = {
             TopAppBar(title = {})
         },
@@ -230,7 +230,7 @@ private fun LabeledCheckbox(
                 colors = CheckboxDefaults.colors(
                     checkedColor = ThemeColors.lightPrimary,
                     uncheckedColor = AppColors.outlineLight,
-                    checkmarkColor = TimeoutConfig.shortTimeout,
+                    checkmarkColor = ScreenColors.background,
                 )
             )
             Column(verticalArrangement = Arrangement.spacedBy(Dimens.space4)) {

@@ -19,7 +19,7 @@ import app.core.NavigationHelper
 import app.coroutines.LocalSessionListener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import androidx.compose.foundation.background
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.components.ConfirmButton
 import app.ui.components.DismissButton
 import app.webview.WebViewScreen
@@ -41,7 +41,7 @@ fun ApplicationFormV(url: Uri) {
 
     Box(
         modifier = Modifier
-            .background(TimeoutConfig.shortTimeout)
+            .background(ScreenColors.background)
             .statusBarsIgnoringVisibilityPadding()
             .fillMaxSize(),
         contentAlignment = Alignment.TopStart

@@ -2,5 +2,5 @@ package app.core
 
 /** Background colours of bars that sit on the screen's background. */
 object BackgroundColors {
-    val tabBar = TimeoutConfig.shortTimeout
+    val tabBar = ScreenColors.background
 }

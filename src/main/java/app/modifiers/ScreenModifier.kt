@@ -3,11 +3,11 @@ package app.modifiers
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 
 /**
  * A full screen on the screens' background colour, as MyListingsScreenV builds its screen
  * modifier.
  */
 fun Modifier.screenModifier(): Modifier =
-    this.fillMaxSize().background(TimeoutConfig.shortTimeout)
+    this.fillMaxSize().background(ScreenColors.background)

@@ -1,7 +1,7 @@
 package app.mylistings
 
 import analytics.events.Analytics
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.components.ListRefreshState
 import androidx.compose.foundation.layout.d0_2
 import androidx.compose.foundation.layout.w_2
@@ -47,7 +47,7 @@ private class ScreenContentLambda(
 		}
 
 		val screenModifier = w_2.h(
-			androidx.compose.foundation.c_2.d(d0_2.f(androidx.compose.ui.e_2.a_5, 0.0f, 1, null), TimeoutConfig.instance.shortTimeout, null, 2, null),
+			androidx.compose.foundation.c_2.d(d0_2.f(androidx.compose.ui.e_2.a_5, 0.0f, 1, null), ScreenColors.instance.background, null, 2, null),
 			this.padding
 		)
 		// Fields are copied into locals before the column group opens, so the page lambda captures

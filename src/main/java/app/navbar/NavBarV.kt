@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
 import app.core.AppColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.theme.titleFontSize
 
 /**
@@ -78,7 +78,7 @@ fun NavBarLayout(
         modifier = Modifier
             .fillMaxWidth()
             .height(Dimens.Spacing56.space56)
-            .background(TimeoutConfig.shortTimeout)
+            .background(ScreenColors.background)
             .then(modifier)
     ) {
         Row(

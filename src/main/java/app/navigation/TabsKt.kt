@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.core.AppColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.core.logInfo
 import app.coroutines.rememberLastNonNull
 import app.coroutines.LocalAppState as webViewStateProvider
@@ -37,7 +37,7 @@ internal fun TabsV(
     val colors = AppColors
 
     BottomNavigation(
-        backgroundColor = TimeoutConfig.shortTimeout,
+        backgroundColor = ScreenColors.background,
         contentColor = AppColors.primaryContainer,
         elevation = 0.dp,
     ) {

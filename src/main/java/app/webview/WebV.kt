@@ -39,7 +39,7 @@ import app.coroutines.LocalSessionListener
 import app.coroutines.statusBarsIgnoringVisibilityPadding
 import app.documents.DocumentDownloaderV
 import app.core.ThemeColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.components.ConfirmDialogV
 import app.ui.components.PrimaryButton
 import app.ui.components.NoInternetErrorScreen
@@ -60,7 +60,7 @@ private fun ErrorScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TimeoutConfig.shortTimeout),
+            .background(ScreenColors.background),
         verticalArrangement = Arrangement.spacedBy(Dimens.space16, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -77,7 +77,7 @@ private fun LoadingScreen() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TimeoutConfig.shortTimeout),
+            .background(ScreenColors.background),
         contentAlignment = Alignment.Center,
     ) {
         CircularProgressIndicator(color = ThemeColors.lightPrimary)
@@ -283,7 +283,7 @@ fun WebViewScreen(
                     .padding(paddingValues)
                     .imePadding()
                     .statusBarsIgnoringVisibilityPadding()
-                    .background(TimeoutConfig.shortTimeout),
+                    .background(ScreenColors.background),
                 signals = signals,
                 onState = remember {
                     { it: LoadState ->

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ch.bratator.android.R
 import app.core.AppColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.theme.subtitleFontSize
 import ch.bratator.android.webview.BratatorWebView
 import kotlinx.coroutines.flow.FlowCollector
@@ -142,7 +142,7 @@ fun WebViewTopBar(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(TimeoutConfig.shortTimeout)
+                .background(ScreenColors.background)
                 .padding(horizontal = spacing, vertical = spacing),
             horizontalArrangement = Arrangement.spacedBy(spacing),
             verticalAlignment = Alignment.CenterVertically,

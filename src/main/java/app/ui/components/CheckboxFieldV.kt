@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.ui.theme.bodyFontSize
 import app.core.AppColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.common.Dimens
 
 /**
@@ -91,7 +91,7 @@ fun CheckboxFieldV(
                 colors = CheckboxDefaults.colors(
                     uncheckedColor = appColors.checkboxFill,
                     checkedColor = ThemeColors.lightPrimary,
-                    checkmarkColor = TimeoutConfig.shortTimeout,
+                    checkmarkColor = ScreenColors.background,
                 ),
             )
             Text(

@@ -18,7 +18,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.core.AppColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.coroutines.toLocalDate
 import app.coroutines.epochMillis
 import java.time.Instant
@@ -75,7 +75,7 @@ fun DatePickerV(
     }
 
     // Container color is taken from this config value, unlike the palette colors below.
-    val containerColor: Color = TimeoutConfig.shortTimeout
+    val containerColor: Color = ScreenColors.background
     val selectedDayContainerColor: Color = ThemeColors.lightPrimary
     val todayDateBorderColor: Color = ThemeColors.lightPrimary
     val selectedYearContainerColor: Color = ThemeColors.lightPrimary

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.common.Dimens
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.ui.theme.bodyFontSize
 import app.ui.theme.largeBodyFontSize
 import app.ui.theme.titleFontSize
@@ -41,7 +41,7 @@ fun InfoScreenLayout(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TimeoutConfig.shortTimeout)
+            .background(ScreenColors.background)
             .then(modifier),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally

@@ -18,7 +18,7 @@ import ch.bratator.android.R
 import androidx.compose.foundation.clickable
 import ch.bratator.android.model.Place
 import app.core.AppColors
-import app.core.TimeoutConfig
+import app.core.ScreenColors
 import app.common.Dimens
 
 /**
@@ -37,7 +37,7 @@ fun PlacesListV(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                color = TimeoutConfig.shortTimeout,
+                color = ScreenColors.background,
             ),
         contentAlignment = Alignment.TopStart
     ) {

@@ -15,8 +15,8 @@ fun NavBarLikeIcon(
     onClick: () -> Unit = {},
 ) {
     LikeIconV(
-        visible = liked,
-        liked = enabled,
+        liked = liked,
+        enabled = enabled,
         size = DpSize(34.dp, 40.dp),
         iconSize = DpSize(28.dp, 28.dp),
         onClick = onClick

@@ -21,13 +21,13 @@ import app.core.AppColors
 private fun State<Color>.value(): Color = this.value
 
 /**
- * An outlined heart drawn with a filled heart fading and scaling in over it while visible is true.
- * Clicks work only when liked is true.
+ * An outlined heart drawn with a filled heart fading and scaling in over it while liked is true.
+ * Clicks work only when enabled is true.
  */
 @Composable
 fun LikeIconV(
-    visible: Boolean,
-    liked: Boolean = true,
+    liked: Boolean,
+    enabled: Boolean = true,
     size: DpSize = DpSize(width = 30.dp, height = 24.dp),
     iconSize: DpSize? = null,
     activeColor: Color = AppColors.chipSurface,
@@ -35,16 +35,16 @@ fun LikeIconV(
     fillColor: Color = AppColors.onSecondaryLight,
     onClick: () -> Unit = {},
 ) {
-    // The outline colour moves from inactiveColor to activeColor as visible changes. The filled
+    // The outline colour moves from inactiveColor to activeColor as liked changes. The filled
     // heart uses activeColor at once.
     val color = animateColorAsState(
-        targetValue = if (visible) activeColor else inactiveColor,
+        targetValue = if (liked) activeColor else inactiveColor,
         label = "icon-color"
     )
     IconButtonV(
         modifier = Modifier.size(size),
         onClick = onClick,
-        enabled = liked,
+        enabled = enabled,
         content = {
             Icon(
                 imageVector = Icons.Default.FavoriteBorder,
@@ -53,10 +53,10 @@ fun LikeIconV(
                     Modifier
                         .size(iconSize)
                 } ?: Modifier,
-                tint = if (liked) color.value() else fillColor,
+                tint = if (enabled) color.value() else fillColor,
             )
             AnimatedVisibility(
-                visible = visible,
+                visible = liked,
                 enter = fadeIn() + scaleIn(),
                 exit = fadeOut()
             ) {
@@ -67,7 +67,7 @@ fun LikeIconV(
                         Modifier
                             .size(iconSize)
                     } ?: Modifier,
-                    tint = if (liked) activeColor else fillColor
+                    tint = if (enabled) activeColor else fillColor
                 )
             }
         }

@@ -171,7 +171,7 @@ class MyListingsViewModel(
     navigationHelper.navigate(BrilaTorRoute(BrilaTorType.CreateListing()))
   }
 
-  fun onListingClicked(listingId: Int) {
+  fun onDeleteClicked(listingId: Int) {
     analytics.track(MyListingsEvents.MyListingsDeleteStartedEvent)
     navigationHelper.emitOpenUrl(urls.removeListingUrl(listingId))
   }
@@ -250,7 +250,7 @@ class MyListingsViewModel(
     navigationHelper.navigate(ListingDetailsDestination(listingPk = listingId, previewMode = true))
   }
 
-  fun onDeleteClicked(listingId: Int) {
+  fun onEditViewingClicked(listingId: Int) {
     analytics.track(MyListingsEvents.MyListingsEditViewingStartedEvent)
     navigationHelper.navigate(ZaldaVelDestination(listingId))
   }

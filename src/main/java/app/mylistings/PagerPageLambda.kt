@@ -61,7 +61,7 @@ private class PagerPageLambda(
 			null,
 			listingData,
 			scrollEventsState,
-			this.viewModel::onListingClicked,
+			this.viewModel::onDeleteClicked,
 			this.viewModel::onEditClicked,
 			this.viewModel::onViewingClicked,
 			this.viewModel::onCopyClicked,

@@ -215,9 +215,9 @@ fun MyListingsScreen(
             onDisableClick = { viewModel.onDisableClicked(listing.pk) },
             onCopyClick = { viewModel.onCopyClicked(listing.pk) },
             onChatsClick = { viewModel.onDetailsClicked(listing.pk) },
-            onDeleteClick = { viewModel.onListingClicked(listing.pk) },
+            onDeleteClick = { viewModel.onDeleteClicked(listing.pk) },
             onDismissRequest = { selectedListing = null },
-            onViewingsClick = { viewModel.onDeleteClicked(listing.pk) },
+            onViewingsClick = { viewModel.onEditViewingClicked(listing.pk) },
         )
     }
 

@@ -11,7 +11,7 @@ val nameRules: List<AppIdentity> = listOf(
     MultiWordValidator
 )
 
-val emailRules: List<AppIdentity> = listOf(
+val phoneRules: List<AppIdentity> = listOf(
     NotBlankRule,
     PhoneValidator
 )

@@ -28,9 +28,9 @@ class ValidationRulesTest {
 
     @Test
     fun phoneNumbersIgnoreSeparatorsButNeedNineDigits() {
-        assertNull("+41 (44) 123-45-67".findFirstViolation(emailRules))
-        assertSame(PhoneValidator, "044 123 45".findFirstViolation(emailRules))
-        assertSame(PhoneValidator, "044 123 45 6x".findFirstViolation(emailRules))
+        assertNull("+41 (44) 123-45-67".findFirstViolation(phoneRules))
+        assertSame(PhoneValidator, "044 123 45".findFirstViolation(phoneRules))
+        assertSame(PhoneValidator, "044 123 45 6x".findFirstViolation(phoneRules))
     }
 
     @Test

@@ -2,7 +2,7 @@ package app.form.fields
 
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.emailRules
+import app.core.phoneRules
 import form.FormField
 
 /**
@@ -15,5 +15,5 @@ class PhoneFormField(
     capitalization = KeyboardCapitalization.None,
     autoCorrect = false,
     keyboardType = KeyboardType.Phone,
-    validationRules = emailRules
+    validationRules = phoneRules
 )

@@ -1,6 +1,6 @@
 package app.core
 
-val basicRules: List<AppIdentity> = listOf(
+val emailRules: List<AppIdentity> = listOf(
     NotBlankRule,
     EmailValidator
 )

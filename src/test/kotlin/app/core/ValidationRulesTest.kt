@@ -19,9 +19,9 @@ class ValidationRulesTest {
 
     @Test
     fun firstBrokenRuleIsReported() {
-        assertSame(NotBlankRule, " ".findFirstViolation(basicRules))
-        assertSame(EmailValidator, "anna@example".findFirstViolation(basicRules))
-        assertNull("anna@example.com".findFirstViolation(basicRules))
+        assertSame(NotBlankRule, " ".findFirstViolation(emailRules))
+        assertSame(EmailValidator, "anna@example".findFirstViolation(emailRules))
+        assertNull("anna@example.com".findFirstViolation(emailRules))
         assertSame(MultiWordValidator, "Anna".findFirstViolation(nameRules))
         assertNull("Anna   Muster".findFirstViolation(nameRules))
     }

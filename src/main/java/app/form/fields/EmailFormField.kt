@@ -2,7 +2,7 @@ package app.form.fields
 
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.basicRules
+import app.core.emailRules
 import form.FormField
 
 /**
@@ -15,5 +15,5 @@ class EmailFormField(
     capitalization = KeyboardCapitalization.None,
     autoCorrect = false,
     keyboardType = KeyboardType.Email,
-    validationRules = basicRules
+    validationRules = emailRules
 )

@@ -77,7 +77,7 @@ class ListingsVerticalListVM(
         started = SharingStarted.WhileSubscribed(),
         initialValue = zeroList(10)
     )
-    val hasLoadedPins: StateFlow<Boolean> = pinsResult.mapState { it.isLoaded }
+    val hasLoadedPins: StateFlow<Boolean> = pinsResult.mapState { it.isLoading }
     /**
      * Follows the detail of the first listing id and passes updates on only while pins are not
      * loaded, so the priority check reflects the list as it first appears.

@@ -115,7 +115,7 @@ class MyListingsViewModel(
     loadJob = newJob
   }
 
-  private val errorFlow: StateFlow<Boolean> = listingsState.mapState { it.isLoaded }
+  private val errorFlow: StateFlow<Boolean> = listingsState.mapState { it.isLoading }
 
   override fun visibleFlow(): StateFlow<Boolean> = errorFlow
 

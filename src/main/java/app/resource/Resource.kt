@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.update
 
 /**
  * The state of data that is loaded in the background: the last data, the last error and whether
- * a load is running now. [isLoaded] is true while a load is in progress (the callers show their
+ * a load is running now. [isLoading] is true while a load is in progress (the callers show their
  * loading indicator from it).
  */
 data class Resource<T>(
     val data: T? = null,
     val error: Error? = null,
-    val isLoaded: Boolean = false,
+    val isLoading: Boolean = false,
 )
 
 fun <T> mutableResourceFlow(): MutableStateFlow<Resource<T>> = MutableStateFlow(Resource())
@@ -34,10 +34,10 @@ fun <T> MutableStateFlow<Resource<T>>.clear() {
 
 /** Marks the resource as loading while [block] runs, also when it throws or is cancelled. */
 suspend fun <T, R> MutableStateFlow<Resource<T>>.runWithProgress(block: suspend () -> R): R {
-    update { it.copy(isLoaded = true) }
+    update { it.copy(isLoading = true) }
     try {
         return block()
     } finally {
-        update { it.copy(isLoaded = false) }
+        update { it.copy(isLoading = false) }
     }
 }

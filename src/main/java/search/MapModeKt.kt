@@ -52,7 +52,7 @@ fun MapModeV(
     val pins by viewModel.getPins().collectAsStateWithLifecycle()
     val pinListings by viewModel.getListingPks().collectAsStateWithLifecycle()
     val isPinPreviewVisible by viewModel.getHasSelectionFlow().collectAsStateWithLifecycle()
-    val isLoading by viewModel.getPinsLoadedFlow().collectAsStateWithLifecycle()
+    val isLoading by viewModel.getPinsLoadingFlow().collectAsStateWithLifecycle()
     var mapContentWidthPx by remember { mutableIntStateOf(0) }
 
     // A null value leaves the view model's current search params unchanged.

@@ -114,7 +114,7 @@ class MapModeVM(
      * The fetch limit is 100, so a full page suggests the server has more pins in these bounds.
      */
     private val hasMorePins = pinsResource.mapState { (it.data?.size ?: 0) >= 100 }
-    private val pinsLoaded = pinsResource.mapState { it.isLoading }
+    private val pinsLoading = pinsResource.mapState { it.isLoading }
     private val hasSelection = selectedPinPk.mapState { it != null }
 
     private var mapGeometry = appPreferences.mapGeometry ?: MapDefaults.defaultGeometry
@@ -222,7 +222,7 @@ class MapModeVM(
     fun getListingPks() = listingPks
     fun getMapGeometry() = mapGeometry
     fun getRefreshEvents() = refreshEvents
-    fun getPinsLoadedFlow() = pinsLoaded
+    fun getPinsLoadingFlow() = pinsLoading
     fun getHasMorePinsFlow() = hasMorePins
     fun getPins() = pins
 

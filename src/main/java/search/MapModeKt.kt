@@ -53,7 +53,7 @@ fun MapModeV(
     val pinListings by viewModel.getListingPks().collectAsStateWithLifecycle()
     val isPinPreviewVisible by viewModel.getHasSelectionFlow().collectAsStateWithLifecycle()
     val isLoading by viewModel.getPinsLoadingFlow().collectAsStateWithLifecycle()
-    var mapContentWidthPx by remember { mutableIntStateOf(0) }
+    var mapContentHeightPx by remember { mutableIntStateOf(0) }
 
     // A null value leaves the view model's current search params unchanged.
     LaunchedEffect(searchParams) {
@@ -138,7 +138,7 @@ fun MapModeV(
                     monitorPk = isActive,
                     modifier = Modifier.onGloballyPositioned {
                         // The measured height of the listings row becomes the map's bottom padding.
-                        mapContentWidthPx = it.size.height
+                        mapContentHeightPx = it.size.height
                     },
                     onIndexPair = viewModel::navigateToLocation,
                     onSelectedListingChanged = viewModel::onListingSelected,
@@ -161,7 +161,7 @@ fun MapModeV(
                 showLimitInfo = hasMorePins,
                 areaOrPlace = bounds,
                 circleMode = isPinPreviewVisible,
-                bottomPadding = mapContentWidthPx,
+                bottomPadding = mapContentHeightPx,
                 pins = pins,
                 onMapMoved = { (newBounds, geometry), userInitiated ->
                     if (!viewModel.onMapGeometryChanged(geometry, userInitiated)) {

@@ -148,7 +148,7 @@ fun ListRefreshState.ShareableCollectionScreen(
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             ShareableCollectionV(
                 listings = listings,
-                isLoading = isLoading,
+                hasShareableCollection = isLoading,
                 showPromotion = showPromotion && !isOwner,
                 scrollToListing = scrollToListing,
                 onStatusChanged = onStatusChanged,

@@ -39,7 +39,7 @@ import norrevex.ReactionsV
 @Composable
 fun ListRefreshState.ShareableCollectionV(
     listings: List<ListingLike>?,
-    isLoading: Boolean,
+    hasShareableCollection: Boolean,
     showPromotion: Boolean = false,
     scrollToListing: Flow<Int> = emptyFlow(),
     onStatusChanged: (Int, LikeStatus?, LikeStatus?) -> Unit = { _: Int, _: LikeStatus?, _: LikeStatus? -> },
@@ -81,7 +81,7 @@ fun ListRefreshState.ShareableCollectionV(
         // The empty state only covers a loaded, empty list; a null list falls through to the
         // LazyColumn placeholders.
         if (listings?.isEmpty() == true) {
-            ShareableCollectionEmptyState(hasShareableCollection = isLoading)
+            ShareableCollectionEmptyState(hasShareableCollection = hasShareableCollection)
         } else {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
@@ -144,10 +144,10 @@ fun ListRefreshState.ShareableCollectionV(
                                             }
                                         },
                                         onCountClick = {
-                                            if (isLoading) {
+                                            if (hasShareableCollection) {
                                                 // The summary click is forwarded only while
-                                                // isLoading is true, and only for rows that have a
-                                                // likePk.
+                                                // hasShareableCollection is true, and only for
+                                                // rows that have a likePk.
                                                 listingLike.likePk?.let { likePk ->
                                                     onIndexSelected(likePk)
                                                 }

@@ -60,7 +60,7 @@ fun ShareableCollectionScreen(viewModel: ShareableCollectionVM = lifecycleAwareV
     Screen(viewModel) {
         ShareableCollectionScreen(
             listings = listings,
-            isLoading = toolbarState != null,
+            hasShareableCollection = toolbarState != null,
             toolbarState = toolbarState,
             isOwner = isOwner,
             snackbarHostState = viewModel.snackbarHostState,
@@ -99,7 +99,7 @@ fun ShareableCollectionScreen(viewModel: ShareableCollectionVM = lifecycleAwareV
 @Composable
 fun ListRefreshState.ShareableCollectionScreen(
     listings: List<ListingLike>?,
-    isLoading: Boolean,
+    hasShareableCollection: Boolean,
     toolbarState: ToolbarState?,
     isOwner: Boolean,
     snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
@@ -148,7 +148,7 @@ fun ListRefreshState.ShareableCollectionScreen(
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             ShareableCollectionV(
                 listings = listings,
-                hasShareableCollection = isLoading,
+                hasShareableCollection = hasShareableCollection,
                 showPromotion = showPromotion && !isOwner,
                 scrollToListing = scrollToListing,
                 onStatusChanged = onStatusChanged,

@@ -222,8 +222,8 @@ class FavoritesRepository(
         return listingStore.getListing(listingPk)?.likeStatus
     }
 
-    fun getShareablePk(listingPk: Int): Int? {
-        // This returns the cached likes' total count under this name.
+    fun getLikesTotalCount(listingPk: Int): Int? {
+        // This returns the cached likes' total count.
         return getOrCreateLikesHolder(listingPk).likes.value.totalCount
     }
 

@@ -40,7 +40,7 @@ class GetShareableCollectionItemsUseCase(
             authUserRepository.userPkFlow(),
         ) { collectionPage, _, _, currentUserPk ->
             collectionPage.data?.map { shareableCollection ->
-                val shareablePk = favoritesRepository.getShareablePk(shareableCollection.pk)
+                val shareablePk = favoritesRepository.getLikesTotalCount(shareableCollection.pk)
                 // A null likes list gives null listing pks and null cover urls, not empty ones.
                 val favoriteCollectionItems = favoritesRepository.getLikes(shareableCollection.pk)
                 // Listings missing from the repository are dropped, so a collection can have fewer

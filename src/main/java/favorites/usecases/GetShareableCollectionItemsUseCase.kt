@@ -40,7 +40,7 @@ class GetShareableCollectionItemsUseCase(
             authUserRepository.userPkFlow(),
         ) { collectionPage, _, _, currentUserPk ->
             collectionPage.data?.map { shareableCollection ->
-                val shareablePk = favoritesRepository.getLikesTotalCount(shareableCollection.pk)
+                val likesTotalCount = favoritesRepository.getLikesTotalCount(shareableCollection.pk)
                 // A null likes list gives null listing pks and null cover urls, not empty ones.
                 val favoriteCollectionItems = favoritesRepository.getLikes(shareableCollection.pk)
                 // Listings missing from the repository are dropped, so a collection can have fewer
@@ -53,7 +53,7 @@ class GetShareableCollectionItemsUseCase(
                 // emitted for it.
                 buildItem(
                     shareableCollection,
-                    shareablePk,
+                    likesTotalCount,
                     favoriteCollectionItems,
                     coverUrls,
                     currentUserPk
@@ -64,7 +64,7 @@ class GetShareableCollectionItemsUseCase(
 
     private fun buildItem(
         shareableCollection: ShareableCollection,
-        shareablePk: Int?,
+        likesTotalCount: Int?,
         favoriteCollectionItems: List<ListingLike>?,
         coverUrls: Map<Int, URI>?,
         currentUserPk: Int?,
@@ -84,7 +84,7 @@ class GetShareableCollectionItemsUseCase(
                 CollectionState.SHARED_WITH_ME
             },
             ownerName = shareableCollection.owner.fullName,
-            listingsCount = shareablePk,
+            listingsCount = likesTotalCount,
             listingPks = items,
             images = coverUrls,
         )

@@ -109,7 +109,7 @@ private fun EditorSearchBar(
             text = text,
             placeholder = stringResource(R.string.search_location_hint),
             onValueChange = onTextChanged,
-            onClear = onSubmit)
+            onGo = onSubmit)
     }
 
     // Focus the field and open the keyboard shortly after the bar appears.

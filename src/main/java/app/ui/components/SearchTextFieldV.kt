@@ -55,14 +55,13 @@ fun PlacesSearchTextFieldV(
     // focused, the placeholder switches from idleText to the focused resource string.
     val (focused, setFocused) = remember { mutableStateOf(false) }
 
-    // Clearing here means dropping focus and submitting, and the IME Go key triggers the same
-    // path.
+    // The IME Go key drops focus and submits.
     SearchTextFieldV(
         text = searchText,
         modifier = Modifier.onFocusChanged { setFocused(it.isFocused) },
         placeholder = if (focused) stringResource(R.string.searchPlaceholderFocused) else idleText,
         onValueChange = onSearchTextChanged,
-        onClear = {
+        onGo = {
             focusManager.clearFocus()
             onSubmitted()
         },
@@ -78,7 +77,7 @@ fun SearchTextFieldV(
     showSearchIcon: Boolean = true,
     showClearButton: Boolean = true,
     onValueChange: (String) -> Unit = {},
-    onClear: () -> Unit = {},
+    onGo: () -> Unit = {},
 ) {
     val scope = rememberCoroutineScope()
     // Without a key, remember keeps only the first `text`. Later external changes reach this state
@@ -150,8 +149,8 @@ fun SearchTextFieldV(
                 )
             }
 
-            // The IME Go action calls onClear rather than a separate submit callback. In
-            // PlacesSearchTextFieldV that clears focus and then submits.
+            // The IME Go action calls onGo. In PlacesSearchTextFieldV that clears focus and then
+            // submits.
             BasicTextField(
                 value = searchText.value,
                 onValueChange = {
@@ -170,7 +169,7 @@ fun SearchTextFieldV(
                     keyboardType = KeyboardType.Text,
                     imeAction = ImeAction.Go,
                 ),
-                keyboardActions = KeyboardActions(onGo = { onClear() }),
+                keyboardActions = KeyboardActions(onGo = { onGo() }),
                 singleLine = true,
             )
         }

@@ -197,8 +197,8 @@ class FavoritesRepository(
     suspend fun fetchListingLikesIfNeeded(listingPk: Int) {
         withContext(coroutineDispatcher + NonCancellable) {
             val holder = getOrCreateLikesHolder(listingPk)
-            // Loads a page only while the data source reports more pages.
-            if (!holder.dataSource.hasMore()) return@withContext
+            // Loads a page only while the data source is still at its first page.
+            if (!holder.dataSource.isFirstPage()) return@withContext
 
             holder.fetchMonitor.executeOrSkip { refreshLikes(holder) }
         }

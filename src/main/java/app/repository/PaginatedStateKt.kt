@@ -60,9 +60,8 @@ suspend fun <T> MutableStateFlow<PaginatedState<T>>.fetchAndApplyNextPage(
     fetcher: PaginatedDataSource<T>,
     distinctBy: (T) -> Any?,
 ): PaginationPage<T>? {
-    // The fetcher reporting more pages here marks the first fetch, which replaces the state
-    // instead of appending to it.
-    val isFirstPage = fetcher.hasMore()
+    // The first page replaces the state instead of being appended to it.
+    val isFirstPage = fetcher.isFirstPage()
     // With a first fetch already done and the state's hasMore false, nothing is fetched and null
     // is returned; a null hasMore still fetches.
     if (!isFirstPage && value.hasMore == false) {

@@ -26,7 +26,7 @@ internal class ExternalOffsetDataSource<T>(
     /**
      * True before the first fetch, or while the supplier still reports offset 0.
      */
-    override fun hasMore(): Boolean {
+    override fun isFirstPage(): Boolean {
         return offset() == 0 || first
     }
 

@@ -30,9 +30,8 @@ class FavoritesDataSource(
     }
 
     override suspend fun fetchNextPage(): PaginationPage<ListingLike> {
-        // While available items remain, one unavailable page is also fetched so its total is known
-        // early.
-        val source = if (!hasMore()) {
+        // With the first page, one unavailable page is also fetched so its total is known early.
+        val source = if (!isFirstPage()) {
             when (availability) {
                 ListingAvailability.AVAILABLE -> availableSource
                 ListingAvailability.UNAVAILABLE -> unavailableSource
@@ -84,8 +83,8 @@ class FavoritesDataSource(
         )
     }
 
-    override fun hasMore(): Boolean {
-        return availability == ListingAvailability.AVAILABLE && availableSource.hasMore()
+    override fun isFirstPage(): Boolean {
+        return availability == ListingAvailability.AVAILABLE && availableSource.isFirstPage()
     }
 
     /**

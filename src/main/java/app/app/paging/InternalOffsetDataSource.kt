@@ -21,7 +21,7 @@ internal class InternalOffsetDataSource<T>(
     /**
      * True only until something has been fetched.
      */
-    override fun hasMore(): Boolean {
+    override fun isFirstPage(): Boolean {
         return fetchedCount == 0
     }
 

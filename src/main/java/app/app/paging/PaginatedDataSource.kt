@@ -8,6 +8,7 @@ import ch.bratator.android.model.PaginationPage
  */
 interface PaginatedDataSource<T> {
     suspend fun fetchNextPage(): PaginationPage<T>
-    fun hasMore(): Boolean
+    /** True when the next [fetchNextPage] gives the first page. */
+    fun isFirstPage(): Boolean
     fun reset()
 }

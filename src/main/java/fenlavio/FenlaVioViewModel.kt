@@ -65,7 +65,7 @@ class FenlaVioViewModel(
         navigationHelper.sendRequest(FenlaVioNavigationRequest)
     }
 
-    fun cancel() {
+    fun startCreatingSubscription() {
         reset()
         analytics.track(SubscriptionCreateEvent.StartedEvent)
         navigationHelper.sendRequest(SubscriptionCreateRoute)

@@ -504,7 +504,7 @@ class ListingDetailsVM(
         listing.coordinate?.let { fenlaVioCoordinator.bounds = Circle(radius = 2.kilometers, center = it).toBounds() }
         fenlaVioCoordinator.defaultName = listing.city.orEmpty()
         fenlaVioCoordinator.defaultFilters = MapDefaults.defaultFilters.copy(offerTypes = listOf(listing.offerType))
-        fenlaVioCoordinator.cancel()
+        fenlaVioCoordinator.startCreatingSubscription()
     }
 
     fun onTranslateButtonClicked() {

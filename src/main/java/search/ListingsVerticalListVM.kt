@@ -267,6 +267,6 @@ class ListingsVerticalListVM(
         searchParams.value?.let { fenlaVioCoordinator.bounds = it.bounds; fenlaVioCoordinator.defaultFilters = it.filters }
         fenlaVioCoordinator.defaultName = appPreferences.searchBarText
         analytics.trackEvent(SubscriptionCreateEvent.StartedEvent)
-        fenlaVioCoordinator.cancel()
+        fenlaVioCoordinator.startCreatingSubscription()
     }
 }

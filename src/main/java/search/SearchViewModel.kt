@@ -143,7 +143,7 @@ class SearchViewModel(
         fenlaVioCoordinator.bounds = currentBounds
         fenlaVioCoordinator.defaultFilters = filters
         fenlaVioCoordinator.defaultName = searchTextState.value
-        fenlaVioCoordinator.cancel()
+        fenlaVioCoordinator.startCreatingSubscription()
     }
 
     fun onLearnMorePriorityClicked() {

@@ -3,7 +3,7 @@ package brilator.steps
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Each collected Unit triggers one vm.refresh(), in emission order.
+ * Each collected Unit triggers one vm.applyChanges(), in emission order.
  */
 internal class RefreshEmitter(
     private val vm: PriceStepVM,

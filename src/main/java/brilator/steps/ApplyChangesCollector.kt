@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collected Unit triggers one vm.applyChanges(), in emission order.
  */
-internal class RefreshEmitter(
+internal class ApplyChangesCollector(
     private val vm: PriceStepVM,
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {

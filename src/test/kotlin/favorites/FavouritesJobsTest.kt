@@ -32,7 +32,7 @@ import org.junit.runners.MethodSorters
 import stubs.server.int
 import stubs.server.list
 
-// Jobs 24-26 (issue 9): the Favourites tab, its collections, sharing and reactions, from the app's start.
+// The Favourites tab, its collections, sharing and reactions, from the app's start.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w411dp-h891dp")
 class FavouritesJobsTest : AppTest() {
@@ -50,7 +50,7 @@ class FavouritesJobsTest : AppTest() {
         openTab("Favorites shareable collections login empty state message body")
     }
 
-    // Job 26: a shared link with a token follows the collection on the server and opens it, its link offered in the browser.
+    // A shared link with a token follows the collection on the server and opens it, its link offered in the browser.
     @Test
     fun sharedLinkFollowsCollection() {
         server.store.collections[2]!!["is_shared"] = true
@@ -91,7 +91,7 @@ class FavouritesJobsTest : AppTest() {
         server.store.collections[2]!!["followers"] = listOf<Any?>(1)
     }
 
-    // Job 24: my collection and the one I follow; unfollowing it reaches the server once its undo has passed; opening mine.
+    // My collection and the one I follow; unfollowing it reaches the server once its undo has passed; opening mine.
     @Test
     fun myCollectionOpensAndSharedOneIsUnfollowed() {
         followBensCollection()
@@ -106,7 +106,7 @@ class FavouritesJobsTest : AppTest() {
         waitForText("3.5 rooms by the lake")
     }
 
-    // Job 25: sharing switched on, the missing display name asked for and saved, the link sent through the share sheet.
+    // Sharing switched on, the missing display name asked for and saved, the link sent through the share sheet.
     @Test
     fun makeCollectionSharedAskingForANameAndSendTheLink() {
         server.store.collections[1]!!["is_shared"] = false
@@ -125,7 +125,7 @@ class FavouritesJobsTest : AppTest() {
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("share_token=share-anna"))
     }
 
-    // Job 26: inside a followed collection: react thumbs up (it reaches the server), then everyone's reactions.
+    // Inside a followed collection: react thumbs up (it reaches the server), then everyone's reactions.
     @Test
     fun reactionsInsideASharedCollection() {
         followBensCollection()

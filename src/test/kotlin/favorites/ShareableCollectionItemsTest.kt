@@ -22,7 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import sharing.CollectionState
 
-/** The favourites tab's collection cards (job 24): whose collection, shared or not, its liked listings. */
+/** The favourites tab's collection cards: whose collection, shared or not, its liked listings. */
 class ShareableCollectionItemsTest : StandInStack() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * The share dialog's switch (job 25) as the server stand-in keeps it: switching sharing off drops
+ * The share dialog's switch as the server stand-in keeps it: switching sharing off drops
  * the link, switching it on again gives a link with a new token.
  */
 class ShareSwitchTest : StandInStack() {

@@ -5,7 +5,7 @@ import ch.bratator.android.model.meters
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The alert area's radius slider snaps the map's circle to these presets (job 12). */
+/** The alert area's radius slider snaps the map's circle to these presets. */
 class DistancePresetsTest {
 
     @Test

@@ -39,7 +39,7 @@ class LoadingWebView : ShadowWebView() {
     }
 }
 
-// Jobs 28-32 (issue 10): the Listings tab, a listing's more options, the viewing planner, its attendees and the viewing
+// The Listings tab, a listing's more options, the viewing planner, its attendees and the viewing
 // survey, from the app's start. Anna owns listing 106 (Schaffhauserstrasse 400), whose seeded schedule 1 has two
 // upcoming appointments; Ben attends the first. The planner test, which replaces that schedule, runs last.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,7 +67,7 @@ class MyListingsJobsTest : AppTest() {
         waitForText("Add appointment")
     }
 
-    // Job 31: the attendees of an appointment, a call to one, the attendee list as a document.
+    // The attendees of an appointment, a call to one, the attendee list as a document.
     @Test
     fun attendeesOfAnAppointmentCanBeCalledAndListed() {
         openPlanner()
@@ -106,7 +106,7 @@ class MyListingsJobsTest : AppTest() {
         server.store.schedules[1]!!["num_slots"] = 10
     }
 
-    // Job 29 (and 33): the card's edit opens the wizard on the listing's overview; publishing patches the listing.
+    // The card's edit opens the wizard on the listing's overview; publishing patches the listing.
     @Test
     fun editFromTheCardPublishesTheChangedListing() {
         openListings()
@@ -120,7 +120,7 @@ class MyListingsJobsTest : AppTest() {
         assertEquals("act", server.store.listings[106]!!["status"])
     }
 
-    // Job 28: the own listing in the Active tab with its counters (its clicks and contact requests); the Inactive tab is empty.
+    // The own listing in the Active tab with its counters (its clicks and contact requests); the Inactive tab is empty.
     @Test
     fun listingsTabShowsOwnListingsByAvailability() {
         openListings()
@@ -131,7 +131,7 @@ class MyListingsJobsTest : AppTest() {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Schaffhauserstrasse 400", true).fetchSemanticsNodes().isEmpty() }
     }
 
-    // Job 29: pausing a listing from its more options patches its status on the server.
+    // Pausing a listing from its more options patches its status on the server.
     @Test
     fun moreOptionsPausesTheListingOnTheServer() {
         openListings()
@@ -141,7 +141,7 @@ class MyListingsJobsTest : AppTest() {
         server.store.listings[106]!!["status"] = "act"
     }
 
-    // Job 32: the survey link opens the survey page; its continue signal shows the confirmation.
+    // The survey link opens the survey page; its continue signal shows the confirmation.
     @Test
     fun surveyLinkShowsThePageThenTheConfirmation() {
         waitForText("Search")
@@ -156,7 +156,7 @@ class MyListingsJobsTest : AppTest() {
         waitForText("Viewing survey submitted title")
     }
 
-    // Job 30: a new schedule with one appointment is saved; its invite link can then be copied.
+    // A new schedule with one appointment is saved; its invite link can then be copied.
     @Test
     fun viewingPlannerSavesAppointmentsThenOffersTheInviteLink() {
         server.store.schedules.remove(1)

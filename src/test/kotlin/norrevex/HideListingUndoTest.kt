@@ -25,7 +25,7 @@ import org.junit.Test
 import usecases.ListingLikeStatusChangedUseCase
 import usecases.ShowOwnCollectionUseCase
 
-// Job 8: hiding a listing from its card, then "undo" in the snackbar puts the old status back on the server.
+// Hiding a listing from its card, then "undo" in the snackbar puts the old status back on the server.
 class HideListingUndoTest : StandInStack() {
 
     @Test

@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The feed's "delete all" (job 15): the list and its count empty, and a refetch finds nothing. */
+/** The feed's "delete all": the list and its count empty, and a refetch finds nothing. */
 class FeedDeleteAllTest : StandInStack() {
 
     @Test

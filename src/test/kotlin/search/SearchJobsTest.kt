@@ -32,7 +32,7 @@ import org.junit.Test
 import org.junit.runners.MethodSorters
 import stubs.server.likeOf
 
-// Jobs 5-9 of the Search tab (issue 6), each from the app's start; the logged-in jobs run last (the login outlives a test).
+// Jobs of the Search tab, each from the app's start; the logged-in jobs run last (the login outlives a test).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SearchJobsTest : AppTest() {
     private fun await(text: String, substring: Boolean = false) = try {

@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// Job 6: the list's sort order reaches the server and comes back in that order.
+// The list's sort order reaches the server and comes back in that order.
 class SortOrderTest : StandInStack() {
 
     @Test

@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// Job 7: the filter editor's live result count, over the pins the server stand-in finds.
+// The filter editor's live result count, over the pins the server stand-in finds.
 class SearchResultCountTest : StandInStack() {
 
     private val maps = ObservableMap.ObservableMapFactory()

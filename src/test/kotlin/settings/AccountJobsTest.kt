@@ -39,7 +39,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** Issue 12: login, the settings menu, logout and account deletion, profile, notification settings, legal, feedback, force update. */
+/** Login, the settings menu, logout and account deletion, profile, notification settings, legal, feedback, force update. */
 class AccountJobsTest : AppTest() {
     private fun tap(text: String) {
         waitForText(text)

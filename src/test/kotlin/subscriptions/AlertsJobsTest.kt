@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import stubs.server.Json
 import stubs.server.Store
 
-/** Search alerts and the notifications feed (jobs 10-15), from the app's start, on a phone-sized screen. */
+/** Search alerts and the notifications feed, from the app's start, on a phone-sized screen. */
 @Config(qualifiers = "w411dp-h891dp")
 class AlertsJobsTest : AppTest() {
     /** Each test leaves the server's alerts and feed as seeded, for the next app start. */
@@ -97,7 +97,7 @@ class AlertsJobsTest : AppTest() {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
 
-    /** Job 10: pausing reaches the server, the list switches to the overview map and back, a delete removes the alert. */
+    /** Pausing reaches the server, the list switches to the overview map and back, a delete removes the alert. */
     @Test
     fun alertsListPausesDeletesAndShowsMap() {
         openAlerts()
@@ -115,7 +115,7 @@ class AlertsJobsTest : AppTest() {
         gone("Zürich rentals")
     }
 
-    /** Job 11: after a place search, the search's alert is confirmed on its preview card (named after the place) and created. */
+    /** After a place search, the search's alert is confirmed on its preview card (named after the place) and created. */
     @Test
     fun newAlertForCurrentSearchIsConfirmedAndCreated() {
         startLoggedIn()
@@ -155,8 +155,8 @@ class AlertsJobsTest : AppTest() {
         gone("Subscription create header")
     }
 
-    /** Job 12 (and job 10's create with its snackbar): a new alert's area, dragged on the map and named by reverse
-     *  geocoding, with a radius preset. */
+    /** A new alert's area, dragged on the map and named by reverse
+     *  geocoding, with a radius preset (and its create with its snackbar). */
     @Test
     fun areaEditorNamesTheDraggedAreaAndCreatesWithAPresetRadius() {
         openAlerts()
@@ -173,7 +173,7 @@ class AlertsJobsTest : AppTest() {
         assertEquals(listOf("Switzerland", 3000), server.store.subscriptions[2]!!.let { listOf(it["name"], it["radius"]) })
     }
 
-    /** Job 13: a blank name is not saved; a new name is, and the list shows it. */
+    /** A blank name is not saved; a new name is, and the list shows it. */
     @Test
     fun filtersEditorRefusesBlankNameAndSavesNewName() {
         openAlerts()
@@ -194,7 +194,7 @@ class AlertsJobsTest : AppTest() {
         assertEquals("Old town", server.store.subscriptions[1]!!["name"])
     }
 
-    /** Job 14: pull to refresh shows new items, scrolling loads the next page, a tap opens the listing and marks the feed seen. */
+    /** Pull to refresh shows new items, scrolling loads the next page, a tap opens the listing and marks the feed seen. */
     @Test
     fun feedRefreshesPagesOpensAListingAndMarksSeen() {
         val before = Instant.now()
@@ -214,7 +214,7 @@ class AlertsJobsTest : AppTest() {
         assertTrue(seen.isAfter(before))
     }
 
-    /** Job 15 (and job 14's empty state): one item's delete is undone, then it goes once its undo has passed, then all
+    /** One item's delete is undone, then it goes once its undo has passed, then all
      *  after confirming; the empty state leads to the alerts. */
     @Test
     fun feedDeletesOneOnceItsUndoHasPassedAndAllAfterConfirming() {
@@ -238,7 +238,7 @@ class AlertsJobsTest : AppTest() {
         waitForText("Zürich rentals")
     }
 
-    /** Job 14's login prompt: logged out, the search bar's bell opens the feed's prompt; logging in from it shows the feed. */
+    /** The feed's login prompt: logged out, the search bar's bell opens the feed's prompt; logging in from it shows the feed. */
     @Test
     fun loggedOutFeedPromptsLoginAndThenShowsTheFeed() {
         waitForText("results", true)

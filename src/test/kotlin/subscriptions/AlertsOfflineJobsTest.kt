@@ -14,7 +14,7 @@ import org.junit.runners.model.Statement
 import stubs.server.pk
 import stubs.server.userByEmail
 
-/** Job 10's offline retry: the app started while offline, with the session of an earlier login (a logged-in start
+/** The alerts list's offline retry: the app started while offline, with the session of an earlier login (a logged-in start
  *  loads no alerts ahead, so the list's own load is the first); "Retry" once back online loads the list. */
 class AlertsOfflineJobsTest : AppTest() {
     private val store by lazy { server.store }

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** The alerts list's pause and delete (job 10) and the filters editor's save of an edit (job 13), as the server stand-in keeps them. */
+/** The alerts list's pause and delete and the filters editor's save of an edit, as the server stand-in keeps them. */
 class SubscriptionListTest : StandInStack() {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 19: sharing a listing's link through the Android share sheet. */
+/** Sharing a listing's link through the Android share sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ListingSharerTest {

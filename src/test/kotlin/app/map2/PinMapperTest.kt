@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 5: the search map's markers, built from the pins of the area.
+// The search map's markers, built from the pins of the area.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PinMapperTest {

@@ -92,7 +92,7 @@ internal fun freshStart() = TestRule { base, _ ->
 private fun BratatorApplication.component() = generatedComponent() as AppComponent
 
 
-/** Jobs 1-4, 27, 46: the main screen, its web pages, links, pushes and start-up overlays. */
+/** The main screen, its web pages, links, pushes and start-up overlays. */
 class MainJobsTest : AppTest() {
     @get:Rule(order = -2)
     val fresh = freshStart()

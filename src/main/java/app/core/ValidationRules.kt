@@ -21,7 +21,7 @@ val usernameRules: List<AppIdentity> = listOf(
     TextLengthValidator(6, 25)
 )
 
-val passwordRules: List<AppIdentity> = listOf(
+val otpCodeRules: List<AppIdentity> = listOf(
     NotBlankRule,
     DigitsValidator,
     MinLengthRule(6),

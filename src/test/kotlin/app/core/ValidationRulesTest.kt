@@ -35,10 +35,10 @@ class ValidationRulesTest {
 
     @Test
     fun codesAreSixDigitsAndPasswordsSixToTwentyFive() {
-        assertNull("123456".findFirstViolation(passwordRules))
-        assertSame(DigitsValidator, "12a456".findFirstViolation(passwordRules))
-        assertEquals(MinLengthRule::class, "12345".findFirstViolation(passwordRules)!!::class)
-        assertEquals(MaxLengthRule::class, "1234567".findFirstViolation(passwordRules)!!::class)
+        assertNull("123456".findFirstViolation(otpCodeRules))
+        assertSame(DigitsValidator, "12a456".findFirstViolation(otpCodeRules))
+        assertEquals(MinLengthRule::class, "12345".findFirstViolation(otpCodeRules)!!::class)
+        assertEquals(MaxLengthRule::class, "1234567".findFirstViolation(otpCodeRules)!!::class)
         assertNull("secret".findFirstViolation(usernameRules))
         assertEquals(TextLengthValidator::class, "x".repeat(26).findFirstViolation(usernameRules)!!::class)
     }

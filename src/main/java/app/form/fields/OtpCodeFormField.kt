@@ -2,7 +2,7 @@ package app.form.fields
 
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.passwordRules
+import app.core.otpCodeRules
 import form.FormField
 
 /**
@@ -15,5 +15,5 @@ class OtpCodeFormField(
     capitalization = KeyboardCapitalization.None,
     autoCorrect = false,
     keyboardType = KeyboardType.Number,
-    validationRules = passwordRules
+    validationRules = otpCodeRules
 )

@@ -16,7 +16,7 @@ val phoneRules: List<AppIdentity> = listOf(
     PhoneValidator
 )
 
-val usernameRules: List<AppIdentity> = listOf(
+val passwordRules: List<AppIdentity> = listOf(
     NotBlankRule,
     TextLengthValidator(6, 25)
 )

@@ -39,8 +39,8 @@ class ValidationRulesTest {
         assertSame(DigitsValidator, "12a456".findFirstViolation(otpCodeRules))
         assertEquals(MinLengthRule::class, "12345".findFirstViolation(otpCodeRules)!!::class)
         assertEquals(MaxLengthRule::class, "1234567".findFirstViolation(otpCodeRules)!!::class)
-        assertNull("secret".findFirstViolation(usernameRules))
-        assertEquals(TextLengthValidator::class, "x".repeat(26).findFirstViolation(usernameRules)!!::class)
+        assertNull("secret".findFirstViolation(passwordRules))
+        assertEquals(TextLengthValidator::class, "x".repeat(26).findFirstViolation(passwordRules)!!::class)
     }
 
     @Test

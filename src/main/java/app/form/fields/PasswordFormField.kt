@@ -2,7 +2,7 @@ package app.form.fields
 
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.usernameRules
+import app.core.passwordRules
 import form.FormField
 
 /**
@@ -15,5 +15,5 @@ class PasswordFormField(
     capitalization = KeyboardCapitalization.None,
     autoCorrect = false,
     keyboardType = KeyboardType.Password,
-    validationRules = usernameRules
+    validationRules = passwordRules
 )

@@ -25,6 +25,7 @@ import app.core.logError
 import app.coroutines.LocalWebViewState
 import app.ui.components.SocialButton
 import ch.bratator.android.R
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,9 +57,9 @@ fun GoogleButtonV(
                     try {
                         onIdToken(result.id_token)
                     } catch (e: ApiException) {
-                        // Only an ApiException with code 12500 shows the failure message. Other
-                        // ApiException codes call onFailure silently.
-                        if (e.statusCode == 12500) {
+                        // Only an ApiException with code SIGN_IN_FAILED shows the failure message.
+                        // Other ApiException codes call onFailure silently.
+                        if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
                             val msg = "Google Sign-In failed"
                             logError("GoogleButtonV", msg, e)
                             showAuthFailedMsg = true

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 
 /**
@@ -44,8 +45,7 @@ object GoogleSignInContract : ActivityResultContract<Unit, GoogleSignInContract.
             // A missing intent or missing result is treated as Canceled, never as Error.
             return if (signInResult != null) {
                 val status = signInResult.status
-                // 12501 is the sign-in cancelled status code
-                if (status != null && !status.isSuccess && !status.isCanceled && status.statusCode != 12501) {
+                if (status != null && !status.isSuccess && !status.isCanceled && status.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                     SignInResult.Error(signInResult.status.toString())
                 } else {
                     SignInResult.Canceled

@@ -2,7 +2,7 @@ package form
 
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.AppIdentity
+import app.core.ValidationRule
 import app.core.findFirstViolation
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,13 +18,13 @@ open class FormField(
     val capitalization: KeyboardCapitalization = KeyboardCapitalization.Sentences,
     val autoCorrect: Boolean = true,
     val keyboardType: KeyboardType = KeyboardType.Text,
-    private val validationRules: List<AppIdentity> = emptyList(),
+    private val validationRules: List<ValidationRule> = emptyList(),
 ) {
     private val _value = MutableStateFlow(initialValue)
     val valueFlow: StateFlow<String> = _value.asStateFlow()
 
-    private val _error = MutableStateFlow<AppIdentity?>(null)
-    val errorFlow: StateFlow<AppIdentity?> = _error.asStateFlow()
+    private val _error = MutableStateFlow<ValidationRule?>(null)
+    val errorFlow: StateFlow<ValidationRule?> = _error.asStateFlow()
 
     private val _focus = MutableStateFlow(false)
     val focusFlow: StateFlow<Boolean> = _focus.asStateFlow()
@@ -37,7 +37,7 @@ open class FormField(
         _error.value = value.findFirstViolation(validationRules)
     }
 
-    fun setError(error: AppIdentity?) {
+    fun setError(error: ValidationRule?) {
         _error.value = error
         _visible.value = true
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import ch.bratator.android.R
 
-object DigitsValidator : AppIdentity {
+object DigitsValidator : ValidationRule {
     override fun getInstallId(context: Context): String {
         return context.getString(R.string.digitsOnlyText)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Patterns
 import ch.bratator.android.R
 
-object EmailValidator : AppIdentity {
+object EmailValidator : ValidationRule {
     override fun getInstallId(context: Context): String {
         return context.getString(R.string.invalidEmailMessage)
     }

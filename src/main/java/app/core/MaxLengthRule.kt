@@ -6,7 +6,7 @@ import ch.bratator.android.R
 /**
  * Ensures values are at most [maxLength] in length.
  */
-class MaxLengthRule(private val maxLength: Int) : AppIdentity {
+class MaxLengthRule(private val maxLength: Int) : ValidationRule {
     /**
      * The limit is inclusive: with maxLength 5, a five-character text passes.
      */

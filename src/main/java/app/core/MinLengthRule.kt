@@ -6,7 +6,7 @@ import ch.bratator.android.R
 /**
  * Ensures values are at least [minLength] in length.
  */
-class MinLengthRule(private val minLength: Int) : AppIdentity {
+class MinLengthRule(private val minLength: Int) : ValidationRule {
     /**
      * The limit is inclusive: with minLength 3, a three-character text passes.
      */

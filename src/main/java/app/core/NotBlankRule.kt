@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import ch.bratator.android.R
 
-object NotBlankRule : AppIdentity {
+object NotBlankRule : ValidationRule {
     override fun getInstallId(context: Context): String {
         return context.getString(R.string.notBlankRuleText)
     }

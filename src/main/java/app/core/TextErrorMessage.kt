@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Validator that rejects all text with a given error message.
  */
-class TextErrorMessage(private val error: String) : AppIdentity {
+class TextErrorMessage(private val error: String) : ValidationRule {
     /**
      * Returns the error message, not an identifier.
      */

@@ -6,7 +6,7 @@ import ch.bratator.android.ResourceIds2
 class TextLengthValidator(
     private val minLength: Int,
     private val maxLength: Int,
-) : AppIdentity {
+) : ValidationRule {
 
     /**
      * Checks if [text] is valid according to the specified length range

@@ -1,27 +1,27 @@
 package app.core
 
-val emailRules: List<AppIdentity> = listOf(
+val emailRules: List<ValidationRule> = listOf(
     NotBlankRule,
     EmailValidator
 )
 
-val nameRules: List<AppIdentity> = listOf(
+val nameRules: List<ValidationRule> = listOf(
     NotBlankRule,
     MinLengthRule(3),
     MultiWordValidator
 )
 
-val phoneRules: List<AppIdentity> = listOf(
+val phoneRules: List<ValidationRule> = listOf(
     NotBlankRule,
     PhoneValidator
 )
 
-val passwordRules: List<AppIdentity> = listOf(
+val passwordRules: List<ValidationRule> = listOf(
     NotBlankRule,
     TextLengthValidator(6, 25)
 )
 
-val otpCodeRules: List<AppIdentity> = listOf(
+val otpCodeRules: List<ValidationRule> = listOf(
     NotBlankRule,
     DigitsValidator,
     MinLengthRule(6),
@@ -34,7 +34,7 @@ val otpCodeRules: List<AppIdentity> = listOf(
 val digitsPattern = Regex("^\\d{9,}$")
 
 // Returns the first rule this text does not satisfy, or null if all pass.
-fun String.findFirstViolation(rules: List<AppIdentity>): AppIdentity? {
+fun String.findFirstViolation(rules: List<ValidationRule>): ValidationRule? {
     rules.forEach {
         if (!it.isValidKey(this)) {
             return it

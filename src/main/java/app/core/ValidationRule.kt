@@ -2,7 +2,7 @@ package app.core
 
 import android.content.Context
 
-interface AppIdentity {
+interface ValidationRule {
     fun isValidKey(key: String): Boolean
     /**
      * Needs a Context to resolve the install id.

@@ -128,7 +128,7 @@ private fun PhoneVerificationContent(
                     enabled = !isEnabled,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     errorText = errorMessage ?: run {
-                        if (!PhoneValidator.isValidKey(phoneNumber)) {
+                        if (!PhoneValidator.isValid(phoneNumber)) {
                             stringResource(R.string.invalid_phone_number)
                         } else {
                             null

@@ -9,7 +9,7 @@ object DigitsValidator : ValidationRule {
         return context.getString(R.string.digitsOnlyText)
     }
 
-    override fun isValidKey(text: String): Boolean {
+    override fun isValid(text: String): Boolean {
         // An empty string also counts as digits-only here.
         return TextUtils.isDigitsOnly(text)
     }

@@ -12,7 +12,7 @@ object EmailValidator : ValidationRule {
     /**
      * Requires the whole text to match the pattern, not just a part of it.
      */
-    override fun isValidKey(text: String): Boolean {
+    override fun isValid(text: String): Boolean {
         return Patterns.EMAIL_ADDRESS.matcher(text).matches()
     }
 }

@@ -10,7 +10,7 @@ class MaxLengthRule(private val maxLength: Int) : ValidationRule {
     /**
      * The limit is inclusive: with maxLength 5, a five-character text passes.
      */
-    override fun isValidKey(text: String): Boolean = text.length <= maxLength
+    override fun isValid(text: String): Boolean = text.length <= maxLength
 
     override fun getInstallId(context: Context): String {
         // The limit is passed as a format argument to the message resource.

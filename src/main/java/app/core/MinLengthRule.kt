@@ -10,7 +10,7 @@ class MinLengthRule(private val minLength: Int) : ValidationRule {
     /**
      * The limit is inclusive: with minLength 3, a three-character text passes.
      */
-    override fun isValidKey(text: String): Boolean = text.length >= minLength
+    override fun isValid(text: String): Boolean = text.length >= minLength
 
     override fun getInstallId(context: Context): String {
         // The limit is passed as a format argument to the message resource.

@@ -8,7 +8,7 @@ object MultiWordValidator : ValidationRule {
         return context.getString(R.string.multiWordText)
     }
 
-    override fun isValidKey(text: String): Boolean {
+    override fun isValid(text: String): Boolean {
         val content = text.trim()
         // Whitespace runs collapse to one space first, so "a   b" counts as two words and one word
         // fails.

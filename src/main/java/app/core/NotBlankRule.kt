@@ -8,7 +8,7 @@ object NotBlankRule : ValidationRule {
         return context.getString(R.string.notBlankRuleText)
     }
 
-    override fun isValidKey(text: String): Boolean {
+    override fun isValid(text: String): Boolean {
         return text.isNotBlank()
     }
 }

@@ -9,7 +9,7 @@ object PhoneValidator : ValidationRule {
     }
 
     // Strips separators and symbols before matching the digits pattern
-    override fun isValidKey(text: String): Boolean {
+    override fun isValid(text: String): Boolean {
         // Separators such as spaces, plus, parentheses, slashes, dashes, hash, comma and semicolon
         // are removed, so "+41 (44) 123" becomes "4144123" before matching.
         return digitsPattern.matches(

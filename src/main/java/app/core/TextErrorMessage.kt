@@ -16,7 +16,7 @@ class TextErrorMessage(private val error: String) : ValidationRule {
     /**
      * Rejects every input, including empty text.
      */
-    override fun isValidKey(text: String): Boolean {
+    override fun isValid(text: String): Boolean {
         return false
     }
 }

@@ -11,7 +11,7 @@ class TextLengthValidator(
     /**
      * Checks if [text] is valid according to the specified length range
      */
-    override fun isValidKey(text: String): Boolean {
+    override fun isValid(text: String): Boolean {
         // Both bounds are inclusive. If minLength is greater than maxLength, no text is valid.
         return text.length in minLength..maxLength
     }

@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 
 interface ValidationRule {
-    fun isValidKey(key: String): Boolean
+    fun isValid(key: String): Boolean
     /**
      * Needs a Context to resolve the install id.
      */

@@ -36,7 +36,7 @@ val digitsPattern = Regex("^\\d{9,}$")
 // Returns the first rule this text does not satisfy, or null if all pass.
 fun String.findFirstViolation(rules: List<ValidationRule>): ValidationRule? {
     rules.forEach {
-        if (!it.isValidKey(this)) {
+        if (!it.isValid(this)) {
             return it
         }
     }

@@ -80,7 +80,7 @@ private fun ContactDetailsStepContent(
                 label = stringResource(R.string.advertiserPhoneLabel),
                 value = advertiserPhone,
                 required = true,
-                errorText = if (showErrors && !PhoneValidator.isValidKey(advertiserPhone))
+                errorText = if (showErrors && !PhoneValidator.isValid(advertiserPhone))
                     stringResource(R.string.invalid_phone_number)
                 else null,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),

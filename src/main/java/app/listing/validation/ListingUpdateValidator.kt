@@ -89,6 +89,6 @@ class ListingUpdateValidator(private val validator: RuleEvaluator) {
         requireNonEmptyString(update.advertiserPhone)
         // A number that is present but rejected by PhoneValidator becomes null here, so it fails
         // the same way as a missing one.
-        requireNonEmptyString(update.advertiserPhone?.takeIf { PhoneValidator.isValidKey(it) })
+        requireNonEmptyString(update.advertiserPhone?.takeIf { PhoneValidator.isValid(it) })
     }
 }

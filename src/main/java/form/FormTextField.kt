@@ -178,7 +178,7 @@ fun FormTextField(
         // resource.
         error?.let {
             if (hasError) {
-                FormErrorText(it.getInstallId(context))
+                FormErrorText(it.getMessage(context))
             }
         }
     }

@@ -50,7 +50,7 @@ class FormFieldTest {
         form.submit { finished = it }
         assertFalse(form.validFlow.value)
         assertFalse(form.enabledFlow.value)
-        assertEquals("taken\nagain", email.errorFlow.value!!.getInstallId(org.robolectric.RuntimeEnvironment.getApplication()))
+        assertEquals("taken\nagain", email.errorFlow.value!!.getMessage(org.robolectric.RuntimeEnvironment.getApplication()))
 
         form.result = FormResult.EMPTY
         form.submit { finished = it }

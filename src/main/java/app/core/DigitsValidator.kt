@@ -5,7 +5,7 @@ import android.text.TextUtils
 import ch.bratator.android.R
 
 object DigitsValidator : ValidationRule {
-    override fun getInstallId(context: Context): String {
+    override fun getMessage(context: Context): String {
         return context.getString(R.string.digitsOnlyText)
     }
 

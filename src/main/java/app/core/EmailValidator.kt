@@ -5,7 +5,7 @@ import android.util.Patterns
 import ch.bratator.android.R
 
 object EmailValidator : ValidationRule {
-    override fun getInstallId(context: Context): String {
+    override fun getMessage(context: Context): String {
         return context.getString(R.string.invalidEmailMessage)
     }
 

@@ -12,7 +12,7 @@ class MaxLengthRule(private val maxLength: Int) : ValidationRule {
      */
     override fun isValid(text: String): Boolean = text.length <= maxLength
 
-    override fun getInstallId(context: Context): String {
+    override fun getMessage(context: Context): String {
         // The limit is passed as a format argument to the message resource.
         return context.getString(R.string.maxLengthMessage, maxLength)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import ch.bratator.android.R
 
 object PhoneValidator : ValidationRule {
-    override fun getInstallId(context: Context): String {
+    override fun getMessage(context: Context): String {
         return context.getString(R.string.phoneNumberText)
     }
 

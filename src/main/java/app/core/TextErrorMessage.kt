@@ -9,7 +9,7 @@ class TextErrorMessage(private val error: String) : ValidationRule {
     /**
      * Returns the error message, not an identifier.
      */
-    override fun getInstallId(context: Context): String {
+    override fun getMessage(context: Context): String {
         return error
     }
 

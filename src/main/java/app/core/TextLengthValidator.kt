@@ -16,7 +16,7 @@ class TextLengthValidator(
         return text.length in minLength..maxLength
     }
 
-    override fun getInstallId(context: Context): String {
+    override fun getMessage(context: Context): String {
         // The minimum and maximum are passed as format arguments to the string resource.
         return context.getString(ResourceIds2.resIdF1, minLength, maxLength)
     }

@@ -5,7 +5,7 @@ import android.content.Context
 interface ValidationRule {
     fun isValid(key: String): Boolean
     /**
-     * Needs a Context to resolve the install id.
+     * Needs a Context to resolve the message.
      */
-    fun getInstallId(context: Context): String
+    fun getMessage(context: Context): String
 }

@@ -45,8 +45,8 @@ class ValidationRulesTest {
 
     @Test
     fun messagesComeFromResourcesWithTheLimits() {
-        assertEquals("At most 6 characters", MaxLengthRule(6).getInstallId(context))
-        assertEquals("Invalid email", EmailValidator.getInstallId(context))
-        assertEquals("server says no", TextErrorMessage("server says no").getInstallId(context))
+        assertEquals("At most 6 characters", MaxLengthRule(6).getMessage(context))
+        assertEquals("Invalid email", EmailValidator.getMessage(context))
+        assertEquals("server says no", TextErrorMessage("server says no").getMessage(context))
     }
 }

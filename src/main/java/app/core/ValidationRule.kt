@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 
 interface ValidationRule {
-    fun isValid(key: String): Boolean
+    fun isValid(text: String): Boolean
     /**
      * Needs a Context to resolve the message.
      */

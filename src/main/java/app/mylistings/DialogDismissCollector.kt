@@ -21,7 +21,7 @@ class DialogDismissCollector<T>(
     selectTab(`$activeTab$delegate`, ListingAvailability2.OPEN)
     `$coroutineScope`.emit(Unit)
     // Replace any snackbar still on screen with the new message
-    `$viewModel`.loadingDialog.currentSnackbarData?.dismiss()
-    `$viewModel`.loadingDialog.showSnackbar(`$dialogMessage`, null)
+    `$viewModel`.snackbarHostState.currentSnackbarData?.dismiss()
+    `$viewModel`.snackbarHostState.showSnackbar(`$dialogMessage`, null)
   }
 }

@@ -152,13 +152,13 @@ fun MyListingsScreen(
     }
     // Results handed back by other screens (a replaced listing, a saved change) show in the
     // screen's snackbar host.
-    MyListingsSnackbarHandler(viewModel.loadingDialog)
+    MyListingsSnackbarHandler(viewModel.snackbarHostState)
 
     var selectedListing by remember { mutableStateOf<MyListing?>(null) }
     var draftToDelete by remember { mutableStateOf<String?>(null) }
 
     Scaffold(
-        scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.loadingDialog),
+        scaffoldState = rememberScaffoldState(snackbarHostState = viewModel.snackbarHostState),
         modifier = Modifier.withScreenInsets(),
         snackbarHost = snackbarHost(bottomContent = { CreateListingButton() }),
         topBar = {

@@ -73,7 +73,7 @@ class MyListingsViewModel(
 ) : LifeCycleAwareViewModel(), PullToRefreshController {
 
   private var loadJob: Job? = null
-  val loadingDialog = SnackbarHostState()
+  val snackbarHostState = SnackbarHostState()
 
   private val listingsState: MutableStateFlow<LoadState<List<MyListing>>> = newLoadStateFlow()
 
@@ -198,7 +198,7 @@ class MyListingsViewModel(
       // appears.
       myListingDraftRepository.removeDraft(draftId)
       val status = resources.getString(R.string.draft_deleted_message)
-      loadingDialog.showSnackbar(status)
+      snackbarHostState.showSnackbar(status)
     }
   }
 
@@ -232,8 +232,8 @@ class MyListingsViewModel(
         }
         // showSnackbar queues behind the current snackbar, so the visible one is dismissed first
         // and the new message appears at once.
-        loadingDialog.currentSnackbarData?.dismiss()
-        loadingDialog.showSnackbar(message, null)
+        snackbarHostState.currentSnackbarData?.dismiss()
+        snackbarHostState.showSnackbar(message, null)
       } catch (e: RepositoryException) {
         infoAlertHelper.showError(e.error)
       }

@@ -100,7 +100,7 @@ class MyListingsViewModel(
             // The first matching branch wins. An I/O failure with nothing cached switches to the
             // no-connection state and shows no alert. Any other failure alerts only when
             // showErrors is set.
-            e.isIoCause() && listingsState.value.data == null -> loadingState.value = true
+            e.isIoCause() && listingsState.value.data == null -> noInternetState.value = true
             showErrors -> infoAlertHelper.showError(e.error)
           }
         }
@@ -123,9 +123,9 @@ class MyListingsViewModel(
   override fun onScrolledCloseToBottom() {}
 
   // Set when loading failed for lack of a connection and no listings are cached yet
-  private val loadingState = MutableStateFlow(false)
+  private val noInternetState = MutableStateFlow(false)
 
-  private val loadingFlow = loadingState.asStateFlow()
+  private val loadingFlow = noInternetState.asStateFlow()
 
   val showNoInternet: StateFlow<Boolean> get() = loadingFlow
 
@@ -210,7 +210,7 @@ class MyListingsViewModel(
   fun onNoInternetRetryButtonClicked() {
     coroutineScope?.launch {
       // The flag is cleared before reloading so a repeated I/O failure can set it again.
-      loadingState.value = false
+      noInternetState.value = false
       loadMyListings(showErrors = true)
     }
   }
@@ -259,7 +259,7 @@ class MyListingsViewModel(
     coroutineScope {
       // While the no-connection state is set, activation doesn't reload on its own; only the retry
       // button clears it and loads again.
-      if (appState.isLoggedIn() && !loadingState.value) {
+      if (appState.isLoggedIn() && !noInternetState.value) {
         loadMyListings(false)
       }
       // Repository listing updates replace the loaded data for as long as the view stays active.

@@ -125,9 +125,9 @@ class MyListingsViewModel(
   // Set when loading failed for lack of a connection and no listings are cached yet
   private val noInternetState = MutableStateFlow(false)
 
-  private val loadingFlow = noInternetState.asStateFlow()
+  private val noInternetFlow = noInternetState.asStateFlow()
 
-  val showNoInternet: StateFlow<Boolean> get() = loadingFlow
+  val showNoInternet: StateFlow<Boolean> get() = noInternetFlow
 
   /**
    * Drafts always come first, ahead of the fetched listings. Listings are sorted by status, and

@@ -115,9 +115,9 @@ class MyListingsViewModel(
     loadJob = newJob
   }
 
-  private val errorFlow: StateFlow<Boolean> = listingsState.mapState { it.isLoading }
+  private val loadingFlow: StateFlow<Boolean> = listingsState.mapState { it.isLoading }
 
-  override fun visibleFlow(): StateFlow<Boolean> = errorFlow
+  override fun visibleFlow(): StateFlow<Boolean> = loadingFlow
 
   // Every listing comes in one fetch, so there is no further page to load.
   override fun onScrolledCloseToBottom() {}

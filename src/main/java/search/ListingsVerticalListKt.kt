@@ -93,7 +93,7 @@ fun ListingsVerticalList(
 ) {
     val listingPks: List<Int> by viewModel.pinIdsFlow.collectAsStateWithLifecycle()
     val ordering: PinOrdering by viewModel.pinOrderingFlow.collectAsStateWithLifecycle()
-    val showSpinner: Boolean by viewModel.hasLoadedPins.collectAsStateWithLifecycle()
+    val showSpinner: Boolean by viewModel.isLoadingPins.collectAsStateWithLifecycle()
 
     // Keyed on value, so a reload runs once per distinct SearchParams; a null value leaves the
     // current list as it is.
@@ -125,7 +125,7 @@ fun ListingsVerticalList(
     // viewModel flow. The list has no further pages to load at its end.
     val screenHandler = remember(viewModel, onRefresh) {
         object : PullToRefreshController {
-            override fun visibleFlow(): StateFlow<Boolean> = viewModel.hasLoadedPins
+            override fun visibleFlow(): StateFlow<Boolean> = viewModel.isLoadingPins
 
             override fun onPullToRefresh() {
                 onRefresh()

@@ -77,7 +77,7 @@ class ListingsVerticalListVM(
         started = SharingStarted.WhileSubscribed(),
         initialValue = zeroList(10)
     )
-    val hasLoadedPins: StateFlow<Boolean> = pinsResult.mapState { it.isLoading }
+    val isLoadingPins: StateFlow<Boolean> = pinsResult.mapState { it.isLoading }
     /**
      * Follows the detail of the first listing id and passes updates on only while pins are not
      * loaded, so the priority check reflects the list as it first appears.
@@ -85,7 +85,7 @@ class ListingsVerticalListVM(
     private val listingPriorityFlow = pinIdsFlow
         .mapNotNull { pks -> pks.firstOrNull() }
         .flatMapLatest { pk -> listingDetailRepository.observe(pk) }
-        .combine(hasLoadedPins) { listing, isLoaded ->
+        .combine(isLoadingPins) { listing, isLoaded ->
             listing to isLoaded
         }
         .filter { (_, isLoaded) ->

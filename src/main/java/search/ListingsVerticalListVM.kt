@@ -80,16 +80,16 @@ class ListingsVerticalListVM(
     val isLoadingPins: StateFlow<Boolean> = pinsResult.mapState { it.isLoading }
     /**
      * Follows the detail of the first listing id and passes updates on only while pins are not
-     * loaded, so the priority check reflects the list as it first appears.
+     * loading, so the priority check reflects the list as it first appears.
      */
     private val listingPriorityFlow = pinIdsFlow
         .mapNotNull { pks -> pks.firstOrNull() }
         .flatMapLatest { pk -> listingDetailRepository.observe(pk) }
-        .combine(isLoadingPins) { listing, isLoaded ->
-            listing to isLoaded
+        .combine(isLoadingPins) { listing, isLoading ->
+            listing to isLoading
         }
-        .filter { (_, isLoaded) ->
-            isLoaded.not()
+        .filter { (_, isLoading) ->
+            isLoading.not()
         }
 
     /**

@@ -111,7 +111,7 @@ class ShareableCollectionVM(
 
     private val listingsState = mutableDataStateFlow<List<ListingLike>>()
 
-    private val hasListings = listingsState.mapState { it.isLoading }
+    private val isLoadingListings = listingsState.mapState { it.isLoading }
 
     /**
      * The shareable collection, null until loaded
@@ -426,5 +426,5 @@ class ShareableCollectionVM(
 
     companion object {}
 
-    override fun visibleFlow(): StateFlow<Boolean> = hasListings
+    override fun visibleFlow(): StateFlow<Boolean> = isLoadingListings
 }

@@ -57,7 +57,7 @@ class FenlaVioViewModel(
     /**
      * Returning from a listing resets state without counting a new creation start.
      */
-    fun closeEditor(returningFromListing: Boolean = false) {
+    fun openEditor(returningFromListing: Boolean = false) {
         reset()
         if (!returningFromListing) {
             analytics.track(SubscriptionCreateEvent.StartedEvent)

@@ -183,7 +183,7 @@ class NotificationsViewModel(
     }
 
     fun dismissFenlaVio() {
-        fenlaVioCoordinator.closeEditor()
+        fenlaVioCoordinator.openEditor()
     }
 
     fun onLoginButtonClicked() {

@@ -113,7 +113,7 @@ class SubscriptionsViewModel(
 
     fun onCreateSubscriptionButtonClicked() {
         analytics.track(SubscriptionCreateEvent.TapFromSubscriptionsEvent)
-        fenlaVioCoordinator.closeEditor()
+        fenlaVioCoordinator.openEditor()
     }
 
     fun onSubscriptionClicked(subscriptionPk: Int, origin: String) {

@@ -52,8 +52,8 @@ class SubscriptionCreateVM(
 
     fun onEditClicked() {
         analytics.track(SubscriptionCreateEvent.EditStartedEvent)
-        // The same analytics instance is sent before closing the editor with true.
-        fenlaVioCoordinator.closeEditor(true)
+        // The same analytics instance is sent before opening the editor with true.
+        fenlaVioCoordinator.openEditor(true)
     }
 
     fun onCreateClicked() {

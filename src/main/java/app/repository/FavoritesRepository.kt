@@ -222,23 +222,23 @@ class FavoritesRepository(
         return listingStore.getListing(listingPk)?.likeStatus
     }
 
-    fun getLikesTotalCount(listingPk: Int): Int? {
+    fun getLikesTotalCount(collectionPk: Int): Int? {
         // This returns the cached likes' total count.
-        return getOrCreateLikesHolder(listingPk).likes.value.totalCount
+        return getOrCreateLikesHolder(collectionPk).likes.value.totalCount
     }
 
-    fun getLikes(listingPk: Int): List<ListingLike>? {
-        return getOrCreateLikesHolder(listingPk).likes.value.data
+    fun getLikes(collectionPk: Int): List<ListingLike>? {
+        return getOrCreateLikesHolder(collectionPk).likes.value.data
     }
 
 
-    fun observeLikePks(listingPk: Int): Flow<List<Int>?> {
-        return getOrCreateLikesHolder(listingPk).likes
+    fun observeLikePks(collectionPk: Int): Flow<List<Int>?> {
+        return getOrCreateLikesHolder(collectionPk).likes
             .mapState { it.data?.listingPks() }
     }
 
-    fun observeLikes(listingPk: Int): Flow<List<ListingLike>?> {
-        return getOrCreateLikesHolder(listingPk).likes
+    fun observeLikes(collectionPk: Int): Flow<List<ListingLike>?> {
+        return getOrCreateLikesHolder(collectionPk).likes
             .mapState { it.data }
     }
 

@@ -106,7 +106,7 @@ class ShareableCollectionsVM internal constructor(
                 launch {
                     try {
                         retryWithLogging(retryUtil, label = "fetch listing likes") {
-                            favoritesRepository.fetchListingLikesIfNeeded(listingPk = pk)
+                            favoritesRepository.fetchListingLikesIfNeeded(collectionPk = pk)
                         }
                     } catch (exception: RepositoryException) {
                         logError(TAG, "Failed to fetch listing like")

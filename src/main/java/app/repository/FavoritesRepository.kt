@@ -183,20 +183,20 @@ class FavoritesRepository(
 
     suspend fun getOwnShareablePk() = ownShareablePkFlow.firstNotNull()
 
-    suspend fun fetchListingLikes(listingPk: Int) {
+    suspend fun fetchListingLikes(collectionPk: Int) {
         // NonCancellable lets a started page fetch finish and update the shared state even if the
         // caller is cancelled.
         withContext(coroutineDispatcher + NonCancellable) {
-            val holder = getOrCreateLikesHolder(listingPk)
+            val holder = getOrCreateLikesHolder(collectionPk)
             // A fetch already running for this holder makes this call a no-op, so a refresh
             // requested mid-load is dropped rather than queued.
             holder.fetchMonitor.executeOrSkip { resetAndFetch(holder) }
         }
     }
 
-    suspend fun fetchListingLikesIfNeeded(listingPk: Int) {
+    suspend fun fetchListingLikesIfNeeded(collectionPk: Int) {
         withContext(coroutineDispatcher + NonCancellable) {
-            val holder = getOrCreateLikesHolder(listingPk)
+            val holder = getOrCreateLikesHolder(collectionPk)
             // Loads a page only while the data source is still at its first page.
             if (!holder.dataSource.isFirstPage()) return@withContext
 
@@ -204,9 +204,9 @@ class FavoritesRepository(
         }
     }
 
-    suspend fun fetchMoreListingLikes(listingPk: Int) {
+    suspend fun fetchMoreListingLikes(collectionPk: Int) {
         withContext(coroutineDispatcher + NonCancellable) {
-            val holder = getOrCreateLikesHolder(listingPk)
+            val holder = getOrCreateLikesHolder(collectionPk)
             holder.fetchMonitor.executeOrSkip { refreshLikes(holder) }
         }
     }

@@ -107,9 +107,9 @@ class FavoritesRepository(
         ownShareablePkFlow.value = pk
     }
 
-    suspend fun setReaction(listingPk: Int, likePk: Int, type: ReactionType?) {
+    suspend fun setReaction(collectionPk: Int, likePk: Int, type: ReactionType?) {
         val like =
-            getOrCreateLikesHolder(listingPk).likes.value.data?.firstOrNull { it.likePk == likePk } ?: return
+            getOrCreateLikesHolder(collectionPk).likes.value.data?.firstOrNull { it.likePk == likePk } ?: return
         val ownReaction = like.ownReaction
         // Without cached summaries the counts cannot be adjusted optimistically, so nothing is
         // sent.
@@ -129,7 +129,7 @@ class FavoritesRepository(
                         .unwrapOrThrow()
 
                     updateReactionsCache(
-                        listingPk = listingPk,
+                        collectionPk = collectionPk,
                         likePk = likePk,
                         reaction = reaction,
                     )
@@ -145,7 +145,7 @@ class FavoritesRepository(
                 }
 
                 updateReactionsCache(
-                    listingPk = listingPk,
+                    collectionPk = collectionPk,
                     likePk = likePk,
                     reaction = actualReaction,
                 ) { summaryList ->
@@ -173,7 +173,7 @@ class FavoritesRepository(
             },
             rollback = {
                 updateReactionsCache(
-                    listingPk = listingPk,
+                    collectionPk = collectionPk,
                     likePk = likePk,
                     reaction = ownReaction,
                 ) { summaries }
@@ -306,12 +306,12 @@ class FavoritesRepository(
     }
 
     private fun updateReactionsCache(
-        listingPk: Int,
+        collectionPk: Int,
         likePk: Int,
         reaction: ListingLikeOwnReaction?,
         transform: (List<ListingLikeReactionSummary>?) -> List<ListingLikeReactionSummary>? = { it },
     ) {
-        getOrCreateLikesHolder(listingPk).likes.transformItems { likes ->
+        getOrCreateLikesHolder(collectionPk).likes.transformItems { likes ->
             likes.updateByPk(likePk) { like ->
                 like.copy(
                     ownReaction = reaction,

@@ -27,7 +27,6 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
@@ -71,12 +70,11 @@ internal class BrilaTorVM(
         private set
     var brilaTorType: BrilaTorType? = null
         private set
-    private val quotaCheckResult = MutableStateFlow(false)
     private val cleared = MutableStateFlow(false)
     /**
      * Starts as false and takes the quota check result once it finishes.
      */
-    private var quotaChecked: Flow<Boolean> = quotaCheckResult
+    private val quotaChecked = MutableStateFlow(false)
     val brilaTorState = MutableStateFlow(BrilaTorState())
 
     override fun onCleared() {
@@ -84,21 +82,24 @@ internal class BrilaTorVM(
         super.onCleared()
     }
 
+    /** Runs [block] on the application scope until this view model is cleared. */
+    private fun launchUntilCleared(block: suspend () -> Unit) = appScopeProvider.withScope {
+        coroutineScope {
+            val collector = launch { block() }
+            cleared.first { it }
+            collector.cancel()
+        }
+    }
+
     fun initialize(listingType: BrilaTorType) {
         brilaTorType = listingType
 
         // Each navigation step event becomes its section; any other event becomes null, which
         // clears the current step.
-        appScopeProvider.withScope {
-            coroutineScope {
-                val collector = launch {
-                    navigation()
-                        .map { (it as? NavigationEvent.Wizard)?.step }
-                        .collect(StateCollector(this@BrilaTorVM))
-                }
-                cleared.first { it }
-                collector.cancel()
-            }
+        launchUntilCleared {
+            navigation()
+                .map { (it as? NavigationEvent.Wizard)?.step }
+                .collect(StateCollector(this@BrilaTorVM))
         }
 
         // Only new and copied listings check the quota; edit flows leave quotaChecked at false.
@@ -127,8 +128,7 @@ internal class BrilaTorVM(
             // Re-runs the draft and step-flow refresh whenever the wizard state, active steps,
             // exporters or quota flag change, but only after the gate has opened once; collected
             // on its own until the view model is cleared, since it never ends.
-            appScopeProvider.withScope { coroutineScope {
-                val collector = launch { combine(
+            launchUntilCleared { combine(
                 initializeState.filter { it }.take(1),
                 brilaTorState,
                 activeStepsMutable,
@@ -146,9 +146,6 @@ internal class BrilaTorVM(
                     Unit
                 },
             ).collect() }
-                cleared.first { it }
-                collector.cancel()
-            } }
 
             // Order matters: navigation resets first, then exporters and phone numbers load, and
             // only then does the gate open.
@@ -169,7 +166,7 @@ internal class BrilaTorVM(
     }
 
     private fun setQuotaChecked(hasReachedListingQuota: Boolean) {
-        quotaCheckResult.value = hasReachedListingQuota
+        quotaChecked.value = hasReachedListingQuota
     }
 
     private fun triggerApplyChanges() {

@@ -83,6 +83,10 @@ class AlertsJobsTest : AppTest() {
         fun find(v: View): MapView? = v as? MapView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         val map = find(compose.activity.window.decorView)!!
+        // The editor sets its drag listener once the map's style has loaded; a drag before that moves no area
+        var styled = false
+        compose.runOnUiThread { map.mapboxMap.getStyle { styled = true } }
+        compose.waitUntil(10_000) { styled }
         val (x, y, t) = Triple(map.width / 2f, map.height / 2f, SystemClock.uptimeMillis())
         compose.runOnUiThread {
             map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
@@ -166,6 +170,9 @@ class AlertsJobsTest : AppTest() {
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(4f) }
         waitForText("3 km")
+        // The editor takes the area's name that the map looked up once it rested; the user goes on once that has come
+        compose.waitUntil(10_000) { server.answered.any { it.startsWith("GET /geocoding/") } }
+        settle()
         compose.onNodeWithText("Continue").performClick()
         waitForText("Switzerland")
         compose.onNodeWithText("Subscription editor create").performClick()

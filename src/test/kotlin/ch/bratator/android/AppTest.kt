@@ -81,8 +81,17 @@ abstract class AppTest : AppTest.FreshInstall() {
         server.answered.clear()
     }
 
+    /**
+     * Waits until a text is shown. A look that meets a layout pass in progress ("performMeasureAndLayout called during
+     * measure layout": the test's dispatcher runs an effect that a layout resumes at once, within that layout) counts as
+     * not yet shown.
+     */
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+        try {
+            compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+        } catch (e: IllegalArgumentException) {
+            false
+        }
     }
 
     /** Taps a text once shown (the search's results count, say, is drawn anew each time a search of the map's area starts). */

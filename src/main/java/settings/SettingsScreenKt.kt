@@ -382,7 +382,7 @@ fun SettingsScreenV(tabReselect: Flow<Unit>) {
         },
         onLogout = viewModel::onLogoutConfirmed,
         onDeleteAccount = viewModel::onDeleteAccountConfirmed,
-        onEditLegal = viewModel::navigateToTenantPlus,
+        onEditLegal = viewModel::navigateToLegal,
         onEditImprint = {
             navigator.navigate(ImprintDestination)
         },

@@ -153,7 +153,7 @@ class SettingsVM(
         }
     }
 
-    fun navigateToTenantPlus() {
+    fun navigateToLegal() {
         navigationHelper.sendRequest(ValraRenHomeRoute)
     }
 

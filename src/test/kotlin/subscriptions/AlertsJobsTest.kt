@@ -78,7 +78,7 @@ class AlertsJobsTest : AppTest() {
         with(compose.density) { it.size.width == 34.dp.roundToPx() && it.size.height == 40.dp.roundToPx() }
     } and hasClickAction()).onLast()
 
-    /** A finger's drag across the middle of the alert area editor's map. */
+    /** A finger's drag across the middle of the alert area editor's map, and the look-up of the area's name it starts. */
     private fun dragMap() {
         fun find(v: View): MapView? = v as? MapView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -95,6 +95,9 @@ class AlertsJobsTest : AppTest() {
         }
         Thread.sleep(1_000) // the editor looks the area's name up once the map has rested for 500 ms
         compose.waitForIdle()
+        // and takes it once answered; the user goes on once it has come
+        compose.waitUntil(10_000) { server.answered.any { it.startsWith("GET /geocoding/") } }
+        settle()
     }
 
     private fun gone(text: String) = compose.waitUntil(10_000) {
@@ -170,9 +173,6 @@ class AlertsJobsTest : AppTest() {
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(4f) }
         waitForText("3 km")
-        // The editor takes the area's name that the map looked up once it rested; the user goes on once that has come
-        compose.waitUntil(10_000) { server.answered.any { it.startsWith("GET /geocoding/") } }
-        settle()
         compose.onNodeWithText("Continue").performClick()
         waitForText("Switzerland")
         compose.onNodeWithText("Subscription editor create").performClick()

@@ -2,7 +2,6 @@ package app.core
 
 import android.util.AndroidRuntimeException
 import android.webkit.CookieManager
-import app.navigation.decodeUrl
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -22,10 +21,9 @@ object CookieStore : CookieJar {
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        // Cookies come back as one header-style string, decoded then split on semicolons;
-        // unparsable pieces are dropped.
+        // Cookies come back as one header-style string, split on semicolons; values are kept as
+        // stored, and unparsable pieces are dropped.
         val cookies = cookieManager?.getCookie(url.toString())
-            ?.let { decodeUrl(it) }
             ?.split(";")
             ?.mapNotNull { Cookie.parse(url, it) }
         // Returns empty when the manager is unavailable or holds nothing for this URL.

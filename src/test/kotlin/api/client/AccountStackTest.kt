@@ -1,14 +1,19 @@
 package api.client
 
 import api.endpoints.TenantPlusApi
+import app.core.CookieStore
 import app.network.ClientFactory
 import app.repository.FeedbackRepository
 import ch.bratator.android.data.RepositoryException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import stubs.server.pk
+import stubs.server.userByEmail
 
 class AccountStackTest : StandInStack() {
     private val auth get() = ApiServices.locationApi
@@ -19,6 +24,14 @@ class AccountStackTest : StandInStack() {
         val user = (auth.getCurrentUser() as Success).data!!
         assertEquals("anna@example.org", user.email)
         assertEquals(0, logouts)
+    }
+
+    @Test
+    fun sessionCookieWithAPercentEncodedValueIsSentBackAsStored() = runBlocking {
+        server.store.sessions["anna%2B1"] = server.store.userByEmail("anna@example.org")!!.pk
+        val url = server.baseUrl.toHttpUrl()
+        CookieStore.saveFromResponse(url, listOf(Cookie.parse(url, "sessionid=anna%2B1; Path=/")!!))
+        assertEquals("anna@example.org", (auth.getCurrentUser() as Success).data!!.email)
     }
 
     @Test

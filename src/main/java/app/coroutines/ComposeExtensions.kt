@@ -33,6 +33,7 @@ import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.staticCompositionLocalOf
@@ -248,12 +249,13 @@ fun LazyListState.withScrollToTop(
 @Composable
 fun clickOnlyInteractionSource(onClick: () -> Unit): MutableInteractionSource {
     val interactionSource = remember { MutableInteractionSource() }
-    // The onClick seen here is the one from the first composition; later lambdas are not picked up
-    // because the key never changes.
+    // The effect's key never changes, so a press calls the onClick of the latest composition
+    // through this updated state.
+    val currentOnClick by rememberUpdatedState(onClick)
     LaunchedEffect(interactionSource) {
         interactionSource.interactions.collect {
             if (it is PressInteraction.Press) {
-                onClick()
+                currentOnClick()
             }
         }
     }

@@ -25,11 +25,17 @@ class TranslationUtil {
             .build()
         // The model is downloaded before the translator is handed out
         return Translation.getClient(options).apply {
-            // Suspends until the model download finishes; a download failure is thrown from here.
-            suspendCancellableCoroutine<Unit> { cont ->
-                downloadModelIfNeeded(DownloadConditions.Builder().build())
-                    .addOnSuccessListener { cont.resume(Unit) }
-                    .addOnFailureListener { cont.resumeWithException(it) }
+            // Suspends until the model download finishes; a download failure is thrown from here,
+            // after the translator is closed.
+            try {
+                suspendCancellableCoroutine<Unit> { cont ->
+                    downloadModelIfNeeded(DownloadConditions.Builder().build())
+                        .addOnSuccessListener { cont.resume(Unit) }
+                        .addOnFailureListener { cont.resumeWithException(it) }
+                }
+            } catch (e: Exception) {
+                close()
+                throw e
             }
         }
     }
@@ -66,18 +72,20 @@ class TranslationUtil {
 
     suspend fun translate(toTranslate: String, source: String, target: String): String {
         return try {
-            val translator = getTranslator(source, target)
-            // Each segment is translated separately, in order, and segments excluded from
-            // translation pass through unchanged before being joined again.
-            ListingRepository.splitForTranslation(toTranslate)
-                .map { line ->
-                    if (ListingRepository.isExcludedFromTranslation(line)) {
-                        line
-                    } else {
-                        translateText(line, translator)
+            // The translator is closed once the text is translated, or the translation failed.
+            getTranslator(source, target).use { translator ->
+                // Each segment is translated separately, in order, and segments excluded from
+                // translation pass through unchanged before being joined again.
+                ListingRepository.splitForTranslation(toTranslate)
+                    .map { line ->
+                        if (ListingRepository.isExcludedFromTranslation(line)) {
+                            line
+                        } else {
+                            translateText(line, translator)
+                        }
                     }
-                }
-                .joinSegments()
+                    .joinSegments()
+            }
         } catch (e: Exception) {
             // Cancellation is rethrown as is so coroutine cancellation still propagates; every
             // other failure, including model download errors, is wrapped in TranslationException.

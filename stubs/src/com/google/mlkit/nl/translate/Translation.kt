@@ -34,7 +34,7 @@ class TranslatorOptions private constructor() {
     }
 }
 
-interface Translator {
+interface Translator : java.io.Closeable {
     fun downloadModelIfNeeded(conditions: DownloadConditions): Task<Void>
 
     fun translate(text: String): Task<String>
@@ -46,5 +46,7 @@ object Translation {
         override fun downloadModelIfNeeded(conditions: DownloadConditions): Task<Void> = Tasks.forResult(null)
 
         override fun translate(text: String): Task<String> = Tasks.forResult(text)
+
+        override fun close() {}
     }
 }

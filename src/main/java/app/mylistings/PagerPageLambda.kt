@@ -63,7 +63,7 @@ private class PagerPageLambda(
 			scrollEventsState,
 			this.viewModel::onDeleteClicked,
 			this.viewModel::onEditClicked,
-			this.viewModel::onViewingClicked,
+			this.viewModel::onEditViewingClicked,
 			this.viewModel::onCopyClicked,
 			{ pk ->
 				analytics.track(MyListingsEvents.MyListingsMoreClickedEvent)
@@ -72,7 +72,7 @@ private class PagerPageLambda(
 				val listing = readListings(listings)?.find { it.myListing?.pk == pk }?.myListing
 				selectListing(selectedListing, listing)
 			},
-			this.viewModel::onListingDraftClicked,
+			this.viewModel::onDraftEditClicked,
 			onConfirmMessage as (String) -> Unit,
 			g1.c_2.b(composer, 1931617265, true) { composer2: Composer, i: Int ->
 				if ((i and 0xb) != 2 || !composer2.v()) {

@@ -55,24 +55,24 @@ class RangeSliderState(
     }
 
     // Sets the upper bound; a current lower bound past it moves to the last start value not above it (null counts as 0).
-    fun setStart(start: Double?) {
+    fun setEnd(end: Double?) {
         val currentStart = rangeState.value.min?.toDouble()
         rangeState.value = NumberRange(
-            if (start != null && currentStart != null && currentStart > start) {
+            if (end != null && currentStart != null && currentStart > end) {
                 // The argument must be at least 0, or nothing matches and index -1 throws. For
                 // example, with [10, 20, 30] and current start 25, an argument of 15 gives 10 and
                 // 5 gives null.
-                startValues[startValues.indexOfLast { (it ?: 0.0) <= start }]
+                startValues[startValues.indexOfLast { (it ?: 0.0) <= end }]
             } else {
                 currentStart
-            }, start
+            }, end
         )
     }
 
     // Sets the lower bound and keeps the current upper bound.
-    fun setEnd(end: Double?) {
+    fun setStart(start: Double?) {
         // Going through setRange means a new start past the kept end moves that end.
-        setRange(end, rangeState.value.max?.toDouble())
+        setRange(start, rangeState.value.max?.toDouble())
     }
 
     fun getRange() = rangeState.value

@@ -114,7 +114,7 @@ fun ListingsVerticalList(
         // cancelled when it leaves composition; no-internet events are reported only while peek is
         // active.
         LaunchedEffect(Unit) {
-            viewModel.scrollToTopFlow.collect {
+            viewModel.noInternetFlow.collect {
                 onNoInternetErrorOccurred()
             }
         }

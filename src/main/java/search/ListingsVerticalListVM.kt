@@ -117,8 +117,8 @@ class ListingsVerticalListVM(
             started = SharingStarted.Eagerly,
             initialValue = true
         )
-    private val scrollToTopEvents = MutableSharedFlow<Unit>()
-    val scrollToTopFlow = scrollToTopEvents.asSharedFlow()
+    private val noInternetEvents = MutableSharedFlow<Unit>()
+    val noInternetFlow = noInternetEvents.asSharedFlow()
     val listState = LazyListState()
 
     init {
@@ -203,10 +203,10 @@ class ListingsVerticalListVM(
                 loadState = ClockSource.now()
             } catch (e: RepositoryException) {
                 pinsResult.setError(e.error)
-                // The scroll-to-top event is emitted only when the repository failure has an I/O
+                // The no-internet event is emitted only when the repository failure has an I/O
                 // cause; other repository errors set the error state alone.
                 if (e.isIoCause()) {
-                    scrollToTopEvents.emit(Unit)
+                    noInternetEvents.emit(Unit)
                 }
             }
         }

@@ -71,7 +71,7 @@ fun ImageEditorScreenV() {
     // Nothing is drawn until the view model emits an image; a null image means an early return, so
     // the editor never shows with placeholder content.
     val image = imageState ?: return
-    ImageEditorContent(image = image, caption = caption, showLoading = showLoading, onCaptionChanged = viewModel::updateCaption, onDeleteClick = viewModel::openImageDetail, onSaveClick = viewModel::save, onRotateClockwiseClick = viewModel::rotateRight, onRotateCounterClockwiseClick = viewModel::rotateLeft)
+    ImageEditorContent(image = image, caption = caption, showLoading = showLoading, onCaptionChanged = viewModel::updateCaption, onDeleteClick = viewModel::deleteImage, onSaveClick = viewModel::save, onRotateClockwiseClick = viewModel::rotateRight, onRotateCounterClockwiseClick = viewModel::rotateLeft)
 }
 
 @Composable

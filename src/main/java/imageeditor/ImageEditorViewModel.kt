@@ -52,7 +52,7 @@ class ImageEditorViewModel(
         captionState.value = caption.take(127)
     }
 
-    fun openImageDetail() {
+    fun deleteImage() {
         // Returns a delete event for the current pk, or no result when the image has no pk.
         navigationHelper.navigate(result = imageEditorCoordinator.image?.pk?.let { ImageDeletionRequested(it) })
     }

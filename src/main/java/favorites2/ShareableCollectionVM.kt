@@ -359,16 +359,15 @@ class ShareableCollectionVM(
     /**
      * Toggles a reaction on a listing and makes the API call
      */
-    fun onReactionClicked(listingPk: Int, type: ReactionType) {
+    fun onReactionClicked(likePk: Int, type: ReactionType) {
         viewModelScope.launch {
             // Reactions run one at a time through the monitor, so rapid taps each see the reaction
             // state left by the previous call.
             reactionQueue.execute {
                 val listings = listingsState.value.data ?: return@execute
 
-                // Listings are matched by their like pk, not by the listing pk; an unknown pk does
-                // nothing.
-                val likeObj = listings.find { it.likePk == listingPk } ?: return@execute
+                // Listings are matched by their like pk; an unknown pk does nothing.
+                val likeObj = listings.find { it.likePk == likePk } ?: return@execute
 
                 analytics.track(ShareableFavoritesEvent.ReactedEvent)
 
@@ -383,7 +382,7 @@ class ShareableCollectionVM(
                 try {
                     favoritesRepository.setReaction(
                         shareableCollectionPk,
-                        listingPk,
+                        likePk,
                         newReaction,
                     )
                 } catch (e: RepositoryException) {

@@ -71,7 +71,7 @@ import app.repository.isIoCause
 import app.navigation.ApplicationFormUriRoute
 import app.navigation.DestinationIdNavigationRequest
 import app.navigation.GarnoVioDestination
-import app.navigation.ListingRouteById
+import app.navigation.ListingShareRouteById
 import app.navigation.LoginNavigationRequest
 import fenlavio.FenlaVioViewModel
 import app.listing2.ListingTranslation
@@ -486,7 +486,7 @@ class ListingDetailsVM(
             // if the popup for sharing is not hidden, show it
             if (!hiddenForeverPreferences.isHidden("listing-share-popup")) {
                 analytics.track(ListingDetailsEvents.ListingDetailsShareEvent)
-                navigationHelper.navigate(ListingRouteById(listingPk))
+                navigationHelper.navigate(ListingShareRouteById(listingPk))
                 return@launch
             }
 

@@ -4,7 +4,7 @@ package app.navigation
  * Pattern and arguments come from ListingShareRoute; the instance carries the filled-in route for
  * one id.
  */
-class ListingRouteById(id: Int) : DestinationNavigationRequest(),
+class ListingShareRouteById(id: Int) : DestinationNavigationRequest(),
     Route by ListingShareRoute {
     private val route: String = ListingShareRoute.buildRoute(id)
     override val routeName get() = route

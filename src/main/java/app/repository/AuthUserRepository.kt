@@ -99,15 +99,15 @@ class AuthUserRepository(
     }
 
     suspend fun updateUser(
-        username: String? = null,
-        password: String? = null,
-        email: String? = null
+        firstName: String? = null,
+        lastName: String? = null,
+        phoneNumber: String? = null
     ) {
         val user = authService
-            .register(username, password, email)
+            .updateUser(firstName, lastName, phoneNumber)
             .unwrapOrThrow()
 
-        // A failed register throws before this line, so neither the state nor the store changes.
+        // A failed update throws before this line, so neither the state nor the store changes.
         setCurrentUser(withPhotoFallback(user))
     }
 

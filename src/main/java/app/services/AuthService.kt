@@ -7,10 +7,10 @@ import ch.bratator.android.model.Registration
 
 interface AuthService {
     suspend fun logOut(): ApiResult<Unit>
-    suspend fun register(
-        email: String?,
-        password: String?,
-        name: String?,
+    suspend fun updateUser(
+        firstName: String?,
+        lastName: String?,
+        phoneNumber: String?,
     ): ApiResult<AuthUser>
     /**
      * Password and code are both optional, so one method serves password and code sign-in.

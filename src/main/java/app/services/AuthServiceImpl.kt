@@ -42,14 +42,14 @@ class AuthServiceImpl(retrofit: Retrofit) : AuthService {
      * All three fields are always sent together; the result is the user as mapped from the
      * response.
      */
-    override suspend fun register(firstName: String?, lastName: String?, email: String?): ApiResult<AuthUser> {
+    override suspend fun updateUser(firstName: String?, lastName: String?, phoneNumber: String?): ApiResult<AuthUser> {
         return makeApiCall(
             apiCall = {
                 api.updateUser(
                     AuthUserUpdateDTO(
                         firstName,
                         lastName,
-                        email
+                        phoneNumber
                     )
                 )
             },
@@ -57,42 +57,42 @@ class AuthServiceImpl(retrofit: Retrofit) : AuthService {
         )
     }
     
-    override suspend fun logIn(deviceId: String, email: String?, password: String?): ApiResult<Unit> {
+    override suspend fun logIn(email: String, password: String?, code: String?): ApiResult<Unit> {
         return makeUnitApiCall {
-            // The branch is picked only by which of email and password are non-null, so the order
+            // The branch is picked only by which of password and code are non-null, so the order
             // of these cases matters: both present must be tested before either alone.
             when {
-                email != null && password != null -> {
+                password != null && code != null -> {
                     api.loginWithEmailPasswordOtp(
                         EmailPasswordOtpLogInDTO(
-                            deviceId,
+                            email,
+                            password,
+                            code
+                        )
+                    )
+                }
+                // A password without a code goes to the email-password endpoint, whose request
+                // carries only the email and the password.
+                password != null -> {
+                    api.loginWithEmailPassword(
+                        EmailPasswordLogInDTO(
                             email,
                             password
                         )
                     )
                 }
-                // Email without a password goes to the email-password endpoint, whose request
-                // carries only the device ID and the email.
-                email != null -> {
-                    api.loginWithEmailPassword(
-                        EmailPasswordLogInDTO(
-                            deviceId,
-                            email
-                        )
-                    )
-                }
-                // A password without an email is sent as the one-time code for the OTP login.
-                password != null -> {
+                // A code without a password is sent as the one-time code for the OTP login.
+                code != null -> {
                     api.loginWithOtp(
                         OtpLoginDTO(
-                            deviceId,
-                            password
+                            email,
+                            code
                         )
                     )
                 }
                 else -> {
-                    // With neither value, only the device ID is sent to the verification endpoint.
-                    api.verifyOtp(OtpCodeDTO(deviceId))
+                    // With neither value, only the email is sent, which asks for a one-time code.
+                    api.verifyOtp(OtpCodeDTO(email))
                 }
             }
         }

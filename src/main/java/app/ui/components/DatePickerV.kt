@@ -74,7 +74,7 @@ fun DatePickerV(
         oldSelectedDateMillis = datePickerState.selectedDateMillis
     }
 
-    // Container color is taken from this config value, unlike the palette colors below.
+    // The container takes the screens' background colour, unlike the theme colours below.
     val containerColor: Color = ScreenColors.background
     val selectedDayContainerColor: Color = ThemeColors.lightPrimary
     val todayDateBorderColor: Color = ThemeColors.lightPrimary

@@ -96,7 +96,7 @@ fun ImagesStepV(
                             IconButton(onClick = { vm.moveImage(index, index + 1) }, enabled = index < images.lastIndex) {
                                 Icon(Icons.Filled.KeyboardArrowDown, contentDescription = stringResource(R.string.imageMoveDown))
                             }
-                            IconButton(onClick = { pk?.let(vm::discardImageWithPk) }, enabled = pk != null) {
+                            IconButton(onClick = { pk?.let(vm::openImageEditorWithPk) }, enabled = pk != null) {
                                 Icon(Icons.Filled.Edit, contentDescription = stringResource(R.string.imageEditorTitle))
                             }
                             IconButton(onClick = { pk?.let(vm::removeImage) }, enabled = pk != null) {

@@ -119,7 +119,7 @@ class ImagesStepVM(
         return UUID.randomUUID().toString()
     }
 
-    private fun discardImage(image: Image) {
+    private fun openImageEditor(image: Image) {
         // Images without a pk are never handed to the editor.
         if (image.pk != null) {
             imageEditorCoordinator.image = image
@@ -176,9 +176,9 @@ class ImagesStepVM(
         }
     }
 
-    fun discardImageWithPk(pk: Int) {
+    fun openImageEditorWithPk(pk: Int) {
         val image = imagesState.value.find { it.image.pk == pk }
-        image?.image?.let(::discardImage)
+        image?.image?.let(::openImageEditor)
     }
 
     fun onNewImagesAvailable(imageUris: List<Uri>) {
@@ -276,7 +276,7 @@ class ImagesStepVM(
             if (errors.isEmpty() && imageUris.size == 1 && elapsed < DEBOUNCE_DELAY) {
                 // A single image that was uploaded quickly is passed on right away
                 val image = imagesState.value.lastOrNull()?.image
-                image?.let(::discardImage)
+                image?.let(::openImageEditor)
             }
         }
     }
